@@ -1,0 +1,7 @@
+package com.baidu.ugc.record;
+
+/**
+ * Empty marker interface that declares no members.
+ */
+public interface RecordStatus {
+}

@@ -1,0 +1,28 @@
+package com.pelbelor.qiaokao.aphone.assistant.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqExamContent;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamContent;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import zhl.common.request.Request2;
+
+import java.util.HashMap;
+
+/**
+ * 试卷解答
+ */
+public class ExamContentDetailRequest extends zhl.common.request.RequestBuilder {
+
+
+    @Override
+    public Request2 buildRequest(Object... objects) {
+        // Expects a ReqExamContent at objects[0]; op_path is chosen by the caller.
+        ReqExamContent req = (ReqExamContent) objects[0];
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("op_path",req.op_path);
+        params.put("learning_res_id",req.learning_res_id);
+        // Parses a single object, unlike ExamContentRequest, which expects a list.
+        TypeToken<RspExamContent> dataType = new TypeToken<RspExamContent>(){};
+        return (Request2) new ApiRequest<>(dataType).sendSecondary(params);
+    }
+}

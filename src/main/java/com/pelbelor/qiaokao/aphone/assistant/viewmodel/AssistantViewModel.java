@@ -1,0 +1,53 @@
+package com.pelbelor.qiaokao.aphone.assistant.viewmodel;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSubject;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspSubject;
+import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
+
+import java.util.List;
+
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.Response2;
+
+/**
+ * Loads the subject list; results arrive on a background thread, so values are posted rather than
+ * set.
+ */
+public class AssistantViewModel extends BaseViewModel {
+
+    private final MutableLiveData<List<RspSubject>> subjects = new MutableLiveData<>();
+
+
+    public void loadSubjects(ReqSubject subject){
+        executeRequest(RequestFactory.create(3,subject), new RequestCallback() {
+            @Override
+            public void onResponse(Request2 request2, Response2 response2) {
+                if(response2.isSuccess()){
+                    // Only a successful response reaches this list; failures go to the shared
+                    // resourceLiveData, so observers of subjects never see an error state.
+                    subjects.postValue((List<RspSubject>)response2.getData());
+                }else{
+                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request2, String s) {
+                // A transport failure carries only a message string, reported the same way as a
+                // server-side failure.
+                resourceLiveData.postValue(Resource.error(s,null));
+            }
+        });
+    }
+
+    public LiveData<List<RspSubject>> getSubjects(){
+        return subjects;
+    }
+
+}

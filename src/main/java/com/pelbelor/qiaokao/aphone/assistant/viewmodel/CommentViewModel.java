@@ -1,0 +1,87 @@
+package com.pelbelor.qiaokao.aphone.assistant.viewmodel;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqComment;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSubmitComment;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.CommentEntity;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspComment;
+import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
+
+import java.util.List;
+
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.Response2;
+
+/**
+ * Comment list, comment entities and comment submission for one screen.
+ */
+public class CommentViewModel extends BaseViewModel{
+
+    public MutableLiveData<List<RspComment>> comments = new MutableLiveData<>();
+    public MutableLiveData<Resource<Boolean>> submitResult = new MutableLiveData<>();
+    public MutableLiveData<List<CommentEntity>> commentEntities = new MutableLiveData<>();
+
+    public void loadComments(ReqComment comment){
+        executeRequest(RequestFactory.create(12,comment), new RequestCallback() {
+            @Override
+            public void onResponse(Request2 request2, Response2 response2) {
+                if(response2.isSuccess()){
+                    // An empty list from the server is posted as is; only a failed response is
+                    // routed to resourceLiveData.
+                    comments.postValue((List<RspComment>)response2.getData());
+                }else{
+                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request2, String s) {
+                resourceLiveData.postValue(Resource.error(s, null));
+            }
+        });
+    }
+
+    public void loadCommentEntities(ReqComment comment){
+        executeRequest(RequestFactory.create(21,comment), new RequestCallback() {
+            @Override
+            public void onResponse(Request2 request2, Response2 response2) {
+                if(response2.isSuccess()){
+                    commentEntities.postValue((List<CommentEntity>)response2.getData());
+                }else{
+                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request2, String s) {
+                resourceLiveData.postValue(Resource.error(s, null));
+            }
+        });
+    }
+
+    /**
+     * Submission outcome goes to submitResult as true or false; only a transport failure goes to
+     * resourceLiveData.
+     */
+    public void submitComment(ReqSubmitComment comment){
+        executeRequest(RequestFactory.create(13,comment), new RequestCallback() {
+            @Override
+            public void onResponse(Request2 request2, Response2 response2) {
+                if(response2.isSuccess()){
+                    submitResult.postValue(Resource.success(true));
+                }else{
+                    submitResult.postValue(Resource.error(response2.getMessage(),false));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request2, String s) {
+                resourceLiveData.postValue(Resource.error(s, null));
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package com.pelbelor.qiaokao.aphone.assistant.viewmodel;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqExamList;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamListItem;
+import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
+
+import java.util.List;
+
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.Response2;
+
+/**
+ * Loads the exam list and exposes it read-only through getExamItems.
+ */
+public class ExamListViewModel extends BaseViewModel{
+
+    private final MutableLiveData<List<RspExamListItem>> examItems = new MutableLiveData<>();
+
+    public void loadExamList(ReqExamList reqExamList){
+        executeRequest(RequestFactory.create(6,reqExamList), new RequestCallback() {
+            @Override
+            public void onResponse(Request2 request2, Response2 response2) {
+                if(response2.isSuccess()){
+                    examItems.postValue((List<RspExamListItem>)response2.getData());
+                }else{
+                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request2, String s) {
+                resourceLiveData.postValue(Resource.error(s, null));
+            }
+        });
+    }
+
+    /**
+     * Exposed as LiveData so observers cannot push values of their own.
+     */
+    public LiveData<List<RspExamListItem>> getExamItems(){
+        return examItems;
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.pelbelor.qiaokao.aphone.assistant.viewmodel;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqMoreAnswer;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqPhotoSearch;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspMoreAnwser;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspPhotoSearch;
+import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
+
+import java.util.List;
+
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.Response2;
+
+/**
+ * Photo search results and the extra answers for a search.
+ */
+public class PhotoSearchViewModel extends BaseViewModel {
+
+    public MutableLiveData<RspPhotoSearch> photoSearchResult = new MutableLiveData<>();
+
+    public MutableLiveData<List<RspMoreAnwser>> moreAnswers = new MutableLiveData<>();
+
+    /**
+     * Loads further answers; failures go to the shared resourceLiveData, not to moreAnswers.
+     */
+    public void loadMoreAnswers(ReqMoreAnswer moreAnswer){
+        executeRequest(RequestFactory.create(32, moreAnswer), new RequestCallback() {
+            @Override
+            public void onResponse(Request2 request2, Response2 response2) {
+                if (response2.isSuccess()) {
+                    moreAnswers.postValue((List<RspMoreAnwser>) response2.getData());
+                } else {
+                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request2, String s) {
+                resourceLiveData.postValue(Resource.error(s, null));
+            }
+        });
+    }
+
+    /**
+     * Posts a single search result; an unsuccessful response leaves photoSearchResult unchanged.
+     */
+    public void searchPhoto(ReqPhotoSearch search){
+        executeRequest(RequestFactory.create(31, search), new RequestCallback() {
+            @Override
+            public void onResponse(Request2 request2, Response2 response2) {
+                if (response2.isSuccess()) {
+                    photoSearchResult.postValue((RspPhotoSearch) response2.getData());
+                } else {
+                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request2, String s) {
+                resourceLiveData.postValue(Resource.error(s, null));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.pelbelor.qiaokao.aphone.common.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.entity.AbcOrderEntity;
+
+import java.util.HashMap;
+
+import zhl.common.request.BaseRequest;
+import zhl.common.request.Request2;
+
+public class AbcOrderRequest extends BaseRequest {
+
+    /**
+     * "plateform" is the key exactly as spelled here, with value 1, the same as in the Alipay sign
+     * request.
+     */
+    public static Request2 getAbcMissionOrder() {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("op_path", "pay.abcmember.getabcmissionorder");
+        map.put("plateform", 1);
+        TypeToken<AbcOrderEntity> type = new TypeToken<AbcOrderEntity>() {
+        };
+        return new ApiRequest<AbcOrderEntity>(type).sendDefault(map);
+    }
+
+    @Override
+    public Request2 create(Object... args) {
+        return getAbcMissionOrder();
+    }
+}

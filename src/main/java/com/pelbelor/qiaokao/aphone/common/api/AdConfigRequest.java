@@ -1,0 +1,34 @@
+package com.pelbelor.qiaokao.aphone.common.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
+
+import java.util.HashMap;
+import java.util.List;
+
+import zhl.common.request.BaseRequest;
+import zhl.common.request.Request2;
+
+public class AdConfigRequest extends BaseRequest {
+
+    /**
+     * Reads grade and term from the current user, so user info must already be loaded.
+     */
+    public static Request2 getAdConfig(int type) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("grade", App.getUserInfo().grade);
+        map.put("term", App.getUserInfo().term);
+        map.put("type", type);
+        map.put("op_path", "resource.app.getadconfig");
+        TypeToken<List<AdEntity>> responseType = new TypeToken<List<AdEntity>>() {};
+        return new ApiRequest<List<AdEntity>>(responseType).sendBasic(map);
+    }
+
+    @Override
+    public Request2 create(Object... args) {
+        // args[0] must be an Integer; it is unboxed to int.
+        return getAdConfig((int) args[0]);
+    }
+
+}

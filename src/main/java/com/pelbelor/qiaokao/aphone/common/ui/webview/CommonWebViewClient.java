@@ -1,0 +1,129 @@
+package com.pelbelor.qiaokao.aphone.common.ui.webview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.R;
+
+import zhl.common.base.BaseActivity;
+import zhl.common.utils.JsonHp;
+
+public class CommonWebViewClient extends WebViewClient {
+    private WebViewCallback callback;
+    private String reloadUrl;
+    private Context context;
+    private View errorView;
+    private boolean backButtonEnabled = true;
+    private BaseActivity activity;
+
+    public CommonWebViewClient(Context context){
+        this.context = context;
+    }
+
+    public void setCallback(WebViewCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setReloadUrl(String reloadUrl) {
+        this.reloadUrl = reloadUrl;
+    }
+
+    public void setBackButtonEnabled(boolean backButtonEnabled) {
+        this.backButtonEnabled = backButtonEnabled;
+    }
+
+    public void setActivity(BaseActivity activity){
+        this.activity= activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if(url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")){
+           Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+           context.startActivity(intent);
+        }else{
+            view.loadUrl(url);
+        }
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        if(callback != null){
+            callback.onPageFinished(webView, url);
+        }
+        // 获取H5页面的标题并设置
+        webView.loadUrl("javascript:setTitle(document.title)");
+        if(App.getUserInfo() != null){
+            webView.loadUrl("javascript:getAppUserInfo('"+ JsonHp.getGson().toJson(App.getUserInfo())+"')");
+        }
+    }
+
+
+    @Override
+    public void onReceivedError(WebView webView, int i, String s, String s1) {
+        super.onReceivedError(webView, i, s, s1);
+        showErrorView(webView);
+    }
+
+    private void showErrorView(final WebView webView) {
+        if(errorView == null){
+            errorView =  View.inflate(context, R.layout.common_webview_error,null);
+            ViewGroup parent = (ViewGroup)webView.getParent();
+            int index = 0;
+            for(int i = 0; i < parent.getChildCount(); i++){
+                if(parent.getChildAt(i) == webView){
+                    index = i;
+                    break;
+                }
+            }
+            parent.addView(errorView, index, webView.getLayoutParams());
+            Button btnBack = (Button)errorView.findViewById(R.id.btn_back);
+            Button btnReload = (Button)errorView.findViewById(R.id.btn_reload);
+            if(activity != null && backButtonEnabled){
+                btnBack.setVisibility(View.VISIBLE);
+            }else{
+                btnBack.setVisibility(View.INVISIBLE);
+            }
+            errorView.setVisibility(View.GONE);
+            btnBack.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public void onClick(View v) {
+                    if(activity != null){
+                        activity.finish();
+                    }else if(webView.canGoBack()){
+                        webView.goBack();
+                    }
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }
+            });
+            btnReload.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SensorsDataInstrumented
+                public void onClick(View v) {
+                    if(!TextUtils.isEmpty(reloadUrl)){
+                        webView.setVisibility(View.VISIBLE);
+                        errorView.setVisibility(View.GONE);
+                        ((CommonWebView)webView).loadPageWithCookie(reloadUrl);
+                    }
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                }
+            });
+        }
+        errorView.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
+    }
+
+}

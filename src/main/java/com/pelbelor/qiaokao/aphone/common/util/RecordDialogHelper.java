@@ -1,0 +1,36 @@
+package com.pelbelor.qiaokao.aphone.common.util;
+
+import com.altemex.oral.core.a_2;
+import com.pelbelor.qiaokao.aphone.common.dialog.LoadingDialog;
+import com.pelbelor.qiaokao.aphone.common.dialog.RecordSuccessDialog;
+import com.pelbelor.qiaokao.aphone.common.dialog.WaitDialog;
+
+import zhl.common.base.BaseActivity;
+
+public class RecordDialogHelper {
+    private RecordSuccessDialog successDialog;
+    private LoadingDialog loadingDialog;
+    private WaitDialog waitDialog;
+    private a_2 recognizer;
+    private BaseActivity activity;
+
+    private void initDialogs() {
+        loadingDialog = new LoadingDialog(activity);
+        waitDialog = new WaitDialog(activity);
+        loadingDialog.setOutCancel(false);
+        waitDialog.setOutCancel(false);
+    }
+
+
+    /**
+     * recognizer is never assigned in this class, so the dialog shows whenever waitDialog exists;
+     * initDialogs must have run first.
+     */
+    public void showWaitDialog() {
+        if (recognizer == null) {
+            waitDialog.show();
+        }
+    }
+
+
+}

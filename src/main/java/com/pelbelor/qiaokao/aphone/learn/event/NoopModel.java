@@ -1,0 +1,7 @@
+package com.pelbelor.qiaokao.aphone.learn.event;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class NoopModel {
+}

@@ -1,0 +1,26 @@
+package com.pelbelor.qiaokao.aphone.learn.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.learn.entity.req.ReqWordSearch;
+import com.pelbelor.qiaokao.aphone.learn.entity.rsp.RspChineseWordSearch;
+
+import java.util.HashMap;
+
+import zhl.common.request.Request2;
+import zhl.common.request.RequestFactory;
+
+public class WordSuggestRequest extends RequestFactory {
+    @Override
+    public Request2 createRequest(Object... params) {
+        // params[0] must be a ReqWordSearch, or this throws ClassCastException.
+        ReqWordSearch wordSearch = (ReqWordSearch) params[0];
+        HashMap<String, Object> dataSet = new HashMap<>();
+        // Only the query is sent, and the response is parsed as RspChineseWordSearch.
+        dataSet.put("op_path", "resource.dict.cn.getcnsuggest");
+        dataSet.put("query", wordSearch.query);
+        TypeToken<RspChineseWordSearch> typeToken = new TypeToken<RspChineseWordSearch>() {
+        };
+        return new ApiRequest<>(typeToken).sendBasic(dataSet);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelbelor.qiaokao.aphone.live.adapter;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class LiveStub {
+}

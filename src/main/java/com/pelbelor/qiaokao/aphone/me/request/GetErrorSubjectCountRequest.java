@@ -1,0 +1,27 @@
+package com.pelbelor.qiaokao.aphone.me.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.me.entity.ErrorNotebookEntity;
+import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebook;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCreator;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Only the grade is sent; objects[0] must be a ReqNotebook.
+ */
+public class GetErrorSubjectCountRequest extends RequestCreator {
+    @Override
+    public Request2 createRequest(Object... objects) {
+        ReqNotebook reqNotebook = (ReqNotebook) objects[0];
+        HashMap<String, Object> optionArgs = new HashMap<>();
+        optionArgs.put("grade", reqNotebook.grade);
+        optionArgs.put("op_path", "note.errorquestion.geterrorquestionsubjectcount");
+        TypeToken<List<ErrorNotebookEntity>> typeToken = new TypeToken<List<ErrorNotebookEntity>>() {
+        };
+        return new ApiRequest<List<ErrorNotebookEntity>>(typeToken).sendSecondary(optionArgs);
+    }
+}

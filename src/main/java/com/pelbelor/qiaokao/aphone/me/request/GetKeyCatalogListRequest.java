@@ -1,0 +1,27 @@
+package com.pelbelor.qiaokao.aphone.me.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.me.entity.KeyNotebookEntity;
+import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebook;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCreator;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Lists catalogs for the given grade; objects[0] must be a ReqNotebook.
+ */
+public class GetKeyCatalogListRequest extends RequestCreator {
+    @Override
+    public Request2 createRequest(Object... objects) {
+        ReqNotebook reqNotebook = (ReqNotebook) objects[0];
+        HashMap<String, Object> optionArgs = new HashMap<>();
+        optionArgs.put("grade", reqNotebook.grade);
+        optionArgs.put("op_path", "note.important.getimportantquestioncataloglist");
+        TypeToken<List<KeyNotebookEntity>> typeToken = new TypeToken<List<KeyNotebookEntity>>() {
+        };
+        return new ApiRequest<List<KeyNotebookEntity>>(typeToken).sendSecondary(optionArgs);
+    }
+}

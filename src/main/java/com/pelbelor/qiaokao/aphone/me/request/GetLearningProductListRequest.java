@@ -1,0 +1,24 @@
+package com.pelbelor.qiaokao.aphone.me.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.me.entity.RspProductList;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCreator;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Takes no arguments; only op_path is sent.
+ */
+public class GetLearningProductListRequest extends RequestCreator {
+    @Override
+    public Request2 createRequest(Object... objects) {
+        HashMap<String, Object> optionArgs = new HashMap<>();
+        optionArgs.put("op_path", "member.qkmember.getuserlearningproductlist");
+        TypeToken<List<RspProductList>> typeToken = new TypeToken<List<RspProductList>>() {
+        };
+        return new ApiRequest<List<RspProductList>>(typeToken).sendSecondary(optionArgs);
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelbelor.qiaokao.aphone.me.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.me.entity.RspCenterEntity;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestCreator;
+
+import java.util.HashMap;
+
+/**
+ * Arguments are ignored; the endpoint is fixed.
+ */
+public class GetMemberInfoRequest extends RequestCreator {
+    @Override
+    public Request2 createRequest(Object... objects) {
+        HashMap<String, Object> optionArgs = new HashMap<>();
+        optionArgs.put("op_path", "member.qkmember.getusermemberinfov2");
+        TypeToken<RspCenterEntity> typeToken = new TypeToken<RspCenterEntity>() {
+        };
+        return new ApiRequest<RspCenterEntity>(typeToken).sendSecondary(optionArgs);
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelbelor.qiaokao.aphone.person.stub;
+
+/**
+ * 占位符
+ */
+public class Placeholder {
+}

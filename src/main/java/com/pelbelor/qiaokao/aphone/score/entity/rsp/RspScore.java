@@ -1,0 +1,7 @@
+package com.pelbelor.qiaokao.aphone.score.entity.rsp;
+
+/**
+ * Holds no fields.
+ */
+public class RspScore {
+}

@@ -1,0 +1,36 @@
+package com.pelbelor.qiaokao.aphone.subscribe.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.subscribe.entity.req.ReqSubscribeState;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import zhl.common.request.Request2;
+import zhl.common.request.RequestBuilder;
+
+/**
+ * <p>订阅/取消订阅</p>
+ */
+public class SubscribeStatusRequest extends RequestBuilder {
+
+    @Override
+    public Request2 build(Object... args) {
+        // args[0] must be a ReqSubscribeState.
+        ReqSubscribeState req = (ReqSubscribeState) args[0];
+        final Map<String, Object> paramMap = new HashMap<>();
+        paramMap.put("op_path", "subscription.subinfo.updatesubstatus");
+        // status is inverted here before sending, and the caller's request object is changed too:
+        // 1 becomes 0, and anything else becomes 1.
+        if (req.status == 1){
+            req.status = 0;
+        }else {
+            req.status = 1;
+        }
+        paramMap.put("status", req.status);
+        paramMap.put("id", req.id);
+        ApiRequest<Object> request = new ApiRequest<>(new TypeToken<Object>() {});
+        return (Request2) request.sendSecondary(paramMap);
+    }
+}
