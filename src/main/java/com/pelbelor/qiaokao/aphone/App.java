@@ -177,7 +177,7 @@ public class App extends BaseApplication {
 
     private void initEventBusIndex(){
 
-        EventBus.b().a(new AppSubscriberIndex()).d();
+        EventBus.builder().addIndex(new AppSubscriberIndex()).installDefaultEventBus();
     }
 
     private void initJpush(){

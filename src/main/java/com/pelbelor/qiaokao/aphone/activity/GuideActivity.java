@@ -139,7 +139,7 @@ public class GuideActivity extends BaseActivity{
         setContentView(R.layout.activity_guide);
         ButterKnife.bind(this);
         // Registers for DownloadEvent; onDestroy unregisters, so the two calls must stay paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         LoadErrorHelper.decrementLoadErrorCount(getApplication());
         initViews();
         initData();
@@ -388,7 +388,7 @@ public class GuideActivity extends BaseActivity{
         super.onDestroy();
         Glide.b(getApplicationContext()).g();
         handler.removeCallbacksAndMessages(null);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

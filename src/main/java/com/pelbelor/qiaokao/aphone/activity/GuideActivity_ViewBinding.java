@@ -36,9 +36,9 @@ public class GuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewPager = Utils.b(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.sdv_ad, "field 'mSdvAd' and method 'onViewClicked'");
-    target.mSdvAd = Utils.c(view, R.id.sdv_ad, "field 'mSdvAd'", SimpleDraweeView.class);
+    target.mSdvAd = Utils.castView(view, R.id.sdv_ad, "field 'mSdvAd'", SimpleDraweeView.class);
     adView = view;
     // Each of the three clickable views sends its click to onViewClicked, which tells them apart
     // by view id. The debouncing listener drops quick repeat taps, which could otherwise start
@@ -50,7 +50,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_pass, "field 'mTvPass' and method 'onViewClicked'");
-    target.mTvPass = Utils.c(view, R.id.tv_pass, "field 'mTvPass'", TextView.class);
+    target.mTvPass = Utils.castView(view, R.id.tv_pass, "field 'mTvPass'", TextView.class);
     passView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,10 +58,10 @@ public class GuideActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mRlAd = Utils.b(source, R.id.rl_ad, "field 'mRlAd'", RelativeLayout.class);
-    target.indicator = Utils.b(source, R.id.indicator, "field 'indicator'", CirclePageIndicator.class);
+    target.mRlAd = Utils.findRequiredViewAsType(source, R.id.rl_ad, "field 'mRlAd'", RelativeLayout.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CirclePageIndicator.class);
     view = Utils.findRequiredView(source, R.id.tv_skip, "field 'mTvSKip' and method 'onViewClicked'");
-    target.mTvSKip = Utils.c(view, R.id.tv_skip, "field 'mTvSKip'", TextView.class);
+    target.mTvSKip = Utils.castView(view, R.id.tv_skip, "field 'mTvSKip'", TextView.class);
     skipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
     // viewLaunch is looked up without a type cast because the activity only changes its
     // visibility.
     target.viewLaunch = Utils.findRequiredView(source, R.id.ll_launch, "field 'viewLaunch'");
-    target.tvRecord = Utils.b(source, R.id.tv_record, "field 'tvRecord'", TextView.class);
+    target.tvRecord = Utils.findRequiredViewAsType(source, R.id.tv_record, "field 'tvRecord'", TextView.class);
   }
 
   @Override

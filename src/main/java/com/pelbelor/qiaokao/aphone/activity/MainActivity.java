@@ -125,7 +125,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
         ButterKnife.bind(this);
         // Registering here is paired with the unregister call in onDestroy; without it the bus
         // keeps a reference to a finished activity.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The push alias is set to the current user id only while push is reported as disabled.
         if (!PushAliasManager.getInstance().isPushEnabled()) {
@@ -384,7 +384,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
             // a destroyed activity.
             cleanupTask.cancel(true);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         EyeShieldManager.getInstance().unregister();
         super.onDestroy();
     }

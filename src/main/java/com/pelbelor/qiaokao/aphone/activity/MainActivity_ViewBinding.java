@@ -26,10 +26,10 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", AHBottomNavigationViewPager.class);
-    target.radioGroup = Utils.b(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-    target.viewBottom = Utils.b(source, R.id.view_bottom, "field 'viewBottom'", LinearLayout.class);
-    target.imgHomeBar = Utils.b(source, R.id.img_home_bar, "field 'imgHomeBar'", ImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", AHBottomNavigationViewPager.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    target.viewBottom = Utils.findRequiredViewAsType(source, R.id.view_bottom, "field 'viewBottom'", LinearLayout.class);
+    target.imgHomeBar = Utils.findRequiredViewAsType(source, R.id.img_home_bar, "field 'imgHomeBar'", ImageView.class);
   }
 
   @Override

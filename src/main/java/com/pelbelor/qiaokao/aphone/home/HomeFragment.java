@@ -92,7 +92,7 @@ public class HomeFragment extends QKBaseFragment {
         // pageSize is also the end-of-data test. A page whose size differs from 10 stops further
         // paging.
         pageSize = 10;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -168,7 +168,7 @@ public class HomeFragment extends QKBaseFragment {
     public void onLoadMoreRequested() {
         // Guards the empty case, because getCurrentItem indexes into the adapter's list.
         if(adapter2!=null&&adapter2.getData()!=null&&adapter2.getData().size()!=0){
-            EventBus.getDefault().d(new IntWrapper(((RspVideoPlay) adapter2.getData().get(viewPager.getCurrentItem())).task_video_id));
+            EventBus.getDefault().post(new IntWrapper(((RspVideoPlay) adapter2.getData().get(viewPager.getCurrentItem())).task_video_id));
         }
     }
 
@@ -311,7 +311,7 @@ public class HomeFragment extends QKBaseFragment {
     public void onDestroyView() {
         unbinder.unbind();
         // Pairs with the EventBus call in onCreate.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -201,7 +201,7 @@ public class RechargeCallbackActivity extends BaseActivity implements RequestCal
             execute(RequestFactory.create(121, 1), this);
 
             //发送充值成功的通知
-            EventBus.a().d(new PaymentEvent(PaymentEvent.PaymentAction.CHARGE_SUCCESS));
+            EventBus.getDefault().post(new PaymentEvent(PaymentEvent.PaymentAction.CHARGE_SUCCESS));
         }
     }
 

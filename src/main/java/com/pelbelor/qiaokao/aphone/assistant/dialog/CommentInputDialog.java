@@ -229,7 +229,7 @@ public class CommentInputDialog extends DialogFragment implements EmotionClickLi
         // TYPE_LIVE skips building the request, so none of the id fields are needed for live
         // comments.
         if (comment.type == CommentTem.TYPE_LIVE) {
-            EventBus.a().d(new TextHolder(content));
+            EventBus.getDefault().post(new TextHolder(content));
             dismiss();
             return;
         }
@@ -244,7 +244,7 @@ public class CommentInputDialog extends DialogFragment implements EmotionClickLi
         CommentSubmit event = new CommentSubmit();
         event.flag = comment.fromVideoPlay;
         event.request = request;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         dismiss();
     }
 

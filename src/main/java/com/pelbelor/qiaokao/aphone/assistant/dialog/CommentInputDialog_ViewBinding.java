@@ -31,11 +31,11 @@ public class CommentInputDialog_ViewBinding implements Unbinder {
   public CommentInputDialog_ViewBinding(CommentInputDialog target, View source) {
     this.target = target;
 
-    target.commentEtContent = Utils.b(source, R.id.comment_et_content, "field 'commentEtContent'", EditText.class);
-    target.emotionView = Utils.b(source, R.id.emotionView, "field 'emotionView'", EmotionView.class);
+    target.commentEtContent = Utils.findRequiredViewAsType(source, R.id.comment_et_content, "field 'commentEtContent'", EditText.class);
+    target.emotionView = Utils.findRequiredViewAsType(source, R.id.emotionView, "field 'emotionView'", EmotionView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.comment_btn_soft, "field 'commentBtnSoft' and method 'onViewClicked'");
-    target.commentBtnSoft = Utils.c(view, R.id.comment_btn_soft, "field 'commentBtnSoft'", ImageView.class);
+    target.commentBtnSoft = Utils.castView(view, R.id.comment_btn_soft, "field 'commentBtnSoft'", ImageView.class);
     commentBtnSoftView = view;
     // A debouncing listener drops a second click that comes too soon, so one tap does not submit
     // twice.
@@ -46,7 +46,7 @@ public class CommentInputDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.comment_btn_emotion, "field 'commentBtnEmotion' and method 'onViewClicked'");
-    target.commentBtnEmotion = Utils.c(view, R.id.comment_btn_emotion, "field 'commentBtnEmotion'", ImageView.class);
+    target.commentBtnEmotion = Utils.castView(view, R.id.comment_btn_emotion, "field 'commentBtnEmotion'", ImageView.class);
     commentBtnEmotionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class CommentInputDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.comment_img_submit, "field 'commentImgSubmit' and method 'onViewClicked'");
-    target.commentImgSubmit = Utils.c(view, R.id.comment_img_submit, "field 'commentImgSubmit'", Button.class);
+    target.commentImgSubmit = Utils.castView(view, R.id.comment_img_submit, "field 'commentImgSubmit'", Button.class);
     commentImgSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

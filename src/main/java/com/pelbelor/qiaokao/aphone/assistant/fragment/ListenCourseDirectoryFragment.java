@@ -267,7 +267,7 @@ public class ListenCourseDirectoryFragment extends BaseFragmentDialog {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View view) {
-					EventBus.a().d(new IntBox(position));
+					EventBus.getDefault().post(new IntBox(position));
 					dismissAllowingStateLoss();
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				}
@@ -277,7 +277,7 @@ public class ListenCourseDirectoryFragment extends BaseFragmentDialog {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View view) {
-					EventBus.a().d(new IntBox(position));
+					EventBus.getDefault().post(new IntBox(position));
 					dismissAllowingStateLoss();
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				}

@@ -129,7 +129,7 @@ public class ProgressWebViewActivity extends QKBaseActivity implements AvatarPic
         // Binding must follow setContentView so the views exist. initViews and initToolbar both
         // use the bound views.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The listener is set before initToolbar calls loadPage, so the first title callbacks are
         // caught. Its callbacks read currentUrl, which initToolbar assigns before loading.
         initViews();
@@ -291,7 +291,7 @@ public class ProgressWebViewActivity extends QKBaseActivity implements AvatarPic
         if (mWebView != null) {
             mWebView.destroy();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_practise_activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         ReportTracker.finishReport();
         handler = new Handler();
@@ -498,7 +498,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
         MediaPlayerController.getInstance().release();
         // Unregisters from the bus that was registered in onCreate, so events stop reaching a
         // destroyed activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void saveProgress() {

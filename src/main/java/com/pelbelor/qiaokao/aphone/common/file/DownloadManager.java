@@ -455,7 +455,7 @@ public class DownloadManager {
 		record.setPercent(this.percent);
 		record.setProgress(this.downloadedBytes, this.totalBytes);
 		event.state = status;
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	private class DownloadWorker implements Response.a_2,Response.b_2,Response.c_2 {

@@ -160,7 +160,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_recharge_channel_activity);
         ViewUtils.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         bindListeners();
         initViews();
     }
@@ -442,7 +442,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                     // Code 118 is the balance purchase; success notifies listeners, reloads the
                     // student info and closes the page.
                     if (result.result == 1) {
-                        EventBus.a().d(new PaymentEvent(PaymentEvent.PaymentAction.BUY_MEMBER_SUCCESS));
+                        EventBus.getDefault().post(new PaymentEvent(PaymentEvent.PaymentAction.BUY_MEMBER_SUCCESS));
                         DisplayUtils.showToast(OauthApplicationLike.getOauthApplicationContext(), "开通会员成功");
                         // 更新会员信息
                         UserInfoLoader.loadStudentInfo();
@@ -529,10 +529,10 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                     finish();
                 } else if (rechargeType == 6) {
                     toast("会员升级成功！");
-                    EventBus.a().d(new PaymentEvent(PaymentEvent.PaymentAction.UPDATE_MEMBER_SUCCESS));
+                    EventBus.getDefault().post(new PaymentEvent(PaymentEvent.PaymentAction.UPDATE_MEMBER_SUCCESS));
                     finish();
                 } else {
-                    EventBus.a().d(new PaymentEvent(PaymentEvent.PaymentAction.CHARGE_USER_MONEY));
+                    EventBus.getDefault().post(new PaymentEvent(PaymentEvent.PaymentAction.CHARGE_USER_MONEY));
                     finish();
                 }
                 break;
@@ -719,7 +719,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
     protected void onDestroy() {
         // Unregisters from the bus that onCreate registered with, so events no longer reach a
         // finished activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -159,7 +159,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 		setContentView(R.layout.me_recharge_money_activity);
 		ViewUtils.inject(this);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		bindListeners();
 		loadData();
@@ -448,7 +448,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

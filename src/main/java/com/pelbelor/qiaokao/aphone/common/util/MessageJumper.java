@@ -190,7 +190,7 @@ public class MessageJumper {
                 }
                 case 79: {
                     //发送事件通知
-                    EventBus.getDefault().d(new PushMessageEvent());
+                    EventBus.getDefault().post(new PushMessageEvent());
                     break;
                 }
                 case 27: {

@@ -294,7 +294,7 @@ public class HomeSelectDialog extends CenterDialog{
     private void onSubmitSuccess(UserEntity user) {
         // Posts an event, records for this user id that home selection is done, and only then
         // closes the dialog.
-        EventBus.a().d(new Marker());
+        EventBus.getDefault().post(new Marker());
         long homeUserId = App.getUserInfo().user_id;
         AppPrefs.setHomeInfo(getContext(), homeUserId, true);
         hideLoading();

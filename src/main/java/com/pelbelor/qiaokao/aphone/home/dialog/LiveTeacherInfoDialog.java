@@ -114,7 +114,7 @@ public class LiveTeacherInfoDialog extends ButtomDialog implements View.OnClickL
                 ToastUtil.showCenteredToast("关注成功");
             }
             //更新关注状态
-            EventBus.a().d(new Position(teacherInfo.status, teacherInfo.teacher_uid));
+            EventBus.getDefault().post(new Position(teacherInfo.status, teacherInfo.teacher_uid));
         }
     }
 

@@ -75,7 +75,7 @@ public class UserProtocolDialog extends CenterDialog {
         // Dismisses the dialog, posts an event, and records the protocol as accepted for the
         // current user id only.
         dismiss();
-        EventBus.a().d(new Spacer());
+        EventBus.getDefault().post(new Spacer());
         long homeUserId = App.getUserInfo().user_id;
         AppPrefs.setPersonProtocol(getContext(), homeUserId, true);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

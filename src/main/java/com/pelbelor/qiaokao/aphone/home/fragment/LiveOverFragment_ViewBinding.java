@@ -34,7 +34,7 @@ public class LiveOverFragment_ViewBinding implements Unbinder {
     // The view is looked up once and kept so unbind can detach its listener after the target field
     // is nulled.
     view = Utils.findRequiredView(source, R.id.img_close, "field 'imgClose' and method 'onViewClicked'");
-    target.imgClose = Utils.c(view, R.id.img_close, "field 'imgClose'", ImageView.class);
+    target.imgClose = Utils.castView(view, R.id.img_close, "field 'imgClose'", ImageView.class);
     closeView = view;
     // DebouncingOnClickListener drops repeated taps arriving in quick succession, so a double tap
     // calls onViewClicked once.
@@ -44,9 +44,9 @@ public class LiveOverFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.imgTeacherHeader = Utils.b(source, R.id.img_teacher_header, "field 'imgTeacherHeader'", CircleImageView.class);
+    target.imgTeacherHeader = Utils.findRequiredViewAsType(source, R.id.img_teacher_header, "field 'imgTeacherHeader'", CircleImageView.class);
     view = Utils.findRequiredView(source, R.id.img_teacher_follow, "field 'imgTeacherFollow' and method 'onViewClicked'");
-    target.imgTeacherFollow = Utils.c(view, R.id.img_teacher_follow, "field 'imgTeacherFollow'", ImageView.class);
+    target.imgTeacherFollow = Utils.castView(view, R.id.img_teacher_follow, "field 'imgTeacherFollow'", ImageView.class);
     followView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,9 +54,9 @@ public class LiveOverFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvTeacherName = Utils.b(source, R.id.tv_teacher_name, "field 'tvTeacherName'", TextView.class);
-    target.tvLiveTime = Utils.b(source, R.id.tv_live_time, "field 'tvLiveTime'", TextView.class);
-    target.recyclerView = Utils.b(source, R.id.rv_content, "field 'recyclerView'", RecyclerView.class);
+    target.tvTeacherName = Utils.findRequiredViewAsType(source, R.id.tv_teacher_name, "field 'tvTeacherName'", TextView.class);
+    target.tvLiveTime = Utils.findRequiredViewAsType(source, R.id.tv_live_time, "field 'tvLiveTime'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -53,7 +53,7 @@ public class SquareFragment extends QKBaseFragment {
         super.onCreate(savedInstanceState);
         // Registered in onCreate but unregistered in onDestroyView, so a view recreated without a
         // new onCreate no longer receives Index events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -78,7 +78,7 @@ public class SquareFragment extends QKBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         binder.unbind();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SquareLiveFragment extends QKBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         subject = getArguments().getParcelable("KEY_FIRST");
         type = getArguments().getInt("KEY_SECOND");
         // Each load asks for 10 items per page.
@@ -82,7 +82,7 @@ public class SquareLiveFragment extends QKBaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -117,7 +117,7 @@ public class SquareLiveFragment extends QKBaseFragment {
         // Marks data as received so later onVisible calls do not trigger another first-page load.
         isLoading = true;
         // Tells the parent the list has loaded; the parent reacts only when type is 1.
-        EventBus.a().d(new Index(type));
+        EventBus.getDefault().post(new Index(type));
         onDataLoaded(data);
     }
 
@@ -141,9 +141,9 @@ public class SquareLiveFragment extends QKBaseFragment {
             if (type == 1) {
                 // Offset and Bounds carry the subject and live id so the matching list in the
                 // other page can update its item.
-                EventBus.a().d(new Offset(subject.subject, item.id));
+                EventBus.getDefault().post(new Offset(subject.subject, item.id));
             } else if (type == 2) {
-                EventBus.a().d(new Bounds(subject.subject, item.id));
+                EventBus.getDefault().post(new Bounds(subject.subject, item.id));
             }
             LiveSquareAdapter liveSquareAdapter = (LiveSquareAdapter) adapter;
             liveSquareAdapter.refreshItemFollow(clickedPosition, getFollowTextView(clickedPosition));

@@ -20,7 +20,7 @@ public class SubjectSelectFragment_ViewBinding implements Unbinder {
   public SubjectSelectFragment_ViewBinding(SubjectSelectFragment target, View source) {
     this.target = target;
 
-    target.baseRecycleView = Utils.b(source, R.id.baseRecycleView, "field 'baseRecycleView'", RecyclerView.class);
+    target.baseRecycleView = Utils.findRequiredViewAsType(source, R.id.baseRecycleView, "field 'baseRecycleView'", RecyclerView.class);
   }
 
   @Override

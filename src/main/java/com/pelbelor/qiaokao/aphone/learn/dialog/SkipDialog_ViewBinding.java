@@ -29,7 +29,7 @@ public class SkipDialog_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing, naming the field and method in the message.
     view = Utils.findRequiredView(source, R.id.tv_go_execise, "field 'tvGoExecise' and method 'onViewClicked'");
-    target.tvGoExecise = Utils.c(view, R.id.tv_go_execise, "field 'tvGoExecise'", TextView.class);
+    target.tvGoExecise = Utils.castView(view, R.id.tv_go_execise, "field 'tvGoExecise'", TextView.class);
     goExeciseView = view;
     // The debouncing listener drops rapid repeat taps, so confirm is not fired twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,10 +38,10 @@ public class SkipDialog_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.sdvGif = Utils.b(source, R.id.sdv_gif, "field 'sdvGif'", SimpleDraweeView.class);
-    target.llVideoFinsh = Utils.b(source, R.id.llvideo_finish, "field 'llVideoFinsh'", LinearLayout.class);
-    target.rlVideoReward = Utils.b(source, R.id.rl_video_reward, "field 'rlVideoReward'", RelativeLayout.class);
-    target.mTVgoldNum = Utils.b(source, R.id.gold_num, "field 'mTVgoldNum'", TextView.class);
+    target.sdvGif = Utils.findRequiredViewAsType(source, R.id.sdv_gif, "field 'sdvGif'", SimpleDraweeView.class);
+    target.llVideoFinsh = Utils.findRequiredViewAsType(source, R.id.llvideo_finish, "field 'llVideoFinsh'", LinearLayout.class);
+    target.rlVideoReward = Utils.findRequiredViewAsType(source, R.id.rl_video_reward, "field 'rlVideoReward'", RelativeLayout.class);
+    target.mTVgoldNum = Utils.findRequiredViewAsType(source, R.id.gold_num, "field 'mTVgoldNum'", TextView.class);
   }
 
   @Override

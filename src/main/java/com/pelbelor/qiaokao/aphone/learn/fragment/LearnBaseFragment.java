@@ -83,7 +83,7 @@ public class LearnBaseFragment extends QKBaseFragment {
         super.onCreate(savedInstanceState);
         // Registers for EventBus here but unregisters in onDestroyView, so events can reach the
         // fragment while its views are being recreated. Move both calls together if either moves.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -113,8 +113,8 @@ public class LearnBaseFragment extends QKBaseFragment {
     private void initViewModel() {
         // The fragment is the ViewModel owner, so the same LearnHomeViewModel survives
         // configuration changes for this fragment.
-        viewModel = android.arch.lifecycle.v.a(this)
-                                              .a(LearnHomeViewModel.class);
+        viewModel = android.arch.lifecycle.ViewModelProviders.of(this)
+                                              .get(LearnHomeViewModel.class);
         viewModel.getResourceData()
                   .observe(this, this::onResourceLoaded);
         viewModel.homeInfo
@@ -145,7 +145,7 @@ public class LearnBaseFragment extends QKBaseFragment {
         // (if_user_selection != 1) and materialLoaded is still false. Nothing shown here sets
         // materialLoaded, so subclasses must set it to stop repeat guides.
         if (subjectEntity.if_user_selection != 1 && subjectEntity.subject_id == 1 && !materialLoaded) {
-            EventBus.a().d(new MaterialGuideEvent());
+            EventBus.getDefault().post(new MaterialGuideEvent());
         }
 
     }
@@ -211,7 +211,7 @@ public class LearnBaseFragment extends QKBaseFragment {
     @Override
     public void onDestroyView() {
         // Unregistering here pairs with the register in onCreate; see the note there.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -432,7 +432,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             knowledgeAdapter.notifyDataSetChanged();
         }
         if (subjectEntity.subject_id == 1) {
-            EventBus.a().d(new MaterialGuideEvent());
+            EventBus.getDefault().post(new MaterialGuideEvent());
         }
     }
 
@@ -450,7 +450,7 @@ public class LearnBaseFragment extends QKBaseFragment {
         VideoLeanSkipEntity skipEntity = new VideoLeanSkipEntity();
         if (knowledgeEntity.purview == 2 && !hasMemberAccess(subjectEntity.subject_id)) {
             // The delay lets the VipLockedEvent receivers react before the dialog is shown here.
-            EventBus.a().d(new VipLockedEvent());
+            EventBus.getDefault().post(new VipLockedEvent());
             teachingMaterialText.postDelayed(this::showVipDialogLater, 200);
         } else {
             skipEntity.knowledge_id = knowledgeEntity.resource_id;
@@ -462,7 +462,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             skipEntity.if_has_question = 1;
 
             // Posted instead of starting an activity, so an open video screen can switch in place.
-            EventBus.a().d(skipEntity);
+            EventBus.getDefault().post(skipEntity);
 
             knowledgeAdapter.setCurrentResourceId(knowledgeEntity.resource_id);
             knowledgeAdapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.learn.request.DayWordRequest;
@@ -22,7 +22,7 @@ public class ChineseDictionaryViewModel extends BaseViewModel {
      * Holds the latest day word from a successful response; failures go through setError and leave
      * the last value in place.
      */
-    public n<CnDayWordInfo> dayWord = new n<>();
+    public MutableLiveData<CnDayWordInfo> dayWord = new MutableLiveData<>();
 
     public void loadDayWord(ReqDayWord dayWord) {
         requestDayWord(dayWord);

@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.learn.request.CnWordInfoRequest;
@@ -18,7 +18,7 @@ public class ChineseWordDetailViewModel extends BaseViewModel {
     /**
      * Set only when a detail request succeeds; the response data is cast to RspCnWordInfo.
      */
-    public n<RspCnWordInfo> wordDetail = new n<>();
+    public MutableLiveData<RspCnWordInfo> wordDetail = new MutableLiveData<>();
 
     public void loadWordDetail(ReqWordSearch info) {
         requestWordDetail(info);

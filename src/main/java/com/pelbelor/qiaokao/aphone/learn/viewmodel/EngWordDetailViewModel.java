@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.learn.request.EngWordInfoRequest;
@@ -24,7 +24,7 @@ public class EngWordDetailViewModel extends BaseViewModel {
      * Shared by both the detail request and the search request, so whichever answer arrives last
      * wins.
      */
-    public n<RspEngWordInfo> wordDetail = new n<>();
+    public MutableLiveData<RspEngWordInfo> wordDetail = new MutableLiveData<>();
 
     public void loadWordDetail(ReqWordSearch info) {
         requestWordDetail(info);

@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.learn.request.EngDayWordRequest;
@@ -18,7 +18,7 @@ public class EnglishDictionaryViewModel extends BaseViewModel {
     /**
      * Set only on a successful response; errors go through setError.
      */
-    public n<EngDayWordInfo> dayWord = new n<>();
+    public MutableLiveData<EngDayWordInfo> dayWord = new MutableLiveData<>();
 
     public void loadDayWord(ReqDayWord dayWord) {
         requestDayWord(dayWord);

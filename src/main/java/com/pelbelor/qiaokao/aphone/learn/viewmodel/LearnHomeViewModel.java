@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.AsyncTask;
 
 import com.pelbelor.qiaokao.aphone.common.util.CatalogConverter;
@@ -31,11 +31,11 @@ public class LearnHomeViewModel extends BaseViewModel {
     /**
      * Published only after HomeInfoTask has filled the derived catalog and knowledge fields.
      */
-    public n<RspLearnHomeInfo> homeInfo = new n<>();
+    public MutableLiveData<RspLearnHomeInfo> homeInfo = new MutableLiveData<>();
     /**
      * Holds the grade to version to book tree built from the material list.
      */
-    public n<ArrayList<CommonMaterialEntity>> materials = new n<>();
+    public MutableLiveData<ArrayList<CommonMaterialEntity>> materials = new MutableLiveData<>();
 
     public void loadLearnHome(ReqLearn info) {
         requestSubjectList(info);

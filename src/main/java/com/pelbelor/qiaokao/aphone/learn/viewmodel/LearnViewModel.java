@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.learn.request.GetRewardRequest;
@@ -31,12 +31,12 @@ public class LearnViewModel extends BaseViewModel {
     /**
      * Declared without any loader in this class.
      */
-    public n<RspLearnEntity> learnEntity = new n<>();
-    public n<List<RspTeachingMaterialEntity>> teachingMaterials = new n<>();
-    public n<RspRewardResult> rewardResult = new n<>();
-    public n<RspCenterEntity> centerInfo = new n<>();
-    public n<List<RspLearnSubjectEntity>> subjects = new n<>();
-    public n<Boolean> submitSuccess = new n<>();
+    public MutableLiveData<RspLearnEntity> learnEntity = new MutableLiveData<>();
+    public MutableLiveData<List<RspTeachingMaterialEntity>> teachingMaterials = new MutableLiveData<>();
+    public MutableLiveData<RspRewardResult> rewardResult = new MutableLiveData<>();
+    public MutableLiveData<RspCenterEntity> centerInfo = new MutableLiveData<>();
+    public MutableLiveData<List<RspLearnSubjectEntity>> subjects = new MutableLiveData<>();
+    public MutableLiveData<Boolean> submitSuccess = new MutableLiveData<>();
 
     public void loadTeachingMaterials() {
         requestTeachingMaterials();

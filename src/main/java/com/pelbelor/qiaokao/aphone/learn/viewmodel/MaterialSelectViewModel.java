@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.learn.request.MaterialSelectRequest;
@@ -21,7 +21,7 @@ public class MaterialSelectViewModel extends BaseViewModel{
     /**
      * Grade, version and book tree built from the unparameterized material request.
      */
-    public n<ArrayList<CommonMaterialEntity>> materials = new n<>();
+    public MutableLiveData<ArrayList<CommonMaterialEntity>> materials = new MutableLiveData<>();
 
     public void loadMaterials() {
         requestMaterials();

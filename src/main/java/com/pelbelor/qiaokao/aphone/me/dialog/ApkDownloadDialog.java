@@ -211,7 +211,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
         }
         instance = null;
         if (getActivity() != null) {
-            EventBus.a().d(new ApkDownloadCompleteEvent());
+            EventBus.getDefault().post(new ApkDownloadCompleteEvent());
             ApkUpdateService.startUpdate((BaseActivity) getActivity());
         }
     }

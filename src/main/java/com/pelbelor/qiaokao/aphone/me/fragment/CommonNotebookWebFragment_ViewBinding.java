@@ -24,7 +24,7 @@ public class CommonNotebookWebFragment_ViewBinding implements Unbinder {
     View view;
     // A missing view throws here, so the layout must contain all three ids.
     view = Utils.findRequiredView(source, R.id.tv_tag_first, "field 'tvTagFirst' and method 'onViewClicked'");
-    fragment.tvTagFirst = Utils.c(view, R.id.tv_tag_first, "field 'tvTagFirst'", TextView.class);
+    fragment.tvTagFirst = Utils.castView(view, R.id.tv_tag_first, "field 'tvTagFirst'", TextView.class);
     firstTagView = view;
     // The debounced listener drops rapid repeat taps, so a popup is not opened twice from one
     // double tap.
@@ -35,7 +35,7 @@ public class CommonNotebookWebFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_tag_second, "field 'tvTagSecond' and method 'onViewClicked'");
-    fragment.tvTagSecond = Utils.c(view, R.id.tv_tag_second, "field 'tvTagSecond'", TextView.class);
+    fragment.tvTagSecond = Utils.castView(view, R.id.tv_tag_second, "field 'tvTagSecond'", TextView.class);
     secondTagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -28,7 +28,7 @@ public class KeyNotebookFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.tv_select_all, "field 'tvSelectAll' and method 'onViewClicked'");
-    target.tvSelectAll = Utils.c(view, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
+    target.tvSelectAll = Utils.castView(view, R.id.tv_select_all, "field 'tvSelectAll'", TextView.class);
     selectAllView = view;
     // Debouncing drops rapid repeat taps, so one tap cannot open the rename or delete dialog
     // twice.
@@ -40,7 +40,7 @@ public class KeyNotebookFragment_ViewBinding implements Unbinder {
     });
     target.viewDivider = Utils.findRequiredView(source, R.id.view_divider, "field 'viewDivider'");
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onViewClicked'");
-    target.tvDelete = Utils.c(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
+    target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
     deleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class KeyNotebookFragment_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    target.viewFun = Utils.b(source, R.id.view_fun, "field 'viewFun'", LinearLayout.class);
+    target.viewFun = Utils.findRequiredViewAsType(source, R.id.view_fun, "field 'viewFun'", LinearLayout.class);
   }
 
   @Override

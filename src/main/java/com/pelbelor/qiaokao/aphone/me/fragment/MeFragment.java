@@ -109,7 +109,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events still arrive while the
         // view is destroyed; the handlers that touch bound views rely on a view being present.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -549,7 +549,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

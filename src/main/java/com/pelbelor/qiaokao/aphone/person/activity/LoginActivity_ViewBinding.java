@@ -64,12 +64,12 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // Reused for each view that needs both a field and a click listener, so listeners can be
     // removed in unbind.
     View view;
-    target.personLoginEtPhone = Utils.b(source, R.id.person_login_et_phone, "field 'personLoginEtPhone'", EditText.class);
-    target.personLoginEtPwd = Utils.b(source, R.id.person_login_et_pwd, "field 'personLoginEtPwd'", EditText.class);
+    target.personLoginEtPhone = Utils.findRequiredViewAsType(source, R.id.person_login_et_phone, "field 'personLoginEtPhone'", EditText.class);
+    target.personLoginEtPwd = Utils.findRequiredViewAsType(source, R.id.person_login_et_pwd, "field 'personLoginEtPwd'", EditText.class);
     // findRequiredView throws if the id is missing, and the message names the field and method
     // involved.
     view = Utils.findRequiredView(source, R.id.login_btn_register, "field 'loginBtnRegister' and method 'onViewClicked'");
-    target.loginBtnRegister = Utils.c(view, R.id.login_btn_register, "field 'loginBtnRegister'", TextView.class);
+    target.loginBtnRegister = Utils.castView(view, R.id.login_btn_register, "field 'loginBtnRegister'", TextView.class);
     viewLoginBtnRegister = view;
     // A debouncing listener drops repeated clicks arriving in quick succession; every view sends
     // its clicks to the one onViewClicked method.
@@ -80,7 +80,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_btn_forget_pwd, "field 'personLoginBtnForgetPwd' and method 'onViewClicked'");
-    target.personLoginBtnForgetPwd = Utils.c(view, R.id.person_login_btn_forget_pwd, "field 'personLoginBtnForgetPwd'", TextView.class);
+    target.personLoginBtnForgetPwd = Utils.castView(view, R.id.person_login_btn_forget_pwd, "field 'personLoginBtnForgetPwd'", TextView.class);
     viewPersonLoginBtnForgetPwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_btn_register, "field 'personLoginBtnRegister' and method 'onViewClicked'");
-    target.personLoginBtnRegister = Utils.c(view, R.id.person_login_btn_register, "field 'personLoginBtnRegister'", TextView.class);
+    target.personLoginBtnRegister = Utils.castView(view, R.id.person_login_btn_register, "field 'personLoginBtnRegister'", TextView.class);
     viewPersonLoginBtnRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_phone_clear, "field 'personLoginPhoneClear' and method 'onViewClicked'");
-    target.personLoginPhoneClear = Utils.c(view, R.id.person_login_phone_clear, "field 'personLoginPhoneClear'", ImageView.class);
+    target.personLoginPhoneClear = Utils.castView(view, R.id.person_login_phone_clear, "field 'personLoginPhoneClear'", ImageView.class);
     viewPersonLoginPhoneClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -107,7 +107,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_pwd_clear, "field 'personLoginPwdClear' and method 'onViewClicked'");
-    target.personLoginPwdClear = Utils.c(view, R.id.person_login_pwd_clear, "field 'personLoginPwdClear'", ImageView.class);
+    target.personLoginPwdClear = Utils.castView(view, R.id.person_login_pwd_clear, "field 'personLoginPwdClear'", ImageView.class);
     viewPersonLoginPwdClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.person_login_code_clear, "field 'personLoginCodeClear' and method 'onViewClicked'");
-    target.personLoginCodeClear = Utils.c(view, R.id.person_login_code_clear, "field 'personLoginCodeClear'", ImageView.class);
+    target.personLoginCodeClear = Utils.castView(view, R.id.person_login_code_clear, "field 'personLoginCodeClear'", ImageView.class);
     viewPersonLoginCodeClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,8 +124,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvLoginServicePrivacy = Utils.b(source, R.id.tv_login_service_privacy, "field 'tvLoginServicePrivacy'", TextView.class);
-    target.personLoginEtCode = Utils.b(source, R.id.person_login_et_code, "field 'personLoginEtCode'", EditText.class);
+    target.tvLoginServicePrivacy = Utils.findRequiredViewAsType(source, R.id.tv_login_service_privacy, "field 'tvLoginServicePrivacy'", TextView.class);
+    target.personLoginEtCode = Utils.findRequiredViewAsType(source, R.id.person_login_et_code, "field 'personLoginEtCode'", EditText.class);
     // Container views are kept as plain View, so no type cast is applied.
     target.viewCodeInput = Utils.findRequiredView(source, R.id.view_code_input, "field 'viewCodeInput'");
     target.viewPwdInput = Utils.findRequiredView(source, R.id.view_pwd_input, "field 'viewPwdInput'");
@@ -147,16 +147,16 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.personCbShow = Utils.b(source, R.id.person_cb_show, "field 'personCbShow'", CheckBox.class);
+    target.personCbShow = Utils.findRequiredViewAsType(source, R.id.person_cb_show, "field 'personCbShow'", CheckBox.class);
     target.viewLoginOld = Utils.findRequiredView(source, R.id.view_login_old, "field 'viewLoginOld'");
     target.viewLoginSelect = Utils.findRequiredView(source, R.id.view_login_select, "field 'viewLoginSelect'");
-    target.tvLoginAppName = Utils.b(source, R.id.tv_login_app_name, "field 'tvLoginAppName'", TextView.class);
-    target.tvLoginOldTitle = Utils.b(source, R.id.tv_login_old_title, "field 'tvLoginOldTitle'", TextView.class);
-    target.tvLoginOldDesc = Utils.b(source, R.id.tv_login_old_desc, "field 'tvLoginOldDesc'", TextView.class);
-    target.tvLoginSelectProtocol = Utils.b(source, R.id.tv_login_select_protocol, "field 'tvLoginSelectProtocol'", TextView.class);
-    target.boxLogin = Utils.b(source, R.id.box_login, "field 'boxLogin'", CheckBox.class);
+    target.tvLoginAppName = Utils.findRequiredViewAsType(source, R.id.tv_login_app_name, "field 'tvLoginAppName'", TextView.class);
+    target.tvLoginOldTitle = Utils.findRequiredViewAsType(source, R.id.tv_login_old_title, "field 'tvLoginOldTitle'", TextView.class);
+    target.tvLoginOldDesc = Utils.findRequiredViewAsType(source, R.id.tv_login_old_desc, "field 'tvLoginOldDesc'", TextView.class);
+    target.tvLoginSelectProtocol = Utils.findRequiredViewAsType(source, R.id.tv_login_select_protocol, "field 'tvLoginSelectProtocol'", TextView.class);
+    target.boxLogin = Utils.findRequiredViewAsType(source, R.id.box_login, "field 'boxLogin'", CheckBox.class);
     view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "field 'tvForgetPwd' and method 'onViewClicked'");
-    target.tvForgetPwd = Utils.c(view, R.id.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
+    target.tvForgetPwd = Utils.castView(view, R.id.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
     viewTvForgetPwd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

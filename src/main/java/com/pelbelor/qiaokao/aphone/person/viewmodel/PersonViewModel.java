@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.person.viewmodel;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.lidroid.xutils.exception.DbException;
 import com.pelbelor.qiaokao.aphone.App;
@@ -45,49 +45,49 @@ import zhl.common.share.ThirdPartyUser;
 public class PersonViewModel extends BaseViewModel {
 
     //注册
-    public n<String> applyRegisterResult = new n<>();
+    public MutableLiveData<String> applyRegisterResult = new MutableLiveData<>();
     //校验验证码
-    public n<RspCodeValidate> checkCodeResult = new n<>();
+    public MutableLiveData<RspCodeValidate> checkCodeResult = new MutableLiveData<>();
     //学生端 提交信息
-    public n<UserEntity> submitStudentInfoResult = new n<>();
+    public MutableLiveData<UserEntity> submitStudentInfoResult = new MutableLiveData<>();
     //忘记密码
-    public n<String> updatePasswordResult = new n<>();
+    public MutableLiveData<String> updatePasswordResult = new MutableLiveData<>();
     //获取用户学生信息
-    public n<UserEntity> studentInfo = new n<>();
+    public MutableLiveData<UserEntity> studentInfo = new MutableLiveData<>();
     //会员中心
-    public n<RspCenterEntity> memberCenter = new n<>();
+    public MutableLiveData<RspCenterEntity> memberCenter = new MutableLiveData<>();
 
 
 
     //微信APP 是否绑定过服务号的用户信息
-    public n<List<RspUserBindInfo>> userBindInfos = new n<>();
+    public MutableLiveData<List<RspUserBindInfo>> userBindInfos = new MutableLiveData<>();
     //修改手机号，验证码验证 true 是否注册过  false
-    public n<Resource<Boolean>> phoneBindStatus = new n<>();
+    public MutableLiveData<Resource<Boolean>> phoneBindStatus = new MutableLiveData<>();
     //  /校验旧密码
-    public n<Boolean> validateResult = new n<>();
+    public MutableLiveData<Boolean> validateResult = new MutableLiveData<>();
     //  /绑定帐号
-    public n<Resource<Boolean>> bindResult = new n<>();
+    public MutableLiveData<Resource<Boolean>> bindResult = new MutableLiveData<>();
     //三方登录是否被绑定
-    public n<ThreeIsBindEntity> threeBindResult = new n<>();
+    public MutableLiveData<ThreeIsBindEntity> threeBindResult = new MutableLiveData<>();
 
 
     //会员中心功能增强
-    public n<RspCenterEntity> memberCenterExtra = new n<>();
+    public MutableLiveData<RspCenterEntity> memberCenterExtra = new MutableLiveData<>();
 
     //会员中心 小学课程列表
-    public n<List<RspProductList>> productList = new n<>();
+    public MutableLiveData<List<RspProductList>> productList = new MutableLiveData<>();
 
 
-    public n<UserEntity> homeUserData = new n<>();
+    public MutableLiveData<UserEntity> homeUserData = new MutableLiveData<>();
 
     //login 手机号登陆 change 合并的是 手机号密码登陆
     //验证码登录
-    public n<PhoneLoginEntity> loginResult = new n<>();
+    public MutableLiveData<PhoneLoginEntity> loginResult = new MutableLiveData<>();
     //请求验证码
-    public n<PhoneLoginEntity> loginResultExtra = new n<>();
+    public MutableLiveData<PhoneLoginEntity> loginResultExtra = new MutableLiveData<>();
 
     //三方登录检查手机号是否被绑定
-    public n<Object> checkResult = new n<>();
+    public MutableLiveData<Object> checkResult = new MutableLiveData<>();
 
     /*=============================== 新请求实现 ===============================*/
 
@@ -549,7 +549,7 @@ public class PersonViewModel extends BaseViewModel {
         // A success sets homeUserData directly; both an error Resource and a thrown error end in
         // setError.
         if (resource.status == Resource.Status.SUCCESS) {
-            ((n<UserEntity>) homeUserData).setValue((UserEntity) resource.data);
+            ((MutableLiveData<UserEntity>) homeUserData).setValue((UserEntity) resource.data);
         } else {
             setError(resource.message);
         }

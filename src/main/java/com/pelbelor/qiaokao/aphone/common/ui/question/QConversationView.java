@@ -116,7 +116,7 @@ public class QConversationView extends QuestionView {
             // Registers for events while attached and stops any audio left playing from a shared
             // player. The shared MediaPlayerController is still null on the first attach before
             // setQuestion; the catch also swallows that case.
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             mediaPlayer.release();
         } catch (Exception e) {
         }
@@ -126,7 +126,7 @@ public class QConversationView extends QuestionView {
     @Override
     protected void onDetachedFromWindow() {
         try {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
         super.onDetachedFromWindow();
@@ -541,11 +541,11 @@ public class QConversationView extends QuestionView {
                     if (currentIndex < pagerAdapter.getCount() - 1) {
                         selectSubQuestion(currentIndex + 1, false, true);
                     } else {
-                        EventBus.a().d(new QuestionEvent(QuestionEvent.QuestionAction.QUESTION_NEXT, stateEntity));
+                        EventBus.getDefault().post(new QuestionEvent(QuestionEvent.QuestionAction.QUESTION_NEXT, stateEntity));
                     }
                     break;
                 case QUESTION_SUBMIT:
-                    EventBus.a().d(new QuestionEvent(QuestionEvent.QuestionAction.QUESTION_NEXT, stateEntity));
+                    EventBus.getDefault().post(new QuestionEvent(QuestionEvent.QuestionAction.QUESTION_NEXT, stateEntity));
                     break;
 
             }
@@ -586,7 +586,7 @@ public class QConversationView extends QuestionView {
 
         // Sent on every selection, including a repeated one, so listeners always get a completion
         // event.
-        EventBus.a().d(new QuestionEvent(QuestionEvent.QuestionAction.QUESTION_SUB_NEXT_DONE));
+        EventBus.getDefault().post(new QuestionEvent(QuestionEvent.QuestionAction.QUESTION_SUB_NEXT_DONE));
 
     }
 

@@ -483,7 +483,7 @@ public class WebViewBridge implements RequestCallback {
     private static void notifyOauthError(int retcode) {
         OauthErrorEvent event = OauthErrorEvent.fromCode(retcode);
         if (event != null) {
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -494,7 +494,7 @@ public class WebViewBridge implements RequestCallback {
 
     private static void postAttention(String userId, int teacherId) {
         IntRange intRange = new IntRange(Integer.valueOf(userId), teacherId);
-        EventBus.getDefault().d(intRange);
+        EventBus.getDefault().post(intRange);
     }
 
     @JavascriptInterface
@@ -542,7 +542,7 @@ public class WebViewBridge implements RequestCallback {
         Gson gson = new Gson();
         RefreshNativeEntity entity = gson.fromJson(json, RefreshNativeEntity.class);
         if (entity.type == 1) {
-            EventBus.getDefault().d(new RefreshNativeEvent());
+            EventBus.getDefault().post(new RefreshNativeEvent());
         }
     }
 
@@ -567,7 +567,7 @@ public class WebViewBridge implements RequestCallback {
 
     private static void postNextKnowledge(int subjectId, int knowledgeId, int resPackId) {
         NextKnowledgeEvent event = new NextKnowledgeEvent(subjectId, knowledgeId, resPackId);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @JavascriptInterface

@@ -33,7 +33,7 @@ public class WordDictationResultActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.b(source, R.id.baseRecycleView, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.baseRecycleView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.view_finish, "method 'onViewClicked'");
     viewFinish = view;
     // Both buttons call the same onViewClicked, which tells them apart by view id.

@@ -30,8 +30,8 @@ public class WordDictationTransitActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvWordTitle = Utils.b(source, R.id.tv_word_title, "field 'tvWordTitle'", TextView.class);
-    target.tvWordNumber = Utils.b(source, R.id.tv_word_number, "field 'tvWordNumber'", TextView.class);
+    target.tvWordTitle = Utils.findRequiredViewAsType(source, R.id.tv_word_title, "field 'tvWordTitle'", TextView.class);
+    target.tvWordNumber = Utils.findRequiredViewAsType(source, R.id.tv_word_number, "field 'tvWordNumber'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_start, "method 'onViewClicked'");
     viewStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -37,10 +37,10 @@ public class WordSearchActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etInput = Utils.b(source, R.id.et_input, "field 'etInput'", EditText.class);
+    target.etInput = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'etInput'", EditText.class);
     // img_clear is both a bound field and a click target, so it is looked up once and then cast.
     view = Utils.findRequiredView(source, R.id.img_clear, "field 'imgClear' and method 'onViewClicked'");
-    target.imgClear = Utils.c(view, R.id.img_clear, "field 'imgClear'", ImageView.class);
+    target.imgClear = Utils.castView(view, R.id.img_clear, "field 'imgClear'", ImageView.class);
     viewImgClear = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class WordSearchActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_history_delete, "field 'imgHistoryDelete' and method 'onViewClicked'");
-    target.imgHistoryDelete = Utils.c(view, R.id.img_history_delete, "field 'imgHistoryDelete'", ImageView.class);
+    target.imgHistoryDelete = Utils.castView(view, R.id.img_history_delete, "field 'imgHistoryDelete'", ImageView.class);
     viewImgHistoryDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,8 +58,8 @@ public class WordSearchActivity_ViewBinding implements Unbinder {
       }
     });
     // The clear-history row is bound as a field only and gets no click listener.
-    target.viewHistoryClear = Utils.b(source, R.id.view_history_clear, "field 'viewHistoryClear'", LinearLayout.class);
-    target.recyclerView = Utils.b(source, R.id.baseRecycleView, "field 'recyclerView'", RecyclerView.class);
+    target.viewHistoryClear = Utils.findRequiredViewAsType(source, R.id.view_history_clear, "field 'viewHistoryClear'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.baseRecycleView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.plat_tv_right, "method 'onViewClicked'");
     viewPlatTvRight = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
