@@ -49,8 +49,8 @@ public class EyeShieldWindow implements View.OnTouchListener {
         this.activity = activity;
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // The collapsed size is 52 x 66 dp. While touched, the width grows to 60 dp.
-        layoutParams = new WindowManager.LayoutParams(DensityUtils.dpToPx(this.activity, 52),
-                DensityUtils.dpToPx(this.activity, 66), 0, 0, PixelFormat.TRANSPARENT);
+        layoutParams = new WindowManager.LayoutParams(DensityUtils.dp2px(this.activity, 52),
+                DensityUtils.dp2px(this.activity, 66), 0, 0, PixelFormat.TRANSPARENT);
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // TYPE_APPLICATION ties the window to this activity's token, so it lives only as long as
         // that activity.
@@ -106,7 +106,7 @@ public class EyeShieldWindow implements View.OnTouchListener {
                     ((RelativeLayout.LayoutParams) eyeImage.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
                 }
                 //每次按下大小还原为60dip大小
-                layoutParams.width = DensityUtils.dpToPx(activity, 60);
+                layoutParams.width = DensityUtils.dp2px(activity, 60);
                 //触摸了需要移动 所以不是空闲
                 isTouching = true;
                 touchStartX = (int) event.getRawX();
@@ -159,13 +159,13 @@ public class EyeShieldWindow implements View.OnTouchListener {
                     rootLayout.setBackgroundResource(R.drawable.eye_shouqi_left_normal);
                 }
                 // Back to the collapsed width of 52 dp.
-                layoutParams.width = DensityUtils.dpToPx(activity, 52);
+                layoutParams.width = DensityUtils.dp2px(activity, 52);
                 windowManager.updateViewLayout(rootLayout, layoutParams);
 
                 touchEndX = (int) event.getRawX();
                 touchEndY = (int) event.getRawY();
                 //当前按钮触摸点击高度+ item的高度
-                int currentHeight = layoutParams.y + DensityUtils.dpToPx(activity, 8);
+                int currentHeight = layoutParams.y + DensityUtils.dp2px(activity, 8);
                 //计算点击时手指与开始时手指的位置关在小于5时算作点击
                 int distance = (int) Math.sqrt(Math.pow(Math.abs(touchEndX - touchStartX), 2) + Math.pow(Math.abs(touchEndY - touchStartY), 2));
                 // Straight-line distance from press to release in pixels. For example, dx 3 and dy

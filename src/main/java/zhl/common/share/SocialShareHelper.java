@@ -393,10 +393,10 @@ public class SocialShareHelper {
                 // and the payload after the first comma is decoded; anything past a second comma
                 // is ignored.
                 if (urls.length > 1) {
-                    byte[] decode = com.umeng.socialize.net.c.b_2.a(urls[1]);
+                    byte[] decode = android.util.Base64.decode(urls[1], android.util.Base64.DEFAULT);
                     image = new UMImage(context, decode);
                 } else if (urls.length == 1) {
-                    byte[] decode = com.umeng.socialize.net.c.b_2.a(urls[0]);
+                    byte[] decode = android.util.Base64.decode(urls[0], android.util.Base64.DEFAULT);
                     image = new UMImage(context, decode);
 
                 }

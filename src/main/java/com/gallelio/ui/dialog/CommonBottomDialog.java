@@ -85,7 +85,7 @@ public class CommonBottomDialog extends BottomDialog implements View.OnClickList
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DialogDataAdapter(null);
-        adapter.setOnItemClickListener(new BaseQuickAdapter.c_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 DialogDataAdapter dialogDataAdapter = (DialogDataAdapter) adapter;

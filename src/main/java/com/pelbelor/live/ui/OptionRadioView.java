@@ -155,8 +155,8 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
 
     private RadioButton createOptionButton(String optionLetter, int optionId, int index) {
         RadioButton radioButton = new RadioButton(context);
-        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(DensityUtils.dpToPx(context, 30),
-                DensityUtils.dpToPx(context, 30));
+        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(DensityUtils.dp2px(context, 30),
+                DensityUtils.dp2px(context, 30));
         radioButton.setGravity(Gravity.CENTER);
         radioButton.setTextColor(getResources().getColorStateList(R.color.live_limit_answer_option_text_color));
         // Removing the radio circle leaves only the selector background to show checked state.
@@ -164,7 +164,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
         radioButton.setBackgroundResource(R.drawable.live_limit_answer_option_bg_selector);
         // Only buttons after the first get a left gap, so the row starts flush.
         if (index != 0) {
-            layoutParams.leftMargin = DensityUtils.dpToPx(context, 13);
+            layoutParams.leftMargin = DensityUtils.dp2px(context, 13);
         }
         radioButton.setLayoutParams(layoutParams);
         radioButton.setText(optionLetter);

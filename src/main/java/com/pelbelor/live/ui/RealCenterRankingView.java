@@ -39,7 +39,7 @@ public class RealCenterRankingView extends BaseAiFrameLayout {
 
         RelativeLayout.LayoutParams tipsLayoutParams = (RelativeLayout.LayoutParams) tipsView.getLayoutParams();
         // The tip sits a sixth of the screen height down, regardless of this view's own size.
-        tipsLayoutParams.topMargin = DensityUtils.screenHeight(context) / 6;
+        tipsLayoutParams.topMargin = DensityUtils.getScreenHeight(context) / 6;
         tipsView.setLayoutParams(tipsLayoutParams);
 
         rankingView = findViewById(R.id.ranking_view);

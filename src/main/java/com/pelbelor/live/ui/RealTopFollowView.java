@@ -36,7 +36,7 @@ public class RealTopFollowView extends BaseAiFrameLayout {
     public void setAnimatorLeftMargin(int leftMargin) {
         // Slide distance lines the tip's arrow up with the given left position, less the arrow's
         // own margin and a 4.5 dp nudge.
-        this.slideDistancePx = leftMargin - context.getResources().getDimensionPixelSize(R.dimen.live_top_follow_arrow_margin_left) - DensityUtils.dpToPx(context, 4.5f);
+        this.slideDistancePx = leftMargin - context.getResources().getDimensionPixelSize(R.dimen.live_top_follow_arrow_margin_left) - DensityUtils.dp2px(context, 4.5f);
     }
 
     /**

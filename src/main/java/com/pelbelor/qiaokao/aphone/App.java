@@ -21,8 +21,6 @@ import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.file.DownloadManager;
 import com.pelbelor.qiaokao.aphone.common.file.DownloadRecord;
 import com.pelbelor.qiaokao.aphone.common.util.ActivityUtils;
-import com.pelbelor.qiaokao.aphone.common.util.AppContextHelper;
-import com.pelbelor.qiaokao.aphone.common.util.ContextUtils;
 import com.pelbelor.qiaokao.aphone.common.util.CustomerServiceHelper;
 import com.pelbelor.qiaokao.aphone.common.util.QiyuImageLoader;
 import com.pelbelor.qiaokao.aphone.common.util.RequestQueueManager;
@@ -83,7 +81,7 @@ public class App extends BaseApplication {
         mContext = getOauthApplicationContext();
         NEED_UPDATE = DisplayUtils.getNeedUpdate(mContext);
         X5Initializer.initialize(mContext);
-        AppContextHelper.init(mContext);
+        zhl.common.utils.AppUtils.init(mContext);
         RequestManager.init(mContext);
         RequestManager.register(ApiCodeRegistry.class);
         BaseActivity.setLoadingLayout(R.layout.loading_request_default);
@@ -169,7 +167,6 @@ public class App extends BaseApplication {
 
         RequestQueueManager.init(getOauthApplicationContext());
         ActivityUtils.init(getOauthApplicationContext());
-        ContextUtils.init(getOauthApplicationContext());
         zhl.common.utils.AppUtils.init(getOauthApplicationContext());
 
 

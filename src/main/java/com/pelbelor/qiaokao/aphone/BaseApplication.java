@@ -36,7 +36,7 @@ public class BaseApplication extends OauthApplicationLike {
     }
 
     private void initEye() {
-        instance.registerActivityLifecycleCallbacks(EyeShieldManager.getInstance().createLifecycleCallbacks(instance));
+        instance.registerActivityLifecycleCallbacks(EyeShieldManager.getInstance().setApplication(instance));
     }
 
     public static Application get() {
@@ -121,13 +121,13 @@ public class BaseApplication extends OauthApplicationLike {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Glide.b(getApplication()).a(level);
+        Glide.get(getApplication()).trimMemory(level);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.b(getApplication()).g();
+        Glide.get(getApplication()).clearMemory();
     }
 
 }

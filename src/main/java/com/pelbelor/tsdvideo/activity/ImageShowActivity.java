@@ -8,8 +8,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.github.piasy.biv.a_2;
-import com.github.piasy.biv.b.a.b_2;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.indicator.progresspie.ProgressPieIndicator;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 import com.github.piasy.biv.view.BigImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -34,12 +35,12 @@ public class ImageShowActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.a(
-                b_2.a(getApplicationContext()));
+        BigImageViewer.initialize(
+                GlideImageLoader.with(getApplicationContext()));
         setContentView(R.layout.tsd_activity_image_show);
         bigImageView = findViewById(R.id.tsd_bigImageView);
 
-        bigImageView.setProgressIndicator(new com.github.piasy.biv.a.a.a_2());
+        bigImageView.setProgressIndicator(new ProgressPieIndicator());
         bigImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -51,7 +52,7 @@ public class ImageShowActivity extends AppCompatActivity {
         // Expects a launch through start(). Without extras, bundle is null and this line throws.
         Bundle bundle = getIntent().getExtras();
         String url = bundle.getString(EXTRA_IMAGE_URL);
-        bigImageView.a(Uri.parse(url));
+        bigImageView.showImage(Uri.parse(url));
     }
 
 }

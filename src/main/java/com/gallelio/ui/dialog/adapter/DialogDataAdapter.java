@@ -3,7 +3,7 @@ package com.gallelio.ui.dialog.adapter;
 import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.gallelio.R;
 import com.gallelio.model.ComItemDesc;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Highlights the item whose id equals checkId; only one id is checked at a time, and duplicate ids
  * would all show as checked.
  */
-public class DialogDataAdapter extends BaseQuickAdapter<ComItemDesc, e_2> {
+public class DialogDataAdapter extends BaseQuickAdapter<ComItemDesc, BaseViewHolder> {
     public void setCheckId(int checkId) {
         this.checkId = checkId;
     }
@@ -32,16 +32,16 @@ public class DialogDataAdapter extends BaseQuickAdapter<ComItemDesc, e_2> {
     }
 
     @Override
-    protected void convert(e_2 helper, ComItemDesc item) {
-        helper.a(R.id.tv_desc, item.desc);
+    protected void convert(BaseViewHolder helper, ComItemDesc item) {
+        helper.setText(R.id.tv_desc, item.desc);
         if (checkId == item.id) {
             // Checked row gets the green text and visible state icon; every row is reset in the
             // else branch because views are recycled.
-            helper.e(R.id.tv_desc, mContext.getResources().getColor(R.color.app_green));
-            helper.b(R.id.img_state, true);
+            helper.setTextColor(R.id.tv_desc, mContext.getResources().getColor(R.color.app_green));
+            helper.setVisible(R.id.img_state, true);
         } else {
-            helper.e(R.id.tv_desc, mContext.getResources().getColor(R.color.night_text_color));
-            helper.b(R.id.img_state, false);
+            helper.setTextColor(R.id.tv_desc, mContext.getResources().getColor(R.color.night_text_color));
+            helper.setVisible(R.id.img_state, false);
         }
     }
 }

@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Hidden until a failure response arrives.
         failIcon.setVisibility(View.INVISIBLE);
 
-        wxApi = WXAPIFactory.createWXAPI(this, DisplayUtils.getString("WXAPP_ID", this));
+        wxApi = WXAPIFactory.createWXAPI(this, DisplayUtils.getMetaData("WXAPP_ID", this));
         // Delivers the response to onResp or onReq on this handler.
         wxApi.handleIntent(getIntent(), this);
     }

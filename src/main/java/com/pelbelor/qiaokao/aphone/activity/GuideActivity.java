@@ -32,8 +32,8 @@ import com.pelbelor.qiaokao.aphone.common.entity.ResourceFileEn;
 import com.pelbelor.qiaokao.aphone.common.event.DownloadEvent;
 import com.pelbelor.qiaokao.aphone.common.file.DownloadManager;
 import com.pelbelor.qiaokao.aphone.common.fragment.GuideFragment;
-import com.pelbelor.qiaokao.aphone.common.util.PrefUtils;
-import com.pelbelor.qiaokao.aphone.common.util.helper.LoadErrorHelper;
+import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
+import com.pelbelor.qiaokao.aphone.common.tinker.TinkerFixUtil;
 import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class GuideActivity extends BaseActivity{
         ButterKnife.bind(this);
         // Registers for DownloadEvent; onDestroy unregisters, so the two calls must stay paired.
         EventBus.getDefault().register(this);
-        LoadErrorHelper.decrementLoadErrorCount(getApplication());
+        TinkerFixUtil.decrementLoadErrorCount(getApplication());
         initViews();
         initData();
     }
@@ -168,7 +168,7 @@ public class GuideActivity extends BaseActivity{
                         mTvSKip.setText("进入");
                         // Storing the current version name here marks the guide as seen, so
                         // setupGuide shows the splash until the version name changes.
-                        PrefUtils.putString(GuideActivity.this, "KEY_IS_FIRST_IN", DisplayUtils.getVersionName(getApplicationContext()));
+                        AppPrefs.putString(GuideActivity.this, "KEY_IS_FIRST_IN", DisplayUtils.getVersionName(getApplicationContext()));
                     } else {
                         mTvSKip.setText("跳过");
                     }
@@ -199,7 +199,7 @@ public class GuideActivity extends BaseActivity{
             case R.id.sdv_ad:
                 // The link is stored only when it is non-empty, and it is saved before leaving.
                 if (adEntity!=null && adEntity.jump_op!=null && !TextUtils.isEmpty(adEntity.jump_op)) {
-                    PrefUtils.putString(this, "KEY_OPEN_AD_INFO", adEntity.jump_op);
+                    AppPrefs.putString(this, "KEY_OPEN_AD_INFO", adEntity.jump_op);
                 }
                 goToLoginAndFinish();
                 break;
@@ -232,7 +232,7 @@ public class GuideActivity extends BaseActivity{
     private void setupGuide() {
         // The guide shows whenever the stored version differs from the current one, including the
         // first run, when nothing is stored yet.
-        if (!DisplayUtils.getVersionName(getApplicationContext()).equals(PrefUtils.getString(this, "KEY_IS_FIRST_IN"))) {
+        if (!DisplayUtils.getVersionName(getApplicationContext()).equals(AppPrefs.getString(this, "KEY_IS_FIRST_IN"))) {
             guideShowing = true;
             mViewPager.setVisibility(View.VISIBLE);
             imageResIds = new int[]{R.mipmap.guide_01, R.mipmap.guide_02, R.mipmap.guide_03, R.mipmap.guide_04};
@@ -386,7 +386,7 @@ public class GuideActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.b(getApplicationContext()).g();
+        Glide.get(getApplicationContext()).clearMemory();
         handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
@@ -405,8 +405,8 @@ public class GuideActivity extends BaseActivity{
      */
     @SuppressLint("CheckResult")
     private void requestPermissions(){
-        rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
-                .j(this::onPermissionResult);
+        rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+                .subscribe(this::onPermissionResult);
     }
 
     /**

@@ -186,8 +186,8 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
     }
 
     private void loadNextPage() {
-        AppPrefs.setBoolean(MainActivity.this, "KEY_IS_APK_UPDATE", false);
-        AppPrefs.setInt(MainActivity.this, "KEY_LAST_REQUEST_APK_UPDATE", 0);
+        AppPrefs.putBoolean(MainActivity.this, "KEY_IS_APK_UPDATE", false);
+        AppPrefs.putInt(MainActivity.this, "KEY_LAST_REQUEST_APK_UPDATE", 0);
         ServiceScheduler.startRepeatingService(this, ApkUpdateService.UPDATE_INTERVAL, ApkUpdateService.class);
     }
 
@@ -530,13 +530,13 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
         @Override
         protected Boolean doInBackground(Void... params) {
             // 本地图片后缀清理
-            String imageFilePath = DisplayUtils.getRootPath() + "/zhlhbqkstu/tsd/image/";
+            String imageFilePath = DisplayUtils.getStoragePath() + "/zhlhbqkstu/tsd/image/";
             File imageFile = new File(imageFilePath);
             if (!renamePngFiles(imageFile)) {
                 return false;
             }
 
-            String skinPath = DisplayUtils.getRootPath() + "/zhlhbqkstu/tsd/skin/";
+            String skinPath = DisplayUtils.getStoragePath() + "/zhlhbqkstu/tsd/skin/";
             File skinFile = new File(skinPath);
             if (!renamePngFiles(skinFile)) {
                 return false;
@@ -577,7 +577,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
             // The flag is stored only after both directories succeed, but the views are set up
             // whatever the result.
             if (succeed) {
-                AppPrefs.setBoolean(BaseApplication.get(), "changeFile", true);
+                AppPrefs.putBoolean(BaseApplication.get(), "changeFile", true);
             }
             initViews();
         }

@@ -181,12 +181,12 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
         }
 
         permissions
-                .f(Manifest.permission.READ_EXTERNAL_STORAGE,
+                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .j(this::onPermissionResult);
+                .subscribe(this::onPermissionResult);
     }
 
     private void onPermissionResult(Permission permissionResult) throws Exception {
@@ -245,15 +245,15 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
     }
 
     @Override
-    public void onRequestSucceeded(Request2 request, Response2 response) {
+    public void onSuccess(Request2 request, Response2 response) {
     }
 
     @Override
-    public void onRequestFailed(Request2 request, String message) {
+    public void onFailure(Request2 request, String message) {
     }
 
     @Override
-    public void onLoginSuccess(com.umeng.socialize.b.c_2 platform, ThirdPartyUser user) {
+    public void onLoginSuccess(com.umeng.socialize.bean.SHARE_MEDIA platform, ThirdPartyUser user) {
         if (TextUtils.isEmpty(user.openId)) {
             showToast("缺少openId");
             return;
@@ -264,12 +264,12 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
 
     @Override
     public void initViews() {
-        com.cjt2325.cameralibrary.view.b_2.a("登录请求错误");
+        com.pelbelor.qiaokao.aphone.common.util.ToastUtil.showToast("登录请求错误");
     }
 
     @Override
     public void initTitleViews() {
-        com.cjt2325.cameralibrary.view.b_2.a("登录取消");
+        com.pelbelor.qiaokao.aphone.common.util.ToastUtil.showToast("登录取消");
     }
 
     @Override

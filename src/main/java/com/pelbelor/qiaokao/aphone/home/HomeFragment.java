@@ -334,7 +334,7 @@ public class HomeFragment extends QKBaseFragment {
             permissionHelper = new RxPermissions(this);
         }
         permissionHelper.request(Manifest.permission.CAMERA)
-                .j(this::onCameraPermissionResult);
+                .subscribe(this::onCameraPermissionResult);
     }
 
     /**

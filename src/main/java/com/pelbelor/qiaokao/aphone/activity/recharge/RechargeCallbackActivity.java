@@ -198,7 +198,7 @@ public class RechargeCallbackActivity extends BaseActivity implements RequestCal
             showLoadingDialog();
 
             //支付成功后刷新会员信息
-            execute(RequestFactory.create(121, 1), this);
+            executeRequest(RequestFactory.create(121, 1), this);
 
             //发送充值成功的通知
             EventBus.getDefault().post(new PaymentEvent(PaymentEvent.PaymentAction.CHARGE_SUCCESS));
@@ -249,7 +249,7 @@ public class RechargeCallbackActivity extends BaseActivity implements RequestCal
                         // The answer comes back through onFinish or onFailure as type 130, and
                         // both call pollPayStatus again for anything but success, which starts the
                         // next countdown or, after the seventh try, shows failure.
-                        execute(RequestFactory.create(130, outTradeNo),
+                        executeRequest(RequestFactory.create(130, outTradeNo),
                                 RechargeCallbackActivity.this);
 
                     }
@@ -328,7 +328,7 @@ public class RechargeCallbackActivity extends BaseActivity implements RequestCal
     }
 
     @Override
-    public void onFinish(Request2 request, Response2 response) {
+    public void onSuccess(Request2 request, Response2 response) {
         if (response.isSuccess()) { // 如果成功了就进行下一步操作
             switch (request.getType()) {
                 case 121:
@@ -400,14 +400,14 @@ public class RechargeCallbackActivity extends BaseActivity implements RequestCal
      * 获取产品列表信息
      */
     private void requestProductList() {
-        execute(RequestFactory.create(38), this);
+        executeRequest(RequestFactory.create(38), this);
     }
 
     /**
      * 获取会员中心信息
      */
     private void requestMemberCenter() {
-        execute(RequestFactory.create(28, new BaseReqEntity()), this);
+        executeRequest(RequestFactory.create(28, new BaseReqEntity()), this);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.pelbelor.qiaokao.aphone.activity.share;
 
-import com.umeng.socialize.media.e;
+import com.umeng.socialize.media.BaseMediaObject;
 
 /**
  * Adds no members of its own, so every behaviour comes from the superclass it extends.
  */
-public class ShareMedia extends e {
+public class ShareMedia extends BaseMediaObject {
 }

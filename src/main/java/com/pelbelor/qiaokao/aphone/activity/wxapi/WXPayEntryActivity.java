@@ -48,7 +48,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Hidden up front so that only an error response shows the fail icon. INVISIBLE keeps the
         // layout space reserved.
         failIcon.setVisibility(View.INVISIBLE);
-        wxApi = WXAPIFactory.createWXAPI(this, DisplayUtils.getConfigValue("WXAPP_ID", this));
+        wxApi = WXAPIFactory.createWXAPI(this, DisplayUtils.getMetaData("WXAPP_ID", this));
         // Handled after the views are bound, because onResp writes to resultText and failIcon.
         wxApi.handleIntent(getIntent(), this);
     }

@@ -112,7 +112,7 @@ public class ExamListActivity extends QKBaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .color(ContextCompat.getColor(getApplicationContext(), R.color.list_item_divider))
-                .e(R.dimen.list_item_divider_height)
+                .sizeResId(R.dimen.list_item_divider_height)
                 .build());
     }
 
@@ -159,7 +159,7 @@ public class ExamListActivity extends QKBaseActivity {
      * the refresh spinner stops.
      */
     private void renderError(Resource<String> data) {
-        showErrorMessage(data.message);
+        showToast(data.message);
         stopRefreshing();
     }
 

@@ -97,7 +97,7 @@ public class MoreAnswerActivity extends QKBaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .color(ContextCompat.getColor(getApplicationContext(), R.color.list_item_divider))
-                .e(R.dimen.list_item_divider_height)
+                .sizeResId(R.dimen.list_item_divider_height)
                 .build());
     }
 
@@ -155,7 +155,7 @@ public class MoreAnswerActivity extends QKBaseActivity {
      * Any Resource on getResourceData is shown as an error and ends refreshing.
      */
     private void renderError(Resource<String> data) {
-        showErrorMessage(data.message);
+        showToast(data.message);
         stopRefreshing();
     }
 }

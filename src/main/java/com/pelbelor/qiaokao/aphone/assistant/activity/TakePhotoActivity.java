@@ -259,7 +259,7 @@ public class TakePhotoActivity extends QKBaseActivity {
 
     private String getCropFilePath() {
         String path = "/zhlhbqkstu/image/" + getCropFileName();
-        File f = new File(DisplayUtils.getRootPath() + path);
+        File f = new File(DisplayUtils.getStoragePath() + path);
         if (!f.getParentFile().exists()) {
             f.getParentFile().mkdirs();
         }
@@ -271,7 +271,7 @@ public class TakePhotoActivity extends QKBaseActivity {
     }
 
     private String getRawFilePath() {
-        File file = new File(DisplayUtils.getRootPath() + "/zhlhbqkstu/image/pic.png");
+        File file = new File(DisplayUtils.getStoragePath() + "/zhlhbqkstu/image/pic.png");
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -328,7 +328,7 @@ public class TakePhotoActivity extends QKBaseActivity {
         // The target height is the screen minus 88dp, presumably the crop controls' strip, and the
         // target width is the full screen.
         int reqHeight = DisplayUtils.getScreenHeight(getApplicationContext()) -
-                DisplayUtils.dip2px(getApplicationContext(), 88.0F);
+                DisplayUtils.dp2px(getApplicationContext(), 88.0F);
         int reqWidth = DisplayUtils.getScreenWidth(getApplicationContext());
 
         // Threshold of 1,048,576 bytes: if the quality-100 JPEG is larger, it is re-encoded at

@@ -48,7 +48,7 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter {
         switch (type) {
             case 1:
                 CatalogEntity firstEntity = (CatalogEntity) item;
-                helper.b(R.id.img_catalog_state, firstEntity.isExpanded() ?
+                helper.setImageResource(R.id.img_catalog_state, firstEntity.isExpanded() ?
                         R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
                 helper.setText(R.id.tv_catalog_desc, firstEntity.name);
 
@@ -62,19 +62,19 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 2:
                 CatalogEntity catalogEntity = (CatalogEntity) item;
-                RelativeLayout containSr = helper.b(R.id.view_content);
+                RelativeLayout containSr = helper.getView(R.id.view_content);
                 LinearLayout.LayoutParams containSrLp = (LinearLayout.LayoutParams) containSr.getLayoutParams();
                 // Each level indents by 10dp more: depth 2 is 10dp, depth 3 is 20dp and depth 4 is
                 // 30dp. Depth 1 never sets the margin, so a recycled deeper row can carry its
                 // indent into a depth-1 row.
-                containSrLp.leftMargin = DisplayUtils.dip2px(mContext, 10);
+                containSrLp.leftMargin = DisplayUtils.dp2px(mContext, 10);
                 containSr.setLayoutParams(containSrLp);
                 // The state arrow is shown only when the node has children. A null child list
                 // counts as none.
                 if(catalogEntity.getSubItems()!=null && catalogEntity.getSubItems().size()>0){
-                    helper.b(R.id.img_catalog_state, true);
+                    helper.setVisible(R.id.img_catalog_state, true);
                 }else {
-                    helper.b(R.id.img_catalog_state, false);
+                    helper.setVisible(R.id.img_catalog_state, false);
                 }
 
                 if (catalogEntity.page_code > 0) {
@@ -83,21 +83,21 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_catalog_page,(CharSequence) null);
                 }
                 helper.setText(R.id.tv_catalog_desc, catalogEntity.name);
-                helper.b(R.id.img_catalog_state, catalogEntity.isExpanded() ?
+                helper.setImageResource(R.id.img_catalog_state, catalogEntity.isExpanded() ?
                         R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
                 break;
             case 3:
                 CatalogEntity leafEntity = (CatalogEntity) item;
 
-                RelativeLayout containCt = helper.b(R.id.view_content);
+                RelativeLayout containCt = helper.getView(R.id.view_content);
                 LinearLayout.LayoutParams containCtLp = (LinearLayout.LayoutParams) containCt.getLayoutParams();
-                containCtLp.leftMargin = DisplayUtils.dip2px(mContext, 20);//这里的20是子布局的左边距
+                containCtLp.leftMargin = DisplayUtils.dp2px(mContext, 20);//这里的20是子布局的左边距
                 containCt.setLayoutParams(containCtLp);
 
                 if(leafEntity.getSubItems()!=null && leafEntity.getSubItems().size()>0){
-                    helper.b(R.id.img_catalog_state, true);
+                    helper.setVisible(R.id.img_catalog_state, true);
                 }else {
-                    helper.b(R.id.img_catalog_state, false);
+                    helper.setVisible(R.id.img_catalog_state, false);
                 }
                 if (leafEntity.page_code > 0) {
                     helper.setText(R.id.tv_catalog_page, String.valueOf(leafEntity.page_code));
@@ -105,20 +105,20 @@ public class CatalogAdapter extends BaseMultiItemQuickAdapter {
                     helper.setText(R.id.tv_catalog_page,(CharSequence) null);
                 }
                 helper.setText(R.id.tv_catalog_desc, leafEntity.name);
-                helper.b(R.id.img_catalog_state, leafEntity.isExpanded() ?
+                helper.setImageResource(R.id.img_catalog_state, leafEntity.isExpanded() ?
                         R.drawable.assinstant_catalog_down : R.drawable.assinstant_catalog_right);
                 break;
             // The deepest level sets arrow visibility but never sets the arrow image.
             case 4:
                 CatalogEntity leafBottomEntity = (CatalogEntity) item;
-                RelativeLayout contain = helper.b(R.id.view_content);
+                RelativeLayout contain = helper.getView(R.id.view_content);
                 LinearLayout.LayoutParams containLp = (LinearLayout.LayoutParams) contain.getLayoutParams();
-                containLp.leftMargin = DisplayUtils.dip2px(mContext, 30);//这里的30是子布局的左边距
+                containLp.leftMargin = DisplayUtils.dp2px(mContext, 30);//这里的30是子布局的左边距
                 contain.setLayoutParams(containLp);
                 if(leafBottomEntity.getSubItems()!=null && leafBottomEntity.getSubItems().size()>0){
-                    helper.b(R.id.img_catalog_state, true);
+                    helper.setVisible(R.id.img_catalog_state, true);
                 }else {
-                    helper.b(R.id.img_catalog_state, false);
+                    helper.setVisible(R.id.img_catalog_state, false);
                 }
                 if (leafBottomEntity.page_code > 0) {
                     helper.setText(R.id.tv_catalog_page, String.valueOf(leafBottomEntity.page_code));

@@ -46,7 +46,7 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter {
 
     protected void bindComment(BaseViewHolder helper, CommentEntity item) {
         if (item.customType == 1) {
-            TextView textView = helper.b(R.id.first_tv_content);
+            TextView textView = helper.getView(R.id.first_tv_content);
             // Emotion images are scaled to this text size in pixels so they line up with the text.
             int textSize = (int) textView.getTextSize();
             helper.setText(R.id.first_tv_user, "@" + item.user_name);
@@ -57,25 +57,25 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter {
             ssb.append(buildColoredText("  " + item.add_time_str + " ", Color.parseColor("#999999")));//修改样式--直接换色
             helper.setText(R.id.first_tv_content, ssb);
             if (!TextUtils.isEmpty(item.avatar_url)) {//加载头像
-                ImageLoader3.loadImage((CircleImageView) helper.b(R.id.first_img_header), item.avatar_url);
+                ImageLoader3.loadImage((CircleImageView) helper.getView(R.id.first_img_header), item.avatar_url);
             } else {
-                helper.b(R.id.first_img_header, R.drawable.plat_header_holder);
+                helper.setImageResource(R.id.first_img_header, R.drawable.plat_header_holder);
             }
             // A pinned comment shows the pinned tag and skips the author tag entirely. A recycled
             // view can therefore keep a stale author-tag visibility.
             if (item.show_first == 1) {//固定头部
-                helper.b(R.id.first_tv_top, true);
+                helper.setVisible(R.id.first_tv_top, true);
             } else {
                 //设置作者标识
-                helper.b(R.id.first_tv_top).setVisibility(View.GONE);
+                helper.getView(R.id.first_tv_top).setVisibility(View.GONE);
                 if (item.is_author == 1) {
-                    helper.b(R.id.first_tv_auth).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.first_tv_auth).setVisibility(View.VISIBLE);
                 } else {
-                    helper.b(R.id.first_tv_auth).setVisibility(View.GONE);
+                    helper.getView(R.id.first_tv_auth).setVisibility(View.GONE);
                 }
             }
         } else if (item.customType == 2) {
-            TextView textView = helper.b(R.id.second_tv_content);
+            TextView textView = helper.getView(R.id.second_tv_content);
             int textSize = (int) textView.getTextSize();
             helper.setText(R.id.second_tv_user, "@" + item.user_name);
             SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -88,19 +88,19 @@ public class CommentAdapter extends BaseMultiItemQuickAdapter {
             ssb.append(buildColoredText("  " + item.add_time_str + " ", Color.parseColor("#999999")));
             helper.setText(R.id.second_tv_content, ssb);
             if (!TextUtils.isEmpty(item.avatar_url)) {//加载头像
-                ImageLoader3.loadImage((CircleImageView) helper.b(R.id.second_img_header), item.avatar_url);
+                ImageLoader3.loadImage((CircleImageView) helper.getView(R.id.second_img_header), item.avatar_url);
             } else {
-                helper.b(R.id.second_img_header, R.drawable.plat_header_holder);
+                helper.setImageResource(R.id.second_img_header, R.drawable.plat_header_holder);
             }
             if (item.is_author == 1) {
-                helper.b(R.id.second_tv_auth).setVisibility(View.VISIBLE);
+                helper.getView(R.id.second_tv_auth).setVisibility(View.VISIBLE);
             } else {
-                helper.b(R.id.second_tv_auth).setVisibility(View.GONE);
+                helper.getView(R.id.second_tv_auth).setVisibility(View.GONE);
             }
         } else if (item.customType == 3) {//展开收起状态
-            View viewMore = helper.b(R.id.view_load_more);
-            View viewLoading = helper.b(R.id.view_load_loading);
-            View viewRetract = helper.b(R.id.view_load_retract);
+            View viewMore = helper.getView(R.id.view_load_more);
+            View viewLoading = helper.getView(R.id.view_load_loading);
+            View viewRetract = helper.getView(R.id.view_load_retract);
             // moreType 6 is "more", 5 is "loading" and 4 is "collapse". Exactly one of the three
             // views is shown. Any other value leaves the views as they were.
             if (item.moreType == 6) {

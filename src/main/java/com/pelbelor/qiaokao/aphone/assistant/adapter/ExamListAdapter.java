@@ -22,7 +22,7 @@ public class ExamListAdapter extends BaseQuickAdapter{
         helper.setText(R.id.exam_list_item_tv_title,rspExamListItem.ques_name);
         helper.setText(R.id.exam_list_item_tv_teacher,"主讲老师："+rspExamListItem.teacher_name);
         helper.setText(R.id.exam_list_item_tv_time,"时长 "+formatDuration(rspExamListItem.video_duration));
-        ImageView imageView = helper.b(R.id.exam_list_item_iv);
+        ImageView imageView = helper.getView(R.id.exam_list_item_iv);
         Glide.with(imageView)
                 .load(rspExamListItem.cover_img_url)
                 .into(imageView);

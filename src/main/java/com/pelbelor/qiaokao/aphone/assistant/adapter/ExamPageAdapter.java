@@ -54,7 +54,7 @@ public class ExamPageAdapter extends BaseQuickAdapter {
             pageName = resourceModule.module_name.substring(start + 1, end);
         }
         helper.setText(R.id.tv_teaching_assistant_page_num, pageName);
-        FlexboxLayout boxLayout = helper.b(R.id.flex_box_layout);
+        FlexboxLayout boxLayout = helper.getView(R.id.flex_box_layout);
         // Rows are recycled, so the old question buttons are removed before the current ones are
         // added.
         boxLayout.removeAllViews();
@@ -69,9 +69,9 @@ public class ExamPageAdapter extends BaseQuickAdapter {
     private void addQuesView(BaseViewHolder helper, FlexboxLayout boxLayout,
                              RspExamContent.ResourceModuleQues quesModule, String pageName) {
         final TextView textView = new TextView(context);
-        int widthHeight = DisplayUtils.dip2px(context, 25f);
+        int widthHeight = DisplayUtils.dp2px(context, 25f);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(widthHeight, widthHeight);
-        layoutParams.leftMargin = DisplayUtils.dip2px(context, 28f);
+        layoutParams.leftMargin = DisplayUtils.dp2px(context, 28f);
         textView.setBackgroundResource(R.drawable.teacher_assistant_math_exam_count_shape_circle);
         textView.setLayoutParams(layoutParams);
         textView.setTextSize(14f);

@@ -34,28 +34,28 @@ public class ExaminationAdapter extends BaseQuickAdapter {
         // Fits 3.5 items across after 96dp of fixed space. The half item suggests that more items
         // can be scrolled to. For example, 1080px wide at 3x density gives (1080-288)/3.5 = 226px
         // wide and 293px tall.
-        int width = (int) ((screenWidth - DisplayUtils.dip2px(mContext, 96) ) / 3.5);
-        FrameLayout layout = helper.b(R.id.view_frame_item);
+        int width = (int) ((screenWidth - DisplayUtils.dp2px(mContext, 96) ) / 3.5);
+        FrameLayout layout = helper.getView(R.id.view_frame_item);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = (int) (width * 1.3);
         layout.setLayoutParams(layoutParams);
-        TextView textView = helper.b(R.id.tv_teaching_assistant_examination_desc);
+        TextView textView = helper.getView(R.id.tv_teaching_assistant_examination_desc);
         LinearLayout.LayoutParams descLp = (LinearLayout.LayoutParams) textView.getLayoutParams();
         descLp.width = width;
         textView.setLayoutParams(descLp);
 
         //设置试题图标
-        ImageView imageView = helper.b(R.id.iv_teaching_assistant_examination);
+        ImageView imageView = helper.getView(R.id.iv_teaching_assistant_examination);
         ImageLoader3.loadAssistantImage(imageView, item.cover_img_url);
         helper.setText(R.id.tv_teaching_assistant_examination_desc, item.name);
         //是否选中
         if (selectedExamination != null && selectedExamination.learning_res_id == item.learning_res_id) {
-            helper.e(R.id.tv_teaching_assistant_examination_desc, App.getContext().getResources().getColor(R.color.textColorPrimaryBlue));
+            helper.setTextColor(R.id.tv_teaching_assistant_examination_desc, App.getContext().getResources().getColor(R.color.textColorPrimaryBlue));
         } else {
-            helper.e(R.id.tv_teaching_assistant_examination_desc, App.getContext().getResources().getColor(R.color.textColorSecondary));
+            helper.setTextColor(R.id.tv_teaching_assistant_examination_desc, App.getContext().getResources().getColor(R.color.textColorSecondary));
         }
-        TextView typeTv = helper.b(R.id.tv_type);
+        TextView typeTv = helper.getView(R.id.tv_type);
         //视听卷标记
         if (item.enable_listen == 1) {
             typeTv.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter {
                 }
                 // The arrow icon follows the expanded state, so it must be rebound whenever an
                 // item expands or collapses.
-                helper.b(R.id.subject_first_img_function, sfi.isExpanded() ? R.drawable.assistant_subject_first_close : R.drawable.assistant_subject_first_more);
+                helper.setImageResource(R.id.subject_first_img_function, sfi.isExpanded() ? R.drawable.assistant_subject_first_close : R.drawable.assistant_subject_first_more);
 
                 break;
             case TYPE_SECOND:

@@ -32,11 +32,11 @@ public class TeacherVideoAdapter extends BaseQuickAdapter<RspOtherTeacherVideo, 
         // one. The size is reset on each bind because the view is recycled.
         if (item.template == 2) {
             // 模板二
-            iv_width = DisplayUtils.dip2px(BaseApplication.get(), 120);
-            iv_height = DisplayUtils.dip2px(BaseApplication.get(), 70);
+            iv_width = DisplayUtils.dp2px(BaseApplication.get(), 120);
+            iv_height = DisplayUtils.dp2px(BaseApplication.get(), 70);
         } else {
-            iv_width = DisplayUtils.dip2px(BaseApplication.get(), 120);
-            iv_height = DisplayUtils.dip2px(BaseApplication.get(), 160);
+            iv_width = DisplayUtils.dp2px(BaseApplication.get(), 120);
+            iv_height = DisplayUtils.dp2px(BaseApplication.get(), 160);
         }
 
         // This cast requires the image's parent in the item layout to be a RelativeLayout.

@@ -13,7 +13,7 @@ import zhl.common.utils.DisplayUtils;
 public class BaseDao<T> extends DAOImpl<T> {
 
 	public BaseDao(Context context, Class<T> clasz,long sessionId) {
-		super(context, clasz,DisplayUtils.getRootPath()+"/zhlhbqkstu/tsd/db/"+sessionId);
+		super(context, clasz,DisplayUtils.getStoragePath()+"/zhlhbqkstu/tsd/db/"+sessionId);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class ActionWarnDialog extends BaseFragmentDialog implements View.OnClick
     }
 
     @Override
-    public void bindViews(DialogViewHolder holder, BaseFragmentDialog dialog) {
+    public void initView(DialogViewHolder holder, BaseFragmentDialog dialog) {
         okButton = holder.getView(R.id.bt_ok);
         cancelButton = holder.getView(R.id.bt_cancel);
         okButton.setOnClickListener(this);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -150,8 +150,8 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener {
      * Builds 10 chapters of 5 sections each. Each section has 4 subsections, except j==3, which
      * stays a leaf. Subsection k==2 gets 4 fourth-level items. Item types 1 to 4 mark the depth.
      */
-    private List<c_2> buildMockCatalog() {
-        List<c_2> demoList = new ArrayList<>();
+    private List<MultiItemEntity> buildMockCatalog() {
+        List<MultiItemEntity> demoList = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             CatalogEntity entity = new CatalogEntity();
             entity.setMyItemType(1);

@@ -3,14 +3,14 @@ package com.pelbelor.qiaokao.aphone.assistant.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
  * @description: 知识锚点entity
  */
-public class AnchorEntity implements Parcelable, c_2, Serializable {
+public class AnchorEntity implements Parcelable, MultiItemEntity, Serializable {
     private static final long serialVersionUID = 1L;
 
     public AnchorEntity() {

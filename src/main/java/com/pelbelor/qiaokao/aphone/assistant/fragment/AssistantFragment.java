@@ -222,8 +222,8 @@ public class AssistantFragment extends QKBaseFragment implements ViewPager.OnPag
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.CAMERA)
-                .j(granted -> onCameraPermissionResult(granted));
+        rxPermissions.request(Manifest.permission.CAMERA)
+                .subscribe(granted -> onCameraPermissionResult(granted));
     }
 
     private void onCameraPermissionResult(Boolean granted) throws Exception {

@@ -556,7 +556,7 @@ public class VideoPlayFragment extends QKBaseFragment {
     private void markDownloaded() {
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.assistant_video_download);
         tvOtherDownload.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        tvOtherDownload.setCompoundDrawablePadding(DisplayUtils.dpToPx(getContext(), 8));
+        tvOtherDownload.setCompoundDrawablePadding(DisplayUtils.dp2px(getContext(), 8));
         tvOtherDownload.setText(downloadedLabel);
         // tag 是为了区分下载和已经下载
         tvOtherDownload.setTag(downloadedLabel);
@@ -565,7 +565,7 @@ public class VideoPlayFragment extends QKBaseFragment {
     private void markDownloading() {
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.assistant_video_downloading);
         tvOtherDownload.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-        tvOtherDownload.setCompoundDrawablePadding(DisplayUtils.dpToPx(getContext(), 8));
+        tvOtherDownload.setCompoundDrawablePadding(DisplayUtils.dp2px(getContext(), 8));
         tvOtherDownload.setText(downloadedLabel);
         // tag 是为了区分下载和已经下载
         tvOtherDownload.setTag(downloadingLabel);
@@ -622,12 +622,12 @@ public class VideoPlayFragment extends QKBaseFragment {
             }
             SocialShareHelper.shareEntityWithListener(value.get(0), getContext(), new ShareListenerAdapter() {
                 @Override
-                public void onStart(com.umeng.socialize.b.c_2 share_media) {
+                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
                 }
 
                 @Override
-                public void onResult(com.umeng.socialize.b.c_2 share_media) {
+                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                     submitShareRecord();
                 }
             });
@@ -1319,7 +1319,7 @@ public class VideoPlayFragment extends QKBaseFragment {
         practicePopupShown = true;
         if (practicePopup == null) {
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_practice, null);
-            practicePopup = new PopupWindow(contentView, DisplayUtils.dpToPx(getContext(), 250), DisplayUtils.dpToPx(getContext(), 148), true);
+            practicePopup = new PopupWindow(contentView, DisplayUtils.dp2px(getContext(), 250), DisplayUtils.dp2px(getContext(), 148), true);
             // 透明背景
             ColorDrawable dw = new ColorDrawable(0x0);
             practicePopup.setBackgroundDrawable(dw);
@@ -1343,7 +1343,7 @@ public class VideoPlayFragment extends QKBaseFragment {
         // y is the screen height minus 208 dp, which places the 148 dp tall popup roughly 60 dp
         // above the screen bottom, 16 dp from the left edge.
         practicePopup.showAtLocation(viewContent, Gravity.LEFT | Gravity.TOP,
-                DisplayUtils.dpToPx(getContext(), 16), DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dpToPx(getContext(), 208));
+                DisplayUtils.dp2px(getContext(), 16), DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 208));
     }
 
     private void onPracticeCloseClick(View view) {
@@ -1498,23 +1498,23 @@ public class VideoPlayFragment extends QKBaseFragment {
     private void bindListeners() {
         videoImgLike.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 toggleLike();
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 toggleLike();
             }
         });
         videoImgCollect.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 toggleFavorite();
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 toggleFavorite();
             }
         });

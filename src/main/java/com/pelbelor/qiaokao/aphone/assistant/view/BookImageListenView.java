@@ -287,7 +287,7 @@ public class BookImageListenView extends ScrollView {
         // The 44dp offset is divided by (scale * 2) before scaling so that scaling multiplies it
         // back out. The result is y1 * scale * 2 plus exactly 44dp in pixels. For example, with
         // scale 0.5 and 44dp = 132px, the added 132 / 1 = 132 becomes 132 again.
-        int top = Math.round(scaleCoordinate(relativeLocation.y1 + DisplayUtils.dipToPx(getContext(), 44.0F) / (scale * 2)));
+        int top = Math.round(scaleCoordinate(relativeLocation.y1 + DisplayUtils.dp2px(getContext(), 44.0F) / (scale * 2)));
         int left = Math.round(scaleCoordinate(relativeLocation.x1));
         textView.setGravity(Gravity.CENTER);
         LayoutParams params = new LayoutParams(width, height);
@@ -321,7 +321,7 @@ public class BookImageListenView extends ScrollView {
         ImageView imageView = new ImageView(context);
         int width = Math.round(scaleCoordinate(relativeLocation.x2 - relativeLocation.x1));
         int height = Math.round(scaleCoordinate(relativeLocation.y2 - relativeLocation.y1));
-        int top = Math.round(scaleCoordinate(relativeLocation.y1 + DisplayUtils.dipToPx(getContext(), 44.0F) / (scale * 2)));
+        int top = Math.round(scaleCoordinate(relativeLocation.y1 + DisplayUtils.dp2px(getContext(), 44.0F) / (scale * 2)));
         int left = Math.round(scaleCoordinate(relativeLocation.x1));
         // FIT_XY stretches the drawable to exactly the scaled area box, whatever its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -359,8 +359,8 @@ public class BookImageListenView extends ScrollView {
             path.reset();
             // Each end point is the connection point's x1/y1, scaled the same way as the overlays.
             // The 44dp offset is applied here too, so lines line up with the overlay views.
-            path.moveTo(scaleCoordinate(firstPoint.x1 + 0), scaleCoordinate(firstPoint.y1 + DisplayUtils.dipToPx(getContext(), 44.0F) / (scale * 2) - 0));
-            path.lineTo(scaleCoordinate(secondPoint.x1 + 0), scaleCoordinate(secondPoint.y1 + DisplayUtils.dipToPx(getContext(), 44.0F) / (scale * 2) - 0));
+            path.moveTo(scaleCoordinate(firstPoint.x1 + 0), scaleCoordinate(firstPoint.y1 + DisplayUtils.dp2px(getContext(), 44.0F) / (scale * 2) - 0));
+            path.lineTo(scaleCoordinate(secondPoint.x1 + 0), scaleCoordinate(secondPoint.y1 + DisplayUtils.dp2px(getContext(), 44.0F) / (scale * 2) - 0));
             canvas.drawPath(path, paint);
         }
     }

@@ -27,7 +27,7 @@ public class AssistantViewModel extends BaseViewModel {
     public void loadSubjects(ReqSubject subject){
         executeRequest(RequestFactory.create(3,subject), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if(response2.isSuccess()){
                     // Only a successful response reaches this list; failures go to the shared
                     // resourceLiveData, so observers of subjects never see an error state.

@@ -3,7 +3,7 @@ package com.pelbelor.qiaokao.aphone.assistant.viewmodel;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspDigitalBookListenInfo;
 
 import java.util.List;
@@ -13,10 +13,10 @@ import java.util.List;
  * values in.
  */
 public class CatalogViewModel extends ViewModel {
-    public MutableLiveData<List<c_2>> catalogs = new MutableLiveData<>();
+    public MutableLiveData<List<MultiItemEntity>> catalogs = new MutableLiveData<>();
     public MutableLiveData<RspDigitalBookListenInfo> listenInfo = new MutableLiveData<>();
 
-    public void setCatalogs(List<c_2> catalogs) {
+    public void setCatalogs(List<MultiItemEntity> catalogs) {
         // setValue must be called on the main thread; a background caller would need postValue.
         this.catalogs.setValue(catalogs);
     }

@@ -44,7 +44,7 @@ public class ChannelViewModel extends BaseViewModel{
     public void loadChannel(ReqChannel channel){
         executeRequest(RequestFactory.create(39,channel), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     // The qualified name is needed because the parameter named channel hides this
                     // field inside loadChannel.
@@ -68,7 +68,7 @@ public class ChannelViewModel extends BaseViewModel{
     public void subscribeResource(ReqResSubscribe subscribe){
         executeRequest(RequestFactory.create(40,subscribe), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if(response2.isSuccess()){
                     subscribeResult.postValue(Resource.success(true));
                 }else{
@@ -87,7 +87,7 @@ public class ChannelViewModel extends BaseViewModel{
         // Only the type of the config is sent, boxed as an Integer.
         executeRequest(RequestFactory.create(109, Integer.valueOf(config.type)), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     ChannelViewModel.this.shareList.postValue((List<SocializeShareEntity>)response2.getData());
                 } else {

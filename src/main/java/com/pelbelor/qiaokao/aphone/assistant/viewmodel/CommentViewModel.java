@@ -28,7 +28,7 @@ public class CommentViewModel extends BaseViewModel{
     public void loadComments(ReqComment comment){
         executeRequest(RequestFactory.create(12,comment), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if(response2.isSuccess()){
                     // An empty list from the server is posted as is; only a failed response is
                     // routed to resourceLiveData.
@@ -48,7 +48,7 @@ public class CommentViewModel extends BaseViewModel{
     public void loadCommentEntities(ReqComment comment){
         executeRequest(RequestFactory.create(21,comment), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if(response2.isSuccess()){
                     commentEntities.postValue((List<CommentEntity>)response2.getData());
                 }else{
@@ -70,7 +70,7 @@ public class CommentViewModel extends BaseViewModel{
     public void submitComment(ReqSubmitComment comment){
         executeRequest(RequestFactory.create(13,comment), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if(response2.isSuccess()){
                     submitResult.postValue(Resource.success(true));
                 }else{

@@ -25,7 +25,7 @@ public class ExamListViewModel extends BaseViewModel{
     public void loadExamList(ReqExamList reqExamList){
         executeRequest(RequestFactory.create(6,reqExamList), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if(response2.isSuccess()){
                     examItems.postValue((List<RspExamListItem>)response2.getData());
                 }else{

@@ -24,7 +24,7 @@ public class ListenViewModel extends BaseViewModel {
     public void loadCourseDirectories(ReqListenBook listenBook) {
         // The result handlers call setValue, so the stream is expected to deliver on the main
         // thread.
-        observeResult(new BookCatalogRequest().build(listenBook))
+        observeResult(new BookCatalogRequest().createRequest(listenBook))
                 .b(this::handleCourseResponse, this::handleCourseError);
     }
 
@@ -48,7 +48,7 @@ public class ListenViewModel extends BaseViewModel {
      * Same flow as the course catalog, but it fills directoryItems.
      */
     public void loadDirectoryItems(ReqListenBook listenBook) {
-        observeResult(new BookPageQuestionsRequest().build(listenBook))
+        observeResult(new BookPageQuestionsRequest().createRequest(listenBook))
                 .b(this::handleDirectoryResponse, this::handleDirectoryError);
     }
 

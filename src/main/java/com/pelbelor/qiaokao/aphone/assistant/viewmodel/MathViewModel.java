@@ -3,7 +3,7 @@ package com.pelbelor.qiaokao.aphone.assistant.viewmodel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqExam;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqExamContent;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqListenBook;
@@ -44,7 +44,7 @@ public class MathViewModel extends BaseViewModel {
     /**
      * Holds catalogs after conversion; the raw server list is never stored here.
      */
-    public MutableLiveData<List<c_2>> directories = new MutableLiveData<>();
+    public MutableLiveData<List<MultiItemEntity>> directories = new MutableLiveData<>();
     @Deprecated
     public MutableLiveData<RspDigitalBookListenInfo> listenInfo = new MutableLiveData<>();
 
@@ -55,7 +55,7 @@ public class MathViewModel extends BaseViewModel {
     public void loadExam(ReqExam exam) {
         executeRequest(RequestFactory.create(4, exam), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     examinations.postValue((List<RspExamination>) response2.getData());
                 } else {
@@ -74,7 +74,7 @@ public class MathViewModel extends BaseViewModel {
 
         executeRequest(RequestFactory.create(5, examContent), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     examContents.postValue((List<RspExamContent>) response2.getData());
                 } else {
@@ -92,7 +92,7 @@ public class MathViewModel extends BaseViewModel {
     public void loadExamContent(ReqExamContent examContent) {
         executeRequest(RequestFactory.create(33, examContent), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     // The qualified name is needed because the parameter named examContent hides
                     // this field.
@@ -126,7 +126,7 @@ public class MathViewModel extends BaseViewModel {
         // the raw list without conversion.
         executeRequest(RequestFactory.create(41, reqExamContent), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     subjectItems.postValue((List<SubjectFirstItem>) response2.getData());
                 } else {
@@ -146,7 +146,7 @@ public class MathViewModel extends BaseViewModel {
         // result.
         executeRequest(RequestFactory.create(42, reqExamContent), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     catalogs.postValue((List<CatalogEntity>) response2.getData());
                 } else {
@@ -166,7 +166,7 @@ public class MathViewModel extends BaseViewModel {
      * response keeps its original data and message.
      */
     public void loadDirectories(ReqExamContent req){
-        observeResult(new CatalogListRequest().build(req))
+        observeResult(new CatalogListRequest().createRequest(req))
                 .v(response -> {
                  if(response.isSuccess()){
                      // After this replacement the response data is the converted list, which
@@ -180,7 +180,7 @@ public class MathViewModel extends BaseViewModel {
     private void handleDirectories(Response2 response) throws Exception {
         if(response.isSuccess()){
             // setValue assumes the stream was observed on the main thread.
-            directories.setValue((List<c_2>) response.getData());
+            directories.setValue((List<MultiItemEntity>) response.getData());
         }else{
             setError(response.getMessage());
         }
@@ -196,9 +196,9 @@ public class MathViewModel extends BaseViewModel {
     @Deprecated
     public void loadListenInfo(ReqListenBook reqListenBook) {
         // Posts to listenInfo, which is kept only for this method.
-        executeRequest(new BookListenInfoRequest().build(reqListenBook), new RequestCallback() {
+        executeRequest(new BookListenInfoRequest().createRequest(reqListenBook), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     listenInfo.postValue((RspDigitalBookListenInfo) response2.getData());
                 } else {

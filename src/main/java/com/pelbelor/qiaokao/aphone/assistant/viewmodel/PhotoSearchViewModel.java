@@ -31,7 +31,7 @@ public class PhotoSearchViewModel extends BaseViewModel {
     public void loadMoreAnswers(ReqMoreAnswer moreAnswer){
         executeRequest(RequestFactory.create(32, moreAnswer), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     moreAnswers.postValue((List<RspMoreAnwser>) response2.getData());
                 } else {
@@ -52,7 +52,7 @@ public class PhotoSearchViewModel extends BaseViewModel {
     public void searchPhoto(ReqPhotoSearch search){
         executeRequest(RequestFactory.create(31, search), new RequestCallback() {
             @Override
-            public void onResponse(Request2 request2, Response2 response2) {
+            public void onSuccess(Request2 request2, Response2 response2) {
                 if (response2.isSuccess()) {
                     photoSearchResult.postValue((RspPhotoSearch) response2.getData());
                 } else {

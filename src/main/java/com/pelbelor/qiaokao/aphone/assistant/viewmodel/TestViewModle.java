@@ -18,7 +18,7 @@ public class TestViewModle extends BaseViewModel {
     public MutableLiveData<RspChannel> channel = new MutableLiveData<>();
 
     public void loadChannel(ReqChannel channel) {
-        observeResult(new ChannelDetailRequest().build(channel))
+        observeResult(new ChannelDetailRequest().createRequest(channel))
                 .b(this::handleChannelResponse,this::handleChannelError);
     }
 

@@ -216,13 +216,13 @@ public class ComPracticeActivity extends QKBaseActivity {
             //清理所有Cookie
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(DisplayUtils.getDomain(finalUrl), token);
+            cookieManager.setCookie(DisplayUtils.getHost(finalUrl), token);
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
             e.printStackTrace();
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(DisplayUtils.getDomain(finalUrl), token);
+            cookieManager.setCookie(DisplayUtils.getHost(finalUrl), token);
             CookieSyncManager.getInstance().sync();
         }
     }
@@ -306,7 +306,7 @@ public class ComPracticeActivity extends QKBaseActivity {
     public void openEpub(EpubEntity epubEntity){
         this.epubEntity = epubEntity;
         if(epubEntity == null || TextUtils.isEmpty(epubEntity.downloadUrl)){
-            showError("资源出错");
+            showToast("资源出错");
             return;
         }
         File destFile = new File(getLocalPath(epubEntity.downloadUrl));
@@ -399,7 +399,7 @@ public class ComPracticeActivity extends QKBaseActivity {
     private String getLocalPath(String url) {
         // Files for the same url always land at the same path, so an existing file counts as a
         // download cache hit.
-        String rootPath = DisplayUtils.getRootDir() + "/zhlhbqkstu/tsd/video/";
+        String rootPath = DisplayUtils.getStoragePath() + "/zhlhbqkstu/tsd/video/";
         String fileName;
         try {
             fileName = FileUtil.encodeName(url);

@@ -43,7 +43,7 @@ public class DocumentActivity extends QKBaseActivity {
 
         // This fixed path under the root directory is always shown. Nothing here checks that the
         // file exists; that is left to TbsReaderFragment.
-        String filePath = DisplayUtils.getRootDir() + "/zhlhbqkstu/123.pdf";
+        String filePath = DisplayUtils.getStoragePath() + "/zhlhbqkstu/123.pdf";
         transaction.add(R.id.container, TbsReaderFragment.newInstance(filePath));
         // The fragment is added with no saved-state check, so a recreated activity adds another
         // instance on top of the one that was restored.

@@ -614,8 +614,8 @@ public class ProgressWebViewActivity extends QKBaseActivity implements AvatarPic
         if(rxPermissions == null){
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d((new String[]{Manifest.permission.CAMERA}))
-                .j(this::onCameraPermissionGranted);
+        rxPermissions.request((new String[]{Manifest.permission.CAMERA}))
+                .subscribe(this::onCameraPermissionGranted);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -515,13 +515,13 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
     }
 
     @Override
-    public void onRequestSuccess(Request2 request, Response2 response) {
+    public void onSuccess(Request2 request, Response2 response) {
     }
 
     @Override
-    public void onRequestError(Request2 request, String errMsg) {
+    public void onFailure(Request2 request, String errMsg) {
         hideLoading();
-        showError(errMsg);
+        showToast(errMsg);
     }
 
     @Override

@@ -560,7 +560,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
     @Override
     public void onFailure(Request2 request, String msg) {
         hideLoading();
-        showError(msg);
+        showToast(msg);
     }
 
     @Override

@@ -1,14 +1,15 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.AbcOrderEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
-public class AbcOrderRequest extends BaseRequest {
+public class AbcOrderRequest extends RequestFactory {
 
     /**
      * "plateform" is the key exactly as spelled here, with value 1, the same as in the Alipay sign
@@ -24,7 +25,7 @@ public class AbcOrderRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getAbcMissionOrder();
     }
 }

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
@@ -7,10 +9,9 @@ import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
-public class AdConfigRequest extends BaseRequest {
+public class AdConfigRequest extends RequestFactory {
 
     /**
      * Reads grade and term from the current user, so user info must already be loaded.
@@ -26,7 +27,7 @@ public class AdConfigRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args[0] must be an Integer; it is unboxed to int.
         return getAdConfig((int) args[0]);
     }

@@ -1,25 +1,26 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.AdEntity;
 
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * The TYPE constants are the values passed as the type parameter.
  */
-public class AdTypeRequest extends BaseRequest {
+public class AdTypeRequest extends RequestFactory {
     public static final int TYPE_ONE = 1;
     public static final int TYPE_TWO = 2;
     public static final int TYPE_THREE = 3;
     public static final int TYPE_FOUR = 4;
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getAdConfigByType((Integer) args[0]);
     }
 

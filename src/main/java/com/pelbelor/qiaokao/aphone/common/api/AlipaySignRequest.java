@@ -1,19 +1,20 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.AlipayEntity;
 import com.pelbelor.qiaokao.aphone.common.recharge.RechargePayHelper;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * 阿里支付签名接口
  */
 
-public class AlipaySignRequest extends BaseRequest {
+public class AlipaySignRequest extends RequestFactory {
 
     /**
      * Parameter names differ from the PayParams field names, for example subType is sent as
@@ -38,7 +39,7 @@ public class AlipaySignRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getAlipaySign((RechargePayHelper.PayParams) args[0]);
     }
 }

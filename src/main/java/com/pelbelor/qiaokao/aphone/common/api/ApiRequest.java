@@ -2,7 +2,6 @@ package com.pelbelor.qiaokao.aphone.common.api;
 
 import android.text.TextUtils;
 
-import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -30,27 +29,27 @@ public class ApiRequest<T> extends Response2<T>{
     /**
      * 默认地址请求
      */
-    public Request sendDefault(HashMap<String,Object> params){
+    public Request2 sendDefault(Map<String,Object> params){
         return createRequest(params, AppConfig.getDefaultUrl());
     }
 
     /**
      * 默认地址请求
      */
-    public Request sendBasic(HashMap<String,Object> params) {
+    public Request2 sendBasic(Map<String,Object> params) {
         return createRequest(params, AppConfig.getDefaultUrl());
     }
 
-    public Request sendSecondary(HashMap<String,Object> params) {
+    public Request2 sendSecondary(Map<String,Object> params) {
         return createRequest(params, AppConfig.getSecondUrl());
     }
 
-    public Request sendTertiary(HashMap<String,Object> params) {
+    public Request2 sendTertiary(Map<String,Object> params) {
         // Sends to the default url, the same address as sendDefault and sendBasic.
         return createRequest(params, AppConfig.getDefaultUrl());
     }
 
-    public Request sendQuaternary(HashMap<String,Object> params) {
+    public Request2 sendQuaternary(Map<String,Object> params) {
         return createRequest(params, AppConfig.getThirdUrl());
     }
 
@@ -58,13 +57,13 @@ public class ApiRequest<T> extends Response2<T>{
     /**
      * 直接构造 CustomRequest，不经过父类的 createRequest
      */
-    public Request sendCustom(HashMap<String,Object> params) {
+    public Request2 sendCustom(Map<String,Object> params) {
         // Bypasses this class's createRequest override; buildRequest repeats the same op_path
         // handling before building a CustomRequest directly.
         return buildRequest(params, AppConfig.getCustomUrl());
     }
 
-    public Request sendLegacy(HashMap<String,Object> params) {
+    public Request2 sendLegacy(Map<String,Object> params) {
         return createRequest(params, AppConfig.getLegacyUrl());
     }
 
@@ -96,11 +95,11 @@ public class ApiRequest<T> extends Response2<T>{
         return new CustomRequest(url, map, this);
     }
 
-    public Request sendOption(HashMap<String,Object> params) {
+    public Request2 sendOption(Map<String,Object> params) {
         return createRequest(params, AppConfig.getOptionUrl());
     }
 
-    public Request sendOptionAlt(HashMap<String,Object> params) {
+    public Request2 sendOptionAlt(Map<String,Object> params) {
         return createRequest(params, AppConfig.getOptionAltUrl());
     }
 

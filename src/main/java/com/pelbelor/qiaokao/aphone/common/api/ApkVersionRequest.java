@@ -1,17 +1,18 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.entity.ApkVersionInfoEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * 版本更新
  */
 
-public class ApkVersionRequest extends BaseRequest {
+public class ApkVersionRequest extends RequestFactory {
 
     /**
      * Uses a plain Class rather than a TypeToken because the response type is not generic.
@@ -24,7 +25,7 @@ public class ApkVersionRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getApkVersionInfo();
     }
 

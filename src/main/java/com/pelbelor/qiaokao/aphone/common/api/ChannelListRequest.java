@@ -1,19 +1,20 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.ChannelEntity;
 
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Requests the channel list. It takes no parameters and the response is parsed as a list of
  * ChannelEntity.
  */
-public class ChannelListRequest extends BaseRequest {
+public class ChannelListRequest extends RequestFactory {
     public static Request2 getChannelList() {
 
         HashMap<String, Object> params = new HashMap<>();
@@ -34,7 +35,7 @@ public class ChannelListRequest extends BaseRequest {
      * Any arguments are ignored, so callers may pass none.
      */
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         return getChannelList();
     }
 }

@@ -1,14 +1,15 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.CommonConfigEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
-public class CommonConfigRequest extends BaseRequest {
+public class CommonConfigRequest extends RequestFactory {
     public static final String COURSE_BG_IMG_URL_KEY = "course_background_img_url";
     public static final String MIGU_ITEM_SHOW_KEY = "migu_item_show";
     public static final String EN_APP_GET_REWARD_URL_KEY = "en_app_get_reward_url";
@@ -29,7 +30,7 @@ public class CommonConfigRequest extends BaseRequest {
      * args[0] must be the key as a String, or the cast throws.
      */
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getConfig((String) args[0]);
     }
 

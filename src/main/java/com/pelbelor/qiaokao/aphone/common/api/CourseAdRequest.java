@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.CourseAdEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.ReqCourseAd;
@@ -7,10 +9,9 @@ import com.pelbelor.qiaokao.aphone.common.entity.ReqCourseAd;
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
-public class CourseAdRequest extends BaseRequest {
+public class CourseAdRequest extends RequestFactory {
 
     /**
      * Known ad type values for ReqCourseAd.type.
@@ -22,7 +23,7 @@ public class CourseAdRequest extends BaseRequest {
     public static final int TYPE_TWENTY_SEVEN = 27;
     public static final int TYPE_THIRTY_ONE = 31;
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
 
         // args[0] must be a ReqCourseAd; only its type field is sent.
         ReqCourseAd reqCourseAd = (ReqCourseAd) args[0];

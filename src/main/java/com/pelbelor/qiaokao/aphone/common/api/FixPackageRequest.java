@@ -1,13 +1,14 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.entity.FixPackageInfoEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
-public class FixPackageRequest extends BaseRequest {
+public class FixPackageRequest extends RequestFactory {
 
     public static Request2 getAppRestoreInfo() {
         HashMap<String, Object> map = new HashMap<>();
@@ -19,7 +20,7 @@ public class FixPackageRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getAppRestoreInfo();
     }
 }

@@ -1,16 +1,17 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.entity.VerificationEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Requests the login verification result, which is parsed directly into VerificationEntity.
  */
-public class LoginVerifyRequest extends BaseRequest {
+public class LoginVerifyRequest extends RequestFactory {
     public static Request2 getLoginVerification() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("op_path", "information.userinfo.loginverify");
@@ -19,7 +20,7 @@ public class LoginVerifyRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         return getLoginVerification();
     }
 }

@@ -1,14 +1,15 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.OrderStatusEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
-public class OrderStatusRequest extends BaseRequest {
+public class OrderStatusRequest extends RequestFactory {
     /**
      * Looks up a payment's status by its internal order number.
      */
@@ -21,7 +22,7 @@ public class OrderStatusRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getOrderStatus((String) args[0]);
     }
 

@@ -1,15 +1,16 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.ProductMoneyEntity;
 
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
-public class ProductListRequest extends BaseRequest {
+public class ProductListRequest extends RequestFactory {
     public static Request2 getProductList() {
         HashMap<String, Object> map = new HashMap<>();
         // Sends channel_id -1 and uses the key "op" instead of "op_path".
@@ -21,7 +22,7 @@ public class ProductListRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return getProductList();
     }
 

@@ -1,11 +1,12 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.PurchaseMemberResult;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
@@ -13,7 +14,7 @@ import zhl.common.request.Request2;
  */
 
 
-public class PurchaseMemberRequest extends BaseRequest {
+public class PurchaseMemberRequest extends RequestFactory {
     /**
      * Purchases a product with the given pay channel. Like ChannelListRequest, it selects the
      * endpoint with the "op" key.
@@ -32,7 +33,7 @@ public class PurchaseMemberRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // This expects two boxed Integers, in the order product then pay type.
         int productType = (int) param[0];
         int payType = (int) param[1];

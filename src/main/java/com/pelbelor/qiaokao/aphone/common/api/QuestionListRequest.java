@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.homework.QuestionHelper;
@@ -7,7 +9,6 @@ import com.pelbelor.qiaokao.aphone.common.homework.QuestionHelper;
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 import zhl.common.request.Response2;
 
@@ -15,9 +16,9 @@ import zhl.common.request.Response2;
  * 接口：根据视频任务获取试题列表
  */
 
-public class QuestionListRequest extends BaseRequest {
+public class QuestionListRequest extends RequestFactory {
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args 0 business_id, 1 subject_id, 2 task_video_id
         HashMap<String, Object> map = new HashMap<>(8);
         map.put("business_id", args[0]);

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.common.util.UrlParamUtil;
@@ -7,7 +9,6 @@ import com.pelbelor.qiaokao.aphone.common.util.UrlParamUtil;
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 import zhl.common.request.Response2;
 import zhl.common.share.SocializeShareEntity;
@@ -16,7 +17,7 @@ import zhl.common.share.SocializeShareEntity;
  * Fetches share settings for a given share type. For type 3 the returned share urls are changed
  * before the request's callback runs.
  */
-public class ShareConfigRequest extends BaseRequest {
+public class ShareConfigRequest extends RequestFactory {
 
     /**
      * The type is sent to the server and is also captured for the callback, so the change to the
@@ -60,7 +61,7 @@ public class ShareConfigRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // param[0] must be a boxed Integer. Any other type throws ClassCastException, and an empty
         // array throws ArrayIndexOutOfBoundsException.
         int t = (int) param[0];

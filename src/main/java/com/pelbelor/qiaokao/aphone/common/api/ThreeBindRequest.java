@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -7,19 +9,18 @@ import com.pelbelor.qiaokao.aphone.common.entity.ThreeIsBindEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 import zhl.common.share.ThirdPartyUser;
 import zhl.common.utils.DisplayUtils;
 
-public class ThreeBindRequest extends BaseRequest {
+public class ThreeBindRequest extends RequestFactory {
 
     //提交第三方账号绑定信息
     public static Request2 submitBinding(ThirdPartyUser mreqBind) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("phone", mreqBind.phone);
         if (!TextUtils.isEmpty(mreqBind.password)) {
-            map.put("password", DisplayUtils.encrypt(mreqBind.password));
+            map.put("password", DisplayUtils.encodePassword(mreqBind.password));
         }
         map.put("code", mreqBind.code);
         map.put("app_id", mreqBind.appId);
@@ -43,7 +44,7 @@ public class ThreeBindRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 create(Object... args) {
+    public Request2 createRequest(Object... args) {
         return submitBinding((ThirdPartyUser) args[0]);
     }
 }

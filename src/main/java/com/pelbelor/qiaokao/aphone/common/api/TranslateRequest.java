@@ -1,17 +1,18 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.TranslateResultEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Description :百度翻译请求
  */
-public class TranslateRequest extends BaseRequest {
+public class TranslateRequest extends RequestFactory {
     /**
      * Sends the text to the server's translation endpoint, which returns a single
      * TranslateResultEntity. The argument is passed through unchanged as "text".
@@ -30,7 +31,7 @@ public class TranslateRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // param[0] must be a String or null. Any other type throws ClassCastException.
         return getBaiduTranslation((String) param[0]);
     }

@@ -1,19 +1,20 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.UnionPayEntity;
 import com.pelbelor.qiaokao.aphone.common.recharge.RechargePayHelper;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * <p>
  * 获取订单请求
  */
-public class UnionPayOrderRequest extends BaseRequest {
+public class UnionPayOrderRequest extends RequestFactory {
     /**
      * Builds a UnionPay order request from the shared PayParams. The server's key names differ
      * from the PayParams field names, so this mapping must stay field for field.
@@ -49,7 +50,7 @@ public class UnionPayOrderRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
 
         // param[0] must be a RechargePayHelper.PayParams. Any other type throws
         // ClassCastException.

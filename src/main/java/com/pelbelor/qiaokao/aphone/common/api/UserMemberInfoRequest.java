@@ -1,17 +1,18 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Description :获取会员信息
  */
-public class UserMemberInfoRequest extends BaseRequest {
+public class UserMemberInfoRequest extends RequestFactory {
     /**
      * Fetches the member info for the given user type as one UserMemberEntity.
      */
@@ -27,7 +28,7 @@ public class UserMemberInfoRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // param[0] must be a boxed Integer. Unboxing a null throws NullPointerException.
         return getUserMemberInfo((int) param[0]);
     }

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.common.entity.UserPurviewEntity;
@@ -7,13 +9,12 @@ import com.pelbelor.qiaokao.aphone.common.entity.UserPurviewEntity;
 import java.util.HashMap;
 import java.util.List;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Description   :会员权限相关
  */
-public class UserPurviewRequest extends BaseRequest {
+public class UserPurviewRequest extends RequestFactory {
     /**
      * Fetches the member permissions for one grade and volume. The response is parsed as a list.
      */
@@ -33,7 +34,7 @@ public class UserPurviewRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // This needs two boxed Integers, in the order grade then volume. A shorter array throws
         // ArrayIndexOutOfBoundsException.
         return getUserPurviewInfo((int) param[0],(int) param[1]);

@@ -1,17 +1,18 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.ThreeIsBindEntity;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Description   :三方绑定相关
  */
-public class WeixinBindCheckRequest extends BaseRequest {
+public class WeixinBindCheckRequest extends RequestFactory {
 
     /**
      * Asks the server whether the WeChat id is already bound to an account. The unionId is sent
@@ -32,7 +33,7 @@ public class WeixinBindCheckRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // This expects two Strings, in the order id then source. Nulls pass the cast and are put
         // into the map.
         String unionId = (String) param[0];

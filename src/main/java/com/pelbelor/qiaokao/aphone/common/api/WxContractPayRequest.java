@@ -1,18 +1,19 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.WXPayEntity;
 import com.pelbelor.qiaokao.aphone.common.recharge.RechargePayHelper;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Description :微信免密支付请求
  */
-public class WxContractPayRequest extends BaseRequest {
+public class WxContractPayRequest extends RequestFactory {
     /**
      * Builds the WeChat contract payment order. It sends the same order fields as
      * WxPayOrderRequest, plus "phone", and uses a different op_path.
@@ -42,7 +43,7 @@ public class WxContractPayRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // param[0] must be a RechargePayHelper.PayParams. Any other type throws
         // ClassCastException.
         return getWxContractPayOrder((RechargePayHelper.PayParams) param[0]);

@@ -1,18 +1,19 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.WXEntrustInfo;
 import com.pelbelor.qiaokao.aphone.common.recharge.RechargePayHelper;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * Description :微信签约
  */
-public class WxEntrustInfoRequest extends BaseRequest {
+public class WxEntrustInfoRequest extends RequestFactory {
     /**
      * Requests the WeChat signing info. The parameter set is identical to WxContractPayRequest,
      * and only op_path and the result type WXEntrustInfo differ.
@@ -40,7 +41,7 @@ public class WxEntrustInfoRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // param[0] must be a RechargePayHelper.PayParams. Any other type throws
         // ClassCastException.
         return getWxEntrustInfo((RechargePayHelper.PayParams) param[0]);

@@ -1,19 +1,20 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.entity.WXPayEntity;
 import com.pelbelor.qiaokao.aphone.common.recharge.RechargePayHelper;
 
 import java.util.HashMap;
 
-import zhl.common.request.BaseRequest;
 import zhl.common.request.Request2;
 
 /**
  * <p>
  * 微信充值请求
  */
-public class WxPayOrderRequest extends BaseRequest {
+public class WxPayOrderRequest extends RequestFactory {
     /**
      * Builds the WeChat payment order. Its fields match UnionPayOrderRequest, and the result is
      * parsed as WXPayEntity.
@@ -42,7 +43,7 @@ public class WxPayOrderRequest extends BaseRequest {
     }
 
     @Override
-    public Request2 execute(Object... param) {
+    public Request2 createRequest(Object... param) {
         // param[0] must be a RechargePayHelper.PayParams. Any other type throws
         // ClassCastException.
         return getWxPayOrder((RechargePayHelper.PayParams) param[0]);

@@ -24,18 +24,20 @@ import com.pelbelor.qiaokao.aphone.common.ui.LoadingLayout;
 import com.pelbelor.qiaokao.aphone.common.ui.CommonLoadMoreView;
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
 import me.imid.swipebacklayout.lib.SwipeBackLayout;
-import me.imid.swipebacklayout.lib.app.a_2;
-import me.imid.swipebacklayout.lib.app.b_2;
+import me.imid.swipebacklayout.lib.Utils;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.base.ProgressDialogFragment;
 
-public abstract class QKBaseActivity extends BaseActivity implements a_2 {
+public abstract class QKBaseActivity extends BaseActivity implements SwipeBackActivityBase {
 
     // static
     private static final int MODE_REFRESH = 1;
@@ -61,10 +63,10 @@ public abstract class QKBaseActivity extends BaseActivity implements a_2 {
     protected LoadingLayout loadingLayout;
 
     // rxjava
-    private io.reactivex.b.b_2 disposables;
+    private CompositeDisposable disposables;
 
     // swipe back
-    private b_2 swipeBackHelper;
+    private SwipeBackActivityHelper swipeBackHelper;
     private boolean pendingFlag;
 
     // api
@@ -86,10 +88,10 @@ public abstract class QKBaseActivity extends BaseActivity implements a_2 {
         super.onCreate(savedInstanceState);
         ActivityUtils.configureActivity(this);
         ActivityUtils.configureWindow(this);
-        swipeBackHelper = new b_2(this);
-        swipeBackHelper.a();
+        swipeBackHelper = new SwipeBackActivityHelper(this);
+        swipeBackHelper.onActivityCreate();
         // Only a swipe from the left edge closes the screen.
-        SwipeBackLayout swipeBackLayout = i();
+        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
         swipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
     }
 
@@ -182,26 +184,26 @@ public abstract class QKBaseActivity extends BaseActivity implements a_2 {
         super.onPostCreate(savedInstanceState);
         // Second step of the swipe-back setup; it needs the window content set, which is why it
         // runs after onCreate.
-        swipeBackHelper.b();
+        swipeBackHelper.onPostCreate();
     }
 
     @Override
-    public SwipeBackLayout i() {
-        return swipeBackHelper.c();
+    public SwipeBackLayout getSwipeBackLayout() {
+        return swipeBackHelper.getSwipeBackLayout();
     }
 
     @Override
-    public void c(boolean flag) {
-        SwipeBackLayout swipeBackLayout = this.i();
+    public void setSwipeBackEnable(boolean flag) {
+        SwipeBackLayout swipeBackLayout = this.getSwipeBackLayout();
         swipeBackLayout.setEnableGesture(flag);
     }
 
     @Override
-    public void j() {
+    public void scrollToFinishActivity() {
         // The screen is converted first, then the swipe-back layout is asked to act on it; the
         // order matches the library's two-step call.
-        me.imid.swipebacklayout.lib.b_2.b(this);
-        this.i().a();
+        Utils.convertActivityToTranslucent(this);
+        this.getSwipeBackLayout().scrollToFinishActivity();
     }
 
     protected void initRefreshAndList() {
@@ -473,20 +475,20 @@ public abstract class QKBaseActivity extends BaseActivity implements a_2 {
         super.onDestroy();
     }
 
-    protected void addDisposable(c_2 disposable) {
+    protected void addDisposable(Disposable disposable) {
         // The container is created lazily; clearDisposables does nothing until something was
         // added.
         if (disposables == null) {
-            disposables = new io.reactivex.b.b_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     protected void clearDisposables() {
         if (disposables != null) {
             // Clearing disposes current subscriptions but keeps the container usable for later
             // additions.
-            disposables.c();
+            disposables.clear();
         }
     }
 }

@@ -73,7 +73,7 @@ public class QKBaseFragment extends BaseFragment {
     protected boolean isLoading = false;
 
     protected void onLoadFailed(Resource<String> res) {
-        showMessage(res.message);
+        showToast(res.message);
         dismissLoadingDialog();
         stopRefreshing();
     }

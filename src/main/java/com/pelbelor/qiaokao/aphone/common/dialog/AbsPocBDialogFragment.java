@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.volley.d_2;
+import com.android.volley.RetryPolicy;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -106,7 +106,7 @@ public class AbsPocBDialogFragment extends DialogFragment  implements View.OnCli
   /**
    * 请求，进度、错误回调
    */
-  public void requestWithProgressAndError(final Request2 request, RequestCallback callback, d_2 error) {
+  public void requestWithProgressAndError(final Request2 request, RequestCallback callback, RetryPolicy error) {
     // Cancelling the progress dialog cancels this request, so its callbacks should not arrive once
     // the user backs out.
     new ProgressDialogFragment.Builder(getActivity(), progressStyle)
@@ -143,7 +143,7 @@ public class AbsPocBDialogFragment extends DialogFragment  implements View.OnCli
   /**
    * 请求，错误回调
    */
-  public void requestWithError(final Request2 request, RequestCallback callback, d_2 error) {
+  public void requestWithError(final Request2 request, RequestCallback callback, RetryPolicy error) {
     request.setTag(hashCode());
     RequestManager.execute(request, callback, error);
   }

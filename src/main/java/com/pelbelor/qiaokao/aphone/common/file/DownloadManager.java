@@ -205,7 +205,7 @@ public class DownloadManager {
 			System.out.println("传入文件下载数量=" + files.size());
 
 		if (files == null || files.size() == 0) {
-			DisplayUtils.showMessage(context, "资源列表为空，下载失败");
+			DisplayUtils.showToast(context, "资源列表为空，下载失败");
 			return;
 		}
 

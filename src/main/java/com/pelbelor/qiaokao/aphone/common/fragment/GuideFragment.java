@@ -72,7 +72,7 @@ public class GuideFragment extends BaseFragment {
     }
 
     private void loadGuideImage() {
-        Glide.with(this).load(argKey).k().into(mIvGuide);
+        Glide.with(this).load(argKey).dontAnimate().into(mIvGuide);
         // The enter button is shown only on position 4; another number of guide pages needs this
         // value changed.
         if (argPos == 4) {
@@ -94,7 +94,7 @@ public class GuideFragment extends BaseFragment {
     @OnClick(R.id.iv_enter)
     public void onViewClicked() {
         // Records that the guide was seen before leaving, so it is not shown again.
-        AppPrefs.save(mActivity, "KEY_IS_FIRST_IN", App.NEED_UPDATE);
+        AppPrefs.putString(mActivity, "KEY_IS_FIRST_IN", App.NEED_UPDATE);
         LoginActivity.start(mActivity);
         // Assumes the host is always a GuideActivity; any other host throws ClassCastException.
         GuideActivity activity = (GuideActivity) mActivity;

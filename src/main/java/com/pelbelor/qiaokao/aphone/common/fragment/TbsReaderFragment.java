@@ -82,7 +82,7 @@ public class TbsReaderFragment extends Fragment {
             localBundle.putString("filePath", path);
             // Temp directory under the root path for the reader's working files; created on
             // demand.
-            String temp = DisplayUtils.getRootPath() + "/zhlhbqkstu/";
+            String temp = DisplayUtils.getStoragePath() + "/zhlhbqkstu/";
             File f = new File(temp);
             if (!f.exists()) {
                 f.mkdirs();

@@ -122,7 +122,7 @@ public class HomeworkTimerController {
         if (TextUtils.isEmpty(timerKey)) {
             elapsedSeconds = 0;
         } else {
-            elapsedSeconds = AppPrefs.getIntValue(context, timerKey, 0);
+            elapsedSeconds = AppPrefs.getInt(context, timerKey, 0);
         }
     }
 
@@ -135,7 +135,7 @@ public class HomeworkTimerController {
             return;
         }
         stop();
-        AppPrefs.setIntValue(context, timerKey, elapsedSeconds);
+        AppPrefs.putInt(context, timerKey, elapsedSeconds);
         LogUtil.log(TAG, "store");
     }
 
@@ -147,7 +147,7 @@ public class HomeworkTimerController {
             return;
         }
         stop();
-        AppPrefs.removeValue(context, timerKey);
+        AppPrefs.remove(context, timerKey);
         timerKey = "";
         LogUtil.log(TAG, "clear cache");
     }

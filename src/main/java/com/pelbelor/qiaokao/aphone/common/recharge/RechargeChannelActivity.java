@@ -346,7 +346,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                         if (wxApi.isWXAppInstalled()) {
                             executeLoadingRequest(RequestFactory.create(116, rechargeType, selectedChannel.getId(), product.id, payAmount), this);
                         } else {
-                            toast("您还没有安装微信，请先安装微信");
+                            showToast("您还没有安装微信，请先安装微信");
                         }
                     }
                 }
@@ -428,7 +428,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                         // so the user is asked to retry; the internal number is kept for the
                         // result screen in e().
                         if (unionPay.getOut_order_no() == null || "".equals(unionPay.getOut_order_no())) {
-                            toast("请求失败，请重试");
+                            showToast("请求失败，请重试");
                         } else {
                             internalOrderNo = unionPay.getInternal_order_no();
                             // UnionPay returns its outcome through onActivityResult with a
@@ -461,7 +461,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
             // A failed balance purchase shows a toast because the page's content is still valid;
             // failures of other requests replace the page with the error view.
             if (request.getRequestType() == 118) {
-                toast(response.getMessage());
+                showToast(response.getMessage());
             } else {
                 loadingView.showError(response.getMessage());
             }
@@ -510,7 +510,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
     public void onFailure(Request2 request, String msg) {
         hideLoadingDialog();
         if (request.getRequestType() == 118) {
-            toast(msg);
+            showToast(msg);
         } else {
             loadingView.showError("该渠道暂时不可用，请选择其它渠道");
         }
@@ -525,10 +525,10 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
         switch (event.action) {
             case CHARGE_SUCCESS:    // 充值成功
                 if (rechargeType == 5) {
-                    toast("开通会员成功！");
+                    showToast("开通会员成功！");
                     finish();
                 } else if (rechargeType == 6) {
-                    toast("会员升级成功！");
+                    showToast("会员升级成功！");
                     EventBus.getDefault().post(new PaymentEvent(PaymentEvent.PaymentAction.UPDATE_MEMBER_SUCCESS));
                     finish();
                 } else {

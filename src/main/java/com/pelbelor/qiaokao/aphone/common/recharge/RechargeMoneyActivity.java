@@ -221,7 +221,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 			@Override
 			public void onRetry() {
 				loadingView.showLoading();
-				sendRequest(RequestFactory.create(122), RechargeMoneyActivity.this);
+				executeRequest(RequestFactory.create(122), RechargeMoneyActivity.this);
 			}
 		});
 
@@ -230,7 +230,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 		channelListView.setAdapter(channelAdapter);
 
 		loadingView.showLoading();
-		sendRequest(RequestFactory.create(122), RechargeMoneyActivity.this);
+		executeRequest(RequestFactory.create(122), RechargeMoneyActivity.this);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 				break;
 			case R.id.btn_go_buy:
 				if (selectedMoney == 0) {
-					showMessage("请选择充值金额");
+					showToast("请选择充值金额");
 				} else {
 					int _selectedMoney = 0;
 					int _selectedProduct = 0;
@@ -262,7 +262,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 					} else if (selectedChannel.getType() == 8) { // 微信支付
 
 						if (!wxApi.isWXAppInstalled()) {
-							showMessage("您还没有安装微信，请先安装微信");
+							showToast("您还没有安装微信，请先安装微信");
 						} else {
 							executeLoadingRequest(RequestFactory.create(116, selectedChannel.getId(), _selectedProduct, _selectedMoney), this);
 						}
@@ -277,7 +277,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 	}
 
 	@Override
-	public void handleResponse(Request2 request, Response2 response) {
+	public void onSuccess(Request2 request, Response2 response) {
 
 		int requestId = request.getRequestId();
 		if (response.isSuccess()) {
@@ -286,7 +286,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 					products = (List) response.getData();
 
 					if (products != null && products.size() > 0) {
-						sendRequest(RequestFactory.create(114), this);
+						executeRequest(RequestFactory.create(114), this);
 						Collections.sort(products, new Comparator() {
 							public int compare(Object product1, Object product2) {
 
@@ -370,7 +370,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 					if (unionpayEntity != null) {
 
 						if (unionpayEntity.getOut_order_no() == null || "".equals(unionpayEntity.getOut_order_no())) {
-							showMessage("请求失败，请重试");
+							showToast("请求失败，请重试");
 						} else {
 							internalOrderNo = unionpayEntity.getInternal_order_no(); // 内部订单号
 							UPPayAssistEx.startPay(this, null, null, unionpayEntity.getOut_order_no(), payMode);
@@ -381,7 +381,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 			hideLoading();
 		} else {
 			hideLoading();
-			loadingView.showError(response.getErrorMessage());
+			loadingView.showError(response.getMessage());
 		}
 	}
 
@@ -429,7 +429,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 	}
 
 	@Override
-	public void handleError(Request2 request, String message) {
+	public void onFailure(Request2 request, String message) {
 		hideLoading();
 		loadingView.showError(message);
 	}

@@ -142,9 +142,9 @@ public class RechargePayHelper implements RequestCallback {
 
     private void requestPayOrder() {
         if (payParams.payType == 5) {// 阿里
-            activity.executeRequest(RequestFactory.createRequest(115, payParams), this);
+            activity.executeRequest(RequestFactory.create(115, payParams), this);
         } else if (payParams.payType == 3) {// 银联
-            activity.executeRequest(RequestFactory.createRequest(117, payParams), this);
+            activity.executeRequest(RequestFactory.create(117, payParams), this);
         }
 
         else if (payParams.payType == 10) {// 微信
@@ -153,15 +153,15 @@ public class RechargePayHelper implements RequestCallback {
                 return;
             }
             if (payParams.entrustFlag == 1) {// 微信代扣
-                activity.executeRequest(RequestFactory.createRequest(120, payParams), this);
+                activity.executeRequest(RequestFactory.create(120, payParams), this);
             } else {
-                activity.executeRequest(RequestFactory.createRequest(116, payParams), this);
+                activity.executeRequest(RequestFactory.create(116, payParams), this);
             }
         }
     }
 
     @Override
-    public void onResponse(final Request2 request, Response2 response) {
+    public void onSuccess(final Request2 request, Response2 response) {
         final int requestId = request.getRequestId();
         if (response.isSuccess()) {
             switch (requestId) {
@@ -281,7 +281,7 @@ public class RechargePayHelper implements RequestCallback {
     }
 
     @Override
-    public void onError(Request2 request, String error) {
+    public void onFailure(Request2 request, String error) {
         activity.hideLoading();
         activity.showToast(error);
     }

@@ -10,11 +10,11 @@ public class RequestCanceller {
 		// Tags with this object's hashCode so cancelRequests removes exactly the requests this
 		// instance sent.
 		request.setTag(hashCode());
-		RequestManager.send(request, callback);
+		RequestManager.execute(request, callback);
 	}
 
 	public void cancelRequests() {
-		RequestManager.cancel(Integer.valueOf(hashCode()));
+		RequestManager.cancelAll(Integer.valueOf(hashCode()));
 	}
 
 }

@@ -35,7 +35,7 @@ public class ApkUpdateService extends Service {
 		if (null != versionInfo && versionInfo.if_forced_upgrade == 1) {
 			ServiceScheduler.cancelService(activity, ApkUpdateService.class);
 		}
-		AppPrefs.setBoolean(activity, "KEY_IS_APK_UPDATE", false);
+		AppPrefs.putBoolean(activity, "KEY_IS_APK_UPDATE", false);
 		DisplayUtils.installApk(DisplayUtils.getStoragePath() + "/zhlhbqkstu/apk/" + "zhlhbqkstu.apk", activity);
 	}
 
@@ -76,11 +76,11 @@ public class ApkUpdateService extends Service {
 
 	private void requestVersionInfo() {
 		hasUpdate = false;
-		RequestManager.execute(RequestFactory.createRequest(36),
+		RequestManager.execute(RequestFactory.create(36),
 				new RequestCallback() {
 
 					@Override
-					public void onResponse(Request2 request, Response2 response) {
+					public void onSuccess(Request2 request, Response2 response) {
 						if (response.isSuccess()) {
 							versionInfo = (ApkVersionInfoEntity) response.getData();
 							int currVersionCode = DisplayUtils.getVersionCode(context);
@@ -92,8 +92,8 @@ public class ApkUpdateService extends Service {
 								hasUpdate = false;
 							}
 
-							AppPrefs.setBoolean(ApkUpdateService.this, "KEY_IS_APK_UPDATE", hasUpdate);
-							AppPrefs.setInt(ApkUpdateService.this, "KEY_LAST_REQUEST_APK_UPDATE",
+							AppPrefs.putBoolean(ApkUpdateService.this, "KEY_IS_APK_UPDATE", hasUpdate);
+							AppPrefs.putInt(ApkUpdateService.this, "KEY_LAST_REQUEST_APK_UPDATE",
 									currentTimeSeconds());
 
 							if (hasUpdate) {
@@ -103,7 +103,7 @@ public class ApkUpdateService extends Service {
 					}
 
 					@Override
-					public void onError(Request2 request, String error) {
+					public void onFailure(Request2 request, String error) {
 
 					}
 				});

@@ -3,7 +3,6 @@ package com.pelbelor.qiaokao.aphone.common.tinker;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cjt2325.cameralibrary.c.f;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.umeng.f.a_2;
 import com.pelbelor.qiaokao.aphone.App;
@@ -18,11 +17,11 @@ import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
 import java.io.File;
 import java.util.ArrayList;
 
-import zhl.common.request.Request;
+import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestManager;
-import zhl.common.request.Response;
+import zhl.common.request.Response2;
 import zhl.common.utils.DisplayUtils;
 import zhl.common.utils.LogUtil;
 
@@ -37,10 +36,10 @@ public class TinkerFixUtil {
     private static String patchVersion = null;
 
     public static void checkPatch(final Context context) {
-        Request request = RequestFactory.create(1);
+        Request2 request = RequestFactory.create(1);
         RequestManager.execute(request, new RequestCallback() {
             @Override
-            public void onSuccess(Request request, Response response) {
+            public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
                     FixPackageInfoEntity fixPackageInfo = (FixPackageInfoEntity) response.getData();
                     if (fixPackageInfo == null) {
@@ -48,10 +47,10 @@ public class TinkerFixUtil {
                     }
 
                     if (TextUtils.isEmpty(fixPackageInfo.script)) {
-                        if (!TextUtils.isEmpty(AppPrefs.getStringValue(context, "KEY_TINKER_PACKAGE_VERSION"))) {
+                        if (!TextUtils.isEmpty(AppPrefs.getString(context, "KEY_TINKER_PACKAGE_VERSION"))) {
                             LogUtil.log(TAG, "clean patch");
                             TinkerInstaller.cleanPatch(context);
-                            AppPrefs.setStringValue(context, "KEY_TINKER_PACKAGE_VERSION", "");
+                            AppPrefs.putString(context, "KEY_TINKER_PACKAGE_VERSION", "");
                         }
                         LogUtil.log(TAG, "no patch to clean");
                         return;
@@ -83,7 +82,7 @@ public class TinkerFixUtil {
             }
 
             @Override
-            public void onFailure(Request request, String error) {
+            public void onFailure(Request2 request, String error) {
 
             }
         });
@@ -91,7 +90,7 @@ public class TinkerFixUtil {
 
 
     private static boolean isPatchVersionChanged(String pVersion) {
-        String currentVersion = AppPrefs.getStringValue(App.getContext(), "KEY_TINKER_PACKAGE_VERSION");
+        String currentVersion = AppPrefs.getString(App.getContext(), "KEY_TINKER_PACKAGE_VERSION");
         if (!TextUtils.isEmpty(pVersion) && !pVersion.trim().equalsIgnoreCase(currentVersion.trim())) {
             return true;
         } else {
@@ -101,7 +100,7 @@ public class TinkerFixUtil {
 
     private static void downloadPatch(final String downloadUrl) {
         if (new File(AppConfig.getFixFilePath()).exists()) {
-            f.a(AppConfig.getFixFilePath());
+            new File(AppConfig.getFixFilePath()).delete();
         }
 
         ResourceFileEn res = new ResourceFileEn();
@@ -159,29 +158,29 @@ public class TinkerFixUtil {
 
     private static String getPatchVersion(Context context) {
         if (patchVersion == null) {
-            patchVersion = AppPrefs.getStringValue(context, "KEY_TINKER_PACKAGE_VERSION");
+            patchVersion = AppPrefs.getString(context, "KEY_TINKER_PACKAGE_VERSION");
         }
         return patchVersion;
     }
 
     public static void incrementLoadErrorCount(Context context) {
         LogUtil.log(TAG, "addTimeCount");
-        AppPrefs.setIntValue(context, "KEY_TINKER_LOAD_ERROR", AppPrefs.getIntValue(context, "KEY_TINKER_LOAD_ERROR", 0) + 1);
+        AppPrefs.putInt(context, "KEY_TINKER_LOAD_ERROR", AppPrefs.getInt(context, "KEY_TINKER_LOAD_ERROR", 0) + 1);
     }
 
     public static void resetLoadErrorCount(Context context) {
         LogUtil.log(TAG, "resetTimeCount");
-        AppPrefs.setIntValue(context, "KEY_TINKER_LOAD_ERROR", 0);
+        AppPrefs.putInt(context, "KEY_TINKER_LOAD_ERROR", 0);
     }
 
     public static void decrementLoadErrorCount(Context context) {
         LogUtil.log(TAG, "minusTimeCount");
-        AppPrefs.setIntValue(context, "KEY_TINKER_LOAD_ERROR", AppPrefs.getIntValue(context, "KEY_TINKER_LOAD_ERROR", 0) - 1);
+        AppPrefs.putInt(context, "KEY_TINKER_LOAD_ERROR", AppPrefs.getInt(context, "KEY_TINKER_LOAD_ERROR", 0) - 1);
     }
 
     public static void checkLoadErrorCount(Context context) {
         LogUtil.log(TAG, "checkTimeCount");
-        int loadErrCount = AppPrefs.getIntValue(context, "KEY_TINKER_LOAD_ERROR", 0);
+        int loadErrCount = AppPrefs.getInt(context, "KEY_TINKER_LOAD_ERROR", 0);
         if (loadErrCount > 3) {
             TinkerInstaller.cleanPatch(context);
             resetLoadErrorCount(context);

@@ -257,12 +257,12 @@ public class ProgressWebView extends WebView implements RequestCallback {
                     if (errorExitActivity != null) {
                         SocialShareHelper.shareEntityWithListener(entity, errorExitActivity, new ShareListenerAdapter() {
                             @Override
-                            public void onResult(com.umeng.socialize.b.c_2 platform) {
+                            public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                                 loadUrl("javascript:shareSuccess()");
                             }
 
                             @Override
-                            public void onStart(com.umeng.socialize.b.c_2 platform) {
+                            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                             }
                         });
                     }
@@ -286,12 +286,12 @@ public class ProgressWebView extends WebView implements RequestCallback {
                 public void run() {
                     SocialShareHelper.shareEntityToCodes(entity, platforms, errorExitActivity, new ShareListenerAdapter() {
                         @Override
-                        public void onResult(com.umeng.socialize.b.c_2 platform) {
+                        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                             loadUrl("javascript:shareSuccess()");
                         }
 
                         @Override
-                        public void onStart(com.umeng.socialize.b.c_2 platform) {
+                        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                         }
                     });
 
@@ -677,9 +677,9 @@ public class ProgressWebView extends WebView implements RequestCallback {
 				cookieManager.removeSessionCookie();
 				cookieManager.removeAllCookie();
 				if(url.contains("wap.cmread.com")){
-					cookieManager.setCookie(DisplayUtils.getDomain("https://portal.example/migu/migu-index.html"), tokenCookie);
+					cookieManager.setCookie(DisplayUtils.getHost("https://portal.example/migu/migu-index.html"), tokenCookie);
 				} else {
-					cookieManager.setCookie(DisplayUtils.getDomain(url), tokenCookie);
+					cookieManager.setCookie(DisplayUtils.getHost(url), tokenCookie);
 				}
 				CookieSyncManager.getInstance().sync();
 			}
@@ -688,7 +688,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
 			LogUtil.log("Nat: webView.syncCookie failed", e.toString());
 		 	cookieManager.removeSessionCookie();
 		 	cookieManager.removeAllCookie();
-		 	cookieManager.setCookie(DisplayUtils.getDomain(url), tokenCookie);
+		 	cookieManager.setCookie(DisplayUtils.getHost(url), tokenCookie);
 		 	CookieSyncManager.getInstance().sync();
 		}
 	}
@@ -712,7 +712,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
 	}
 
 	@Override
-	public void onResponse(Request2 requestType, Response2 response) {
+	public void onSuccess(Request2 requestType, Response2 response) {
 		if(response.isSuccess()){
 			switch (requestType.getType()) {
 				case 109:
@@ -721,23 +721,23 @@ public class ProgressWebView extends WebView implements RequestCallback {
 						if(result.size() == 1){
 							SocialShareHelper.shareEntityWithListener(result.get(0), errorExitActivity, new ShareListenerAdapter() {
                                 @Override
-                                public void onResult(com.umeng.socialize.b.c_2 platform) {
+                                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                                     loadUrl("javascript:shareSuccess()");
                                 }
 
                                 @Override
-                                public void onStart(com.umeng.socialize.b.c_2 platform) {
+                                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                                 }
                             });
 						} else {
 							SocialShareHelper.shareListWithListener(result, errorExitActivity, new ShareListenerAdapter() {
                                 @Override
-                                public void onResult(com.umeng.socialize.b.c_2 platform) {
+                                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                                     loadUrl("javascript:shareSuccess()");
                                 }
 
                                 @Override
-                                public void onStart(com.umeng.socialize.b.c_2 platform) {
+                                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                                 }
                             });
 						}
@@ -753,7 +753,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
 	}
 
 	@Override
-	public void onError(Request2 requestType, String errorMsg) {
+	public void onFailure(Request2 requestType, String errorMsg) {
 		errorExitActivity.hideLoadingDialog();
 		errorExitActivity.showToast(errorMsg);
 	}

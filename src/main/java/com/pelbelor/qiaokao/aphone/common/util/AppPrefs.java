@@ -163,4 +163,9 @@ public class AppPrefs extends CacheUtils{
     public static void setPerPromptFirstUse(Context context, boolean isFirst){
         putBoolean(context,"per_prompt_first_usr",isFirst);
     }
+
+    /** True once the guide pages have recorded the version they were shown for. */
+    public static boolean hasShownGuide(Context context) {
+        return !android.text.TextUtils.isEmpty(getString(context, "KEY_IS_FIRST_IN", null));
+    }
 }

@@ -80,8 +80,8 @@ public class AvatarPicker implements RequestCallback {
     private static final String JPG_SUFFIX = ".jpg";
     private static final String MODULE_NAME = "sculpture";
     //文件临时保存地址
-    private static final String TEMP_PHOTO_PATH = DisplayUtils.getExternalStoragePath() + "/zhlhbqkstu//" + "tempphoto" + JPG_SUFFIX;
-    private static final String CROP_PHOTO_PATH = DisplayUtils.getExternalStoragePath() + "/zhlhbqkstu//" + "cropphoto" + JPG_SUFFIX;
+    private static final String TEMP_PHOTO_PATH = DisplayUtils.getStoragePath() + "/zhlhbqkstu//" + "tempphoto" + JPG_SUFFIX;
+    private static final String CROP_PHOTO_PATH = DisplayUtils.getStoragePath() + "/zhlhbqkstu//" + "cropphoto" + JPG_SUFFIX;
 
     /**
      * Fixed paths shared by every picker instance: each photo or crop overwrites the previous
@@ -656,7 +656,7 @@ public class AvatarPicker implements RequestCallback {
 
 
     @Override
-    public void onResponse(Request2 request, Response2 response) {
+    public void onSuccess(Request2 request, Response2 response) {
         if (response.isSuccess()) {
             // 102 is the upload request type created in uploadAvatar.
             if (request.getType() == 102) {

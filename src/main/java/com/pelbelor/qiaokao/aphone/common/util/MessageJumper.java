@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cjt2325.cameralibrary.view.b_2;
 import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
@@ -26,11 +25,10 @@ import com.pelbelor.qiaokao.aphone.me.event.PushMessageEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import zhl.common.base.BaseActivity;
-import zhl.common.request.Request;
-import zhl.common.request.RequestHelper;
-import zhl.common.request.RequestListener;
-import zhl.common.request.RequestWrapper;
-import zhl.common.request.Response;
+import zhl.common.request.Request2;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestManager;
+import zhl.common.request.Response2;
 import zhl.common.utils.JsonHp;
 
 /**
@@ -43,7 +41,7 @@ public class MessageJumper {
      * Each instance serves one request. The context is cleared after the first success or failure
      * callback, so an instance must not be reused.
      */
-    private static class RequestCallback implements RequestListener {
+    private static class RequestCallback implements zhl.common.request.RequestCallback {
 
         private Context context;
         private boolean finishOnSuccess;
@@ -54,12 +52,12 @@ public class MessageJumper {
         }
 
         @Override
-        public void onSuccess(Request request, Response response) {
+        public void onSuccess(Request2 request, Response2 response) {
             // The loading dialog is hidden before anything else, so it closes on every reply,
             // including unsuccessful ones.
             hideLoading(context);
             if (response.isSuccess()) {
-                switch (request.getRequestType()) {
+                switch (request.getType()) {
                     // 671 is the request type passed with getLiveDetailInfo in jumpToPage, so only
                     // that live detail reply opens a live room.
                     case 671:
@@ -81,7 +79,7 @@ public class MessageJumper {
         }
 
         @Override
-        public void onFailure(Request request, String message) {
+        public void onFailure(Request2 request, String message) {
             hideLoading(context);
 
             // Shows the server or network message to the user, using the context before it is
@@ -129,7 +127,7 @@ public class MessageJumper {
                 messageEntity.getJumpOpEntity();
             }
         } else {
-            b_2.a("数据错误");
+            ToastUtil.showToast("数据错误");
         }
     }
 
@@ -155,7 +153,7 @@ public class MessageJumper {
                             // which matches what hideLoading can close.
                             showLoading(context);
                         }
-                        RequestWrapper.execute(RequestHelper.getLiveDetailInfo(671, Long.valueOf(jumpOpEntity.source_id)), new RequestCallback(context, finishOnSuccess));
+                        RequestManager.execute(RequestFactory.create(671, Long.valueOf(jumpOpEntity.source_id)), new RequestCallback(context, finishOnSuccess));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -77,11 +77,11 @@ public class PhotoUploadUtil implements RequestCallback {
     private static final int REQUEST_TAKE_PHOTO = 2;
     /**
      * The temp dir, the camera output file and the crop output file all sit under the same root
-     * from DisplayUtils.getRootPath(). The double slash is kept exactly as written.
+     * from DisplayUtils.getStoragePath(). The double slash is kept exactly as written.
      */
-    private static final String TEMP_DIR = DisplayUtils.getRootPath() + "/zhlhbqkstu//tempphoto/";
-    private static final String TEMP_PHOTO_PATH = DisplayUtils.getRootPath() + "/zhlhbqkstu//tempphoto.jpg";
-    private static final String CROP_PHOTO_DIR = DisplayUtils.getRootPath() + "/zhlhbqkstu//cropphoto";
+    private static final String TEMP_DIR = DisplayUtils.getStoragePath() + "/zhlhbqkstu//tempphoto/";
+    private static final String TEMP_PHOTO_PATH = DisplayUtils.getStoragePath() + "/zhlhbqkstu//tempphoto.jpg";
+    private static final String CROP_PHOTO_DIR = DisplayUtils.getStoragePath() + "/zhlhbqkstu//cropphoto";
     private final File tempPhotoFile = new File(TEMP_PHOTO_PATH);
     private final File cropPhotoFile = new File(CROP_PHOTO_DIR);
     private Context context;

@@ -39,7 +39,7 @@ public class SkinCache {
         }
 
         Gson gson = new Gson();
-        String json = AppPrefs.readString(BaseApplication.get(), "cache_skin");
+        String json = AppPrefs.getString(BaseApplication.get(), "cache_skin");
         if (json != null) {
             // Stays null when nothing was ever saved, so getSkins can return null.
             cachedSkins = gson.fromJson(json, new TypeToken<List<RspSkin>>() {
@@ -92,13 +92,13 @@ public class SkinCache {
                 // An existing file is never downloaded again, so a URL that keeps its base name
                 // keeps the old image.
                 if (!file.exists()) {
-                    RequestQueueManager.getInstance().addRequest(new com.android.volley.toolbox.g(skin.back_img_url, file.getPath(), null, null));
+                    RequestQueueManager.getInstance().add(new com.android.volley.toolbox.g(skin.back_img_url, file.getPath(), null, null));
                 }
 
                 // 下载横屏时的皮肤
                 file = new File(getSkinLocalPath(skin.back3_img_url));
                 if (!file.exists()) {
-                    RequestQueueManager.getInstance().addRequest(new com.android.volley.toolbox.g(skin.back3_img_url, file.getPath(), null, null));
+                    RequestQueueManager.getInstance().add(new com.android.volley.toolbox.g(skin.back3_img_url, file.getPath(), null, null));
                 }
             }
         }

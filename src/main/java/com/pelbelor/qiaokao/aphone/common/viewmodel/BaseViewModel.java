@@ -4,10 +4,10 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.android.volley.d_2;
+import com.android.volley.RetryPolicy;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -31,12 +31,12 @@ public class BaseViewModel extends ViewModel {
     }
 
 
-    public  void executeRequestWithPolicy(Request2 request, final RequestCallback callback, d_2 retryPolicy) {
+    public  void executeRequestWithPolicy(Request2 request, final RequestCallback callback, RetryPolicy retryPolicy) {
         this.request=request;
         // cancelAll and onCleared match on this tag. A request that never passed through here is
         // not cancelled by them.
         this.request.setTag(hashCode());
-        RequestManager.executeWithPolicy(this.request, callback, retryPolicy);
+        RequestManager.execute(this.request, callback, retryPolicy);
     }
 
     public void executeRequest(Request2 request, final RequestCallback callback) {
@@ -60,17 +60,17 @@ public class BaseViewModel extends ViewModel {
         executeRequest(request,null);
     }
 
-    public ab<Response2> observeResult(Request2 request){
+    public Observable<Response2> observeResult(Request2 request){
         // Results are delivered on the Android main thread, so subscribers may update LiveData
         // with setValue directly.
-        return RequestManager.toObservable(request).c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+        return RequestManager.toObservable(request).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public ab<Response2> subscribeRequest(Request2 request){
+    public Observable<Response2> subscribeRequest(Request2 request){
         // Unlike observeResult, there is no switch to the main thread here. Subscribers must use
         // postValue or postError.
-        return RequestManager.toObservable(request).c(Schedulers.b());
+        return RequestManager.toObservable(request).subscribeOn(Schedulers.io());
     }
 
     public void cancelRequest(Request2 request){
@@ -84,14 +84,14 @@ public class BaseViewModel extends ViewModel {
     }
 
     public void cancelAll() {
-        RequestManager.cancelByTag(hashCode());
+        RequestManager.cancelAll(hashCode());
     }
 
     @Override
     protected void onCleared() {
         // Cancels this view model's tagged requests before it is discarded, so their callbacks do
         // not outlive it.
-        RequestManager.cancelByTag(hashCode());
+        RequestManager.cancelAll(hashCode());
         super.onCleared();
     }
 }

@@ -20,7 +20,7 @@ public class CourseViewModel extends BaseViewModel {
     public MutableLiveData<List<CourseAdEntity>> courseAds = new MutableLiveData<>();
 
     public void loadCourseAds(ReqCourseAd reqCourseAd) {
-        observeResult(new CourseAdRequest().build(reqCourseAd))
+        observeResult(new CourseAdRequest().createRequest(reqCourseAd))
                 .b(new Consumer<Response2>() {
                     @Override
                     public void accept(Response2 response2) throws Exception {

@@ -126,13 +126,13 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
     }
 
     @Override
-    public void onResponse(final Request2 requester, Response2 response) {
+    public void onSuccess(final Request2 requester, Response2 response) {
         if (response.isSuccess()) {
             switch (requester.getRequestCode()) {
                 case 667:
                     final RspLiveEntity rspEntity = (RspLiveEntity) response.getData();
                     if (rspEntity == null) {
-                        showError("加载数据出错");
+                        showToast("加载数据出错");
                         return;
                     }
                     rspEntity.live_id = liveEntry.live_id;
@@ -153,27 +153,27 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
                     onLiveReady();
                     break;
                 case 109:
-                    hideLoadingView();
+                    hideLoading();
                     onRefreshDataLoaded((List<SocializeShareEntity>) response.getData());
                     break;
                 case 10003:
                     // 获取直播评论是否合法
-                    toast(response.getMessage());
+                    showToast(response.getMessage());
                     RspFilterComment rspFilterComment = (RspFilterComment) response.getData();
                     if (rspFilterComment.is_pass == 1) {
                         if (!TextUtils.isEmpty(pendingComment)) {
                             sendGroupMessage(pendingComment);
                         }
                     } else {
-                        toast(rspFilterComment.content);
+                        showToast(rspFilterComment.content);
                     }
                     break;
                 case 669:
                     if (response.isSuccess()) {
-                        toast("关注成功");
+                        showToast("关注成功");
                         onAttentionSuccess();
                     } else {
-                        toast(response.getErrorMessage());
+                        showToast(response.getMessage());
                     }
                     break;
                 case 668:
@@ -181,23 +181,23 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
                         liveController.setStarred(true);
                         liveController.getStarView().setEnabled(false);
                     } else {
-                        toast(response.getErrorMessage());
+                        showToast(response.getMessage());
                     }
                     break;
                 default:
                     break;
             }
         } else {
-            showError(response.getErrorMessage());
+            showToast(response.getMessage());
         }
     }
 
     @Override
-    public void onError(Request2 requester, String error) {
+    public void onFailure(Request2 requester, String error) {
         if (requester.getRequestCode() == 667) {
-            showError(error);
+            showToast(error);
         } else {
-            toast(error);
+            showToast(error);
         }
     }
 
@@ -275,9 +275,9 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
                     if (errorCode == 80001) {
                         // 包含敏感消息
                         lastSensitiveWarningTime = System.currentTimeMillis() / 1000;
-                        toast("消息包含敏感信息，请修正后重新发送");
+                        showToast("消息包含敏感信息，请修正后重新发送");
                     } else {
-                        toast("消息发送失败：" + errorCode);
+                        showToast("消息发送失败：" + errorCode);
                     }
 
                     ImLog.logError(msg.getCustomStr());
@@ -478,11 +478,11 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
                 break;
             case ILLEGAL_COMMENT:
                 // 非法评论
-                toast("非法评论:" + content);
+                showToast("非法评论:" + content);
                 break;
             case TEACHER_LEAVE:
                 // 教师暂时离开
-                toast("教师稍后回来\n大家不要走开哦~");
+                showToast("教师稍后回来\n大家不要走开哦~");
                 liveController.handleLiveEvent(new LiveEvent(0, content));
                 teacherLeaveState = DEFAULT_STATE;
                 onTeacherLeave();
@@ -802,7 +802,7 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
         executeRequest(request, this);
     }
 
-    protected abstract void showError(String msg);
+    protected abstract void showToast(String msg);
 
     /**
      * @return 当前用户的头像地址
@@ -847,7 +847,7 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
      * 请求分享列表数据
      */
     protected void requestLiveStart() {
-        showLoadingView();
+        showLoading();
         Request2 req = RequestFactory.create(109, DEFAULT_PAGE_SIZE);
         executeRequest(req, this);
     }
@@ -929,7 +929,7 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
                     }
                 }
             }
-            toast("网络已断开...");
+            showToast("网络已断开...");
         }
     }
 

@@ -361,7 +361,7 @@ public class LiveActivity extends BasePointLiveActivity{
     }
 
     @Override
-    protected void showError(String message) {
+    protected void showToast(String message) {
         onRequestError(Resource.error(message, null));
     }
 
@@ -410,12 +410,12 @@ public class LiveActivity extends BasePointLiveActivity{
         if (dataList != null && dataList.size() > 0) {
             SocialShareHelper.shareEntityWithListener(dataList.get(0), this, new ShareListenerAdapter() {
                 @Override
-                public void onResult(com.umeng.socialize.b.c_2 share_media) {
+                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
                 }
 
                 @Override
-                public void onStart(com.umeng.socialize.b.c_2 share_media) {
+                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
 
                 }
             });

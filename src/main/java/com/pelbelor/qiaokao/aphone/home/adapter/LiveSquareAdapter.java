@@ -56,15 +56,15 @@ public class LiveSquareAdapter extends BaseQuickAdapter<RspLiveSquareEntity, Bas
         ImageLoader3.loadImageColorPlaceholder((RoundedImageView) helper.getView(R.id.img_live_desc),item.cover_img_url);
         // Status 2 hides the watcher count; every other status shows it.
         if(item.live_status == 2){
-            helper.b(R.id.tv_live_person_count, false);
+            helper.setVisible(R.id.tv_live_person_count, false);
         }else{
-            helper.b(R.id.tv_live_person_count, true);
+            helper.setVisible(R.id.tv_live_person_count, true);
             helper.setText(R.id.tv_live_person_count,String.valueOf(item.live_watch_count));
         }
         ImageLoader3.loadImage((CircleImageView) helper.getView(R.id.img_live_teacher),item.teacher_avatar_url);
         // Start and end times arrive in seconds and are scaled to milliseconds for Calendar.
         helper.setText(R.id.tv_live_date, formatDateRange(item.start_time * 1000L, item.end_time * 1000L));
-        helper.a(new int[]{R.id.ll_live_follow_click});
+        helper.addOnClickListener(new int[]{R.id.ll_live_follow_click});
     }
     private void bindFollowButton(RspLiveSquareEntity item,TextView tvFollowButton){
         if(item.if_attention == 1){

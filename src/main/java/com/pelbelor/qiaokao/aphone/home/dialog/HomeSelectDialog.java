@@ -220,7 +220,7 @@ public class HomeSelectDialog extends CenterDialog{
         user.tag_ids = tagBuilder.toString().substring(0, tagBuilder.toString().length() - 1);
 
         //定位上传
-        LocationInfo info = (LocationInfo) AppPrefs.getObject(getContext().getApplicationContext(),
+        LocationInfo info = (LocationInfo) AppPrefs.readObject(getContext().getApplicationContext(),
                 "KEY_LOCATION_INFO");
         // City fields are overwritten only when a stored location with a non-empty city exists;
         // otherwise the user's previous values stay.

@@ -74,7 +74,7 @@ public class ServicePrivacyDialog extends CenterDialog implements View.OnClickLi
                 // Agreement is saved only when a listener is set, so with no listener a tap on
                 // agree stores nothing and does nothing.
                 if (clickListener != null) {
-                    AppPrefs.setBoolean(getContext(), privacyKey, true);
+                    AppPrefs.putBoolean(getContext(), privacyKey, true);
                     clickListener.onItemClick(view, this);
                 }
                 break;

@@ -86,11 +86,11 @@ public class DifficultySelectFragment extends QKBaseFragment{
     private void addTag(TagSelectEntity entity){
         final TextView textView=new TextView(getContext());
         FlexboxLayout.LayoutParams layoutParams=new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT,
-                DisplayUtils.dpToPx(getContext(),34.0f));
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(getContext(),18.0f);
-        layoutParams.rightMargin = DisplayUtils.dpToPx(getContext(),10.0f);
+                DisplayUtils.dp2px(getContext(),34.0f));
+        layoutParams.bottomMargin = DisplayUtils.dp2px(getContext(),18.0f);
+        layoutParams.rightMargin = DisplayUtils.dp2px(getContext(),10.0f);
         textView.setLayoutParams(layoutParams);
-        int padding = DisplayUtils.dpToPx(getContext(),16.0f);
+        int padding = DisplayUtils.dp2px(getContext(),16.0f);
         textView.setPadding(padding,0,padding,0);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(getResources().getColor(R.color.textColorBlack));

@@ -56,7 +56,7 @@ public class GradeSelectFragment extends QKBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Activity-scoped so the chosen grade is shared with the other selection pages.
         viewModel = ViewModelProviders.of(getActivity()).get(SelectViewModel.class);
-        LocationInfo info = (LocationInfo) AppPrefs.getObject(getContext().getApplicationContext(), "KEY_LOCATION_INFO");
+        LocationInfo info = (LocationInfo) AppPrefs.readObject(getContext().getApplicationContext(), "KEY_LOCATION_INFO");
         // A missing record or empty city shows "定位中..."; otherwise city and district are joined
         // with no separator.
         if (info == null || TextUtils.isEmpty(info.city)) {

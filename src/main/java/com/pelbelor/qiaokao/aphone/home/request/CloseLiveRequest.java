@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLive;
@@ -8,13 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 学员主动关闭直播间
  */
 
-public class CloseLiveRequest extends RequestBuilder {
+public class CloseLiveRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // args[0] must be a ReqLive; only live_id is sent.

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqUpdateLiveFollowState;
@@ -8,13 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 学生直播间关注和取消关注接口
  */
 
-public class LiveFollowRequest extends RequestBuilder {
+public class LiveFollowRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // The same endpoint handles both follow and unfollow; status tells them apart.

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveStar;
@@ -8,13 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 点赞
  */
 
-public class LivePraiseRequest extends RequestBuilder {
+public class LivePraiseRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // args[0] must be a ReqLiveStar; status is sent along with live_id.

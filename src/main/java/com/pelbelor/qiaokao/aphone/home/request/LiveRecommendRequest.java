@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveSquareEntity;
@@ -9,12 +11,11 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 推荐直播间
  */
-public class LiveRecommendRequest extends RequestBuilder {
+public class LiveRecommendRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // Takes no parameters; args are ignored.

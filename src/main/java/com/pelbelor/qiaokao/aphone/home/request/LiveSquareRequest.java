@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveSquare;
@@ -10,13 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 直播间列表，接口路径由请求参数给出
  */
 
-public class LiveSquareRequest extends RequestBuilder {
+public class LiveSquareRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // Unlike the other requests, op_path comes from the caller, so the same builder can reach

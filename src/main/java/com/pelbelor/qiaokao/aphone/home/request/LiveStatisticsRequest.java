@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveCount;
@@ -9,13 +11,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 直播间数量统计
  */
 
-public class LiveStatisticsRequest extends RequestBuilder {
+public class LiveStatisticsRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // args[0] must be a ReqLiveCount rather than a ReqLive; passing the wrong one makes the

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.MenuEntity;
@@ -9,13 +11,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 功能菜单列表
  */
 
-public class MenuRequest extends RequestBuilder {
+public class MenuRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // No arguments are read, so any args passed in are ignored.

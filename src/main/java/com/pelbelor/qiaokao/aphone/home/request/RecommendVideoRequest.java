@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
@@ -10,13 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 推荐视频
  */
 
-public class RecommendVideoRequest extends RequestBuilder {
+public class RecommendVideoRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // args[0] must be a BaseReqEntity; a wrong type or an empty args array throws before

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqOnlineStudents;
@@ -10,13 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 学员头像列表获取
  */
 
-public class StudentAvatarRequest extends RequestBuilder {
+public class StudentAvatarRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // args[0] must be a ReqOnlineStudents; count is sent without a range check.

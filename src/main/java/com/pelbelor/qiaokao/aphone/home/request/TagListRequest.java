@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.home.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.TagSelectEntity;
@@ -9,13 +11,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 标签
  */
 
-public class TagListRequest extends RequestBuilder {
+public class TagListRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... args) {
         // Takes no parameters; args are ignored and only the operation path is sent.

@@ -17,7 +17,7 @@ public class HomeSelectViewModel extends BaseViewModel {
     public MutableLiveData<UserEntity> user = new MutableLiveData<>();
 
     public void selectUser(UserEntity user) {
-        observeResult(new UpdateStudentInfoRequest().build(user))
+        observeResult(new UpdateStudentInfoRequest().createRequest(user))
                 .b(this::handleSelectResult, this::handleSelectError);
     }
 

@@ -19,7 +19,7 @@ public class HomeVideoViewModel extends BaseViewModel {
     public MutableLiveData<List<RspVideoPlay>> videoPlays = new MutableLiveData<>();
 
     public void loadVideos(BaseReqEntity baseReqEntity) {
-        observeResult(new RecommendVideoRequest().build(baseReqEntity))
+        observeResult(new RecommendVideoRequest().createRequest(baseReqEntity))
                 .b(this::handleVideosResult, this::handleVideosError);
     }
 

@@ -28,8 +28,8 @@ public class LiveOverViewModel extends BaseViewModel {
         // The zip waits for both responses and only then runs the combiner, so the screen never
         // shows statistics without recommendations. The result is observed on the main thread
         // because setValue is called there.
-        ab.b(subscribeRequest(new LiveStatisticsRequest().build(live)),
-                subscribeRequest(new LiveRecommendRequest().build(live)),
+        ab.b(subscribeRequest(new LiveStatisticsRequest().createRequest(live)),
+                subscribeRequest(new LiveRecommendRequest().createRequest(live)),
                 LiveOverViewModel::combineLiveOver).a(AndroidSchedulers.mainThread()).b(this::handleLiveOverResource, this::handleLiveOverError);
     }
 

@@ -38,7 +38,7 @@ public class LiveSquareViewModel extends BaseViewModel {
     public void loadSubjects(ReqSubject reqSubject) {
         // The caller's request object is mutated to pick the endpoint before it is sent.
         reqSubject.op_path = "voicelive.liveinfo.getsubjectlist";
-        observeResult(new SubjectListRequest().build(reqSubject))
+        observeResult(new SubjectListRequest().createRequest(reqSubject))
                 .b(this::handleSubjectsResult, this::handleSubjectsError);
     }
 
@@ -57,7 +57,7 @@ public class LiveSquareViewModel extends BaseViewModel {
     public void loadLiveSquare(ReqLiveSquare squareEntity) {
         // This shares a request class with the attention list; only the op_path differs.
         squareEntity.op_path = "voicelive.liveinfo.getvoicelivelist";
-        observeResult(new LiveSquareRequest().build(squareEntity))
+        observeResult(new LiveSquareRequest().createRequest(squareEntity))
                 .b(this::handleLiveSquareResult, this::handleLiveSquareError);
     }
 
@@ -77,7 +77,7 @@ public class LiveSquareViewModel extends BaseViewModel {
         // Same request as the square list but with the attention path, and results land in the
         // same LiveData.
         squareEntity.op_path = "voicelive.liveinfo.getvoiceliveattentionlist";
-        observeResult(new LiveSquareRequest().build(squareEntity))
+        observeResult(new LiveSquareRequest().createRequest(squareEntity))
                 .b(this::handleLiveAttentionResult, this::handleLiveAttentionError);
     }
 
@@ -94,7 +94,7 @@ public class LiveSquareViewModel extends BaseViewModel {
     }
 
     public void updateFollowState(ReqUpdateLiveFollowState followState) {
-        observeResult(new LiveFollowRequest().build(followState))
+        observeResult(new LiveFollowRequest().createRequest(followState))
                 .b(this::handleFollowResult, this::handleFollowError);
     }
 

@@ -36,7 +36,7 @@ public class LiveViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> starred = new MutableLiveData<>();
 
     public void loadLive(ReqLive liveEntity) {
-        observeResult(new LiveRoomRequest().build(liveEntity))
+        observeResult(new LiveRoomRequest().createRequest(liveEntity))
                 .b(this::handleLiveResult, this::handleLiveError);
     }
 
@@ -59,7 +59,7 @@ public class LiveViewModel extends BaseViewModel {
      * starred.
      */
     public void starLive(ReqLiveStar star) {
-        observeResult(new LivePraiseRequest().build(star))
+        observeResult(new LivePraiseRequest().createRequest(star))
                 .b(this::handleStarResult, LiveViewModel::ignoreStarError);
     }
 
@@ -76,7 +76,7 @@ public class LiveViewModel extends BaseViewModel {
     }
 
     public void loadShareList(int shareId) {
-        observeResult(new ShareConfigRequest().build(shareId))
+        observeResult(new ShareConfigRequest().createRequest(shareId))
                 .b(this::handleShareListResult, this::handleShareListError);
     }
 
@@ -101,7 +101,7 @@ public class LiveViewModel extends BaseViewModel {
      */
     public void loadCommonConfig() {
         // The key name is sent as given and must match the server's config entry.
-        observeResult(new CommonConfigRequest().build("xiaomi_im_ping_uc_interval"))
+        observeResult(new CommonConfigRequest().createRequest("xiaomi_im_ping_uc_interval"))
                 .b(this::handleCommonConfigResult, this::handleCommonConfigError);
     }
 

@@ -24,7 +24,7 @@ public class MainViewModel extends BaseViewModel {
     public MutableLiveData<RspHomeEntity> home=new MutableLiveData<>();
 
     public void loadHome(){
-        observeResult(new MenuRequest().build())
+        observeResult(new MenuRequest().createRequest())
                 .b(this::handleHomeResult,this::handleHomeError);
     }
 
@@ -49,9 +49,9 @@ public class MainViewModel extends BaseViewModel {
     public void loadHomeAll(){
         // All three requests must finish before combineHome runs. Results are delivered on the
         // main thread for setValue.
-        ab.b(subscribeRequest(new MenuRequest().build()),
-                subscribeRequest(new HomeSubjectRequest().build()),
-                subscribeRequest(new TagListRequest().build()),
+        ab.b(subscribeRequest(new MenuRequest().createRequest()),
+                subscribeRequest(new HomeSubjectRequest().createRequest()),
+                subscribeRequest(new TagListRequest().createRequest()),
                 MainViewModel::combineHome).a(AndroidSchedulers.mainThread()).b(this::handleHomeResource,this::handleHomeCombineError);
     }
 

@@ -21,7 +21,7 @@ public class TeacherFollowViewModel extends BaseViewModel {
     public void submitAttention(ReqTeacherAttention reqEntity) {
         reqEntity.op_path = "taskvideo.teacherattention.submitteacherattention";
         // The callbacks use postValue, so they may run on any thread.
-        executeRequest(new TeacherAttentionRequest().build(reqEntity), new RequestCallback() {
+        executeRequest(new TeacherAttentionRequest().createRequest(reqEntity), new RequestCallback() {
             @Override
             public void onSuccess(Request2 req, Response2 res) {
                 if (res.isSuccess()) {

@@ -66,7 +66,7 @@ public class SelectTeachingMaterialActivity extends QKBaseActivity implements Ba
         bookAdapter.setOnItemClickListener(this);
         rvRight.setLayoutManager(rightMgr);
         rvRight.setAdapter(bookAdapter);
-        showLoadingView();
+        showLoading();
         viewModel.loadTeachingMaterials();
     }
 
@@ -75,7 +75,7 @@ public class SelectTeachingMaterialActivity extends QKBaseActivity implements Ba
      * the selection with its books shown on the right.
      */
     private void onRefreshDataLoaded(List<RspTeachingMaterialEntity> data) {
-        hideLoadingView();
+        hideLoading();
         editionAdapter.setNewData(data);
         // selectedBook is not reset here, so it can still point at a book of an edition that is no
         // longer shown.

@@ -473,7 +473,7 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
     }
 
     @Override
-    public void onRequestError(Request2 request, String message) {
+    public void onFailure(Request2 request, String message) {
 
     }
 

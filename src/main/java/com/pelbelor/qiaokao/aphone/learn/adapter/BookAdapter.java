@@ -44,7 +44,7 @@ public class BookAdapter extends BaseQuickAdapter<RspTeachingMaterialEntity.Book
 
         // The 20dp padding is converted once and then reused. 0 means not yet computed.
         if (horizontalPadding == 0) {
-            horizontalPadding = DisplayUtils.dpToPx(textView.getContext(), 20.0F);
+            horizontalPadding = DisplayUtils.dp2px(textView.getContext(), 20.0F);
         }
 
         textView.setPadding(horizontalPadding, 0, horizontalPadding, 0);

@@ -37,11 +37,11 @@ public class CheckableWordAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_learn_eng_unit_word, item.word);
         helper.setText(R.id.tv_learn_eng_unit_word_explanation, item.changedMeaning);
         if(TextUtils.isEmpty(item.audioUrl)){
-            helper.b(R.id.img_learn_eng_unit_voice, false);
+            helper.setVisible(R.id.img_learn_eng_unit_voice, false);
         }else{
-            helper.b(R.id.img_learn_eng_unit_voice, true);
+            helper.setVisible(R.id.img_learn_eng_unit_voice, true);
         }
-        helper.a(new int[]{R.id.img_learn_eng_unit_voice});
+        helper.addOnClickListener(new int[]{R.id.img_learn_eng_unit_voice});
         CheckBox ckWord = (CheckBox) helper.getView(R.id.cb_learn_word);
         //清除原有状态，放置reuse导致状态错误
         ckWord.setOnCheckedChangeListener(null);

@@ -58,11 +58,11 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter {
                 // The divider depends on the expanded flag, not the item type, so it changes when
                 // a group is expanded or collapsed.
                 if (knowledgeEntity.isExpanded()) {
-                    helper.b(R.id.view_divider, false);
+                    helper.setVisible(R.id.view_divider, false);
                 } else {
-                    helper.b(R.id.view_divider, true);
+                    helper.setVisible(R.id.view_divider, true);
                 }
-                helper.b(R.id.img_learn_knowledge_fist_arrow, knowledgeEntity.isExpanded() ? R.drawable.learn_knowledge_arrow_up : R.drawable.learn_knowledge_arrow_right);
+                helper.setImageResource(R.id.img_learn_knowledge_fist_arrow, knowledgeEntity.isExpanded() ? R.drawable.learn_knowledge_arrow_up : R.drawable.learn_knowledge_arrow_right);
                 helper.setText(R.id.tv_learn_knowledge_fist_desc, knowledgeEntity.content);
                 break;
             case 2:
@@ -88,18 +88,18 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter {
             case 4:
                 ImageView defaultImage = (ImageView)helper.getView(R.id.learn_knowledge_item_default);
                 ImageView currentImage = (ImageView)helper.getView(R.id.learn_knowledge_item_current);
-                helper.a(new int[]{R.id.tv_knowledge_item_to_learn});
+                helper.addOnClickListener(new int[]{R.id.tv_knowledge_item_to_learn});
                 KnowledgeEntity knowledgeEntity4 = (KnowledgeEntity) entity;
                 if(knowledgeEntity4.showTopLine){
-                    helper.b(R.id.view_line_top, true);
+                    helper.setVisible(R.id.view_line_top, true);
                 }else {
-                    helper.b(R.id.view_line_top, false);
+                    helper.setVisible(R.id.view_line_top, false);
                 }
 
                 if(knowledgeEntity4.showBottomLine){
-                    helper.b(R.id.view_line_bottom, true);
+                    helper.setVisible(R.id.view_line_bottom, true);
                 }else {
-                    helper.b(R.id.view_line_bottom, false);
+                    helper.setVisible(R.id.view_line_bottom, false);
                 }
                 TextView tvInfo = (TextView) helper.getView(R.id.tv_knowledge_item_info);
                 View toLearn = helper.getView(R.id.tv_knowledge_item_to_learn);

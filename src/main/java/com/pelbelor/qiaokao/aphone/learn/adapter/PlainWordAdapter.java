@@ -29,6 +29,6 @@ public class PlainWordAdapter extends BaseQuickAdapter {
     protected void convertPlainWord(BaseViewHolder helper, WordInfo item) {
         helper.setText(R.id.tv_learn_eng_unit_word, item.word);
         helper.setText(R.id.tv_learn_eng_unit_word_explanation, item.changedMeaning);
-        helper.a(new int[]{R.id.img_learn_eng_unit_voice});
+        helper.addOnClickListener(new int[]{R.id.img_learn_eng_unit_voice});
     }
 }

@@ -46,7 +46,7 @@ public class TeachingEditionAdapter extends BaseQuickAdapter<RspTeachingMaterial
         // The 15dp padding is converted to pixels once, on the first bind, and then cached. 0
         // means not yet computed.
         if (horizontalPadding == 0) {
-            horizontalPadding = DisplayUtils.dpToPx(textView.getContext(), 15.0F);
+            horizontalPadding = DisplayUtils.dp2px(textView.getContext(), 15.0F);
         }
 
         textView.setPadding(horizontalPadding, 0, horizontalPadding, 0);

@@ -30,19 +30,19 @@ public class WordWithVoiceAdapter extends BaseQuickAdapter {
     protected void convertWordWithVoice(BaseViewHolder helper, WordInfo item) {
         // The branch depends on if_important == 1, the value that marks key words.
         if(item.if_important == 1){
-            helper.b(R.id.img_learn_eng_unit_import, true);
+            helper.setVisible(R.id.img_learn_eng_unit_import, true);
         }else{
-            helper.b(R.id.img_learn_eng_unit_import, false);
+            helper.setVisible(R.id.img_learn_eng_unit_import, false);
         }
         helper.setText(R.id.tv_learn_eng_unit_word, item.word);
         helper.setText(R.id.tv_learn_eng_unit_word_explanation, item.changedMeaning);
         // The result depends on whether audioUrl is null or empty, so words without audio are
         // handled apart.
         if(TextUtils.isEmpty(item.audioUrl)){
-            helper.b(R.id.img_learn_eng_unit_voice, false);
+            helper.setVisible(R.id.img_learn_eng_unit_voice, false);
         }else{
-            helper.b(R.id.img_learn_eng_unit_voice, true);
+            helper.setVisible(R.id.img_learn_eng_unit_voice, true);
         }
-        helper.a(new int[]{R.id.img_learn_eng_unit_voice});
+        helper.addOnClickListener(new int[]{R.id.img_learn_eng_unit_voice});
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.l;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.youth.banner.Banner;
 import com.youth.banner.BannerConfig;
@@ -507,7 +507,7 @@ public class LearnBaseFragment extends QKBaseFragment {
     /**
      * 制造一些假数据
      */
-    private List<c_2> createDemoCatalog() {
+    private List<MultiItemEntity> createDemoCatalog() {
         List<KnowledgeEntity> root = new ArrayList<>();
 
         KnowledgeEntity knowledgeEntity1 = new KnowledgeEntity("第1章 集合与函数概念", 1, 1);
@@ -563,8 +563,8 @@ public class LearnBaseFragment extends QKBaseFragment {
      * Builds 10 sample chapters, each with 2 sections. Each section has four type 4 rows and one
      * type 3 group of four rows, with the edge lines hidden on the first and last rows.
      */
-    private List<c_2> createDemoItems() {
-        List<c_2> res = new ArrayList<>();
+    private List<MultiItemEntity> createDemoItems() {
+        List<MultiItemEntity> res = new ArrayList<>();
 
         for (int i = 0; i < 10; i++) {
             KnowledgeEntity level0Item = new KnowledgeEntity();

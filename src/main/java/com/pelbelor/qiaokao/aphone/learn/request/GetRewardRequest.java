@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.learn.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.learn.entity.req.ReqGetReward;
@@ -9,15 +11,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 学习 -- 领取奖励
  */
-public class GetRewardRequest extends RequestBuilder {
+public class GetRewardRequest extends RequestFactory {
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         //请求参数封装
         ReqGetReward reqEntity = ((ReqGetReward) objects[0]);

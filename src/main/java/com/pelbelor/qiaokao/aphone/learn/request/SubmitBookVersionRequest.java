@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.learn.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.learn.entity.req.ReqSubmitMaterial;
@@ -8,15 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 学习模块-提交书本版本号接口
  */
-public class SubmitBookVersionRequest extends RequestBuilder {
+public class SubmitBookVersionRequest extends RequestFactory {
 
     @Override
-    public Request2 buildRequest(Object... obj) {
+    public Request2 createRequest(Object... obj) {
 
         Map<String, Object> params = new HashMap<>();
 

@@ -126,7 +126,7 @@ public class MathQuestionWebView extends WebView {
      */
     private ProgressBar createProgressBar(Context context) {
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        int height = DisplayUtils.dpToPx(context, 2f);
+        int height = DisplayUtils.dp2px(context, 2f);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(LayoutParams.MATCH_PARENT, height, 0, 0);
         progressBar.setLayoutParams(params);
         progressBar.setProgressDrawable(ContextCompat.getDrawable(context, R.drawable.webview_progress));
@@ -189,14 +189,14 @@ public class MathQuestionWebView extends WebView {
             cookieManager.removeSessionCookie();
             // 请注意，这里删除的cookie可能会比较多
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(DisplayUtils.getDomain(url), value);
+            cookieManager.setCookie(DisplayUtils.getHost(url), value);
             CookieSyncManager.getInstance().sync();
         } catch (Exception ex) {
             ex.printStackTrace();
             cookieManager.removeSessionCookie();
             // 请注意，这里删除的cookie可能会比较多
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(DisplayUtils.getDomain(url), value);
+            cookieManager.setCookie(DisplayUtils.getHost(url), value);
             CookieSyncManager.getInstance().sync();
         }
     }

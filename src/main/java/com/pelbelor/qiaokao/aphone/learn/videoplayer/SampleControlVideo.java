@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.d.h;
-import com.c.a.a_2;
-import com.c.a.c_2;
-import com.c.a.d_2;
-import com.c.a.e;
-import com.c.a.l;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ArgbEvaluator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -316,21 +316,21 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 		int transFrom = ContextCompat.getColor(getContext(), R.color.round_download_bg_color);
 		int transTo = ContextCompat.getColor(getContext(), R.color.round_download_finish_color);
 		
-		l transAnim = l.a(downloadFinishView, "color", new int[] {transFrom, transTo});
-		transAnim.a_(1000);
-		transAnim.a(new e());
+		ObjectAnimator transAnim = ObjectAnimator.ofInt(downloadFinishView, "color", new int[] {transFrom, transTo});
+		transAnim.setDuration(1000);
+		transAnim.setEvaluator(new ArgbEvaluator());
 		
 		// 0.2 to 0.775 matches the check path limits in DownloadFinishView, from 0.2w to 0.425w to
 		// 0.775w.
-		l finishAnim = l.a(downloadFinishView, "anim", new float[] {0.2f, 0.775f});
-		finishAnim.a_(800);
-		d_2 downloadFinishAnimSet = new d_2();
-		downloadFinishAnimSet.a(transAnim).b(finishAnim);
-		downloadFinishAnimSet.a();
-		downloadFinishAnimSet.a(new c_2() {
+		ObjectAnimator finishAnim = ObjectAnimator.ofFloat(downloadFinishView, "anim", new float[] {0.2f, 0.775f});
+		finishAnim.setDuration(800);
+		AnimatorSet downloadFinishAnimSet = new AnimatorSet();
+		downloadFinishAnimSet.play(transAnim).before(finishAnim);
+		downloadFinishAnimSet.start();
+		downloadFinishAnimSet.addListener(new AnimatorListenerAdapter() {
 			
 			@Override
-			public void b(a_2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				postDelayed(new Runnable() {
 					@Override
 					public void run() {

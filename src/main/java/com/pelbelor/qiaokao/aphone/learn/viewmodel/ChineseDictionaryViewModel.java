@@ -29,7 +29,7 @@ public class ChineseDictionaryViewModel extends BaseViewModel {
     }
 
     private void requestDayWord(ReqDayWord dayWord) {
-        observeResult(new DayWordRequest().build(dayWord))
+        observeResult(new DayWordRequest().createRequest(dayWord))
                 .subscribe(this::onDayWordResult, this::onDayWordError);
     }
 

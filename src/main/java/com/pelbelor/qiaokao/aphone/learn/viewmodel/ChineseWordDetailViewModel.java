@@ -25,7 +25,7 @@ public class ChineseWordDetailViewModel extends BaseViewModel {
     }
 
     private void requestWordDetail(ReqWordSearch info) {
-        observeResult(new CnWordInfoRequest().build(info))
+        observeResult(new CnWordInfoRequest().createRequest(info))
                 .subscribe(this::onWordDetailResult, this::onWordDetailError);
     }
 

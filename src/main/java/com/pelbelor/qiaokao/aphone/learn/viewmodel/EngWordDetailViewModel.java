@@ -31,7 +31,7 @@ public class EngWordDetailViewModel extends BaseViewModel {
     }
 
     private void requestWordDetail(ReqWordSearch info) {
-        observeResult(new EngWordInfoRequest().build(info))
+        observeResult(new EngWordInfoRequest().createRequest(info))
                 .subscribe(this::onWordDetailResult, this::onWordDetailError);
     }
 
@@ -57,7 +57,7 @@ public class EngWordDetailViewModel extends BaseViewModel {
     }
 
     private void requestWordSearch(ReqWordSearch info) {
-        observeResult(new StudyEngWordInfoRequest().build(info))
+        observeResult(new StudyEngWordInfoRequest().createRequest(info))
                 .subscribe(this::onWordSearchResult, this::onWordSearchError);
     }
 

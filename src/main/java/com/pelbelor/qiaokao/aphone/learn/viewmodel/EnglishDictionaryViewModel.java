@@ -25,7 +25,7 @@ public class EnglishDictionaryViewModel extends BaseViewModel {
     }
 
     private void requestDayWord(ReqDayWord dayWord) {
-        observeResult(new EngDayWordRequest().build(dayWord))
+        observeResult(new EngDayWordRequest().createRequest(dayWord))
                 .subscribe(this::onDayWordResult, this::onDayWordError);
     }
 

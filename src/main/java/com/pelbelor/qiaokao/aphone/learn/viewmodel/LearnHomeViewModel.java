@@ -42,7 +42,7 @@ public class LearnHomeViewModel extends BaseViewModel {
     }
 
     private void requestSubjectList(ReqLearn info) {
-        observeResult(new LearnHomeInfoRequest().build(info))
+        observeResult(new LearnHomeInfoRequest().createRequest(info))
                 .subscribe(this::onLearnHomeResult, this::onLearnHomeError);
     }
 
@@ -69,7 +69,7 @@ public class LearnHomeViewModel extends BaseViewModel {
     }
 
     private void requestMaterials(ReqGetMaterial info) {
-        observeResult(new MaterialSelectRequest().build(info))
+        observeResult(new MaterialSelectRequest().createRequest(info))
                 .subscribe(this::onMaterialsResult, this::onMaterialsError);
     }
 
@@ -93,7 +93,7 @@ public class LearnHomeViewModel extends BaseViewModel {
 
     private void requestSubmitLog(ReqLearnLog log) {
         // Submitting the log is fire and forget; neither the result nor any error reaches the UI.
-        observeResult(new SubmitLearnLogRequest().build(log))
+        observeResult(new SubmitLearnLogRequest().createRequest(log))
                 .subscribe(LearnHomeViewModel::ignoreResult, LearnHomeViewModel::ignoreError);
     }
 

@@ -45,7 +45,7 @@ public class LearnViewModel extends BaseViewModel {
     private void requestTeachingMaterials() {
         // The callback may run off the main thread, which is why it uses postValue and not
         // setValue.
-        executeRequest(new VersionBookListRequest().build(), new RequestCallback() {
+        executeRequest(new VersionBookListRequest().createRequest(), new RequestCallback() {
             @Override
             public void onSuccess(Request2 r, Response2 res) {
                 if (res.isSuccess()) {
@@ -73,7 +73,7 @@ public class LearnViewModel extends BaseViewModel {
     }
 
     private void requestReward() {
-        observeResult(new RewardResultRequest().build())
+        observeResult(new RewardResultRequest().createRequest())
                 .subscribe(this::onRewardResult, this::onRewardError);
     }
 
@@ -98,7 +98,7 @@ public class LearnViewModel extends BaseViewModel {
     }
 
     private void requestGetReward(ReqGetReward reqGetReward) {
-        observeResult(new GetRewardRequest().build(reqGetReward))
+        observeResult(new GetRewardRequest().createRequest(reqGetReward))
                 .subscribe(this::onClaimResult, this::onClaimError);
     }
 
@@ -124,7 +124,7 @@ public class LearnViewModel extends BaseViewModel {
     }
 
     private void requestSubject() {
-        observeResult(new SubjectListRequest().build())
+        observeResult(new SubjectListRequest().createRequest())
                 .subscribe(this::onSubjectsResult, this::onSubjectsError);
     }
 
@@ -151,7 +151,7 @@ public class LearnViewModel extends BaseViewModel {
     private void requestSubmitMaterial(ReqSubmitMaterial teachingMaterial) {
         // A transport error is dropped, so submitSuccess stays unchanged rather than turning
         // false.
-        observeResult(new SubmitBookVersionRequest().build(teachingMaterial))
+        observeResult(new SubmitBookVersionRequest().createRequest(teachingMaterial))
                 .subscribe(this::onSubmitResult, LearnViewModel::ignoreSubmitError);
     }
 

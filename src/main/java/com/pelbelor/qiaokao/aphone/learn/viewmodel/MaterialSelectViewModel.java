@@ -28,7 +28,7 @@ public class MaterialSelectViewModel extends BaseViewModel{
     }
 
     private void requestMaterials() {
-        observeResult(new MaterialSelectRequest().build())
+        observeResult(new MaterialSelectRequest().createRequest())
                 .subscribe(this::onMaterialsResult, this::onMaterialsError);
     }
 

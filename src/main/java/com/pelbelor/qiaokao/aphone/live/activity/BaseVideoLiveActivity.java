@@ -134,7 +134,7 @@ public abstract class BaseVideoLiveActivity extends BaseIMLiveActivity {
             if (stallCount < 3) {
                 stallCount++;
             } else {
-                showMessage("检测到卡顿，切换线路中...");
+                showToast("检测到卡顿，切换线路中...");
                 stallCount = 0;
                 // Decrypting also sets lastUrl to backupUrl, which moves the fallback chain one
                 // step on.

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.share.SocialShareHelper;
@@ -147,8 +147,8 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     }
 
     @Override
-    protected void showError(String message) {
-        showMessage(message);
+    protected void showToast(String message) {
+        showToast(message);
         liveController.disableInteractionButtons();
         hideLoading();
     }
@@ -187,7 +187,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     @Override
     protected void onPlayFailed() {
         hideLoading();
-        showMessage("直播地址无效，请等会儿再来");
+        showToast("直播地址无效，请等会儿再来");
     }
 
     @Override
@@ -284,7 +284,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
                 // Comments are blocked for 10 seconds after a sensitive-word warning; both values
                 // are in seconds.
                 if ((currentSeconds - lastSensitiveWarningTime) <= 10) {
-                    showMessage(getResources().getString(R.string.sensertive_tips));
+                    showToast(getResources().getString(R.string.sensertive_tips));
                 } else {
                     CommentTem template = new CommentTem();
                     template.type = CommentTem.TYPE_LIVE;
@@ -397,7 +397,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     protected void onRefreshDataLoaded(List<SocializeShareEntity> data) {
         // Only the first share entity is used; a null or empty list shows a failure message.
         if (data == null || data.size() <= 0) {
-            showMessage("分享内容获取失败，请稍候再试!");
+            showToast("分享内容获取失败，请稍候再试!");
             return;
         }
         SocializeShareEntity shareEntity = data.get(0);
@@ -430,17 +430,17 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
 
             SocialShareHelper.shareEntityWithListener(data.get(0), LiveBDActivity.this, new ShareListenerAdapter() {
                 @Override
-                public void onResult(c_2 socializeMedia) {
+                public void onResult(SHARE_MEDIA socializeMedia) {
 
                 }
 
                 @Override
-                public void onStart(c_2 media) {
+                public void onStart(SHARE_MEDIA media) {
 
                 }
             });
         } else {
-            showMessage("分享内容获取失败，请稍候再试!");
+            showToast("分享内容获取失败，请稍候再试!");
         }
     }
 }

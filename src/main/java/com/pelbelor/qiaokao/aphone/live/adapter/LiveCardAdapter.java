@@ -41,9 +41,9 @@ public class LiveCardAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
   }
 
   protected void bindLiveItem(BaseViewHolder helper, LiveListItemEntity item) {
-    helper.a(R.id.tv_live_follow);
-    helper.a(R.id.tv_teacher_name);
-    helper.a(R.id.iv_teacher_head);
+    helper.addOnClickListener(R.id.tv_live_follow);
+    helper.addOnClickListener(R.id.tv_teacher_name);
+    helper.addOnClickListener(R.id.iv_teacher_head);
 
     TextView tvLiveTitle = helper.getView(R.id.tv_live_title);
     // the leading space is replaced by the subject icon span

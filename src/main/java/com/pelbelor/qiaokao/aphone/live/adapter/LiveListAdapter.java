@@ -35,9 +35,9 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
   }
 
   protected void bindLiveItem(BaseViewHolder helper, LiveListItemEntity item) {
-    helper.a(R.id.tv_live_follow);
-    helper.a(R.id.tv_teacher_name);
-    helper.a(R.id.iv_teacher_head);
+    helper.addOnClickListener(R.id.tv_live_follow);
+    helper.addOnClickListener(R.id.tv_teacher_name);
+    helper.addOnClickListener(R.id.iv_teacher_head);
 
     ImageView ivLiveSubject = null;
     switch (item.subject_id) {

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.d_2;
+import com.android.volley.RetryPolicy;
 import com.pelbelor.qiaokao.aphone.R;
 
 import zhl.common.base.ProgressDialogFragment;
@@ -310,28 +310,28 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
             }
         }).show();
         // The hashCode tag ties the request to this fragment.
-        request.setRequestTag(hashCode());
-        RequestManager.send(request, callback);
+        request.setTag(hashCode());
+        RequestManager.execute(request, callback);
     }
 
     /**
      * 发送请求，并另外指定错误监听
      */
     public void sendRequestWithCallback(Request2 request, RequestCallback callback,
-                                        d_2 errorListener) {
-        request.setRequestTag(hashCode());
-        RequestManager.send(request, callback, errorListener);
+                                        RetryPolicy errorListener) {
+        request.setTag(hashCode());
+        RequestManager.execute(request, callback, errorListener);
     }
 
     public void sendRequestSilently(Request2 request, RequestCallback callback) {
-        request.setRequestTag(hashCode());
-        RequestManager.send(request, callback);
+        request.setTag(hashCode());
+        RequestManager.execute(request, callback);
     }
 
     public void sendDefaultRequest(Request2 request) {
-        request.setRequestTag(hashCode());
+        request.setTag(hashCode());
         // No callback is given, so the result is not delivered.
-        RequestManager.send(request, null);
+        RequestManager.execute(request, null);
     }
 
     public void cancelRequest(Request2 request) {

@@ -135,7 +135,7 @@ public class LiveFansListDialog extends BaseBottomDialogFragment implements View
     }
 
     @Override
-    public void onResponse(Request2 request, Response2 response) {
+    public void onSuccess(Request2 request, Response2 response) {
         if (response.isSuccess()) {
             LiveStudentsListEntity enty = (LiveStudentsListEntity) response.getData();
             if (enty != null) {

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.live.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLive;
@@ -9,13 +11,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 /**
  * desc   :获取直播详情信息
  */
 
-public class LiveInfoRequest extends RequestCreator {
+public class LiveInfoRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         // objects[0] must be a ReqLive; any other type throws ClassCastException.

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.live.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.live.entity.LiveListItemEntity;
@@ -10,13 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 /**
  * desc   :获取视频直播列表信息
  */
 
-public class LiveListRequest extends RequestCreator {
+public class LiveListRequest extends RequestFactory {
 
     @Override
     public Request2 createRequest(Object... objects) {

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.live.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveStar;
@@ -8,9 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
-public class LivePraiseRequest extends RequestCreator {
+public class LivePraiseRequest extends RequestFactory {
 
 	@Override
 	public Request2 createRequest(Object... params) {

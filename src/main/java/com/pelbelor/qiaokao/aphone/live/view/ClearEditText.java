@@ -141,7 +141,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,
         if (right != null) {
             Drawable x = state ? right : null;
             setCompoundDrawables(null, null, x, null);
-            setCompoundDrawablePadding(DensityUtils.dpToPx(getContext(), 5f));
+            setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 5f));
         }else{
             setCompoundDrawables(null, null, null, null);
         }

@@ -23,7 +23,7 @@ public class LiveListViewModel extends BaseViewModel {
 
 
     public void loadLiveList(ReqLiveList req) {
-        observeResult(new LiveListRequest().request(req)).subscribe(r -> {
+        observeResult(new LiveListRequest().createRequest(req)).subscribe(r -> {
             if (r.isSuccess()) {
                 // The list is only published on success, so observers keep the previous list when
                 // a request fails.
@@ -37,7 +37,7 @@ public class LiveListViewModel extends BaseViewModel {
     }
 
     public void loadLiveInfo(ReqLive req) {
-        observeResult(new LiveInfoRequest().request(req)).subscribe(r -> {
+        observeResult(new LiveInfoRequest().createRequest(req)).subscribe(r -> {
             if (r.isSuccess()) {
                 liveInfoData.setValue(Resource.success((LiveInfoEntity) r.getData()));
             } else {

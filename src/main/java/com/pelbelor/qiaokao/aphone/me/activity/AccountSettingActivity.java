@@ -230,12 +230,12 @@ public class AccountSettingActivity extends QKBaseActivity {
                 // Without an openId nothing can be bound, so the flow stops here and the dialog is
                 // closed.
                 if (TextUtils.isEmpty(thirdPartyUser.openId)) {
-                    showMessage("缺少openId");
+                    showToast("缺少openId");
                     AccountSettingActivity.this.dismissLoadingDialog();
                     return;
                 }
 
-                CacheUtils.put(AccountSettingActivity.this.mContext, "KEY_COMMON_LOGINNAME", "");
+                CacheUtils.putString(AccountSettingActivity.this.mContext, "KEY_COMMON_LOGINNAME", "");
 
                 personViewModel.bindThirdParty(thirdPartyUser);
 
@@ -244,13 +244,13 @@ public class AccountSettingActivity extends QKBaseActivity {
             @Override
             public void onError() {
                 AccountSettingActivity.this.dismissLoadingDialog();
-                showMessage("登录请求错误");
+                showToast("登录请求错误");
             }
 
             @Override
             public void onCancel() {
                 AccountSettingActivity.this.dismissLoadingDialog();
-                showMessage("登录取消");
+                showToast("登录取消");
             }
         }, "104", "103");
 
@@ -261,13 +261,13 @@ public class AccountSettingActivity extends QKBaseActivity {
         }
         // The error, cancel and missing-openId paths close the loading dialog; after a successful
         // login it stays open until the bind request's result or error arrives.
-        showProgress();
+        showLoading();
 
     }
 
     @SensorsDataInstrumented
     private void onUnbindConfirmed(int platform, View view) {
-        showProgress();
+        showLoading();
 
         personViewModel.unbind(platform, bindInfoList);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -45,7 +45,7 @@ public class ErrorNotebookActivity extends QKBaseActivity {
         setTitle2(notebook.name);
         ButterKnife.bind(this);
         initViews();
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.configureWindow(this);
     }
 
     private void loadNotebook(Bundle savedInstanceState) {

@@ -108,7 +108,7 @@ public class InnerNetChangeActivity extends QKBaseActivity {
         //退出登录
         App.loginOut();
         LoginActivity.start(this);
-        finishAllExcept(LoginActivity.class);
+        finishOtherActivities(LoginActivity.class);
     }
 
     /**

@@ -57,7 +57,7 @@ public class KeyNotebookActivity extends QKBaseActivity {
         setTitle2(notebook.name);
         // Binding must precede initViews, since showSubjects uses viewPager and tabLayout.
         ButterKnife.bind(this);
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.configureWindow(this);
         initViews();
     }
 

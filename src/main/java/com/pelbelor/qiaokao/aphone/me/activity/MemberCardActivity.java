@@ -75,7 +75,7 @@ public class MemberCardActivity extends QKBaseActivity {
             cvCamera.getCamera().takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
-                    showProgress();
+                    showLoading();
                     // The camera stops its preview after taking a picture. The preview restarts
                     // before isCapturing is set, so the next tap shoots from a live preview.
                     cvCamera.getCamera().startPreview();
@@ -100,17 +100,17 @@ public class MemberCardActivity extends QKBaseActivity {
 
             @Override
             public void onError(String msg) {
-                hideProgress();
-                showError(msg);
+                hideLoading();
+                showToast(msg);
             }
         });
     }
 
     private void requestOcr(String ocrPath){
         zhl.common.request.Request2 Request2 = RequestFactory.create(37, ocrPath);
-        sendRequest(Request2, new zhl.common.request.RequestCallback() {
+        executeRequest(Request2, new zhl.common.request.RequestCallback() {
             @Override
-            public void onResponse(zhl.common.request.Request2 call, zhl.common.request.Response2 response) {
+            public void onSuccess(zhl.common.request.Request2 call, zhl.common.request.Response2 response) {
                 dismissLoadingDialog();
                 if (response.isSuccess()) {
                     OCRResultEntity re = (OCRResultEntity) response.getData();
@@ -127,10 +127,10 @@ public class MemberCardActivity extends QKBaseActivity {
                         ocrResultDialog.show(getSupportFragmentManager(), String.valueOf(System.currentTimeMillis()));
 
                     }else{
-                        showError("识别失败");
+                        showToast("识别失败");
                     }
                 } else {
-                    showError(response.getMessage());
+                    showToast(response.getMessage());
                 }
             }
 
@@ -149,7 +149,7 @@ public class MemberCardActivity extends QKBaseActivity {
 
             @Override
             public void onFailure(zhl.common.request.Request2 call, String errorMsg) {
-                showError(errorMsg);
+                showToast(errorMsg);
                 dismissLoadingDialog();
             }
         });

@@ -132,7 +132,7 @@ public class ModifyPwdActivity extends QKBaseActivity {
         reqPerson.user_id = App.getUserId();
 
         // The tip stays up until handleChangeResult dismisses it.
-        showLoadingTip("验证中,请稍后");
+        showLoadingMessage("验证中,请稍后");
         // The result arrives through phoneBindStatus, observed in initToolbar.
         personViewModel.checkPhoneBind(reqPerson);
     }
@@ -144,10 +144,10 @@ public class ModifyPwdActivity extends QKBaseActivity {
      */
     private boolean isValidPassword(String pwd) {
         if (TextUtils.isEmpty(pwd)) {
-            showMessage("密码不能为空");
+            showToast("密码不能为空");
             return false;
         } else if (pwd.length() < 6) {
-            showMessage("密码长度不能少于6位");
+            showToast("密码长度不能少于6位");
             return false;
         }
 

@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.b.b_2;
-import com.bigkoo.pickerview.d.f;
-import com.bigkoo.pickerview.f.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
@@ -108,7 +108,7 @@ public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUti
 
     private PhotoUploadUtil photoPicker;
     private UserEntity userEntity;
-    private c_2 timePicker;
+    private TimePickerView timePicker;
 
     /**
      * Shared by the initial birthday display and onBirthdaySelected, so both render dates in the
@@ -435,23 +435,23 @@ public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUti
         // Dates can be chosen from 120 years ago up to today.
         startDate.add(Calendar.YEAR,-120);
 
-        timePicker = new b_2(this, null)
-                .a(selectedDate)
-                .m(0xff333333)
-                .a(R.layout.dialog_birthday, PersonInfoActivity::onRetryClicked) //自定义布局
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a("年", "月", "日", "时", "分", "秒")
-                .a(3.0F)
-                .e(true)
-                .j(0xffeeeeee)
-                .i(15)
-                .b(true)
-                .n(0xff333333)
-                .a(startDate, endDate)//起始终止年月日设定
-                .a((f) this::onBirthdaySelected)
-                .a();
+        timePicker = new TimePickerBuilder(this, null)
+                .setDate(selectedDate)
+                .setTextColorCenter(0xff333333)
+                .setLayoutRes(R.layout.dialog_birthday, PersonInfoActivity::onRetryClicked) //自定义布局
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .setLineSpacingMultiplier(3.0F)
+                .isCenterLabel(true)
+                .setDividerColor(0xffeeeeee)
+                .setContentTextSize(15)
+                .isDialog(true)
+                .setTextColorOut(0xff333333)
+                .setRangDate(startDate, endDate)//起始终止年月日设定
+                .setTimeSelectChangeListener((OnTimeSelectChangeListener) this::onBirthdaySelected)
+                .build();
         // Shows the picker that was just built.
-        timePicker.d();
+        timePicker.show();
     }
 
     private void onBirthdaySelected(Date date) {

@@ -46,10 +46,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
-import zhl.common.request.Request;
+import zhl.common.request.Request2;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
-import zhl.common.request.Response;
+import zhl.common.request.Response2;
 import zhl.common.utils.DisplayUtils;
 
 /**
@@ -223,10 +223,10 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
         private float calculateCacheSize() {
             // These are the same four directories that ClearCacheTask deletes, so the two lists
             // must change together.
-            float result = StorageUtils.getDirectorySize(new File(DisplayUtils.getSdCardPath() + "/zhlhbqkstu/image/"));
-            result += StorageUtils.getDirectorySize(new File(DisplayUtils.getSdCardPath() + "/zhlhbqkstu/tsd/image/"));
-            float dbSize = StorageUtils.getDirectorySize(new File(DisplayUtils.getSdCardPath() + "/zhlhbqkstu/tsd/db/"));
-            result += StorageUtils.getDirectorySize(new File(DisplayUtils.getSdCardPath() + "/zhlhbqkstu/tsd/audio/"));
+            float result = StorageUtils.getDirectorySize(new File(DisplayUtils.getStoragePath() + "/zhlhbqkstu/image/"));
+            result += StorageUtils.getDirectorySize(new File(DisplayUtils.getStoragePath() + "/zhlhbqkstu/tsd/image/"));
+            float dbSize = StorageUtils.getDirectorySize(new File(DisplayUtils.getStoragePath() + "/zhlhbqkstu/tsd/db/"));
+            result += StorageUtils.getDirectorySize(new File(DisplayUtils.getStoragePath() + "/zhlhbqkstu/tsd/audio/"));
             result += dbSize;
             // Divides by 1024 twice. If the sizes are in bytes, 5,242,880 becomes 5.0.
             result = result / 1024F / 1024F;
@@ -261,16 +261,16 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
             // View model data is cleared first, then the same four directories that CacheSizeTask
             // measures are deleted.
             tsdVideoViewModel.clearData();
-            StorageUtils.deletePath(DisplayUtils.getSdCardPath() +
+            StorageUtils.deletePath(DisplayUtils.getStoragePath() +
                     "/zhlhbqkstu/image/"
             );
-            StorageUtils.deletePath(DisplayUtils.getSdCardPath() +
+            StorageUtils.deletePath(DisplayUtils.getStoragePath() +
                     "/zhlhbqkstu/tsd/image/"
             );
-            StorageUtils.deletePath(DisplayUtils.getSdCardPath() +
+            StorageUtils.deletePath(DisplayUtils.getStoragePath() +
                     "/zhlhbqkstu/tsd/db/"
             );
-            StorageUtils.deletePath(DisplayUtils.getSdCardPath() +
+            StorageUtils.deletePath(DisplayUtils.getStoragePath() +
                     "/zhlhbqkstu/tsd/audio/"
             );
         }
@@ -286,7 +286,7 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
                 case R.id.dialog_to_reward:
                     // Request type 108 is matched in onRequestFinished, which opens the reward
                     // page.
-                    startRequest(RequestFactory.create(108, "en_app_get_reward_url"), this);
+                    executeRequest(RequestFactory.create(108, "en_app_get_reward_url"), this);
                     break;
                 default:
                     break;
@@ -319,9 +319,9 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
     }
 
     @Override
-    public void onRequestFinished(Request request, Response response) {
+    public void onSuccess(Request2 request, Response2 response) {
         if (response.isSuccess()) {
-            if (request.getRequestType() == 108) {
+            if (request.getType() == 108) {
                 CommonConfigEntity commonConfigEntity = (CommonConfigEntity) response.getData();
                 // If the config is missing or its key_name is empty, the response message is shown
                 // as a toast instead.
@@ -354,7 +354,7 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
     }
 
     @Override
-    public void onRequestError(Request request, String errorMsg) {
+    public void onFailure(Request2 request, String errorMsg) {
         hideLoadingDialog();
         showToast(errorMsg);
     }

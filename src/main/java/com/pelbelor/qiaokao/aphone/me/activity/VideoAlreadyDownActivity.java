@@ -382,7 +382,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     private void downloadNextFile() {
         if (downloadQueue != null) {
             if (downloadQueue.size() > 0) {
-                RequestQueueManager.getInstance().addRequest(downloadRequest = createDownloadRequest(downloadQueue.get(0)));
+                RequestQueueManager.getInstance().add(downloadRequest = createDownloadRequest(downloadQueue.get(0)));
                 downloadQueue.remove(0);
             }
         }

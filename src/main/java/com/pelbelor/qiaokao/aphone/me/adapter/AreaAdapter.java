@@ -24,9 +24,9 @@ public class AreaAdapter extends BaseQuickAdapter<AreaInfo, BaseViewHolder> {
         helper.setText(R.id.text, item.name);
         // The same checked flag drives both the text state and the tick icon, so they stay in
         // step.
-        helper.c(R.id.text, item.checked);
+        helper.setChecked(R.id.text, item.checked);
 
         //打钩选择图标
-        helper.b(R.id.iv_checked, item.checked);
+        helper.setVisible(R.id.iv_checked, item.checked);
     }
 }

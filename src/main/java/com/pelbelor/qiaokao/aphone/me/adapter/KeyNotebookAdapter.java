@@ -46,7 +46,7 @@ public class KeyNotebookAdapter extends BaseMultiItemQuickAdapter<KeyNotebookEnt
                 ImageLoader3.loadAssistantImage((ImageView) helper.getView(R.id.key_notebook_img_header), item.image_url);
 
                 ImageView img = helper.getView(R.id.key_notebook_checkbox);
-                helper.a(R.id.key_notebook_checkbox);
+                helper.addOnClickListener(R.id.key_notebook_checkbox);
                 if (editMode) {
                     img.setVisibility(View.VISIBLE);
                     if (item.checked) {

@@ -41,13 +41,13 @@ public class NotebookTagAdapter extends BaseQuickAdapter<CommonNotebookEntity, B
         for(int i = 0; i < 6; ++i) {
             // Each tag is 24dp high with 10dp right margin and 5dp side padding, converted to
             // pixels per density.
-            int itemHeight = DensityUtils.dpToPx(mContext, 24f);
-            int marginRight = DensityUtils.dpToPx(mContext, 10f);
+            int itemHeight = DensityUtils.dp2px(mContext, 24f);
+            int marginRight = DensityUtils.dp2px(mContext, 10f);
             TextView tagView = new TextView(mContext);
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, itemHeight);
             params.rightMargin = marginRight;
             tagView.setLayoutParams(params);
-            int padding = DensityUtils.dpToPx(mContext, 5f);
+            int padding = DensityUtils.dp2px(mContext, 5f);
             tagView.setPadding(padding, 0, padding, 0);
             tagView.setBackgroundResource(R.drawable.me_notebook_item_tag_bg);
             tagView.setTextSize(12f);

@@ -25,7 +25,7 @@ public class SchoolAdapter extends BaseQuickAdapter<SchoolInfo, BaseViewHolder> 
 
     protected void convertItem(BaseViewHolder helper, SchoolInfo item) {
         helper.setText(R.id.text, item.name);
-        helper.c(R.id.text, item.checked);
-        helper.b(R.id.iv_checked, item.checked);
+        helper.setChecked(R.id.text, item.checked);
+        helper.setVisible(R.id.iv_checked, item.checked);
     }
 }

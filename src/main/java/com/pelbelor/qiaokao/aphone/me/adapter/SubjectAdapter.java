@@ -64,7 +64,7 @@ public class SubjectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     helper.getView(R.id.subject_first_line_top).setVisibility(View.VISIBLE);
                 }
 
-                helper.b(R.id.subject_first_img_function,
+                helper.setImageResource(R.id.subject_first_img_function,
                         item.isExpanded() ? R.drawable.assistant_subject_first_close : R.drawable.assistant_subject_first_more);
                 break;
 

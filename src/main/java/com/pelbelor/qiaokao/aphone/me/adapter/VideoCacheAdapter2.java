@@ -93,11 +93,11 @@ public class VideoCacheAdapter2 extends BaseQuickAdapter<RspVideoDownEntity, Bas
         int img_width, img_height;
         // Template 2 uses a 54x38 dp thumbnail; every other template uses 54x68 dp.
         if (item.template == 2) {
-            img_width = DisplayUtils.dpToPx(BaseApplication.get(), 54.0F);
-            img_height = DisplayUtils.dpToPx(BaseApplication.get(), 38.0F);
+            img_width = DisplayUtils.dp2px(BaseApplication.get(), 54.0F);
+            img_height = DisplayUtils.dp2px(BaseApplication.get(), 38.0F);
         } else {
-            img_width = DisplayUtils.dpToPx(BaseApplication.get(), 54.0F);
-            img_height = DisplayUtils.dpToPx(BaseApplication.get(), 68.0F);
+            img_width = DisplayUtils.dp2px(BaseApplication.get(), 54.0F);
+            img_height = DisplayUtils.dp2px(BaseApplication.get(), 68.0F);
         }
 
         ImageView img_header = helper.getView(R.id.video_img);

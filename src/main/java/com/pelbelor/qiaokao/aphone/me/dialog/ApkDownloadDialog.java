@@ -97,7 +97,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     }
 
     public static void deleteTempFile() {
-        File file = new File(DisplayUtils.getRootPath() + "/zhlhbqkstu/apk/zhlhbqkstu.apk" + TEMP_SUFFIX);
+        File file = new File(DisplayUtils.getStoragePath() + "/zhlhbqkstu/apk/zhlhbqkstu.apk" + TEMP_SUFFIX);
         if (file.exists()) {
             file.delete();
         }
@@ -157,7 +157,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
 
     private void startDownload() {
 
-        String dir = DisplayUtils.getRootPath() + "/zhlhbqkstu/apk/zhlhbqkstu.apk";
+        String dir = DisplayUtils.getStoragePath() + "/zhlhbqkstu/apk/zhlhbqkstu.apk";
         downloadRequest = new g(Method.GET, versionInfo.app_url, dir + TEMP_SUFFIX, true, new Response.Listener<File>() {
             @Override
             public void onResponse(File file) {

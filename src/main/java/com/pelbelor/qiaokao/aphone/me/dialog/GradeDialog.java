@@ -10,7 +10,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.yqritc.recyclerviewflexibledivider.c_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.dialog.ButtomDialog;
 import com.pelbelor.qiaokao.aphone.me.adapter.GradeAdapter;
@@ -51,10 +51,10 @@ public class GradeDialog extends ButtomDialog implements View.OnClickListener {
     }
 
     private void initRecyclerView() {
-        RecyclerView.ItemDecoration itemDecoration = new c_2.a_2(getContext())
-                .a(ContextCompat.getColor(getContext(), R.color.color_divider_white_dialog))
-                .e(R.dimen.list_item_divider_height)
-                .c();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext())
+                .color(ContextCompat.getColor(getContext(), R.color.color_divider_white_dialog))
+                .sizeResId(R.dimen.list_item_divider_height)
+                .build();
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new GradeAdapter(R.layout.me_person_volume_dialog_item);
         adapter.setOnItemClickListener((adapter, view, position) -> onItemSelected(adapter, view, position));

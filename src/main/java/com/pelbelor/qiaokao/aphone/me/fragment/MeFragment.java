@@ -189,7 +189,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         switch (view.getId()) {
             case R.id.view_vip:
             case R.id.view_info_member_center:
-                ProgressWebViewActivity.start(getContext(), AppConfig.getWebUrl("views/pages/memberCenter.html"), true);
+                ProgressWebViewActivity.start(getContext(), AppConfig.resolveFromRoot("views/pages/memberCenter.html"), true);
                 SensorsTracker.trackMineVipClick();
                 break;
             case R.id.view_setting:
@@ -228,7 +228,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 break;
             case R.id.me_view_account: //我的账户
             case R.id.me_view_person_account: //我的账户
-                ProgressWebViewActivity.start(getContext(), AppConfig.getWebUrl("views/pages/account.html"), true);
+                ProgressWebViewActivity.start(getContext(), AppConfig.resolveFromRoot("views/pages/account.html"), true);
                 SensorsTracker.trackMineAccountClick();
                 break;
             case R.id.me_view_download: //我的下载
@@ -246,10 +246,10 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                 executeRequest(RequestFactory.create(30, CUSTOMER_URL_KEY), this);
                 break;
             case R.id.me_view_coupon:  //我的代金券
-                ProgressWebViewActivity.start(getActivity(), AppConfig.getWebUrl("views/pages/cardTicket.html"), true);
+                ProgressWebViewActivity.start(getActivity(), AppConfig.resolveFromRoot("views/pages/cardTicket.html"), true);
                 break;
             case R.id.me_view_card:
-                ProgressWebViewActivity.start(getActivity(), AppConfig.getWebUrl("views/pages/cardActivate.html"), true);
+                ProgressWebViewActivity.start(getActivity(), AppConfig.resolveFromRoot("views/pages/cardActivate.html"), true);
                 break;
             case R.id.me_view_learn_record:  //学习记录
                 openWebPage("views/pages/record.html");
@@ -281,7 +281,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
             rxPermissions = new RxPermissions(this);
         }
         rxPermissions.request("android.permission.CAMERA")
-                .j(this::onCameraPermission);
+                .subscribe(this::onCameraPermission);
     }
 
     private void onCameraPermission(Boolean granted) throws Exception {
@@ -313,7 +313,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     private void openWebPage(String relateUrl) {
-        String url = AppConfig.getWebUrl(relateUrl);
+        String url = AppConfig.resolveFromRoot(relateUrl);
         CommonWebViewActivity.start(getActivity(), url);
     }
 
@@ -484,7 +484,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         }
     }
 
-    @Override public void onResponse(Request2 request2, Response2 response2) {
+    @Override public void onSuccess(Request2 request2, Response2 response2) {
         if (response2.isSuccess()) {
             // Request type 30 is the customer-service link lookup and 108 is the reward link
             // lookup; the numbers must match the types passed to RequestFactory.create in the
@@ -542,7 +542,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     @Override
-    public void onError(Request2 request2, String errorMessage) {
+    public void onFailure(Request2 request2, String errorMessage) {
         hideLoadingDialog();
         showToast(errorMessage);
     }

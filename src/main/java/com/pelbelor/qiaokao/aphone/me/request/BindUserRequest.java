@@ -1,11 +1,12 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.ReqUserBind;
 import com.pelbelor.qiaokao.aphone.me.entity.RspUserBindInfo;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * The op_path comes from the caller's ReqUserBind, so this class serves more than one endpoint.
  */
-public class BindUserRequest extends RequestCreator {
+public class BindUserRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         ReqUserBind reqUserBind = (ReqUserBind) objects[0];

@@ -1,10 +1,11 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.AreaInfo;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Expects pageInfo[0] to be the city code as a String.
  */
-public class GetAreaByCityRequest extends RequestCreator {
+public class GetAreaByCityRequest extends RequestFactory {
     private Request2 getAreaInfoByCity(String city_code) {
         HashMap<String, Object> option = new HashMap();
         option.put("city_code", city_code);

@@ -1,15 +1,16 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
 import com.pelbelor.qiaokao.aphone.me.entity.RspCenterEntity;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
-public class GetCenterInfoRequest extends RequestCreator {
+public class GetCenterInfoRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         // op_path comes from the caller; objects[0] must be a BaseReqEntity.

@@ -1,17 +1,18 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.SpokenConfigEntity;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
 /**
  * 描述: 获取配置的请求
  */
-public class GetConfigRequest extends RequestCreator {
+public class GetConfigRequest extends RequestFactory {
     public static final String MIGU_ITEM_SHOW_KEY = "migu_item_show";
     public static final String COURSE_BACKGROUND_IMG_URL_KEY = "course_background_img_url";
 

@@ -1,11 +1,12 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.RspKeySubject;
 import com.pelbelor.qiaokao.aphone.me.entity.req.ReqKeyNotebookSubject;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * objects[0] must be a ReqKeyNotebookSubject; catalog_id and grade are both sent.
  */
-public class GetKeySubjectListRequest extends RequestCreator {
+public class GetKeySubjectListRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         ReqKeyNotebookSubject reqNotebook = (ReqKeyNotebookSubject) objects[0];

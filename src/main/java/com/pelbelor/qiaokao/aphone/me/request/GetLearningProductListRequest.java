@@ -1,10 +1,11 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.RspProductList;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Takes no arguments; only op_path is sent.
  */
-public class GetLearningProductListRequest extends RequestCreator {
+public class GetLearningProductListRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         HashMap<String, Object> optionArgs = new HashMap<>();

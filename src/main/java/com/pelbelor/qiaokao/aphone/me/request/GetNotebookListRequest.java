@@ -1,11 +1,12 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.CommonNotebookEntity;
 import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebookList;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * objects[0] must be a ReqNotebookList.
  */
-public class GetNotebookListRequest extends RequestCreator {
+public class GetNotebookListRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         ReqNotebookList reqNotebook = (ReqNotebookList) objects[0];

@@ -1,16 +1,17 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.NotebookTag;
 import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebookTag;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class GetNotebookTagListRequest extends RequestCreator {
+public class GetNotebookTagListRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         ReqNotebookTag reqNotebook = (ReqNotebookTag) objects[0];

@@ -1,19 +1,20 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.SchoolInfo;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 import zhl.common.utils.FileUtil;
 import zhl.common.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class GetSchoolListRequest extends RequestCreator {
+public class GetSchoolListRequest extends RequestFactory {
     private Request2 loadSchoolList(String city_code, String area_code) {
         HashMap<String, Object> option = new HashMap();
         // A null or empty city code is sent as "" so the key is always present.

@@ -1,13 +1,14 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.OCRResultEntity;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
-public class RecognizeCardRequest extends RequestCreator {
+public class RecognizeCardRequest extends RequestFactory {
     /**
      * The argument is put under "img_url" as given, with no type check.
      */

@@ -1,15 +1,16 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.SchoolInfo;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class SearchSchoolRequest extends RequestCreator {
+public class SearchSchoolRequest extends RequestFactory {
     private Request2 searchSchool(String key_word) {
         HashMap<String, Object> option = new HashMap();
         option.put("key_word", key_word);

@@ -1,11 +1,12 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.KeyNotebookEntity;
 import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebook;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
@@ -13,7 +14,7 @@ import java.util.HashMap;
  * Expects objects[0] to be a ReqNotebook; a missing or wrong argument throws before any request is
  * built.
  */
-public class SubmitKeyNotebookRequest extends RequestCreator {
+public class SubmitKeyNotebookRequest extends RequestFactory {
     @Override
     public Request2 createRequest(Object... objects) {
         ReqNotebook reqNotebook = (ReqNotebook) objects[0];

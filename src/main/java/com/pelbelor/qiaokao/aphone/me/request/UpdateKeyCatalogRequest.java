@@ -1,17 +1,18 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.me.entity.req.ReqNotebook;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
 /**
  * args[0] must be a ReqNotebook; the name goes under "content" and ids, type are passed through.
  */
-public class UpdateKeyCatalogRequest extends RequestCreator {
+public class UpdateKeyCatalogRequest extends RequestFactory {
 
     @Override
     public Request2 createRequest(Object... args) {

@@ -1,14 +1,15 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
-public class UpdateStudentInfoRequest extends RequestCreator {
+public class UpdateStudentInfoRequest extends RequestFactory {
     /**
      * Sends the full profile; null fields on the user are put in the map as given.
      */

@@ -1,12 +1,13 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
-public class UpdateWeixinBindRequest extends RequestCreator {
+public class UpdateWeixinBindRequest extends RequestFactory {
     /**
      * uid is a primitive long, so args[4] must be a non-null Long or unboxing throws.
      */

@@ -1,14 +1,15 @@
 package com.pelbelor.qiaokao.aphone.me.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UploadPhotoEntity;
 import com.pelbelor.qiaokao.aphone.me.entity.SendUploadAvatarEntity;
 import zhl.common.request.Request2;
-import zhl.common.request.RequestCreator;
 
 import java.util.HashMap;
 
-public class UploadAvatarRequest extends RequestCreator {
+public class UploadAvatarRequest extends RequestFactory {
     /**
      * The image must already be Base64 text in base64_str; it is sent with sendOption.
      */

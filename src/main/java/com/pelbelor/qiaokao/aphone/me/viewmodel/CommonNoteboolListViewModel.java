@@ -19,8 +19,8 @@ public class CommonNoteboolListViewModel extends BaseViewModel {
     public MutableLiveData<List<CommonNotebookEntity>> notebookList = new MutableLiveData<>();
 
     public void loadNotebookList(ReqNotebookList reqNotebookList) {
-        observeResult(new GetNotebookListRequest().request(reqNotebookList))
-                .b((Response2 response) -> onNotebookListResponse(response),
+        observeResult(new GetNotebookListRequest().createRequest(reqNotebookList))
+                .subscribe((Response2 response) -> onNotebookListResponse(response),
                         error -> onLoadError(error));
     }
 

@@ -18,8 +18,8 @@ public class ErrorNotebookViewModel extends BaseViewModel {
     public MutableLiveData<List<ErrorNotebookEntity>> notebookList = new MutableLiveData<>();
 
     public void loadNotebookList(ReqNotebook req) {
-        observeResult(new GetErrorSubjectCountRequest().request(req))
-                .b((Response2 response) -> onNotebookListResponse(response),
+        observeResult(new GetErrorSubjectCountRequest().createRequest(req))
+                .subscribe((Response2 response) -> onNotebookListResponse(response),
                         error -> onLoadError(error));
     }
 

@@ -18,8 +18,8 @@ public class KeyNotebookSubjectViewModel extends BaseViewModel {
     public MutableLiveData<List<RspKeySubject>> subjectList = new MutableLiveData<>();
 
     public void loadSubjects(ReqKeyNotebookSubject reqKeyNotebookSubject) {
-        observeResult(new GetKeySubjectListRequest().request(reqKeyNotebookSubject))
-                .b((Response2 response) -> onSubjectsResponse(response),
+        observeResult(new GetKeySubjectListRequest().createRequest(reqKeyNotebookSubject))
+                .subscribe((Response2 response) -> onSubjectsResponse(response),
                         error -> onLoadError(error));
     }
 

@@ -35,9 +35,9 @@ public class KeyNotebookViewModel extends BaseViewModel {
     public void loadNotebookList(ReqNotebook req) {
         // Unlike the other loads, this uses subscribeRequest and explicitly switches to the main
         // thread, which setValue in the callback requires.
-        subscribeRequest(new GetKeyCatalogListRequest().request(req))
-                .a(AndroidSchedulers.mainThread())
-                .b(response -> onNotebookListResponse(response),
+        subscribeRequest(new GetKeyCatalogListRequest().createRequest(req))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onNotebookListResponse(response),
                         error -> onNotebookListError(error));
     }
 
@@ -58,8 +58,8 @@ public class KeyNotebookViewModel extends BaseViewModel {
     public void loadNotebookDetail(ReqNotebook reqNotebook) {
         // The detail comes from SubmitKeyNotebookRequest, and its response data is cast to a
         // single KeyNotebookEntity.
-        observeResult(new SubmitKeyNotebookRequest().request(reqNotebook))
-                .b((Response2 response) -> onNotebookDetailResponse(response),
+        observeResult(new SubmitKeyNotebookRequest().createRequest(reqNotebook))
+                .subscribe((Response2 response) -> onNotebookDetailResponse(response),
                         error -> onNotebookDetailError(error));
     }
 
@@ -77,8 +77,8 @@ public class KeyNotebookViewModel extends BaseViewModel {
 
 
     public void updateNotebook(ReqNotebook reqNotebook) {
-        observeResult(new UpdateKeyCatalogRequest().request(reqNotebook))
-                .b((Response2 response) -> onUpdateResponse(response),
+        observeResult(new UpdateKeyCatalogRequest().createRequest(reqNotebook))
+                .subscribe((Response2 response) -> onUpdateResponse(response),
                         error -> onUpdateError(error));
     }
 

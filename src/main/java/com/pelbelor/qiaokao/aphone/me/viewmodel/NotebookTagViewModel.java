@@ -18,8 +18,8 @@ public class NotebookTagViewModel extends BaseViewModel {
     public MutableLiveData<List<NotebookTag>> tagList = new MutableLiveData<>();
 
     public void loadTags(ReqNotebookTag reqNotebookTag) {
-        observeResult(new GetNotebookTagListRequest().request(reqNotebookTag))
-                .b((Response2 response) -> onTagsResponse(response),
+        observeResult(new GetNotebookTagListRequest().createRequest(reqNotebookTag))
+                .subscribe((Response2 response) -> onTagsResponse(response),
                         error -> onLoadError(error));
     }
 

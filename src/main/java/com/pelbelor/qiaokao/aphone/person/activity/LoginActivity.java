@@ -542,7 +542,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         // -2 is WRAP_CONTENT for both width and height.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams.setMargins(0, DisplayUtils.dip2px(this, 350), 0, 0);
+        layoutParams.setMargins(0, DisplayUtils.dp2px(this, 350), 0, 0);
         textView.setLayoutParams(layoutParams);
 
         // This spinner image is built but never added to the builder.
@@ -697,7 +697,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
     }
 
     @Override
-    public void onResponse(Request2 req, Response2 rsp) {
+    public void onSuccess(Request2 req, Response2 rsp) {
         if (rsp.isSuccess()) {
             switch (req.getType()) {
                 // Request chain after a token is saved: 111 (ads) then 112 (device check) then 18
@@ -778,7 +778,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
      * ends the attempt.
      */
     @Override
-    public void onError(Request2 request2, String errorMsg) {
+    public void onFailure(Request2 request2, String errorMsg) {
         if (request2.getType() == 111) {
             executeRequest(RequestFactory.create(112), LoginActivity.this);
         } else {
@@ -814,7 +814,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
 
         //第三方登录成功之后
         shareInfo = info;
-        startRequest(RequestFactory.create(110, info.openId, info.unionId), LoginActivity.this);
+        executeRequest(RequestFactory.create(110, info.openId, info.unionId), LoginActivity.this);
     }
 
     /**
@@ -1111,10 +1111,10 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         if (permissions == null) {
             permissions = new RxPermissions(this);
         }
-        permissions.f(Manifest.permission.READ_EXTERNAL_STORAGE,
+        permissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE)
-                .j(permission -> onPermissionResult(permission));
+                .subscribe(permission -> onPermissionResult(permission));
     }
 
     /**

@@ -169,7 +169,7 @@ public class SettingPwdActivity extends QKBaseActivity {
         person.password = personEtPwd.getText().toString();
         person.user_id = validate.uid;
         person.real_name = personRegisterEtName.getText().toString();
-        showLoadingTip("数据提交中");
+        showLoadingMessage("数据提交中");
         viewModel.register(person);
     }
 
@@ -179,7 +179,7 @@ public class SettingPwdActivity extends QKBaseActivity {
         person.user_id = validate.uid;
         person.new_password = personEtPwd.getText().toString();
         person.real_name = personRegisterEtName.getText().toString();
-        showLoadingTip("数据提交中");
+        showLoadingMessage("数据提交中");
         viewModel.modifyPassword(person);
     }
 

@@ -222,7 +222,7 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
         }
         person.type = doRefresh();
         person.code = number;
-        showLoadingTip("验证中");
+        showLoadingMessage("验证中");
         viewModel.validateCode(person);
     }
 

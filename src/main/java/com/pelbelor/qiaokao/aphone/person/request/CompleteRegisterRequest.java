@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
@@ -8,17 +10,16 @@ import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 import zhl.common.utils.DisplayUtils;
 
 /**
  * Completes registration with the user id, encoded password, verification code and real name; the
  * endpoint comes from op_path.
  */
-public class CompleteRegisterRequest extends RequestBuilder {
+public class CompleteRegisterRequest extends RequestFactory {
 
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         ReqPerson reqPerson = (ReqPerson) args[0];
         HashMap<String, Object> option = new HashMap<>();
         option.put("op_path", reqPerson.op_path);

@@ -1,24 +1,25 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 提交手机号及设备信息
  */
-public class DevicePhoneRequest extends RequestBuilder {
+public class DevicePhoneRequest extends RequestFactory {
 
     /**
      * Sends the caller's op_path, phone, device_id and type as they are, so ReqPerson must have
      * them filled in.
      */
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         ReqPerson reqPerson = (ReqPerson) args[0];
         HashMap<String, Object> option = new HashMap<>();
         option.put("op_path", reqPerson.op_path);

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.person.entity.PhoneLoginEntity;
@@ -7,19 +9,18 @@ import com.pelbelor.qiaokao.aphone.person.entity.PhoneLoginEntity;
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 import zhl.common.utils.FileUtil;
 
 /**
  * 通过登录授权Token 获取 Token 信息
  *
  */
-public class LoginTokenRequest extends RequestBuilder {
+public class LoginTokenRequest extends RequestFactory {
     /**
      * Expects the login authorization token as a String in the first position.
      */
     @Override
-    public Request2 build(Object... os) {
+    public Request2 createRequest(Object... os) {
         String param = (String) os[0];
         return buildLoginTokenRequest(param);
     }

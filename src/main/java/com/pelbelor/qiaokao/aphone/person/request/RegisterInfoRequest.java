@@ -1,20 +1,21 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 获取注册信息
  *
  */
-public class RegisterInfoRequest extends RequestBuilder {
+public class RegisterInfoRequest extends RequestFactory {
     @Override
-    public Request2 build(Object... params) {
+    public Request2 createRequest(Object... params) {
         // Arguments are positional: the phone number first, then the verification code; both are
         // cast, so other types fail here.
         String phone = (String) params[0];

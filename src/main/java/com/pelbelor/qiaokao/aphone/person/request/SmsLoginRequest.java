@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.person.entity.PhoneLoginEntity;
@@ -7,15 +9,14 @@ import com.pelbelor.qiaokao.aphone.person.entity.PhoneLoginEntity;
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 通过短信验证码获取 Token 信息
  *
  */
-public class SmsLoginRequest extends RequestBuilder {
+public class SmsLoginRequest extends RequestFactory {
     @Override
-    public Request2 build(Object... os) {
+    public Request2 createRequest(Object... os) {
         // Arguments are positional: the SMS code as a String, then the uid; a boxed Integer is
         // required because of the int cast.
         String param = (String) os[0];

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
@@ -7,15 +9,14 @@ import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 获取学生信息
  *
  */
-public class StudentInfoRequest extends RequestBuilder {
+public class StudentInfoRequest extends RequestFactory {
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         ReqPerson param;
         // With no arguments, or a first argument that is not a ReqPerson, it falls back to the
         // student info path instead of failing.

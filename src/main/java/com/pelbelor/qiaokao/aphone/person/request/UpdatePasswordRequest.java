@@ -1,21 +1,22 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 import zhl.common.utils.DisplayUtils;
 
 /**
  * 修改登录密码
  *
  */
-public class UpdatePasswordRequest extends RequestBuilder {
+public class UpdatePasswordRequest extends RequestFactory {
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         ReqPerson user = (ReqPerson) args[0];
         HashMap<String, Object> option = new HashMap<>();
         option.put("op_path", "message.security.updatepassword");

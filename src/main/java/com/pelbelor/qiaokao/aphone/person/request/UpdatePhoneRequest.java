@@ -1,16 +1,17 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
-public class UpdatePhoneRequest extends RequestBuilder {
+public class UpdatePhoneRequest extends RequestFactory {
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         ReqPerson person = (ReqPerson) args[0];
         HashMap<String, Object> option = new HashMap<>();
         // The new phone number is read from ReqPerson.phone and sent under the key new_phone.

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
@@ -7,20 +9,19 @@ import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 统一获取 信息 接口
  *
  */
-public class UserInfoRequest extends RequestBuilder {
+public class UserInfoRequest extends RequestFactory {
 
     /**
      * The endpoint comes entirely from the caller's ReqPerson.op_path; this builder adds nothing
      * else to the request.
      */
     @Override
-    public Request2 build(Object... os) {
+    public Request2 createRequest(Object... os) {
         ReqPerson params = (ReqPerson) os[0];
         HashMap<String, Object> options = new HashMap<>();
         options.put("op_path", params.op_path);

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.person.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import com.pelbelor.qiaokao.aphone.person.entity.RspCodeValidate;
@@ -7,17 +9,16 @@ import com.pelbelor.qiaokao.aphone.person.entity.RspCodeValidate;
 import java.util.HashMap;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * 校验手机验证码
  */
-public class ValidateCodeRequest extends RequestBuilder {
+public class ValidateCodeRequest extends RequestFactory {
     /**
      * Sends both phone and old_phone; the reply is parsed as RspCodeValidate.
      */
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         ReqPerson reqPerson = (ReqPerson) args[0];
         HashMap<String, Object> option = new HashMap<>();
         option.put("op_path", reqPerson.op_path);

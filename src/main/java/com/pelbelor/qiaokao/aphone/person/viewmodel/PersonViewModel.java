@@ -24,13 +24,13 @@ import com.pelbelor.qiaokao.aphone.person.entity.PhoneLoginEntity;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import com.pelbelor.qiaokao.aphone.person.entity.RspCodeValidate;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenManager;
+import zhl.common.oauth.TokenStore;
 import zhl.common.request.Response2;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestCallback;
@@ -99,14 +99,14 @@ public class PersonViewModel extends BaseViewModel {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
-                    applyRegisterResult.postValue(response.getMsg());
+                    applyRegisterResult.postValue(response.getMessage());
                 } else {
-                    postError(response.getMsg());
+                    postError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -121,12 +121,12 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     checkCodeResult.postValue((RspCodeValidate) response.getData());
                 } else {
-                    postError(response.getMsg());
+                    postError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -141,12 +141,12 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     submitStudentInfoResult.postValue((UserEntity) response.getData());
                 } else {
-                    postError(response.getMsg());
+                    postError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -162,12 +162,12 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     threeBindResult.postValue((ThreeIsBindEntity) response.getData());
                 } else {
-                    postError(response.getMsg());
+                    postError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -180,14 +180,14 @@ public class PersonViewModel extends BaseViewModel {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
-                    updatePasswordResult.postValue(response.getMsg());
+                    updatePasswordResult.postValue(response.getMessage());
                 } else {
-                    postError(response.getMsg());
+                    postError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -207,12 +207,12 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     studentInfo.postValue((UserEntity) response.getData());
                 } else {
-                    postError(response.getMsg());
+                    postError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -229,12 +229,12 @@ public class PersonViewModel extends BaseViewModel {
                 } else {
                     // Both server rejection and transport failure go to resourceLiveData here
                     // rather than postError, and memberCenter receives nothing.
-                    resourceLiveData.postValue(Resource.error(response.getMsg(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 resourceLiveData.postValue(Resource.error(msg, null));
             }
         });
@@ -250,12 +250,12 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     userBindInfos.postValue((List<RspUserBindInfo>) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response.getMsg(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 resourceLiveData.postValue(Resource.error(msg, null));
             }
         });
@@ -272,12 +272,12 @@ public class PersonViewModel extends BaseViewModel {
                     // A rejected code still posts to phoneBindStatus, as an error carrying true,
                     // so observers must check the status rather than the data. A transport failure
                     // goes to postError instead, and phoneBindStatus receives nothing.
-                    phoneBindStatus.postValue(Resource.error(response.getMsg(), true));
+                    phoneBindStatus.postValue(Resource.error(response.getMessage(), true));
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -292,12 +292,12 @@ public class PersonViewModel extends BaseViewModel {
                     bindResult.postValue(Resource.success(true));
                 } else {
                     // A rejection posts an error carrying false, while onFail goes to postError.
-                    bindResult.postValue(Resource.error(response.getMsg(), false));
+                    bindResult.postValue(Resource.error(response.getMessage(), false));
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -318,7 +318,7 @@ public class PersonViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -333,12 +333,12 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     memberCenterExtra.postValue((RspCenterEntity) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response.getMsg(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 resourceLiveData.postValue(Resource.error(msg, null));
             }
         });
@@ -392,7 +392,7 @@ public class PersonViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 resourceLiveData.postValue(Resource.error(msg, null));
             }
         });
@@ -413,7 +413,7 @@ public class PersonViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 resourceLiveData.postValue(Resource.error(msg, null));
             }
         });
@@ -433,9 +433,9 @@ public class PersonViewModel extends BaseViewModel {
             token.accessLogin = 1;
             // Seconds, not milliseconds: 1,234,567 ms becomes 1,234.
             token.currentTimestamp = System.currentTimeMillis() / 1000;
-            TokenManager.getInstance(App.getContext()).saveToken(token);
+            TokenStore.getInstance(App.getContext()).save(token);
 
-            OauthApplicationLike.TokenNotifier.onTokenUpdated(App.getContext(), true, token);
+            OauthApplicationLike.TokenHolder.saveToken(App.getContext(), true, token);
 
             //获取用户信息
             loadStudentInfoAfterLogin();
@@ -466,7 +466,7 @@ public class PersonViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 resourceLiveData.postValue(Resource.error(msg, null));
             }
         });
@@ -481,12 +481,12 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     productList.postValue((List<RspProductList>) response.getData());
                 } else {
-                    postError(response.getMsg());
+                    postError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 postError(msg);
             }
         });
@@ -499,31 +499,31 @@ public class PersonViewModel extends BaseViewModel {
         ReqPerson req = new ReqPerson();
         req.op_path = "user.userinfo.getstudentinfo";
         // Builds four requests; the combiner below receives their responses in this order.
-        ab<Response2> requestUserInfo = subscribeRequest(new UserInfoRequest().buildRequest(req));
+        Observable<Response2> requestUserInfo = subscribeRequest(new UserInfoRequest().createRequest(req));
         //会员中心
         ReqPerson req1 = new ReqPerson();
         req1.op_path = "member.qkmember.getmembercenterhome";
-        ab<Response2> requestGetCenterInfo = subscribeRequest(new GetCenterInfoRequest().buildRequest(req1));
+        Observable<Response2> requestGetCenterInfo = subscribeRequest(new GetCenterInfoRequest().createRequest(req1));
         //课程列表
-        ab<Response2> requestProductList = subscribeRequest(new GetLearningProductListRequest().buildRequest());
+        Observable<Response2> requestProductList = subscribeRequest(new GetLearningProductListRequest().createRequest());
         //会员2
-        ab<Response2> memberInfoRequest = subscribeRequest(new GetMemberInfoRequest().buildRequest());
+        Observable<Response2> memberInfoRequest = subscribeRequest(new GetMemberInfoRequest().createRequest());
 
         //整合请求结果
-        ab.b(requestUserInfo, requestGetCenterInfo, requestProductList, memberInfoRequest, (userResponse, rspCenterEntityResponse, rspProductListResponse, memberResponse) -> {
+        Observable.zip(requestUserInfo, requestGetCenterInfo, requestProductList, memberInfoRequest, (userResponse, rspCenterEntityResponse, rspProductListResponse, memberResponse) -> {
             // Failures are checked in the order user, center, products, member. The first failing
             // response's message is returned and the rest are ignored.
             if (!userResponse.isSuccess()) {
-                return Resource.error(userResponse.getMsg(), null);
+                return Resource.error(userResponse.getMessage(), null);
             }
             if (!rspCenterEntityResponse.isSuccess()) {
-                return Resource.error(rspCenterEntityResponse.getMsg(), null);
+                return Resource.error(rspCenterEntityResponse.getMessage(), null);
             }
             if (!rspProductListResponse.isSuccess()) {
-                return Resource.error(rspProductListResponse.getMsg(), null);
+                return Resource.error(rspProductListResponse.getMessage(), null);
             }
             if (!memberResponse.isSuccess()) {
-                return Resource.error(memberResponse.getMsg(), null);
+                return Resource.error(memberResponse.getMessage(), null);
             }
             UserEntity user = (UserEntity) userResponse.getData();
             RspCenterEntity center = (RspCenterEntity) rspCenterEntityResponse.getData();
@@ -542,7 +542,7 @@ public class PersonViewModel extends BaseViewModel {
             user.rspCenterEntity = center;
             App.upDateUserInfo(user);
             return Resource.success(user);
-        }).a(io.reactivex.a.b.a_2.a()).b(this::onHomeLoaded, this::onHomeError);
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onHomeLoaded, this::onHomeError);
     }
 
     private void onHomeLoaded(Resource resource) throws Exception {
@@ -574,11 +574,11 @@ public class PersonViewModel extends BaseViewModel {
                 if (response.isSuccess()) {
                     loginResult.setValue((PhoneLoginEntity) response.getData());
                 } else {
-                    setError(response.getMsg());
+                    setError(response.getMessage());
                 }
             }
             @Override
-            public void onFail(Request2 request, String msg) {
+            public void onFailure(Request2 request, String msg) {
                 setError(msg);
             }
         });
@@ -589,15 +589,15 @@ public class PersonViewModel extends BaseViewModel {
     //请求验证码
     public void requestVerifyCode(String phone) {
         // The phone is passed as a one-element Object array; a success fills loginResultExtra.
-        ab<Response2> observable = observeResult(new LoginTokenRequest().buildRequest(new Object[]{phone}));
-        observable.b(this::onLoginResult, this::onLoginError);
+        Observable<Response2> observable = observeResult(new LoginTokenRequest().createRequest(new Object[]{phone}));
+        observable.subscribe(this::onLoginResult, this::onLoginError);
     }
 
     private void onLoginResult(Response2 result) throws Exception {
         if (result.isSuccess()) {
             loginResultExtra.setValue((PhoneLoginEntity) result.getData());
         } else {
-            setError(result.getMsg());
+            setError(result.getMessage());
         }
     }
 
@@ -611,15 +611,15 @@ public class PersonViewModel extends BaseViewModel {
     //密码登录
     public void loginByPhone(String phone, String password) {
         // A success stores the raw response data in checkResult, untyped.
-        ab<Response2> observable = observeResult(new RegisterInfoRequest().buildRegisterInfoRequest(phone, password));
-        observable.b(this::onCheckResult, this::onCheckError);
+        Observable<Response2> observable = observeResult(new RegisterInfoRequest().buildRegisterInfoRequest(phone, password));
+        observable.subscribe(this::onCheckResult, this::onCheckError);
     }
 
     private void onCheckResult(Response2 result) throws Exception {
         if (result.isSuccess()) {
             checkResult.setValue(result.getData());
         } else {
-            setError(result.getMsg());
+            setError(result.getMessage());
         }
     }
 

@@ -56,16 +56,16 @@ public class ScoreAdapter extends BaseQuickAdapter<RspDataType, BaseViewHolder> 
             FrameLayout subItemLayout = new FrameLayout(context);
             // Each cover cell is 90x120 dp, with 20 dp to its right and 16 dp below it. At density
             // 2.0 that is 180x240 px, with margins of 40 and 32 px.
-            LinearLayout.LayoutParams coverLp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(mContext, 90),
-                    DisplayUtils.dpToPx(mContext, 120));
-            coverLp.rightMargin = DisplayUtils.dpToPx(mContext, 20);
-            coverLp.bottomMargin = DisplayUtils.dpToPx(mContext, 16);
+            LinearLayout.LayoutParams coverLp = new LinearLayout.LayoutParams(DisplayUtils.dp2px(mContext, 90),
+                    DisplayUtils.dp2px(mContext, 120));
+            coverLp.rightMargin = DisplayUtils.dp2px(mContext, 20);
+            coverLp.bottomMargin = DisplayUtils.dp2px(mContext, 16);
             subItemLayout.setLayoutParams(coverLp);
 
             // The cover is added first so the badge added after it is drawn on top inside the
             // FrameLayout.
             RoundedImageView cover = new RoundedImageView(context);
-            cover.setCornerRadius(DisplayUtils.dpToPx(context, 1));
+            cover.setCornerRadius(DisplayUtils.dp2px(context, 1));
             FrameLayout.LayoutParams imgLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             cover.setScaleType(ImageView.ScaleType.FIT_XY);
             cover.setLayoutParams(imgLp);
@@ -73,9 +73,9 @@ public class ScoreAdapter extends BaseQuickAdapter<RspDataType, BaseViewHolder> 
             // Badge in the bottom-right corner for items with listening material
             if (subItem.enable_listen == RspDataType.SubItem.LISTEN_ENABLE) {
                 TextView listenIcon = new TextView(context);
-                FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(mContext, 35), DisplayUtils.dpToPx(mContext, 18));
-                iconLp.rightMargin = DisplayUtils.dpToPx(mContext, 2);
-                iconLp.bottomMargin = DisplayUtils.dpToPx(mContext, 2);
+                FrameLayout.LayoutParams iconLp = new FrameLayout.LayoutParams(DisplayUtils.dp2px(mContext, 35), DisplayUtils.dp2px(mContext, 18));
+                iconLp.rightMargin = DisplayUtils.dp2px(mContext, 2);
+                iconLp.bottomMargin = DisplayUtils.dp2px(mContext, 2);
                 iconLp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 listenIcon.setLayoutParams(iconLp);
                 listenIcon.setBackgroundResource(R.drawable.assistant_aids_type_bg);

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.score.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.score.entity.req.ReqScore;
@@ -9,14 +11,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * Builds the score list request; params[0] must be a ReqScore, or the cast throws.
  */
-public class ScoreRequest extends RequestBuilder {
+public class ScoreRequest extends RequestFactory {
     @Override
-    public Request2 build(Object... params) {
+    public Request2 createRequest(Object... params) {
         ReqScore reqScore = (ReqScore) params[0];
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("op_path", reqScore.op_path);

@@ -26,7 +26,7 @@ public class ScoreViewModel extends BaseViewModel {
         // The op_path selects the server operation; it is written into the caller's request
         // object, so req is changed in place.
         req.op_path = "learningres.learningresinfo.getlearningresscorelistbysubject";
-        executeRequest(RequestFactory.createRequest(35, req), new RequestCallback() {
+        executeRequest(RequestFactory.create(35, req), new RequestCallback() {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
@@ -34,7 +34,7 @@ public class ScoreViewModel extends BaseViewModel {
                     // assumes the response data is a list of RspDataType.
                     scores.postValue((List<RspDataType>) response.getData());
                 }else{
-                    resourceLiveData.postValue(Resource.error(response.getErrorMessage(),null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(),null));
                 }
             }
 

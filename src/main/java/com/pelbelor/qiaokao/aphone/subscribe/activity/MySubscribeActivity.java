@@ -169,7 +169,7 @@ public class MySubscribeActivity extends QKBaseActivity {
     }
 
     private void toggleSubscribe(SubscribeEntity entity) {
-        showProcessingDialog("处理中,请稍后");
+        showLoadingMessage("处理中,请稍后");
         ReqSubscribeState reqState = new ReqSubscribeState();
         reqState.id = entity.getId();
         // Requests the opposite of the current state: subscribed (1) sends 0, anything else sends

@@ -271,7 +271,7 @@ public class OrganizationActivity extends QKBaseActivity {
     }
 
     private void toggleSubscribe(OrgInfoEntity data) {
-        showProcessingDialog("处理中,请稍后");
+        showLoadingMessage("处理中,请稍后");
         ReqSubscribeState reqState = new ReqSubscribeState();
         reqState.id = data.getId();
         if (data.getSub() == 1) {

@@ -26,7 +26,7 @@ public class AlbumAdapter extends BaseQuickAdapter {
     }
 
     protected void bindAlbum(BaseViewHolder helper, AlbumEntity item) {
-        helper.a(R.id.org_album_tv_name, item.name);
+        helper.setText(R.id.org_album_tv_name, item.name);
         // Cover images go through the assistant loader rather than the plain loadImage used for
         // headers.
         ImageLoader3.loadAssistantImage((ImageView) helper.getView(R.id.org_album_img_header), item.cover_img_url);

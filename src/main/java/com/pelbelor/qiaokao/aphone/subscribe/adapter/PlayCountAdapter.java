@@ -33,7 +33,7 @@ public class PlayCountAdapter extends BaseQuickAdapter {
                 !TextUtils.isEmpty(item.image_cut_url) ? item.image_cut_url
                         : (item.dynamic_id != 0 ? item.video_cover_img_url
                         : item.question_mapping.get(0).combine_image_url));
-        helper.a(R.id.org_single_item_tv_count, String.valueOf(item.getPlay_count()));
+        helper.setText(R.id.org_single_item_tv_count, String.valueOf(item.getPlay_count()));
     }
 
     /**

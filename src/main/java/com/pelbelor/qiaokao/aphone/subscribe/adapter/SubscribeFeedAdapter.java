@@ -60,18 +60,18 @@ public class SubscribeFeedAdapter extends BaseQuickAdapter {
     }
 
     protected void bindFeed(BaseViewHolder helper, RspVideoPlay item) {
-        helper.a(R.id.subscribe_item_view_more);
-        helper.a(R.id.subscribe_item_video);
-        helper.a(R.id.subscribe_item_tv_share);
-        helper.a(R.id.subscribe_item_tv_comment);
-        helper.a(R.id.subscribe_item_tv_comment_all);
-        helper.a(R.id.subscribe_item_tv_comment_add);
-        helper.a(R.id.subscribe_item_img_header);
-        helper.a(R.id.subscribe_item_tv_name);
+        helper.addOnClickListener(R.id.subscribe_item_view_more);
+        helper.addOnClickListener(R.id.subscribe_item_video);
+        helper.addOnClickListener(R.id.subscribe_item_tv_share);
+        helper.addOnClickListener(R.id.subscribe_item_tv_comment);
+        helper.addOnClickListener(R.id.subscribe_item_tv_comment_all);
+        helper.addOnClickListener(R.id.subscribe_item_tv_comment_add);
+        helper.addOnClickListener(R.id.subscribe_item_img_header);
+        helper.addOnClickListener(R.id.subscribe_item_tv_name);
         // Registers the name view for clicks and then sets its text, two separate overloads.
-        helper.a(R.id.subscribe_item_tv_name, item.subscription_name);
-        helper.a(R.id.subscribe_item_tv_title, item.title);
-        helper.a(R.id.subscribe_item_tv_time, item.add_time_str);
+        helper.setText(R.id.subscribe_item_tv_name, item.subscription_name);
+        helper.setText(R.id.subscribe_item_tv_title, item.title);
+        helper.setText(R.id.subscribe_item_tv_time, item.add_time_str);
 
         CircleImageView headerView = helper.getView(R.id.subscribe_item_img_header);
         ImageLoader3.loadImage(headerView, item.subscription_img_url);
@@ -83,22 +83,22 @@ public class SubscribeFeedAdapter extends BaseQuickAdapter {
         String url2;
         if (item.source == 3) {
             if (item.height > item.width) {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 295);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 524);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 295);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 524);
             } else {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 322);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 202);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 322);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 202);
             }
             url2 = item.video_cover_img_url;
         } else {
             // Same sizing rule as the video list: template 2 is landscape 322x202 dp, everything
             // else portrait 295x524 dp.
             if (item.template == 2) {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 322);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 202);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 322);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 202);
             } else {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 295);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 524);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 295);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 524);
             }
             // A null or empty mapping gives a null URL instead of throwing; the loader then
             // receives null.
@@ -118,12 +118,12 @@ public class SubscribeFeedAdapter extends BaseQuickAdapter {
         if (praiseListener != null) {
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     praiseListener.onLike(item, indexOf(item));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     praiseListener.onUnlike(item, indexOf(item));
                 }
             });
@@ -133,7 +133,7 @@ public class SubscribeFeedAdapter extends BaseQuickAdapter {
             helper.getView(R.id.subscribe_item_view_star).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.subscribe_item_view_star).setVisibility(View.VISIBLE);
-            helper.a(R.id.subscribe_item_tv_all_star, NumberFormatter.formatCount(item.praise_count) + " 人赞过");
+            helper.setText(R.id.subscribe_item_tv_all_star, NumberFormatter.formatCount(item.praise_count) + " 人赞过");
         }
 
         // With no comments the whole comment block hides; otherwise each line is cleared and only
@@ -148,11 +148,11 @@ public class SubscribeFeedAdapter extends BaseQuickAdapter {
             int len = item.comments.size();
             for (int i = 0; i < len; i++) {
                 if (i == 0) {
-                    helper.b(R.id.subscribe_item_tv_comment_first, true);
-                    helper.a(R.id.subscribe_item_tv_comment_first, buildComment(item.comments.get(0),size));
+                    helper.setVisible(R.id.subscribe_item_tv_comment_first, true);
+                    helper.setText(R.id.subscribe_item_tv_comment_first, buildComment(item.comments.get(0),size));
                 } else if (i == 1) {
-                    helper.b(R.id.subscribe_item_tv_comment_second, true);
-                    helper.a(R.id.subscribe_item_tv_comment_second, buildComment(item.comments.get(1),size));
+                    helper.setVisible(R.id.subscribe_item_tv_comment_second, true);
+                    helper.setText(R.id.subscribe_item_tv_comment_second, buildComment(item.comments.get(1),size));
                 }
             }
         }

@@ -28,8 +28,8 @@ public class SubscribeSearchAdapter extends BaseQuickAdapter {
     protected void bindSearchOrg(BaseViewHolder helper, SubscribeEntity item) {
         // The state view is registered for clicks; the handler is expected to call
         // toggleSubscribe.
-        helper.a(R.id.subscribe_search_org_tv_state);
-        helper.a(R.id.subscribe_search_org_tv_name, item.getName());
+        helper.addOnClickListener(R.id.subscribe_search_org_tv_state);
+        helper.setText(R.id.subscribe_search_org_tv_name, item.getName());
         ImageLoader3.loadImage((ImageView)helper.getView(R.id.subscribe_search_org_img_header), item.getImage_url());
 
         TextView stateView = helper.getView(R.id.subscribe_search_org_tv_state);

@@ -58,13 +58,13 @@ public class VideoPlayAdapter extends BaseQuickAdapter {
     protected void bindVideo(BaseViewHolder helper, RspVideoPlay item) {
         // Registers click handling for these child views; the string overloads below set text
         // instead.
-        helper.a(R.id.subscribe_item_video);
-        helper.a(R.id.subscribe_item_tv_share);
-        helper.a(R.id.subscribe_item_tv_comment);
-        helper.a(R.id.subscribe_item_tv_comment_all);
-        helper.a(R.id.subscribe_item_tv_comment_add);
-        helper.a(R.id.subscribe_item_tv_desc, item.getTitle());
-        helper.a(R.id.subscribe_item_tv_time, item.add_time_str);
+        helper.addOnClickListener(R.id.subscribe_item_video);
+        helper.addOnClickListener(R.id.subscribe_item_tv_share);
+        helper.addOnClickListener(R.id.subscribe_item_tv_comment);
+        helper.addOnClickListener(R.id.subscribe_item_tv_comment_all);
+        helper.addOnClickListener(R.id.subscribe_item_tv_comment_add);
+        helper.setText(R.id.subscribe_item_tv_desc, item.getTitle());
+        helper.setText(R.id.subscribe_item_tv_time, item.add_time_str);
 
         RoundedImageView imageView = helper.getView(R.id.subscribe_item_img_video);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -75,21 +75,21 @@ public class VideoPlayAdapter extends BaseQuickAdapter {
         // otherwise 322x202 dp.
         if (item.source == 3) {
             if (item.height > item.width) {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 295);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 524);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 295);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 524);
             } else {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 322);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 202);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 322);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 202);
             }
             url2 = item.video_cover_img_url;
         } else {
             // Other sources decide by template: only template 2 gets the landscape 322x202 dp box.
             if (item.template != 2) {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 295);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 524);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 295);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 524);
             } else {
-                coverWidth = DisplayUtils.dpToPx(BaseApplication.get(), 322);
-                coverHeight = DisplayUtils.dpToPx(BaseApplication.get(), 202);
+                coverWidth = DisplayUtils.dp2px(BaseApplication.get(), 322);
+                coverHeight = DisplayUtils.dp2px(BaseApplication.get(), 202);
             }
             // Throws if question_mapping is null or empty; non-source-3 items must carry at least
             // one mapping here.
@@ -113,21 +113,21 @@ public class VideoPlayAdapter extends BaseQuickAdapter {
         if (praiseListener != null) {
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     // The position is looked up by dynamic_id at click time rather than captured
                     // at bind, so it follows later list changes.
                     praiseListener.onLike(item, indexOf(item));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     praiseListener.onUnlike(item, indexOf(item));
                 }
             });
         }
         // The star row is always shown here, even at zero praise, unlike the feed adapter.
         helper.getView(R.id.subscribe_item_view_star).setVisibility(View.VISIBLE);
-        helper.a(R.id.subscribe_item_tv_all_star, NumberFormatter.formatCount(item.getPraise_count()) + " 人赞过");
+        helper.setText(R.id.subscribe_item_tv_all_star, NumberFormatter.formatCount(item.getPraise_count()) + " 人赞过");
         if (item.showComment == 1) {
             helper.getView(R.id.subscribe_item_tv_comment).setVisibility(View.VISIBLE);
             helper.getView(R.id.subscribe_item_view_comment).setVisibility(View.VISIBLE);
@@ -146,11 +146,11 @@ public class VideoPlayAdapter extends BaseQuickAdapter {
                 // Only indexes 0 and 1 are used; further comments are skipped.
                 for (int i = 0; i < len; i++) {
                     if (i == 0) {
-                        helper.b(R.id.subscribe_item_tv_comment_first, true);
-                        helper.a(R.id.subscribe_item_tv_comment_first, buildComment((RspVideoPlay.CommentsBean) item.getComments().get(0),size));
+                        helper.setVisible(R.id.subscribe_item_tv_comment_first, true);
+                        helper.setText(R.id.subscribe_item_tv_comment_first, buildComment((RspVideoPlay.CommentsBean) item.getComments().get(0),size));
                     } else if (i == 1) {
-                        helper.b(R.id.subscribe_item_tv_comment_second, true);
-                        helper.a(R.id.subscribe_item_tv_comment_second, buildComment((RspVideoPlay.CommentsBean) item.getComments().get(1),size));
+                        helper.setVisible(R.id.subscribe_item_tv_comment_second, true);
+                        helper.setText(R.id.subscribe_item_tv_comment_second, buildComment((RspVideoPlay.CommentsBean) item.getComments().get(1),size));
                     }
                 }
             } else {

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.subscribe.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.subscribe.entity.AlbumEntity;
@@ -10,15 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * <p>专辑列表</p>
  */
-public class AlbumListRequest extends RequestBuilder {
+public class AlbumListRequest extends RequestFactory {
 
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args[0] must be a ReqAlbum. Its id field is sent to the server as subscription_id.
         ReqAlbum req = (ReqAlbum) args[0];
         final Map<String, Object> paramMap = new HashMap<>();

@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.subscribe.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
@@ -10,15 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * <p>机构动态列表</p>
  */
-public class OrgDynamicListRequest extends RequestBuilder {
+public class OrgDynamicListRequest extends RequestFactory {
 
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args[0] must be a ReqOrgInfo. page_no and page_size are passed through unchecked.
         ReqOrgInfo req = (ReqOrgInfo) args[0];
         final Map<String, Object> paramMap = new HashMap<>();

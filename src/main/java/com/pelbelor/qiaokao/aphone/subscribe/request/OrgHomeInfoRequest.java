@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.subscribe.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.subscribe.entity.OrgInfoEntity;
@@ -9,15 +11,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * <p>机构主页信息</p>
  */
-public class OrgHomeInfoRequest extends RequestBuilder {
+public class OrgHomeInfoRequest extends RequestFactory {
 
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args[0] must be a ReqOrgInfo. Only its id is sent, since paging fields are not needed
         // here.
         ReqOrgInfo req = (ReqOrgInfo) args[0];

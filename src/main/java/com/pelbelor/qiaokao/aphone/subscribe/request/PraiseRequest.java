@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.subscribe.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqLike;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
@@ -8,15 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * <p>点赞</p>
  */
-public class PraiseRequest extends RequestBuilder {
+public class PraiseRequest extends RequestFactory {
 
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args[0] must be a ReqLike; any other type throws ClassCastException.
         ReqLike req = (ReqLike) args[0];
         final Map<String, Object> paramMap = new HashMap<>();

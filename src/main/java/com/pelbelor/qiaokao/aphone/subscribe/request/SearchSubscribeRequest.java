@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.subscribe.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.subscribe.entity.SubscribeEntity;
@@ -10,15 +12,14 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * <p>搜索订阅列表</p>
  */
-public class SearchSubscribeRequest extends RequestBuilder {
+public class SearchSubscribeRequest extends RequestFactory {
 
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args[0] must be a ReqSearchSubscribe. Its name field is sent to the server as content.
         ReqSearchSubscribe req = (ReqSearchSubscribe) args[0];
         final Map<String, Object> paramMap = new HashMap<>();

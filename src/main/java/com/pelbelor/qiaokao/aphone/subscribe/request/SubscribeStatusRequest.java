@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.subscribe.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.subscribe.entity.req.ReqSubscribeState;
@@ -8,15 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * <p>订阅/取消订阅</p>
  */
-public class SubscribeStatusRequest extends RequestBuilder {
+public class SubscribeStatusRequest extends RequestFactory {
 
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         // args[0] must be a ReqSubscribeState.
         ReqSubscribeState req = (ReqSubscribeState) args[0];
         final Map<String, Object> paramMap = new HashMap<>();

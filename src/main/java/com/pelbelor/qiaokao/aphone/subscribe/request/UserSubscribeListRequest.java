@@ -1,5 +1,7 @@
 package com.pelbelor.qiaokao.aphone.subscribe.request;
 
+import zhl.common.request.RequestFactory;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.subscribe.entity.SubscribeEntity;
@@ -9,14 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 import zhl.common.request.Request2;
-import zhl.common.request.RequestBuilder;
 
 /**
  * <p>用户订阅列表</p>
  */
-public class UserSubscribeListRequest extends RequestBuilder {
+public class UserSubscribeListRequest extends RequestFactory {
     @Override
-    public Request2 build(Object... args) {
+    public Request2 createRequest(Object... args) {
         // Takes no arguments; the request carries only op_path.
         final Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("op_path", "subscription.subinfo.getusersublist");

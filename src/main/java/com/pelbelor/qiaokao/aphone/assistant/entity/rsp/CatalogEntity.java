@@ -1,14 +1,14 @@
 package com.pelbelor.qiaokao.aphone.assistant.entity.rsp;
 
-import com.chad.library.adapter.base.c.a_2;
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * 目录结点，可在同一列表中按层级展示
  */
-public class CatalogEntity extends a_2<CatalogEntity> implements c_2 {
+public class CatalogEntity extends AbstractExpandableItem<CatalogEntity> implements MultiItemEntity {
     /**
      * Item view types returned by getItemType; the default myItemType of 1 matches
      * CATALOGITEMTYPEFIRST.

@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.assistant.entity.rsp;
 
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ public class ChannelEntity {
     public RspChannel rspChannel;
 
     // 资源录播
-    public List<c_2> resouceCatalogList;
+    public List<MultiItemEntity> resouceCatalogList;
 
     // 题型
-    public List<c_2> questModuleList;
+    public List<MultiItemEntity> questModuleList;
 
     // 重难易错
     public List<ContentIndex> contentIndexList;

@@ -1,11 +1,11 @@
 package com.pelbelor.qiaokao.aphone.assistant.entity.rsp;
 
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * One comment list row whose view type comes from customType and is one of the TYPE_ constants.
  */
-public class CommentEntity implements c_2{
+public class CommentEntity implements MultiItemEntity{
     public static final int TYPE_COMMENT = 1;
     public static final int TYPE_REPLY = 2;
     public static final int TYPE_MORE = 3;

@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.assistant.entity.rsp;
 
-import com.chad.library.adapter.base.c.MultiItemEntity;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 

@@ -25,6 +25,6 @@ public class EmotionAdapter extends BaseQuickAdapter<EmotionEntity, BaseViewHold
     protected void convertEntity(BaseViewHolder helper, EmotionEntity item) {
         // The entity name doubles as a drawable resource name, including "expression_delete" for
         // the delete key.
-        helper.b(R.id.imgView, BaseApplication.getDrawableIdByName(item.name));
+        helper.setImageResource(R.id.imgView, BaseApplication.getDrawableIdByName(item.name));
     }
 }

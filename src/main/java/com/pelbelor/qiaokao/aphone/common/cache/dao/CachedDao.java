@@ -18,7 +18,7 @@ public class CachedDao<T> extends DAOImpl<T> {
     public CachedDao(Class<T> clazz) {
         // Debug builds keep the database under the app's root path so it can be reached from
         // outside; release builds use a bare name resolved by the framework.
-        super(App.getOauthApplicationContext(), clazz, AppConfig.IS_DEBUG ? (DisplayUtils.getRootPath() + "/zhlhbqkstu/db/xxfz_debug.db") : "xxfz.db");
+        super(App.getOauthApplicationContext(), clazz, AppConfig.IS_DEBUG ? (DisplayUtils.getStoragePath() + "/zhlhbqkstu/db/xxfz_debug.db") : "xxfz.db");
     }
 
     private void executeSql(DbUtils dbUtils, String sql) {

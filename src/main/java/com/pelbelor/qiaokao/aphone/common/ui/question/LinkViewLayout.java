@@ -209,9 +209,9 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		if(TextUtils.isEmpty(target.img_url)) {
 			TextView view = new TextView(getContext());
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp.bottomMargin = DisplayUtils.dip2px(getContext(), 15); 
+			lp.bottomMargin = DisplayUtils.dp2px(getContext(), 15); 
 			view.setLayoutParams(lp);
-			view.setMinHeight(DisplayUtils.dip2px(getContext(), 130));
+			view.setMinHeight(DisplayUtils.dp2px(getContext(), 130));
 			view.setTextColor(getResources().getColor(R.color.common_txt_black));
 			view.setBackgroundResource(R.drawable.question_link_text_bg);
 			// The cast assumes question_link_text_bg inflates to a shape drawable. Recolouring it
@@ -235,8 +235,8 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		} else {
 			SimpleDraweeView targetDraweeView = new SimpleDraweeView(getContext());
 			targetDraweeView.setBackgroundColor(getResources().getColor(R.color.white));
-			LayoutParams lp = new LayoutParams(DisplayUtils.dip2px(getContext(), 130), DisplayUtils.dip2px(getContext(), 130));
-			lp.bottomMargin = DisplayUtils.dip2px(getContext(),15); 
+			LayoutParams lp = new LayoutParams(DisplayUtils.dp2px(getContext(), 130), DisplayUtils.dp2px(getContext(), 130));
+			lp.bottomMargin = DisplayUtils.dp2px(getContext(),15); 
 			targetDraweeView.setLayoutParams(lp);
 			RoundingParams roundingParams=RoundingParams.fromCornersRadius(getResources().getDimensionPixelSize(R.dimen.question_round));
 			roundingParams.setBorder(defaultColor, 1);
@@ -259,9 +259,9 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		if(TextUtils.isEmpty(arrow.img_url)) {
 			TextView view = new TextView(getContext());
 			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			lp.bottomMargin = DisplayUtils.dip2px(getContext(), 15); 
+			lp.bottomMargin = DisplayUtils.dp2px(getContext(), 15); 
 			view.setLayoutParams(lp);
-			view.setMinHeight(DisplayUtils.dip2px(getContext(), 130));
+			view.setMinHeight(DisplayUtils.dp2px(getContext(), 130));
 			view.setTextColor(getResources().getColor(R.color.common_txt_black));
 			view.setBackgroundResource(R.drawable.question_link_text_bg);
 			GradientDrawable bg= (GradientDrawable) view.getBackground();
@@ -282,8 +282,8 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		} else {
 			SimpleDraweeView arrowDraweeView = new SimpleDraweeView(getContext());
 			arrowDraweeView.setBackgroundColor(getResources().getColor(R.color.white));
-			LayoutParams lp = new LayoutParams(DisplayUtils.dip2px(getContext(), 130), DisplayUtils.dip2px(getContext(), 130));
-			lp.bottomMargin = DisplayUtils.dip2px(getContext(), 15); 
+			LayoutParams lp = new LayoutParams(DisplayUtils.dp2px(getContext(), 130), DisplayUtils.dp2px(getContext(), 130));
+			lp.bottomMargin = DisplayUtils.dp2px(getContext(), 15); 
 			arrowDraweeView.setLayoutParams(lp);
 			RoundingParams roundingParams=RoundingParams.fromCornersRadius(getResources().getDimensionPixelSize(R.dimen.question_round));
 			roundingParams.setBorder(defaultColor, 1);

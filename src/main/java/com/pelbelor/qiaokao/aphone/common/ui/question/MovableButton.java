@@ -11,9 +11,9 @@ import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.ScrollView;
 
-import com.c.a.a_2;
-import com.c.a.l;
-import com.c.a.n;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.pelbelor.qiaokao.aphone.R;
 
 import zhl.common.utils.DisplayUtils;
@@ -122,45 +122,45 @@ public class MovableButton extends Button implements View.OnTouchListener {
         }
         // The property animator drives left/right/top/bottom, so the bounds change without going
         // through a layout pass.
-        l animator2 = l.a(this,
-                n.a("left", left),
-                n.a("right", right),
-                n.a("top", top),
-                n.a("bottom", bottom)
-        ).a_(duration);
+        ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(this,
+                PropertyValuesHolder.ofInt("left", left),
+                PropertyValuesHolder.ofInt("right", right),
+                PropertyValuesHolder.ofInt("top", top),
+                PropertyValuesHolder.ofInt("bottom", bottom)
+        ).setDuration(duration);
 
         // The listener is created once and reused on each call. It disables clicks while an
         // animation runs and enables them again on the b and c callbacks.
         if (animatorListener == null) {
-            animatorListener = new a_2.a_3() {
+            animatorListener = new Animator.AnimatorListener() {
                 @Override
-                public void a(a_2 animation) {
+                public void onAnimationStart(Animator animation) {
                     setClickable(false);
                 }
 
                 @Override
-                public void b(a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     setClickable(true);
                     Log.i("@@@@@@", " onAnimationEnd position " + getLeft() + ", " + getTop() + ", " + getRight() + ", " + getBottom());
 
                 }
 
                 @Override
-                public void c(a_2 animation) {
+                public void onAnimationCancel(Animator animation) {
                     setClickable(true);
                 }
 
                 @Override
-                public void d(a_2 animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             };
         }
-        animator2.a(animatorListener);
-        animator2.a();
+        animator2.addListener(animatorListener);
+        animator2.start();
     }
 
-    private a_2.a_3 animatorListener;
+    private Animator.AnimatorListener animatorListener;
 
     /**
      * 只处理touch事件

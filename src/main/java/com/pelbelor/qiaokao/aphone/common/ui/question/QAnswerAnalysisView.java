@@ -54,7 +54,7 @@ public class QAnswerAnalysisView extends LinearLayout implements View.OnClickLis
      * Both limits are computed once per process from the application context: at least 90dp, and
      * at most half the screen height.
      */
-    private static final int minScrollHeight = DisplayUtils.dip2px(App.getOauthApplicationContext(), 90);
+    private static final int minScrollHeight = DisplayUtils.dp2px(App.getOauthApplicationContext(), 90);
     private static final int maxAnalysisHeight = DisplayUtils.getScreenHeight(App.getOauthApplicationContext()) / 2;
 
     private PaperEntity paperEntity;

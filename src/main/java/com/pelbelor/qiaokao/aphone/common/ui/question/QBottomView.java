@@ -99,14 +99,14 @@ public class QBottomView extends FrameLayout {
      * Needs the context stored before it; init sets context before calling this.
      */
     public void setMinHeightDp(int heightDp) {
-        minHeight = DisplayUtils.dip2px(context, heightDp);
+        minHeight = DisplayUtils.dp2px(context, heightDp);
     }
 
 
     public void setHeightDp(int heightDp) {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
 
-        layoutParams.height = DisplayUtils.dip2px(context, heightDp);
+        layoutParams.height = DisplayUtils.dp2px(context, heightDp);
 
         if (layoutParams.height < minHeight) {
             layoutParams.height = minHeight;
@@ -136,7 +136,7 @@ public class QBottomView extends FrameLayout {
      * resize.
      */
     public void setMaxHeightDp(int heightDp) {
-        maxHeight = DisplayUtils.dip2px(context, heightDp);
+        maxHeight = DisplayUtils.dp2px(context, heightDp);
     }
 
 

@@ -157,7 +157,7 @@ public class QChooseView extends QuestionView {
             if (!detailEntity.trunk.audio_url.isEmpty()) {
                 trunkText.setText("播放音频");
                 LinearLayout.LayoutParams trunkLp = (LinearLayout.LayoutParams) trunkText.getLayoutParams();
-                trunkLp.setMargins(0, 0, 0, DisplayUtils.dipToPx(getContext(), 8));
+                trunkLp.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 8));
             } else {
                 trunkText.setVisibility(View.GONE);
             }
@@ -165,10 +165,10 @@ public class QChooseView extends QuestionView {
             // in arrowsLayout. This is the extra fixed child that fillArrows preserves.
             MaxHeightWebView trunkWebView = new MaxHeightWebView(getContext());
             LinearLayout.LayoutParams lp_trunk = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp_trunk.setMargins(0, 0, 0, DisplayUtils.dipToPx(getContext(), 40));
+            lp_trunk.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 40));
             // The trunk height is capped at the screen height minus 200dp, so the options below
             // stay reachable. For example, a 640dp screen gives at most 440dp.
-            trunkWebView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dipToPx(getContext(), 200));
+            trunkWebView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200));
             trunkWebView.setLayoutParams(lp_trunk);
             trunkWebView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
             int position = arrowsLayout.indexOfChild(trunkText);
@@ -187,7 +187,7 @@ public class QChooseView extends QuestionView {
             // The animation is taken from the selector's current child before the state changes
             // below. Playback callbacks start and stop it.
             trunkAudioDrawable = (AnimationDrawable) hornDrawable.getCurrent();
-            hornDrawable.setBounds(0, 0, DisplayUtils.dipToPx(getContext(),42), DisplayUtils.dipToPx(getContext(), 42));
+            hornDrawable.setBounds(0, 0, DisplayUtils.dp2px(getContext(),42), DisplayUtils.dp2px(getContext(), 42));
             trunkText.setCompoundDrawables(hornDrawable, null, null, null);
             // Taps on the trunk text reach onClick, which plays the trunk audio.
             trunkText.setOnClickListener(this);
@@ -281,13 +281,13 @@ public class QChooseView extends QuestionView {
             } else if (!TextUtils.isEmpty(currentArrow.text)) {
                 TextView arrowView = new TextView(getContext());
                 LinearLayout.LayoutParams lp_arrow = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp_arrow.setMargins(0, DisplayUtils.dipToPx(getContext(), 12), 0, DisplayUtils.dipToPx(getContext(), 13));
+                lp_arrow.setMargins(0, DisplayUtils.dp2px(getContext(), 12), 0, DisplayUtils.dp2px(getContext(), 13));
                 arrowView.setLayoutParams(lp_arrow);
-                arrowView.setMinWidth(DisplayUtils.dipToPx(getContext(), 47));
+                arrowView.setMinWidth(DisplayUtils.dp2px(getContext(), 47));
                 arrowView.setTextColor(getResources().getColor(R.color.common_txt_black));
                 arrowView.setBackgroundResource(R.drawable.question_choose_selector);
                 arrowView.setGravity(Gravity.CENTER_VERTICAL);
-                arrowView.setPadding(DisplayUtils.dipToPx(getContext(), 20), 0, DisplayUtils.dipToPx(getContext(), 20), 0);
+                arrowView.setPadding(DisplayUtils.dp2px(getContext(), 20), 0, DisplayUtils.dp2px(getContext(), 20), 0);
                 arrowView.setTextSize(16);
                 arrowView.setOnClickListener(this);
                 arrowView.setText(currentArrow.text);
@@ -425,9 +425,9 @@ public class QChooseView extends QuestionView {
             resultLayout.getChildAt(0).setVisibility(VISIBLE);
             // One shared params object sizes every answer image at 66dp square with 8dp left and
             // bottom gaps.
-            MarginLayoutParams params = new MarginLayoutParams(DisplayUtils.dipToPx(getContext(), 66), DisplayUtils.dipToPx(getContext(), 66));
-            params.leftMargin = DisplayUtils.dipToPx(getContext(), 8);
-            params.bottomMargin = DisplayUtils.dipToPx(getContext(), 8);
+            MarginLayoutParams params = new MarginLayoutParams(DisplayUtils.dp2px(getContext(), 66), DisplayUtils.dp2px(getContext(), 66));
+            params.leftMargin = DisplayUtils.dp2px(getContext(), 8);
+            params.bottomMargin = DisplayUtils.dp2px(getContext(), 8);
 
             StringBuilder answerStr = new StringBuilder();
             for (int i = 0; i < this.answerIds.length; i++) {
@@ -499,7 +499,7 @@ public class QChooseView extends QuestionView {
      */
     private void initResultView() {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.bottomMargin = DisplayUtils.dipToPx(getContext(), 8);
+        layoutParams.bottomMargin = DisplayUtils.dp2px(getContext(), 8);
         resultLayout = new LinearLayout(getContext());
         resultLayout.setLayoutParams(layoutParams);
         resultLayout.setOrientation(LinearLayout.VERTICAL);

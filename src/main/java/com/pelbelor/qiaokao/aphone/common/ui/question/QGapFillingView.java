@@ -213,7 +213,7 @@ public class QGapFillingView extends QuestionView {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) trunkText.getLayoutParams();
                 // When the HTML trunk has audio, trunkText stays visible only as a tap target
                 // labelled "播放音频", with an 8dp bottom margin added below it.
-                params.setMargins(0, 0, 0, DisplayUtils.dpToPx(getContext(), 8.0F));
+                params.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 8.0F));
             } else {
                 trunkText.setVisibility(GONE);
             }
@@ -221,9 +221,9 @@ public class QGapFillingView extends QuestionView {
             MaxHeightWebView webView = new MaxHeightWebView(getContext());
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, 0, 0, DisplayUtils.dpToPx(getContext(), 40.0F));
+            params.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 40.0F));
             // The web view is capped at the screen height minus 200dp.
-            webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dpToPx(getContext(), 200.0F));
+            webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200.0F));
             webView.setLayoutParams(params);
             // The trunk web view is added to arrowsLayout before the arrow items, so it shows
             // above them.
@@ -244,7 +244,7 @@ public class QGapFillingView extends QuestionView {
             // The animation is taken from the selector's current child. It is non-null exactly
             // when the trunk has audio, which is the condition playAudio checks.
             audioAnimation = (AnimationDrawable) drawable.getCurrent();
-            drawable.setBounds(0, 0, DisplayUtils.dpToPx(getContext(), 42.0F), DisplayUtils.dpToPx(getContext(), 42.0F));
+            drawable.setBounds(0, 0, DisplayUtils.dp2px(getContext(), 42.0F), DisplayUtils.dp2px(getContext(), 42.0F));
             trunkText.setCompoundDrawables(drawable, null, null, null);
             trunkText.setOnClickListener(this);
             // Toggling to selected and back resets the selector to its default state. getCurrent()
@@ -296,7 +296,7 @@ public class QGapFillingView extends QuestionView {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.bottomMargin = DisplayUtils.dpToPx(getContext(), 10.0F);
+        layoutParams.bottomMargin = DisplayUtils.dp2px(getContext(), 10.0F);
 
         for (int i = 0; i < questionDetail.arrows.size(); i++) {
             QGapFillingItemView item = new QGapFillingItemView(getContext());
@@ -433,7 +433,7 @@ public class QGapFillingView extends QuestionView {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(getContext(), 8.0F);
+            layoutParams.bottomMargin = DisplayUtils.dp2px(getContext(), 8.0F);
 
             TextView tip = createTextView(layoutParams);
             tip.setTextSize(18);

@@ -165,7 +165,7 @@ public class QJudgeView extends QuestionView {
             if (!detailEntity.trunk.audio_url.isEmpty()) {
                 trunkText.setText("播放音频");
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) trunkText.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, DisplayUtils.dip2px(getContext(), 8.0F));
+                layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 8.0F));
             } else {
                 trunkText.setVisibility(GONE);
             }
@@ -174,12 +174,12 @@ public class QJudgeView extends QuestionView {
             LinearLayout.LayoutParams lP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
 
-            lP.setMargins(0, 0, 0, DisplayUtils.dip2px(getContext(), 40.0F));
+            lP.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 40.0F));
 
             // The screen height minus 200dp caps the web view so a long HTML trunk does not push
             // the statements off screen; on an 800px-tall, 1x-density screen that is 600px.
             mWebView.setMaxHeight(DisplayUtils.getScreenHeight(getContext())
-                    - DisplayUtils.dip2px(getContext(), 200.0F));
+                    - DisplayUtils.dp2px(getContext(), 200.0F));
 
             mWebView.setLayoutParams(lP);
             ((LinearLayout) headerView).addView(mWebView);
@@ -197,8 +197,8 @@ public class QJudgeView extends QuestionView {
             StateListDrawable drawable = (StateListDrawable) getResources().getDrawable(
                     R.drawable.horn_medium_selector);
             audioAnimation = (AnimationDrawable) drawable.getCurrent();
-            drawable.setBounds(0, 0, DisplayUtils.dip2px(getContext(), 42.0F),
-                    DisplayUtils.dip2px(getContext(), 42.0F));
+            drawable.setBounds(0, 0, DisplayUtils.dp2px(getContext(), 42.0F),
+                    DisplayUtils.dp2px(getContext(), 42.0F));
             trunkText.setCompoundDrawables(drawable, null, null, null);
             trunkText.setOnClickListener(this);
             // Setting the selected state and then clearing it forces the selector to re-evaluate;
@@ -376,10 +376,10 @@ public class QJudgeView extends QuestionView {
 
     private ImageView createResultIcon(boolean isTrue) {
         ImageView imageView = new ImageView(getContext());
-        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(DisplayUtils.dip2px(getContext(), 30.0F),
-                DisplayUtils.dip2px(getContext(), 30.0F));
-        layoutParams.rightMargin = DisplayUtils.dip2px(getContext(), 8.0F);
-        layoutParams.bottomMargin = DisplayUtils.dip2px(getContext(), 8.0F);
+        ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(DisplayUtils.dp2px(getContext(), 30.0F),
+                DisplayUtils.dp2px(getContext(), 30.0F));
+        layoutParams.rightMargin = DisplayUtils.dp2px(getContext(), 8.0F);
+        layoutParams.bottomMargin = DisplayUtils.dp2px(getContext(), 8.0F);
         imageView.setLayoutParams(layoutParams);
         if (isTrue) {
             imageView.setImageResource(R.drawable.question_judeg_right_p);

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.animation.core.Animator2;
-import com.animation.core.ObjectAnimator2;
-import com.animation.core.PropertyValuesHolder;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -48,7 +48,7 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 	 * context. It caps how tall the wrong-answer scroll area may grow.
 	 */
 	private final static int halfScreenHeight = DisplayUtils.getScreenHeight(App.getOauthApplicationContext()) / 2;
-	private final static int minHeight = DisplayUtils.dpToPx(App.getOauthApplicationContext(), 90.0F);
+	private final static int minHeight = DisplayUtils.dp2px(App.getOauthApplicationContext(), 90.0F);
 
 
 	private BaseActivity activity;
@@ -203,20 +203,20 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 		int start = -mainLayout.getWidth() + closeButton.getWidth();
 		int end = start + mainLayout.getWidth();
 		// The animator drives the "left" and "right" properties of this view directly.
-		ObjectAnimator2 objNext2 = ObjectAnimator2.ofValues(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
-		objNext2.addListener(new Animator2.AnimatorListener() {
+		ObjectAnimator objNext2 = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
+		objNext2.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator2 animation) {
+			public void onAnimationStart(Animator animation) {
 				closeButton.setClickable(false);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				closeButton.setClickable(true);
 				isExpanded = true;
 
@@ -231,7 +231,7 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 			}
 
 			@Override
-			public void onAnimationCancel(Animator2 animation) {
+			public void onAnimationCancel(Animator animation) {
 				closeButton.setClickable(true);
 			}
 		});
@@ -246,20 +246,20 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 		// Collapsing brings the panel back so its left edge sits at 0 and it is fully visible.
 		int start = 0;
 		int end = start + width;
-		ObjectAnimator2 objNext2 = ObjectAnimator2.ofValues(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
-		objNext2.addListener(new Animator2.AnimatorListener() {
+		ObjectAnimator objNext2 = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
+		objNext2.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator2 animation) {
+			public void onAnimationStart(Animator animation) {
 				closeButton.setClickable(false);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator2 animation) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator2 animation) {
+			public void onAnimationEnd(Animator animation) {
 				isExpanded = false;
 				closeButton.setClickable(true);
 
@@ -274,7 +274,7 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 			}
 
 			@Override
-			public void onAnimationCancel(Animator2 animation) {
+			public void onAnimationCancel(Animator animation) {
 				closeButton.setClickable(true);
 			}
 		});
@@ -552,7 +552,7 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onResponse(Request2 request, Response2 response) {
+	public void onSuccess(Request2 request, Response2 response) {
 		if (!response.isSuccess()) {
 			activity.showToast(response.getMessage());
 			activity.hideLoadingDialog();
@@ -561,7 +561,7 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onError(Request2 request, String exception) {
+	public void onFailure(Request2 request, String exception) {
 		activity.hideLoadingDialog();
 		activity.showToast(exception);
 	}

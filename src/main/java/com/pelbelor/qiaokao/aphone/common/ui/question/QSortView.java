@@ -122,7 +122,7 @@ public class QSortView extends QuestionView {
     public void loadQuestion() {
         final Context context = getContext();
         nextButton.setEnabled(false);
-        itemMargin = DisplayUtils.dip2px(context, 7);
+        itemMargin = DisplayUtils.dp2px(context, 7);
         movableButtons = new ArrayList<MovableButton>();
         mirrorButtons = new ArrayList<Button>();
 
@@ -166,17 +166,17 @@ public class QSortView extends QuestionView {
             // audio it is hidden.
             if (!questionDetail.trunk.audio_url.isEmpty()) {
                 trunkText.setText("播放音频");
-                ((LinearLayout.LayoutParams) trunkText.getLayoutParams()).setMargins(0, 0, 0, DisplayUtils.dip2px(getContext(), 8));
+                ((LinearLayout.LayoutParams) trunkText.getLayoutParams()).setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 8));
             } else {
                 trunkText.setVisibility(View.GONE);
             }
 
             MaxHeightWebView webView = new MaxHeightWebView(getContext());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(DisplayUtils.dip2px(getContext(), 15), 0, DisplayUtils.dip2px(getContext(), 15), DisplayUtils.dip2px(getContext(), 40));
+            layoutParams.setMargins(DisplayUtils.dp2px(getContext(), 15), 0, DisplayUtils.dp2px(getContext(), 15), DisplayUtils.dp2px(getContext(), 40));
             webView.setLayoutParams(layoutParams);
             // The web view is capped at the screen height minus 200dp.
-            webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dip2px(getContext(), 200));
+            webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200));
             String html = questionDetail.trunk.content;
 
             webView.loadData(html, "text/html;charset=UTF-8", null);
@@ -199,8 +199,8 @@ public class QSortView extends QuestionView {
             // The animation is taken from the selector's current drawable before the state changes
             // below.
             animationDrawable = (AnimationDrawable) loudIcon.getCurrent();
-            loudIcon.setBounds(0, 0, DisplayUtils.dip2px(getContext(), 42),
-                    DisplayUtils.dip2px(getContext(), 42));
+            loudIcon.setBounds(0, 0, DisplayUtils.dp2px(getContext(), 42),
+                    DisplayUtils.dp2px(getContext(), 42));
             trunkText.setCompoundDrawables(loudIcon, null, null, null);
             trunkText.setOnClickListener(this);
             loudIcon.setState(new int[]{android.R.attr.state_selected});
@@ -223,7 +223,7 @@ public class QSortView extends QuestionView {
 
             MovableButton button = new MovableButton(context);
             button.setTextColor(getResources().getColor(R.color.common_txt_black));
-            button.setPadding(DisplayUtils.dip2px(context, 10), 0, DisplayUtils.dip2px(context, 10), 0);
+            button.setPadding(DisplayUtils.dp2px(context, 10), 0, DisplayUtils.dp2px(context, 10), 0);
             button.setBackgroundResource(R.drawable.question_sort_item_bg);
             button.setText(arrow.text);
             button.setOnClickListener(itemClickListener);
@@ -239,7 +239,7 @@ public class QSortView extends QuestionView {
             movableButtons.add(button);
 
             Button mirror = new Button(context);
-            button.setPadding(DisplayUtils.dip2px(context, 10), 0, DisplayUtils.dip2px(context, 10), 0);
+            button.setPadding(DisplayUtils.dp2px(context, 10), 0, DisplayUtils.dp2px(context, 10), 0);
             mirror.setText(arrow.text);
             mirror.setAllCaps(false);
             mirror.setVisibility(View.INVISIBLE);
@@ -276,7 +276,7 @@ public class QSortView extends QuestionView {
         }
 
         // 创建行
-        MarginLayoutParams params = new MarginLayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 0.5f));
+        MarginLayoutParams params = new MarginLayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(context, 0.5f));
         params.setMargins(0, lineHeight, 0, 0);
         // Two extra lines are drawn beyond the rows the buttons fill.
         lineCount += 2;
@@ -479,7 +479,7 @@ public class QSortView extends QuestionView {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            params.bottomMargin = DisplayUtils.dip2px(getContext(), 8);
+            params.bottomMargin = DisplayUtils.dp2px(getContext(), 8);
 
             TextView label = new TextView(getContext());
             label.setLayoutParams(params);

@@ -77,8 +77,8 @@ public class QTargetItemView extends FlowLayout {
      * 初始化
      */
     private void init() {
-        lineHeight = DisplayUtils.dpToPx(context, 37);
-        lineSpace = DisplayUtils.dpToPx(context, 7);
+        lineHeight = DisplayUtils.dp2px(context, 37);
+        lineSpace = DisplayUtils.dp2px(context, 7);
 
 
         // 设置格子点击事件
@@ -201,15 +201,15 @@ public class QTargetItemView extends FlowLayout {
             button.setBackgroundResource(R.drawable.question_target_fill_selector);
             widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             button.setText(findUserAnswer(blankId).text.trim());
-            button.setPadding(DisplayUtils.dpToPx(context, 5), 0, DisplayUtils.dpToPx(context, 5), 0);
+            button.setPadding(DisplayUtils.dp2px(context, 5), 0, DisplayUtils.dp2px(context, 5), 0);
         } else if (answerMode && findRightAnswer(blankId) != null) {// 结果显示
             layoutParams = new ViewGroup.MarginLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, lineHeight));
             button.setBackgroundResource(R.drawable.question_target_fill_selector);
             widthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             button.setText(findRightAnswer(blankId).text.trim());
-            button.setPadding(DisplayUtils.dpToPx(context, 5), 0, DisplayUtils.dpToPx(context, 5), 0);
+            button.setPadding(DisplayUtils.dp2px(context, 5), 0, DisplayUtils.dp2px(context, 5), 0);
         } else {// 默认
-            layoutParams = new ViewGroup.MarginLayoutParams(new ViewGroup.MarginLayoutParams(DisplayUtils.dpToPx(context, 80), lineHeight));
+            layoutParams = new ViewGroup.MarginLayoutParams(new ViewGroup.MarginLayoutParams(DisplayUtils.dp2px(context, 80), lineHeight));
             button.setBackgroundResource(R.drawable.question_target_blank_selector);
             button.setText("");
             widthSpec = MeasureSpec.makeMeasureSpec(160, MeasureSpec.EXACTLY);

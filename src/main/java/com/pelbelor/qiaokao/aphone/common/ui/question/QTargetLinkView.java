@@ -144,7 +144,7 @@ public class QTargetLinkView extends QuestionView {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) trunkText.getLayoutParams();
 				// With audio, trunkText becomes only the "play" line above the HTML, so it gets an
 				// 8dp gap before the web view.
-				params.setMargins(0, 0, 0, DisplayUtils.dip2px(getContext(), 8.0F));
+				params.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 8.0F));
 			} else {
 				trunkText.setVisibility(GONE);
 			}
@@ -152,10 +152,10 @@ public class QTargetLinkView extends QuestionView {
 			MaxHeightWebView webView = new MaxHeightWebView(getContext());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 			                                                                 LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(0, 0, 0, DisplayUtils.dip2px(getContext(), 40.0F));
+			params.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 40.0F));
 			// The HTML trunk is capped at the screen height minus 200dp, so the links below stay
 			// reachable. For example, a 1920px screen at density 3 gives 1920 - 600 = 1320px.
-			webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dip2px(getContext(), 200.0F));
+			webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200.0F));
 			webView.setLayoutParams(params);
 			webView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
 			// The web view goes directly after trunkText in questionBody, even when trunkText is
@@ -178,7 +178,7 @@ public class QTargetLinkView extends QuestionView {
 			// it is null, so it must stay null when audio_url is empty.
 			audioAnimation = (AnimationDrawable) horn.getCurrent();
 
-			horn.setBounds(0, 0, DisplayUtils.dip2px(getContext(), 42.0F), DisplayUtils.dip2px(getContext(), 42.0F));
+			horn.setBounds(0, 0, DisplayUtils.dp2px(getContext(), 42.0F), DisplayUtils.dp2px(getContext(), 42.0F));
 			trunkText.setCompoundDrawables(horn, null, null, null);
 			trunkText.setOnClickListener(this);
 			// Setting the selected state and then clearing it makes the selector re-evaluate, so
@@ -287,7 +287,7 @@ public class QTargetLinkView extends QuestionView {
 	private void buildAnswerView() {
 		final LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		tvParams.bottomMargin = DisplayUtils.dip2px(getContext(), 5.0F);
+		tvParams.bottomMargin = DisplayUtils.dp2px(getContext(), 5.0F);
 		answerLayout = new LinearLayout(getContext());
 		answerLayout.setLayoutParams(tvParams);
 		answerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -317,8 +317,8 @@ public class QTargetLinkView extends QuestionView {
 	}
 
 	private View createDivider() {
-		LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(DisplayUtils.dip2px(getContext(), 50.0F),
-		                                                                    DisplayUtils.dip2px(getContext(), 1.0F));
+		LinearLayout.LayoutParams divParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(getContext(), 50.0F),
+		                                                                    DisplayUtils.dp2px(getContext(), 1.0F));
 		View div = new View(getContext());
 		div.setBackgroundColor(Color.BLACK);
 		div.setLayoutParams(divParams);
@@ -326,14 +326,14 @@ public class QTargetLinkView extends QuestionView {
 	}
 
 	private LinearLayout.LayoutParams textParams(){
-		return new LinearLayout.LayoutParams(DisplayUtils.dip2px(getContext(), 80.0F),
-		                                     DisplayUtils.dip2px(getContext(), 40.0F));
+		return new LinearLayout.LayoutParams(DisplayUtils.dp2px(getContext(), 80.0F),
+		                                     DisplayUtils.dp2px(getContext(), 40.0F));
 	}
 
 	private LinearLayout.LayoutParams imageParams(){
-		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dip2px(getContext(), 80.0F),
-				DisplayUtils.dip2px(getContext(), 80.0F));
-		params.bottomMargin = DisplayUtils.dip2px(getContext(), 3.0F);
+		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dp2px(getContext(), 80.0F),
+				DisplayUtils.dp2px(getContext(), 80.0F));
+		params.bottomMargin = DisplayUtils.dp2px(getContext(), 3.0F);
 
 		return params;
 	}

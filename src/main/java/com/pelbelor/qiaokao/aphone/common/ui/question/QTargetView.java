@@ -150,10 +150,10 @@ public class QTargetView extends QuestionView {
             mTargetsBody.removeView(mTrunkContent);
             MaxHeightWebView webView = new MaxHeightWebView(getContext());
             LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            webViewParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(getContext(), 40));
+            webViewParams.setMargins(0, 0, 0, DisplayUtils.dp2px(getContext(), 40));
             // The web view's height is capped at the screen height minus 200dp, which keeps the
             // targets reachable below it.
-            webView.setMaxHeight(DisplayUtils.screenHeight(getContext()) - DisplayUtils.dpToPx(getContext(), 200));
+            webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200));
             webView.setLayoutParams(webViewParams);
             mTargetsBody.addView(webView);
             webView.loadData(mDetail.trunk.content,"text/html;charset=UTF-8",null);
@@ -170,7 +170,7 @@ public class QTargetView extends QuestionView {
             // This assumes the selector's current item is an AnimationDrawable. A non-null mAudio
             // is what marks the trunk as having audio for playAudio and the playback callbacks.
             mAudio = (AnimationDrawable) drawable.getCurrent();
-            drawable.setBounds(0, 0, DisplayUtils.dpToPx(getContext(), 42), DisplayUtils.dpToPx(getContext(), 42));
+            drawable.setBounds(0, 0, DisplayUtils.dp2px(getContext(), 42), DisplayUtils.dp2px(getContext(), 42));
             mTrunkContent.setCompoundDrawables(drawable, null, null, null);
             mTrunkContent.setOnClickListener(this);
             // The state is set to selected and then cleared, leaving the drawable in its
@@ -234,8 +234,8 @@ public class QTargetView extends QuestionView {
             btnArrow.setTextColor(getResources().getColor(R.color.common_txt_black));
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
             btnArrow.setGravity(Gravity.CENTER);
-            layoutParams.leftMargin = DisplayUtils.dpToPx(mContext,7);
-            layoutParams.bottomMargin = DisplayUtils.dpToPx(mContext,7);
+            layoutParams.leftMargin = DisplayUtils.dp2px(mContext,7);
+            layoutParams.bottomMargin = DisplayUtils.dp2px(mContext,7);
             btnArrow.setLayoutParams(layoutParams);
             btnArrow.setText(mDetail.arrows.get(i).text.trim());
             btnArrow.setAllCaps(false);
@@ -611,7 +611,7 @@ public class QTargetView extends QuestionView {
             answerView = new LinearLayout(getContext());
             answerView.setOrientation(LinearLayout.VERTICAL);
             params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            params.bottomMargin = DisplayUtils.dpToPx(mContext, 8);
+            params.bottomMargin = DisplayUtils.dp2px(mContext, 8);
             TextView answerTitle = new TextView(getContext());
             answerTitle.setLayoutParams(params);
             answerTitle.setTextSize(18f);

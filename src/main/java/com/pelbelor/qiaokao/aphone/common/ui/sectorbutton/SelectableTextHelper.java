@@ -514,7 +514,7 @@ public class SelectableTextHelper {
             popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, x, y);
             // The requested text is kept so the response can be matched against it.
             text = anchor.getText().subSequence(selectionInfo.index, selectionInfo.level).toString();
-            RequestManager.send(TranslateRequest.getBaiduTranslation(text), this);
+            RequestManager.execute(TranslateRequest.getBaiduTranslation(text), this);
             Log.i("TAG", "OperateWindow: " + selectionInfo.index + selectionInfo.level);
             textView.setText("正在翻译...");
         }
@@ -528,7 +528,7 @@ public class SelectableTextHelper {
         }
 
         @Override
-        public void onResponse(Request2 request2, Response2 response2) {
+        public void onSuccess(Request2 request2, Response2 response2) {
             if (response2.isSuccess()) {
                 TranslateResultEntity result = (TranslateResultEntity) response2.getData();
 

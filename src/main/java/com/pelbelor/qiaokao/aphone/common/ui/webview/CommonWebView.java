@@ -97,7 +97,7 @@ public class CommonWebView extends WebView{
 
     private ProgressBar createProgressBar(Context context) {
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        int height = DisplayUtils.dpToPx(context,2);
+        int height = DisplayUtils.dp2px(context,2);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height,0, 0);
         progressBar.setLayoutParams(params);
         progressBar.setProgressDrawable(ContextCompat.getDrawable(context,R.drawable.webview_progress));
@@ -151,13 +151,13 @@ public class CommonWebView extends WebView{
                 return;
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(DisplayUtils.getDomain(url),cookies);
+            cookieManager.setCookie(DisplayUtils.getHost(url),cookies);
             CookieSyncManager.getInstance().sync();
         }catch (Exception e){
             e.printStackTrace();
             cookieManager.removeSessionCookie();
             cookieManager.removeAllCookie();
-            cookieManager.setCookie(DisplayUtils.getDomain(url),cookies);
+            cookieManager.setCookie(DisplayUtils.getHost(url),cookies);
             CookieSyncManager.getInstance().sync();
         }
     }

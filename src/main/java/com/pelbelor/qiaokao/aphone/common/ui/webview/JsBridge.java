@@ -457,7 +457,7 @@ public class JsBridge implements RequestCallback {
     }
 
     private static void postOauthError(int errorType) {
-        OauthErrorEvent errorEvent = OauthErrorEvent.fromErrorType(errorType);
+        OauthErrorEvent errorEvent = OauthErrorEvent.fromCode(errorType);
         if (errorEvent != null) {
             EventBus.getDefault().post(errorEvent);
         }

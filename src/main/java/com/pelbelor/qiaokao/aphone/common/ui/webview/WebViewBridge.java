@@ -118,12 +118,12 @@ public class WebViewBridge implements RequestCallback {
         if (activity != null) {
             SocialShareHelper.shareEntityWithListener(shareEntity, activity, new ShareListenerAdapter() {
                 @Override
-                public void onStart(com.umeng.socialize.b.c_2 media) {
+                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA media) {
 
                 }
 
                 @Override
-                public void onResult(com.umeng.socialize.b.c_2 share_media) {
+                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                     webView.loadUrl("javascript:shareSuccess()");
                 }
             });
@@ -150,12 +150,12 @@ public class WebViewBridge implements RequestCallback {
         if (activity != null) {
             SocialShareHelper.shareEntityWithListener(shareEntity, activity, new ShareListenerAdapter() {
                 @Override
-                public void onStart(com.umeng.socialize.b.c_2 media) {
+                public void onStart(com.umeng.socialize.bean.SHARE_MEDIA media) {
 
                 }
 
                 @Override
-                public void onResult(com.umeng.socialize.b.c_2 share_media) {
+                public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                     webView.loadUrl("javascript:shareSuccess()");
                 }
             });
@@ -423,12 +423,12 @@ public class WebViewBridge implements RequestCallback {
                     if (activity != null) {
                         SocialShareHelper.shareEntityWithListener(shareList.get(0), activity, new ShareListenerAdapter() {
                             @Override
-                            public void onStart(com.umeng.socialize.b.c_2 media) {
+                            public void onStart(com.umeng.socialize.bean.SHARE_MEDIA media) {
 
                             }
 
                             @Override
-                            public void onResult(com.umeng.socialize.b.c_2 share_media) {
+                            public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                                 webView.loadUrl("javascript:shareSuccess()");
                             }
                         });
@@ -602,7 +602,7 @@ public class WebViewBridge implements RequestCallback {
 
         Gson gson = new Gson();
         LessonSentenceEntity sentenceEntity = gson.fromJson(json, LessonSentenceEntity.class);
-        int offset = DisplayUtils.dip2px(activity.getApplicationContext(), sentenceEntity.marginTop);
+        int offset = DisplayUtils.dp2px(activity.getApplicationContext(), sentenceEntity.marginTop);
         webView.post(() -> showOralEval(sentenceEntity, gson, offset));
     }
 

@@ -71,7 +71,7 @@ public class ChineseDictionaryActivity extends QKBaseActivity {
         // Arguments must be restored before initViews, because loadNextPage uses dayWordRequest
         // straight away.
         restoreArguments(savedInstanceState);
-        ActivityUtils.setupStatusBar(this);
+        ActivityUtils.configureWindow(this);
 
         initViews();
     }

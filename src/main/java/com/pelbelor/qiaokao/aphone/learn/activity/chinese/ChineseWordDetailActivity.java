@@ -101,7 +101,7 @@ public class ChineseWordDetailActivity extends QKBaseAudioActivity {
         // binds.
         headerLayout = (LinearLayout) findViewById(R.id.view_plat_header);
         ButterKnife.bind(this);
-        ActivityUtils.setupStatusBar(this);
+        ActivityUtils.configureWindow(this);
         headerScrollHeight = getResources().getDimensionPixelOffset(R.dimen.word_detail_header_height_scroll);
         // Must run before initViews2, because requestWordDetail reads searchWord.
         restoreArguments(savedInstanceState);

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.yqritc.recyclerviewflexibledivider.c_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
@@ -160,11 +160,11 @@ public class UnitWordsDictationSelectActivity extends QKBaseAudioActivity {
 		wordAdapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
 		recyclerView.setAdapter(wordAdapter);
 
-        recyclerView.addItemDecoration(new c_2.a_2(this)
-                .a(ContextCompat.getColor(getApplicationContext(), R.color.list_item_divider))
-                .e(R.dimen.list_item_divider_height)
-                .g(R.dimen.activity_horizontal_margin)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(getApplicationContext(), R.color.list_item_divider))
+                .sizeResId(R.dimen.list_item_divider_height)
+                .marginResId(R.dimen.activity_horizontal_margin)
+                .build());
 	}
 
     /**

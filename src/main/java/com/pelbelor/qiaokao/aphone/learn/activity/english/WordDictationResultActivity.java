@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.yqritc.recyclerviewflexibledivider.c_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseAudioActivity;
 import com.pelbelor.qiaokao.aphone.learn.adapter.PlainWordAdapter;
@@ -106,11 +106,11 @@ public class WordDictationResultActivity extends QKBaseAudioActivity {
         adapter.setOnItemClickListener((adapter, view, position) -> {
             openWordDetail(adapter, view, position);
         });
-        recyclerView.addItemDecoration(new c_2.a_2(this)
-                .a(ContextCompat.getColor(getApplicationContext(), R.color.list_item_divider))
-                .e(R.dimen.list_item_divider_height)
-                .g(R.dimen.activity_horizontal_margin)
-                .c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(getApplicationContext(), R.color.list_item_divider))
+                .sizeResId(R.dimen.list_item_divider_height)
+                .marginResId(R.dimen.activity_horizontal_margin)
+                .build());
     }
 
     private void playItemAudio(BaseQuickAdapter adapter, View view, int position) {

@@ -1,7 +1,7 @@
 package com.pelbelor.qiaokao.aphone.learn.entity.knowledgemap;
 
-import com.chad.library.adapter.base.c.b_2;
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.IExpandable;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.util.List;
  * Base for catalog tree nodes; children arrive from JSON under "child_catalog_list", and the
  * expanded flag is kept per node instance.
  */
-public abstract class CatalogLevelBaseEntity<T> implements b_2<T>, c_2, Serializable {
+public abstract class CatalogLevelBaseEntity<T> implements IExpandable<T>, MultiItemEntity, Serializable {
     /**
      * Gson fills this from JSON, so it may be null when the key is absent; the helpers below all
      * check for null.

@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.entity.rsp;
 
-import com.chad.library.adapter.base.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.pelbelor.qiaokao.aphone.learn.entity.KnowledgeEntity;
 
 import java.util.List;
@@ -23,6 +23,6 @@ public class RspLearnEntity {
      * Not filled from the response; holds the catalog after it has been reshaped for the list
      * adapter.
      */
-    public List<c_2> changedCatalog;
+    public List<MultiItemEntity> changedCatalog;
 
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for JPush (cn.jpush.android.service.JCommonService), not served by the registry: the
+ * service the push SDK binds to. With no push service on this device it offers no binding.
+ */
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

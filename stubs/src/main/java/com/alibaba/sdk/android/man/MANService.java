@@ -1,0 +1,10 @@
+/* Stand-in for Alibaba MAN analytics (com.alibaba.sdk.android.man), not served by the registry. */
+package com.alibaba.sdk.android.man;
+
+public class MANService {
+    private final MANAnalytics analytics = new MANAnalytics();
+
+    public MANAnalytics getMANAnalytics() {
+        return analytics;
+    }
+}

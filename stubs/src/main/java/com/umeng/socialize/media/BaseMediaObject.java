@@ -1,0 +1,20 @@
+/* Stand-in for UMeng Share (com.umeng.socialize.media), not served by the registry: base of shareable media. */
+package com.umeng.socialize.media;
+
+public abstract class BaseMediaObject {
+    protected String mTitle;
+    protected String mDescription;
+    protected UMImage mThumb;
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setDescription(String description) {
+        mDescription = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+        mThumb = thumb;
+    }
+}
