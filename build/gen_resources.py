@@ -76,14 +76,18 @@ def views_in(path):
             (r'(?:findRequiredViewAsType|castView|findOptionalViewAsType)\(\s*\w+\s*,\s*R\.id\.(\w+)\s*,\s*"[^"]*"\s*,\s*([\w.]+)\.class', 1, 2),
             (r'@BindView\(\s*R\.id\.(\w+)\s*\)\s*(?:(?:public|protected|private|static|final)\s+)*([\w.<>]+)\s+\w+', 1, 2),
             (r'@ViewInject\(\s*R\.id\.(\w+)\s*\)\s*(?:(?:public|protected|private|static|final)\s+)*([\w.<>]+)\s+\w+', 1, 2),
-            (r'\(\s*([\w.]+)\s*\)\s*(?:[\w.()]+\.)?(?:findViewById|getView)\(\s*R\.id\.(\w+)\s*\)', 2, 1),
-            (r'([A-Z][\w.]*)\s+\w+\s*=\s*(?:[\w.()]+\.)?(?:findViewById|getView)\(\s*R\.id\.(\w+)\s*\)', 2, 1),
+            (r'\(\s*([\w.]+)\s*\)\s*(?:[\w.()]+\.)?(?:findViewById|getView|findView)\(\s*R\.id\.(\w+)\s*\)', 2, 1),
+            (r'([A-Z][\w.]*)\s+\w+\s*=\s*(?:[\w.()]+\.)?(?:findViewById|getView|findView)\(\s*R\.id\.(\w+)\s*\)', 2, 1),
         ]
         for pat, gi, gt in pats:
             for m in re.finditer(pat, t):
                 typ = resolve(m.group(gt), t, p)
                 if found.get(m.group(gi), 'View') == 'View':
                     found[m.group(gi)] = typ
+        for m in re.finditer(r'(\w+)\s*=\s*(?:[\w.()]+\.)?(?:findViewById|getView|findView)\(\s*R\.id\.(\w+)\s*\)', t):
+            decl = re.search(r'([A-Z][\w.]*)(?:<[^>]*>)?\s+' + m.group(1) + r'\s*[;=]', t)
+            if decl and found.get(m.group(2), 'View') == 'View':
+                found[m.group(2)] = resolve(decl.group(1), t, p)
         for m in re.finditer(r'\.(setText|setTextColor|setChecked|setImageResource)\(\s*R\.id\.(\w+)', t):
             typ = {'setChecked': 'CheckBox', 'setImageResource': 'ImageView'}.get(m.group(1), 'TextView')
             if found.get(m.group(2), 'View') == 'View':
@@ -98,7 +102,7 @@ def has_attrs_ctor(fqcn):
     if not p:
         return True
     simple = fqcn.rsplit('.', 1)[-1]
-    return re.search(simple + r'\s*\(\s*(final\s+)?Context\s+\w+\s*,\s*(final\s+)?AttributeSet', FILES[p]) is not None
+    return re.search(simple + r'\s*\(\s*(final\s+)?(@\w+\s+)?Context\s+\w+\s*,\s*(final\s+)?(@\w+\s+)?AttributeSet', FILES[p]) is not None
 
 
 def tag_for(typ):
@@ -112,11 +116,34 @@ def tag_for(typ):
     return typ
 
 
+TITLE_BAR = {'plat_tv_title': 'TextView', 'plat_tv_right': 'TextView', 'plat_view_line': 'View',
+             'plat_close_btn': 'ImageView', 'plat_right_btn': 'ImageButton'}
+
+
+def extends_chain(path):
+    """Simple names of the classes a source file's class extends, up the project's tree."""
+    names = []
+    t = FILES[path]
+    for _ in range(10):
+        m = re.search(r'class\s+\w+(?:<[^>]*>)?\s+extends\s+([\w.]+)', t)
+        if not m:
+            break
+        names.append(m.group(1).split('.')[-1])
+        fq = resolve(m.group(1), t, path)
+        if fq not in CLASSES:
+            break
+        path = CLASSES[fq]
+        t = FILES[path]
+    return names
+
+
 def layout_xml(name, owners):
     root_type = None
     views = {}
     for p in owners:
         t = FILES[p]
+        if re.search(r'setContentView\(\s*R\.layout\.' + name + r'\b', t) and 'QKBaseActivity' in extends_chain(p):
+            views.update(TITLE_BAR)
         m = re.search(r'\(\s*([\w.]+)\s*\)\s*[\w.()]*inflate\(\s*R\.layout\.' + name + r'\b', t)
         if m:
             root_type = resolve(m.group(1), t, p)
@@ -135,6 +162,10 @@ def layout_xml(name, owners):
              '    android:orientation="vertical">']
     for vid in sorted(views):
         tag = tag_for(views[vid])
+        if tag == 'View':
+            for prefix, group in (('ll_', 'LinearLayout'), ('layout_', 'LinearLayout'), ('rl_', 'RelativeLayout'), ('fl_', 'FrameLayout')):
+                if vid.startswith(prefix):
+                    tag = group
         short = tag.split('.')[-1]
         attrs = ['android:id="@+id/%s"' % vid, 'android:layout_width="wrap_content"',
                  'android:layout_height="wrap_content"']

@@ -1,11 +1,11 @@
 package com.altemex.arbitrator;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.d_2;
-import a.a.a.a.f;
-import a.a.a.a.g;
-import a.a.a.a.a.a_2;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.call.ContextHandler;
 
 import android.os.Handler;
 import android.os.Message;
@@ -16,13 +16,13 @@ import com.altemex.oral.core.EvalError;
 import com.altemex.oral.core.OralSession;
 import com.altemex.oral.core.OralSession.EvalListener;
 import com.altemex.oral.core.OralSession.StopReason;
-import com.altemex.sdk.oral.eval.core.base.Engine;
-import com.altemex.sdk.oral.eval.core.base.EngineContext;
-import com.altemex.sdk.oral.eval.core.base.MessageCallback;
-import com.altemex.sdk.oral.eval.core.util.ChunkManager;
-import com.altemex.sdk.oral.eval.core.util.EvalMode;
-import com.altemex.sdk.oral.eval.core.util.Logger;
-import com.altemex.sdk.oral.eval.core.util.PortResolver;
+import com.altemex.oral.core.engine.Engine;
+import com.altemex.oral.core.engine.EngineContext;
+import com.altemex.oral.core.engine.MessageCallback;
+import com.altemex.oral.core.util.ChunkManager;
+import com.altemex.oral.core.util.EvalMode;
+import com.altemex.oral.core.util.Logger;
+import com.altemex.oral.core.util.PortResolver;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ import net.sourceforge.lame.Lame;
 /**
  * 流程仲裁，属于顶层引擎
  */
-public class Arbitrator implements Engine<ArbitratorEvent> {
+public class Arbitrator implements Engine<Arbitrator.ArbitratorEvent> {
 
 	public static final String ERROR_KEY = "error";
 	public static final String REASON_KEY = "reason";
@@ -65,7 +65,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 	/**
 	 * 上下文数据
 	 */
-	static class ArbitratorContext extends g {
+	static class ArbitratorContext extends StatefulContext {
 
 		String text;
 		EvalError error;
@@ -220,7 +220,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
     }
 
 	// 网络机进入状态
-	public enum ArbitratorState implements f {
+	public enum ArbitratorState implements StateEnum {
 		// 默认主备机
 		privRunning,
 		// 暂用备机
@@ -236,7 +236,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
     }
 
 	// 网络机信号
-	enum ArbitratorSignal implements c_2 {
+	enum ArbitratorSignal implements EventEnum {
 		// 停止
 		stop,
 		// dns异常
@@ -349,7 +349,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
     /**
      * 当前状态机
      */
-    b_2<ArbitratorContext> stateMachine;
+    EasyFlow<ArbitratorContext> stateMachine;
     /**
      * 当前线程处理类
      */
@@ -367,7 +367,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
         current = this;
         this.engine = engine;
         new ChunkManager();
-        new VoiceSource(engine, engine.config().getEndpointMs(), engine.config().isHttp());
+        new VoiceSource(engine, engine.getConfig().getEndpointMs(), engine.getConfig().isHttp());
 
         handler = engine.createHandler(getClass().getSimpleName(), new MessageCallback() {
 
@@ -384,7 +384,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 				try {
 					switch (m.what) {
 						case MSG_STOP:
-							context.b(ArbitratorSignal.stop);
+							context.trigger(ArbitratorSignal.stop);
 							break;
 						case MSG_GET_RESULT:
 							context.requestResult();
@@ -400,113 +400,113 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 			}
 
 		});
-        context = new ArbitratorContext(engine.config().isMp3Enabled());
+        context = new ArbitratorContext(engine.getConfig().isMp3Enabled());
         Logger.instance.info(TAG, "current nanoTime:" + System.nanoTime());
         // 状态机配置
 
         // 使用http协议请求
-		if (engine.config().isHttp()) {
-            stateMachine = d_2
+		if (engine.getConfig().isHttp()) {
+            stateMachine = FlowBuilder
 
-                    .a(ArbitratorState.httpRunning)
-                    .a(
-                            d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult).a(
-                                    d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                                    d_2.a(ArbitratorSignal.gotOnlineResult).b(ArbitratorState.stopped),
-                                    d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                    .from(ArbitratorState.httpRunning)
+                    .transit(
+                            FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult).transit(
+                                    FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                                    FlowBuilder.on(ArbitratorSignal.gotOnlineResult).finish(ArbitratorState.stopped),
+                                    FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
 
                             ),
-                            d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                            d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                            FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                            FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
 
                     );
 
 			// 用户配置ip和端口
-		} else if(!TextUtils.isEmpty(engine.getHost()) && engine.getPort() > 0){
+		} else if(!TextUtils.isEmpty(engine.getHost()) && engine.getServerPort() > 0){
 
-			Logger.instance.info(TAG, "using user specified addr " + engine.getHost() + ":" + engine.getPort());
-			stateMachine = d_2.a(ArbitratorState.privRunning).a(
-					d_2.a(ArbitratorSignal.privDNSErr).b(ArbitratorState.stopped),
-					d_2.a(ArbitratorSignal.privConnErr).b(ArbitratorState.stopped),
-					d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult).a(
-							d_2.a(ArbitratorSignal.privDNSErr).b(ArbitratorState.stopped),
-							d_2.a(ArbitratorSignal.privConnErr).b(ArbitratorState.stopped),
-							d_2.a(ArbitratorSignal.privErr).b(ArbitratorState.stopped),
-							d_2.a(ArbitratorSignal.gotOnlineResult).b(ArbitratorState.stopped)
+			Logger.instance.info(TAG, "using user specified addr " + engine.getHost() + ":" + engine.getServerPort());
+			stateMachine = FlowBuilder.from(ArbitratorState.privRunning).transit(
+					FlowBuilder.on(ArbitratorSignal.privDNSErr).finish(ArbitratorState.stopped),
+					FlowBuilder.on(ArbitratorSignal.privConnErr).finish(ArbitratorState.stopped),
+					FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult).transit(
+							FlowBuilder.on(ArbitratorSignal.privDNSErr).finish(ArbitratorState.stopped),
+							FlowBuilder.on(ArbitratorSignal.privConnErr).finish(ArbitratorState.stopped),
+							FlowBuilder.on(ArbitratorSignal.privErr).finish(ArbitratorState.stopped),
+							FlowBuilder.on(ArbitratorSignal.gotOnlineResult).finish(ArbitratorState.stopped)
 					),
-					d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped),
-					d_2.a(ArbitratorSignal.privErr).b(ArbitratorState.stopped)
+					FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped),
+					FlowBuilder.on(ArbitratorSignal.privErr).finish(ArbitratorState.stopped)
 			);
 		} else {
 			// 使用私有服务器模式
-			if (engine.config().isPrivOnly()) {
+			if (engine.getConfig().isPrivOnly()) {
 				// Private-only mode forces offline off, which also changes later checks of
-				// isOfflineEnabled in onEvent.
-				if (engine.config().isOfflineEnabled()) {
-					engine.config().setOfflineEnabled(false);
+				// isOffline in dispatch.
+				if (engine.getConfig().isOffline()) {
+					engine.getConfig().setOffline(false);
 				}
 
-				stateMachine = d_2.a(ArbitratorState.privRunning).a(
-						d_2.a(ArbitratorSignal.privDNSErr).b(ArbitratorState.stopped),
-						d_2.a(ArbitratorSignal.privConnErr).b(ArbitratorState.stopped),
-						d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult).a(
-								d_2.a(ArbitratorSignal.privDNSErr).b(ArbitratorState.stopped),
-								d_2.a(ArbitratorSignal.privConnErr).b(ArbitratorState.stopped),
-								d_2.a(ArbitratorSignal.privErr).b(ArbitratorState.stopped),
-								d_2.a(ArbitratorSignal.gotOnlineResult).b(ArbitratorState.stopped)
+				stateMachine = FlowBuilder.from(ArbitratorState.privRunning).transit(
+						FlowBuilder.on(ArbitratorSignal.privDNSErr).finish(ArbitratorState.stopped),
+						FlowBuilder.on(ArbitratorSignal.privConnErr).finish(ArbitratorState.stopped),
+						FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult).transit(
+								FlowBuilder.on(ArbitratorSignal.privDNSErr).finish(ArbitratorState.stopped),
+								FlowBuilder.on(ArbitratorSignal.privConnErr).finish(ArbitratorState.stopped),
+								FlowBuilder.on(ArbitratorSignal.privErr).finish(ArbitratorState.stopped),
+								FlowBuilder.on(ArbitratorSignal.gotOnlineResult).finish(ArbitratorState.stopped)
 						),
-						d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped),
-						d_2.a(ArbitratorSignal.privErr).b(ArbitratorState.stopped)
+						FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped),
+						FlowBuilder.on(ArbitratorSignal.privErr).finish(ArbitratorState.stopped)
 				);
 			} else {
                 // 离线和网络同时进行
-                if (engine.config().isOfflineEnabled()) {
-                    stateMachine = d_2.a(ArbitratorState.privAndOfflineRunning).a(
-                            d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult).a(
-                                    d_2.a(ArbitratorSignal.gotResult).b(ArbitratorState.stopped),
-                                    d_2.a(ArbitratorSignal.offlineAndOnlineAllError).b(ArbitratorState.stopped),
-                                    d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                if (engine.getConfig().isOffline()) {
+                    stateMachine = FlowBuilder.from(ArbitratorState.privAndOfflineRunning).transit(
+                            FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult).transit(
+                                    FlowBuilder.on(ArbitratorSignal.gotResult).finish(ArbitratorState.stopped),
+                                    FlowBuilder.on(ArbitratorSignal.offlineAndOnlineAllError).finish(ArbitratorState.stopped),
+                                    FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
                             ),
-                            d_2.a(ArbitratorSignal.gotResult).b(ArbitratorState.stopped),
-                            d_2.a(ArbitratorSignal.offlineAndOnlineAllError).b(ArbitratorState.stopped),
-                            d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                            FlowBuilder.on(ArbitratorSignal.gotResult).finish(ArbitratorState.stopped),
+                            FlowBuilder.on(ArbitratorSignal.offlineAndOnlineAllError).finish(ArbitratorState.stopped),
+                            FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
                     );
                 } else {
                     // http 备用
                     if (currentProtocol.equals(Protocol.fsHttp) && (System.nanoTime() - switchTimeNanos) < BACKUP_TIMEOUT_NANOS) {
                         Logger.instance.info(TAG, "using http backup");
-                        stateMachine = d_2
+                        stateMachine = FlowBuilder
 
-                                .a(ArbitratorState.httpRunning)
-                                .a(
-                                        d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult).a(
-                                                d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                                                d_2.a(ArbitratorSignal.gotOnlineResult).b(ArbitratorState.stopped),
-                                                d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                                .from(ArbitratorState.httpRunning)
+                                .transit(
+                                        FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult).transit(
+                                                FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                                                FlowBuilder.on(ArbitratorSignal.gotOnlineResult).finish(ArbitratorState.stopped),
+                                                FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
 
                                         ),
-                                        d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                                        d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                                        FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                                        FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
 
                                 );
                     } else if (currentProtocol.equals(Protocol.fsPriv2) && (System.nanoTime() - switchTimeNanos) < BACKUP_TIMEOUT_NANOS) {
-                        Logger.instance.info(TAG, "using ip and backup port " + backupDns + ":" + PortResolver.getPort(engine.config().getEvalMode() == EvalMode.OnlineCH));
-                        stateMachine = d_2.a(ArbitratorState.privRunning_ip_port2).a(
-                                d_2.a(ArbitratorSignal.contentError).b(ArbitratorState.stopped),
-                                d_2.a(ArbitratorSignal.privErr2).a(ArbitratorState.httpRunning).a(
-                                        d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult).a(
-                                                d_2.a(ArbitratorSignal.contentError).b(ArbitratorState.stopped),
-                                                d_2.a(ArbitratorSignal.privErr2).a(ArbitratorState.httpRunning),
-                                                d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                                                d_2.a(ArbitratorSignal.gotOnlineResult).b(ArbitratorState.stopped),
-                                                d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                        Logger.instance.info(TAG, "using ip and backup port " + backupDns + ":" + PortResolver.getPort(engine.getConfig().getMode() == EvalMode.OnlineCH));
+                        stateMachine = FlowBuilder.from(ArbitratorState.privRunning_ip_port2).transit(
+                                FlowBuilder.on(ArbitratorSignal.contentError).finish(ArbitratorState.stopped),
+                                FlowBuilder.on(ArbitratorSignal.privErr2).to(ArbitratorState.httpRunning).transit(
+                                        FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult).transit(
+                                                FlowBuilder.on(ArbitratorSignal.contentError).finish(ArbitratorState.stopped),
+                                                FlowBuilder.on(ArbitratorSignal.privErr2).to(ArbitratorState.httpRunning),
+                                                FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                                                FlowBuilder.on(ArbitratorSignal.gotOnlineResult).finish(ArbitratorState.stopped),
+                                                FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
                                         ),
-                                        d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                                        d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                                        FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                                        FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
 
                                 ),
-                                d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult),
-                                d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                                FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult),
+                                FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
                         );
                     } else {
                         // Past the backup window, or on the primary protocol, the shared backup
@@ -516,34 +516,34 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
                         switchTimeNanos = 0;
                         backupDns = null;
                         Logger.instance.info(TAG, "using full backup");
-                        stateMachine = d_2.a(ArbitratorState.privRunning).a(
-                                d_2.a(ArbitratorSignal.contentError).b(ArbitratorState.stopped),
-                                d_2.a(ArbitratorSignal.privDNSErr).a(ArbitratorState.privRunning_ip_port2).a(
-                                        d_2.a(ArbitratorSignal.contentError).b(ArbitratorState.stopped),
-                                        d_2.a(ArbitratorSignal.privErr2).a(ArbitratorState.httpRunning).a(
-                                                d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult),
-                                                d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                                                d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped),
-                                                d_2.a(ArbitratorSignal.gotOnlineResult).b(ArbitratorState.stopped)
+                        stateMachine = FlowBuilder.from(ArbitratorState.privRunning).transit(
+                                FlowBuilder.on(ArbitratorSignal.contentError).finish(ArbitratorState.stopped),
+                                FlowBuilder.on(ArbitratorSignal.privDNSErr).to(ArbitratorState.privRunning_ip_port2).transit(
+                                        FlowBuilder.on(ArbitratorSignal.contentError).finish(ArbitratorState.stopped),
+                                        FlowBuilder.on(ArbitratorSignal.privErr2).to(ArbitratorState.httpRunning).transit(
+                                                FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult),
+                                                FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                                                FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped),
+                                                FlowBuilder.on(ArbitratorSignal.gotOnlineResult).finish(ArbitratorState.stopped)
                                         ),
-                                        d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult),
-                                        d_2.a(ArbitratorSignal.privDNSErr).a(ArbitratorState.httpRunning),
-                                        d_2.a(ArbitratorSignal.privConnErr).a(ArbitratorState.httpRunning),
-                                        d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                                        FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult),
+                                        FlowBuilder.on(ArbitratorSignal.privDNSErr).to(ArbitratorState.httpRunning),
+                                        FlowBuilder.on(ArbitratorSignal.privConnErr).to(ArbitratorState.httpRunning),
+                                        FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
                                 ),
-                                d_2.a(ArbitratorSignal.privConnErr).a(ArbitratorState.privRunning_ip_port2),
-                                d_2.a(ArbitratorSignal.privErr).a(ArbitratorState.httpRunning),
-                                d_2.a(ArbitratorSignal.stop).a(ArbitratorState.waittingResult).a(
-                                        d_2.a(ArbitratorSignal.contentError).b(ArbitratorState.stopped),
-                                        d_2.a(ArbitratorSignal.privConnErr).a(ArbitratorState.privRunning_ip_port2),
-                                        d_2.a(ArbitratorSignal.privDNSErr).a(ArbitratorState.privRunning_ip_port2),
-                                        d_2.a(ArbitratorSignal.privErr).a(ArbitratorState.privRunning_ip_port2),
-                                        d_2.a(ArbitratorSignal.privErr2).a(ArbitratorState.httpRunning),
-                                        d_2.a(ArbitratorSignal.httpErr).b(ArbitratorState.stopped),
-                                        d_2.a(ArbitratorSignal.gotOnlineResult).b(ArbitratorState.stopped),
-                                        d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                                FlowBuilder.on(ArbitratorSignal.privConnErr).to(ArbitratorState.privRunning_ip_port2),
+                                FlowBuilder.on(ArbitratorSignal.privErr).to(ArbitratorState.httpRunning),
+                                FlowBuilder.on(ArbitratorSignal.stop).to(ArbitratorState.waittingResult).transit(
+                                        FlowBuilder.on(ArbitratorSignal.contentError).finish(ArbitratorState.stopped),
+                                        FlowBuilder.on(ArbitratorSignal.privConnErr).to(ArbitratorState.privRunning_ip_port2),
+                                        FlowBuilder.on(ArbitratorSignal.privDNSErr).to(ArbitratorState.privRunning_ip_port2),
+                                        FlowBuilder.on(ArbitratorSignal.privErr).to(ArbitratorState.privRunning_ip_port2),
+                                        FlowBuilder.on(ArbitratorSignal.privErr2).to(ArbitratorState.httpRunning),
+                                        FlowBuilder.on(ArbitratorSignal.httpErr).finish(ArbitratorState.stopped),
+                                        FlowBuilder.on(ArbitratorSignal.gotOnlineResult).finish(ArbitratorState.stopped),
+                                        FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
                                 ),
-                                d_2.a(ArbitratorSignal.voiceError).b(ArbitratorState.stopped)
+                                FlowBuilder.on(ArbitratorSignal.voiceError).finish(ArbitratorState.stopped)
                         );
                     }
                 }
@@ -551,26 +551,26 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 		}
 		
 		// 配置私服状态机状态
-		stateMachine.a(ArbitratorState.privRunning, new a_2<ArbitratorContext>() {
+		stateMachine.whenEnter(ArbitratorState.privRunning, new ContextHandler<ArbitratorContext>() {
 
 			@Override
-			public void a(ArbitratorContext c) throws Exception {
+			public void call(ArbitratorContext c) throws Exception {
 				Logger.instance.info(TAG, "SM>>" + ArbitratorState.privRunning.toString());
 				// A host and port set by the user take priority over the primary address.
-				if (!TextUtils.isEmpty(engine.getHost()) && engine.getPort() > 0) {
-					new OnlinePrivService(engine, engine.getHost(), engine.getPort(), true);
+				if (!TextUtils.isEmpty(engine.getHost()) && engine.getServerPort() > 0) {
+					new OnlinePrivService(engine, engine.getHost(), engine.getServerPort(), true);
 				} else {
-					new OnlinePrivService(engine, PortResolver.getPrimaryAddress(engine.config().getEvalMode() == EvalMode.OnlineCH).host,
-							PortResolver.getPrimaryAddress(engine.config().getEvalMode() == EvalMode.OnlineCH).port, true);
+					new OnlinePrivService(engine, PortResolver.getPrimaryAddress(engine.getConfig().getMode() == EvalMode.OnlineCH).host,
+							PortResolver.getPrimaryAddress(engine.getConfig().getMode() == EvalMode.OnlineCH).port, true);
 				}
 			}
 
 		});
 		
-		stateMachine.a(ArbitratorState.privRunning_ip_port2, new a_2<ArbitratorContext>() {
+		stateMachine.whenEnter(ArbitratorState.privRunning_ip_port2, new ContextHandler<ArbitratorContext>() {
 
 			@Override
-			public void a(ArbitratorContext c) throws Exception {
+			public void call(ArbitratorContext c) throws Exception {
 				Logger.instance.info(TAG, "SM>>" + ArbitratorState.privRunning_ip_port2.toString());
 				Logger.instance.error(TAG, "switch to ip_port2 from private protocol, caused by:" + context.getError());
 				if (OnlinePrivService.instance != null) {
@@ -580,11 +580,11 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
                 // Uses the dns remembered from a previous backup success when there is one.
                 // Otherwise it resolves from the dns reported with the connection error.
                 if (backupDns == null) {
-                    new OnlinePrivService(engine, PortResolver.resolve(c.getDns(), engine.config().getEvalMode() == EvalMode.OnlineCH).host,
-                            PortResolver.getPort(engine.config().getEvalMode() == EvalMode.OnlineCH), false);
+                    new OnlinePrivService(engine, PortResolver.resolve(c.getDns(), engine.getConfig().getMode() == EvalMode.OnlineCH).host,
+                            PortResolver.getPort(engine.getConfig().getMode() == EvalMode.OnlineCH), false);
 
                 } else {
-                    new OnlinePrivService(engine, backupDns, PortResolver.getPort(engine.config().getEvalMode() == EvalMode.OnlineCH), false);
+                    new OnlinePrivService(engine, backupDns, PortResolver.getPort(engine.getConfig().getMode() == EvalMode.OnlineCH), false);
                 }
 				if (c.isDelayedCheck()) {
 					// The delay is the estimated audio length divided by 6 in integer math, for
@@ -599,25 +599,25 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 
         });
 
-        stateMachine.a(ArbitratorState.httpRunning, new a_2<ArbitratorContext>() {
+        stateMachine.whenEnter(ArbitratorState.httpRunning, new ContextHandler<ArbitratorContext>() {
 
             @Override
-            public void a(ArbitratorContext c) throws Exception {
+            public void call(ArbitratorContext c) throws Exception {
                 Logger.instance.info(TAG, "SM>>" + ArbitratorState.httpRunning.toString());
                 Logger.instance.error(TAG, "switch to http from private protocol, caused by:" + context.getError());
                 if (OnlinePrivService.instance != null) {
                     OnlinePrivService.instance.cancel();
                 }
-				if (engine.config().isHttp()) {
+				if (engine.getConfig().isHttp()) {
 					// httpAttempt is static and keeps counting across sessions, so each new http
 					// session rotates through 3 hosts by attempt % 3.
 					httpAttempt++;
 					new OnlineEngine(engine, PortResolver.getHost(
-							httpAttempt % 3, engine.config().getEvalMode() == EvalMode.OnlineCH));
-				} else if (engine.config().getHttpUrl() != null && engine.config().getHttpUrl().trim().length() > 0) {
-					new OnlineEngine(engine, engine.config().getHttpUrl());
+							httpAttempt % 3, engine.getConfig().getMode() == EvalMode.OnlineCH));
+				} else if (engine.getConfig().getHttpUrl() != null && engine.getConfig().getHttpUrl().trim().length() > 0) {
+					new OnlineEngine(engine, engine.getConfig().getHttpUrl());
 				} else {
-					new OnlineEngine(engine, PortResolver.getHost(engine.config().getEvalMode() == EvalMode.OnlineCH));
+					new OnlineEngine(engine, PortResolver.getHost(engine.getConfig().getMode() == EvalMode.OnlineCH));
 				}
 				// Any MSG_STOP already queued by the ip_port2 entry is dropped, so only this
 				// state's delayed stop fires.
@@ -630,10 +630,10 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
             }
 
         });
-		stateMachine.a(ArbitratorState.waittingResult, new a_2<ArbitratorContext>() {
+		stateMachine.whenEnter(ArbitratorState.waittingResult, new ContextHandler<ArbitratorContext>() {
 
 			@Override
-			public void a(ArbitratorContext c) throws Exception {
+			public void call(ArbitratorContext c) throws Exception {
 				Logger.instance.info(TAG, "SM>>" + ArbitratorState.waittingResult.toString());
 				// 等待后台返回结果
 				// UserAction延时600ms请求结果
@@ -643,24 +643,24 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 
 		});
 		
-		stateMachine.a(ArbitratorState.privAndOfflineRunning, new a_2<ArbitratorContext>() {
+		stateMachine.whenEnter(ArbitratorState.privAndOfflineRunning, new ContextHandler<ArbitratorContext>() {
 
 			@Override
-			public void a(ArbitratorContext c) throws Exception {
+			public void call(ArbitratorContext c) throws Exception {
 				Logger.instance.info(TAG, "SM>>" + ArbitratorState.privRunning.toString());
 				// 私有云接口
-				new OnlinePrivService(engine, PortResolver.getPrimaryAddress(engine.config().getEvalMode() == EvalMode.OnlineCH).host,
-						PortResolver.getPrimaryAddress(engine.config().getEvalMode() == EvalMode.OnlineCH).port, false);
+				new OnlinePrivService(engine, PortResolver.getPrimaryAddress(engine.getConfig().getMode() == EvalMode.OnlineCH).host,
+						PortResolver.getPrimaryAddress(engine.getConfig().getMode() == EvalMode.OnlineCH).port, false);
 				// 离线接口
 				new OfflineEngine(engine);
 			}
 
 		});
 
-		stateMachine.a(ArbitratorState.stopped, new a_2<ArbitratorContext>() {
+		stateMachine.whenEnter(ArbitratorState.stopped, new ContextHandler<ArbitratorContext>() {
 
 			@Override
-			public void a(ArbitratorContext c) throws Exception {
+			public void call(ArbitratorContext c) throws Exception {
 				Logger.instance.info(TAG, "SM>>" + ArbitratorState.stopped.toString());
 				// 停止状态
 				stopped = true;
@@ -672,7 +672,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 				String text = context.getText();
 				String offlineResult = context.getOfflineResult();
 				StopReason stopReason = context.getStopReason();
-				EvalListener listener = engine.listener();
+				EvalListener listener = engine.getListener();
 				String url = context.getUrl();
 				//释放在线备用引擎
 				if (OnlineEngine.instance != null) {
@@ -699,10 +699,10 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						engine.finish();
+						engine.release();
 						// 优先返回网络结果，然后返回离线
 						if (!TextUtils.isEmpty(text)) {
-							if (engine.config().isPrivOnly()) {
+							if (engine.getConfig().isPrivOnly()) {
 								listener.onResult(engine, context.getOnlineResultUrl());
 								listener.onEnd(engine, "", false, url, stopReason);
 							} else {
@@ -723,27 +723,27 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
 
 		// Started only after all entry actions are registered, so the initial state's action is
 		// already bound.
-		stateMachine.a(true, context);
+		stateMachine.start(true, context);
 	}
 
 	@Override
-	public void onEvent(ArbitratorEvent e, HashMap<String, Object> args) {
+	public void dispatch(ArbitratorEvent e, HashMap<String, Object> args) {
 		// 停止后无事件处理
 		if (stopped) {
 			Logger.instance.debug(TAG, "ignore external event:" + e);
 			return;
 		}
-		Logger.instance.debug(TAG, "to handle external event:" + e + "@" + context.b());
+		Logger.instance.debug(TAG, "to handle external event:" + e + "@" + context.getState());
 		boolean offlineEventHandled = false;
 		// 处理用户配置了离线模式
-		if (engine.config().isOfflineEnabled()) {
+		if (engine.getConfig().isOffline()) {
 			// 私有协议异常
 			if (e.equals(ArbitratorEvent.exOnlinePrivError_other) || e.equals(ArbitratorEvent.exOnlinePrivError_dns) || e.equals(ArbitratorEvent.exOnlinePrivError_conn)) {
 				context.setError((EvalError) args.get(ERROR_KEY));
 				// If the offline result is already in when the online side fails, finish with it
 				// now. In the other order, the exOfflineResult branch below handles it.
 				if (context.getOfflineResult() != null) {
-					context.a(ArbitratorSignal.gotResult);
+					context.safeTrigger(ArbitratorSignal.gotResult);
 				}
                 offlineEventHandled = true;
             }
@@ -754,21 +754,21 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
             // Only when the online error and the offline error are both set does the concurrent
             // run end with an error. A single failure keeps waiting for the other side.
             if (context.getError() != null && context.getEvent() != null) {
-                context.a(ArbitratorSignal.offlineAndOnlineAllError);
+                context.safeTrigger(ArbitratorSignal.offlineAndOnlineAllError);
                 return;
             }
             // 网络结果
             if (e.equals(ArbitratorEvent.exOnlinePrivResult)) {
                 context.setText((String) args.get(RESULT_KEY));
                 context.setUrl((String) args.get(URL_KEY));
-                context.a(ArbitratorSignal.gotResult);
+                context.safeTrigger(ArbitratorSignal.gotResult);
                 return;
             }
 
             if (e.equals(ArbitratorEvent.exOfflineResult)) {
                 context.setOfflineResult((String) args.get(RESULT_KEY));
                 if (context.getError() != null) {
-                    context.a(ArbitratorSignal.gotResult);
+                    context.safeTrigger(ArbitratorSignal.gotResult);
                 }
                 offlineEventHandled = true;
             }
@@ -780,9 +780,9 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
                 e.equals(ArbitratorEvent.exOnlinePrivError_other)) && !Boolean.TRUE.equals(args.get(PORT_KEY))) {
             context.setError((EvalError) args.get(ERROR_KEY));
             if (isIgnorableError(context.getError())) {
-                context.a(ArbitratorSignal.contentError);
+                context.safeTrigger(ArbitratorSignal.contentError);
             } else {
-                context.a(ArbitratorSignal.privErr2);
+                context.safeTrigger(ArbitratorSignal.privErr2);
             }
             offlineEventHandled = true;
         }
@@ -796,37 +796,37 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
             // 无效dns
             case exOnlinePrivError_dns:
                 context.setError((EvalError) args.get(ERROR_KEY));
-                context.a(ArbitratorSignal.privDNSErr);
+                context.safeTrigger(ArbitratorSignal.privDNSErr);
                 break;
             // 网络连接异常
             case exOnlinePrivError_conn:
                 context.setDns((String) args.get(DNS_KEY));
                 context.setError((EvalError) args.get(ERROR_KEY));
-                context.a(ArbitratorSignal.privConnErr);
+                context.safeTrigger(ArbitratorSignal.privConnErr);
                 break;
             // 其它未知异常
             case exOnlinePrivError_other:
                 context.setError((EvalError) args.get(ERROR_KEY));
                 if (isIgnorableError(context.getError())) {
-                    context.a(ArbitratorSignal.contentError);
+                    context.safeTrigger(ArbitratorSignal.contentError);
                 } else {
-                    context.a(ArbitratorSignal.privErr);
+                    context.safeTrigger(ArbitratorSignal.privErr);
                 }
                 break;
             // http协议异常
             case exOnlineHttpError:
                 context.setError((EvalError) args.get(ERROR_KEY));
-                context.a(ArbitratorSignal.httpErr);
+                context.safeTrigger(ArbitratorSignal.httpErr);
                 currentProtocol = Protocol.fsPriv;
                 backupDns = null;
                 break;
             // 离线结果
             case exOfflineResult:
-                context.a(ArbitratorSignal.gotOfflineResult);
+                context.safeTrigger(ArbitratorSignal.gotOfflineResult);
                 break;
             // 离线错误
             case exOfflineError:
-                context.a(ArbitratorSignal.offlineErr);
+                context.safeTrigger(ArbitratorSignal.offlineErr);
                 break;
             // 网络结果
             case exOnlinePrivResult:
@@ -848,10 +848,10 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
                 context.setText((String) args.get(RESULT_KEY));
                 context.setUrl((String) args.get(URL_KEY));
                 context.setOnlineResultUrl((String) args.get(ONLINE_RESULT_URL_KEY));
-                context.a(ArbitratorSignal.gotOnlineResult);
+                context.safeTrigger(ArbitratorSignal.gotOnlineResult);
                 break;
             case exOnlineHttpResult:
-                if (!engine.config().isHttp()) {
+                if (!engine.getConfig().isHttp()) {
                     currentProtocol = Protocol.fsHttp;
                     backupDns = null;
                     if (switchTimeNanos == 0) {
@@ -861,16 +861,16 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
                 }
                 context.setText((String) args.get(RESULT_KEY));
                 context.setUrl((String) args.get(URL_KEY));
-                context.a(ArbitratorSignal.gotOnlineResult);
+                context.safeTrigger(ArbitratorSignal.gotOnlineResult);
                 break;
             case exVoiceSourceEnd:
-                engine.listener().onVoiceEnd();
+                engine.getListener().onVoiceEnd();
                 // The encoder is flushed and closed only at the end of voice. The final mp3 frames
                 // are sent before the stop signal.
-                if (engine.config().isMp3Enabled() && !engine.config().isHttp()) {
+                if (engine.getConfig().isMp3Enabled() && !engine.getConfig().isHttp()) {
                     byte[] mp3 = context.flushMp3();
                     if (mp3 != null && mp3.length > 0) {
-                        engine.listener().onAudio(engine, mp3, 0, mp3.length);
+                        engine.getListener().onAudio(engine, mp3, 0, mp3.length);
                     }
                 }
                 // 音频源结束
@@ -881,35 +881,35 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
             case exStop:
                 // 用户主动停止处理
                 context.setDelayedCheck(true);
-                context.a(ArbitratorSignal.stop);
+                context.safeTrigger(ArbitratorSignal.stop);
                 break;
             case exVoiceData:
                 byte[] data = (byte[]) args.get(Arbitrator.VOICE_DATA_KEY);
                 if (!sessionStarted) {
                     // The audio session id is reported only once, with the first voice chunk of
                     // the session.
-                    engine.listener().onProgress(engine, (int) args.get(Arbitrator.AUDIO_SESSION_ID_KEY));
+                    engine.getListener().onProgress(engine, (int) args.get(Arbitrator.AUDIO_SESSION_ID_KEY));
                     sessionStarted = true;
                 }
                 // Only the offline engine reads from the opus queue, so chunks go there only when
                 // offline is on. The store always keeps them so they can be replayed on a backup
                 // line.
-                if (engine.config().isOfflineEnabled()) {
+                if (engine.getConfig().isOffline()) {
                     ChunkManager.store.opusQueue.enqueue(data);
                 }
 
                 ChunkManager.store.opusStore.save(data, engine);
 
-                if (engine.config().isMp3Enabled()) {
+                if (engine.getConfig().isMp3Enabled()) {
                     byte[] mp3 = context.encodeMp3(data);
                     if (mp3 != null && mp3.length > 0) {
-                        engine.listener().onAudio(engine, mp3, 0, mp3.length);
+                        engine.getListener().onAudio(engine, mp3, 0, mp3.length);
                     }
                 } else {
-                    engine.listener().onAudio(engine, data, 0, data.length);
+                    engine.getListener().onAudio(engine, data, 0, data.length);
                 }
-                if (engine.config().isVolumeEnabled()) {
-                    engine.listener().onVolume(engine, computeVolume(data, data.length));
+                if (engine.getConfig().isWithVolume()) {
+                    engine.getListener().onVolume(engine, computeVolume(data, data.length));
                 }
                 break;
             case exOpusData:
@@ -919,9 +919,9 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
                 break;
             // 音频源接口异常
             case exVoiceSourceError:
-                engine.listener().onVoiceEnd();
+                engine.getListener().onVoiceEnd();
                 context.setError((EvalError) args.get(ERROR_KEY));
-                context.a(ArbitratorSignal.voiceError);
+                context.safeTrigger(ArbitratorSignal.voiceError);
                 break;
             // 取消录音
             case exCancel:
@@ -954,7 +954,7 @@ public class Arbitrator implements Engine<ArbitratorEvent> {
                 ChunkManager.store.release();
                 ChunkManager.store = null;
 
-                final EvalListener listener = engine.listener();
+                final EvalListener listener = engine.getListener();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

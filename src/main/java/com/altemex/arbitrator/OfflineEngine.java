@@ -1,11 +1,11 @@
 package com.altemex.arbitrator;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.d_2;
-import a.a.a.a.f;
-import a.a.a.a.g;
-import a.a.a.a.a.a_2;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.call.ContextHandler;
 
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +34,7 @@ import java.util.Map;
 public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
     @Override
     public void dispatch(OfflineEvent event, HashMap<String, Object> input) {
-        // After quit() or the stopped state, external events are dropped so no signal reaches a
+        // After cancel() or the stopped state, external events are dropped so no signal reaches a
         // released context.
         if (stopped) {
             return;
@@ -43,14 +43,14 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
         // eGetResult is the only event handled. It moves running to waittingResult through the
         // getResult signal.
         if (OfflineEvent.eGetResult.equals(event)) {
-            context.a(OfflineSignal.getResult);
+            context.safeTrigger(OfflineSignal.getResult);
         } else {
             Logger.instance.warn(TAG, "unhandled event:" + event);
         }
     }
 
     @Override
-    public void quit() {
+    public void cancel() {
         // The flag is set before release so handler messages that are still queued return early
         // instead of using a null session.
         stopped = true;
@@ -61,13 +61,13 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
         eGetResult
     }
 
-    public enum OfflineState implements f {
+    public enum OfflineState implements StateEnum {
         running,
         waittingResult,
         stopped
     }
 
-    public enum OfflineSignal implements c_2 {
+    public enum OfflineSignal implements EventEnum {
         error,
         getResult,
         gotResult
@@ -75,7 +75,7 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
 
     final static String TAG = "OfflineEngine";
 
-    static class OfflineContext extends g {
+    static class OfflineContext extends StatefulContext {
         OralSession.ErrorCode error;
 
         public OralSession.ErrorCode getError() {
@@ -97,7 +97,7 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
 
         void start(EngineContext engineContext) {
             session = new RecognitionSession();
-            session.start(engineContext.getConfig().getLang(), engineContext.getConfig().getText());
+            session.start(engineContext.getConfig().getMode().getLanguage(), engineContext.getConfig().getRefText());
         }
 
         /**
@@ -108,14 +108,14 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
             ArrayList<byte[]> opus;
             try {
                 // This branch is reached only if the chunk list has shrunk below readIndex.
-                if (ChunkManager.instance.offlineChunks.size() - readIndex < 0) {
+                if (ChunkManager.store.opusQueue.size() - readIndex < 0) {
                     session.feed(null);
                     Logger.instance.error(TAG, "some unknown problem: opus is empty");
                     return;
                 }
-                opus = new ArrayList<>(ChunkManager.instance.offlineChunks.size() - readIndex);
-                while (readIndex < ChunkManager.instance.offlineChunks.size()) {
-                    opus.add(ChunkManager.instance.offlineChunks.get(readIndex, ChunkManager.OpusSource.offline));
+                opus = new ArrayList<>(ChunkManager.store.opusQueue.size() - readIndex);
+                while (readIndex < ChunkManager.store.opusQueue.size()) {
+                    opus.add(ChunkManager.store.opusQueue.get(readIndex, ChunkManager.OpusSource.offline));
                     readIndex++;
                 }
                 session.feed(opus);
@@ -188,7 +188,7 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
                         // While audio is still recording, errors are checked before each feed, and
                         // the check repeats every 200 ms until getResult removes this message.
                         if (context.handleResponse()) {
-                            context.a(OfflineSignal.error);
+                            context.safeTrigger(OfflineSignal.error);
                             break;
                         }
                         context.collectOpus();
@@ -197,13 +197,13 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
                     }
                     case MSG_POLL_RESULT: {
                         if (context.handleResponse()) {
-                            context.a(OfflineSignal.error);
+                            context.safeTrigger(OfflineSignal.error);
                             break;
                         }
                         // A null or empty result string counts as not ready yet, so polling
                         // continues.
                         if (!TextUtils.isEmpty(context.getResult())) {
-                            context.a(OfflineSignal.gotResult);
+                            context.safeTrigger(OfflineSignal.gotResult);
                             break;
                         }
                         // Each poll uses up one unit of remainingPolls. When none are left, the
@@ -214,7 +214,7 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
                             break;
                         }
                         context.setError(OralSession.ErrorCode.TIMEOUT);
-                        context.a(OfflineSignal.error);
+                        context.safeTrigger(OfflineSignal.error);
                         break;
                     }
                     default: {
@@ -229,36 +229,36 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
         // Transition table. From running, error leads to stopped and getResult leads to
         // waittingResult. From waittingResult, error or gotResult leads to stopped.
         stateMachine =
-                ((d_2) null)
-                        .a(OfflineState.running)
-                        .a(
-                                ((d_2) null)
-                                        .a(OfflineSignal.error)
-                                        .b(OfflineState.stopped),
-                                ((d_2) null)
-                                        .a(OfflineSignal.getResult)
-                                        .a(OfflineState.waittingResult)
-                                        .a(
-                                                ((d_2) null)
-                                                        .a(OfflineSignal.error)
-                                                        .b(OfflineState.stopped),
-                                                ((d_2) null)
-                                                        .a(OfflineSignal.gotResult)
-                                                        .b(OfflineState.stopped)
+                FlowBuilder
+                        .from(OfflineState.running)
+                        .transit(
+                                FlowBuilder
+                                        .on(OfflineSignal.error)
+                                        .finish(OfflineState.stopped),
+                                FlowBuilder
+                                        .on(OfflineSignal.getResult)
+                                        .to(OfflineState.waittingResult)
+                                        .transit(
+                                                FlowBuilder
+                                                        .on(OfflineSignal.error)
+                                                        .finish(OfflineState.stopped),
+                                                FlowBuilder
+                                                        .on(OfflineSignal.gotResult)
+                                                        .finish(OfflineState.stopped)
                                         )
                         );
-        stateMachine.a(OfflineState.running, new a_2<OfflineContext>
+        stateMachine.whenEnter(OfflineState.running, new ContextHandler<OfflineContext>
                 () {
             @Override
-            public void a(OfflineContext context) throws Exception {
+            public void call(OfflineContext context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + OfflineState.running.toString());
                 context.start(engineContext);
                 handler.sendEmptyMessageDelayed(MSG_CHECK_STOP, 200);
             }
         });
-        stateMachine.a(OfflineState.waittingResult, new a_2<OfflineContext>() {
+        stateMachine.whenEnter(OfflineState.waittingResult, new ContextHandler<OfflineContext>() {
             @Override
-            public void a(OfflineContext context) throws Exception {
+            public void call(OfflineContext context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + OfflineState.waittingResult.toString());
                 // The periodic feed is cancelled first so no chunks are fed after finish(). The
                 // last collectOpus then sends whatever is left before the session is finished.
@@ -268,9 +268,9 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
                 handler.sendEmptyMessageDelayed(MSG_POLL_RESULT, POLL_DELAY_MS);
             }
         });
-        stateMachine.a(OfflineState.stopped, new a_2<OfflineContext>() {
+        stateMachine.whenEnter(OfflineState.stopped, new ContextHandler<OfflineContext>() {
             @Override
-            public void a(OfflineContext context) throws Exception {
+            public void call(OfflineContext context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + OfflineState.stopped.toString());
                 stopped = true;
                 // An error takes precedence. Only one of the error or result reports is sent when
@@ -291,9 +291,9 @@ public class OfflineEngine implements Engine<OfflineEngine.OfflineEvent> {
             }
         });
         // Starts the machine with this context, which enters running and opens the session.
-        stateMachine.a(this.context);
+        stateMachine.start(this.context);
     }
 
     Handler handler;
-    b_2<OfflineContext> stateMachine;
+    EasyFlow<OfflineContext> stateMachine;
 }

@@ -1,11 +1,11 @@
 package com.altemex.arbitrator;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.d_2;
-import a.a.a.a.f;
-import a.a.a.a.g;
-import a.a.a.a.a.a_2;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.call.ContextHandler;
 
 import android.os.Handler;
 import android.os.Message;
@@ -16,7 +16,7 @@ import com.altemex.oral.core.EvalError;
 import com.altemex.oral.core.engine.Engine;
 import com.altemex.oral.core.engine.EngineContext;
 import com.altemex.oral.core.engine.MessageCallback;
-import com.altemex.oral.core.codec.ResponseDecoder;
+import com.altemex.oral.core.protocol.ResponseDecoder;
 import com.altemex.oral.core.session.HttpSession;
 import com.altemex.oral.core.util.ChunkManager;
 import com.altemex.oral.core.util.EvalMode;
@@ -47,7 +47,7 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
             // Ready is set before the signal. In connecting, where getResult has no transition,
             // the flag still lets the send loop move on to getResult once the connection is up.
             context.setReady(true);
-            context.a(OnlineSignal.getResult);
+            context.safeTrigger(OnlineSignal.getResult);
         } else {
             Logger.instance.warn(TAG, "unhandled event:" + event);
         }
@@ -55,7 +55,7 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
     }
 
     @Override
-    public void quit() {
+    public void cancel() {
         // The flag is set before release so queued handler messages are ignored rather than
         // touching a null session.
         stopped = true;
@@ -70,14 +70,14 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
     }
 
 
-    public enum OnlineState implements f {
+    public enum OnlineState implements StateEnum {
         connecting,
         sendingVoice,
         gettingResult,
         stopped
     }
 
-    public enum OnlineSignal implements c_2 {
+    public enum OnlineSignal implements EventEnum {
         connectFailed,
         connectOK,
         sendVoiceFailed,
@@ -88,7 +88,7 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
 
     final static String TAG = "OnlineHttp";
 
-    static class OnlineContext extends g {
+    static class OnlineContext extends StatefulContext {
         EvalError error;
         HttpSession session;
 
@@ -128,9 +128,9 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
         EvalError flushOpus() {
             ArrayList<byte[]> opus;
             try {
-                opus = new ArrayList<>(ChunkManager.instance.onlineChunks.size() - readIndex);
-                while (readIndex < ChunkManager.instance.onlineChunks.size()) {
-                    opus.add(ChunkManager.instance.onlineChunks.get(readIndex, ChunkManager.OpusSource.onlineHttp));
+                opus = new ArrayList<>(ChunkManager.store.opusStore.size() - readIndex);
+                while (readIndex < ChunkManager.store.opusStore.size()) {
+                    opus.add(ChunkManager.store.opusStore.get(readIndex, ChunkManager.OpusSource.onlineHttp));
                     readIndex++;
                 }
                 session.feed(opus);
@@ -311,11 +311,11 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                                 connected = context.isConnected();
                             } catch (Exception e) {
                                 context.setError(new EvalError(EvalError.ErrorType.Network, ERROR_CONNECT, e));
-                                context.b(OnlineSignal.connectFailed);
+                                context.trigger(OnlineSignal.connectFailed);
                                 return;
                             }
                             if (connected) {
-                                context.b(OnlineSignal.connectOK);
+                                context.trigger(OnlineSignal.connectOK);
                             } else {
                                 // Connection is polled every 100 ms. For example, a configured
                                 // 3000 ms allows about 30 retries before connectFailed.
@@ -325,7 +325,7 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                                 } else {
                                     context.setError(new EvalError(EvalError.ErrorType.Network, ERROR_CONNECT,
                                             new RuntimeException("connect timeout " + connectAttempts * CONNECT_POLL_MS)));
-                                    context.b(OnlineSignal.connectFailed);
+                                    context.trigger(OnlineSignal.connectFailed);
                                 }
                             }
                             break;
@@ -334,7 +334,7 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                             // Any error that parseResponse stores also goes through gotResult, so
                             // the stopped state reports it as an error.
                             if (context.parseResponse()) {
-                                context.b(OnlineSignal.gotResult);
+                                context.trigger(OnlineSignal.gotResult);
                                 break;
                             }
                             // Elapsed time is estimated as attempts times 200 ms. For example, a
@@ -342,7 +342,7 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                             if (context.isTimeout(stopAttempts * STOP_POLL_MS)) {
                                 context.setError(new EvalError(EvalError.ErrorType.Network, ERROR_STOP,
                                         new RuntimeException("stop timeout in " + stopAttempts * STOP_POLL_MS)));
-                                context.b(OnlineSignal.getResultFailed);
+                                context.trigger(OnlineSignal.getResultFailed);
                                 break;
                             }
                             stopAttempts++;
@@ -350,7 +350,7 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                             break;
                         }
                         case MSG_GET_RESULT: {
-                            context.b(OnlineSignal.getResult);
+                            context.trigger(OnlineSignal.getResult);
                             break;
                         }
                         case MSG_CHECK_SEND: {
@@ -359,19 +359,19 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                             EvalError exception = context.getException();
                             if (exception != null) {
                                 context.setError(exception);
-                                context.b(OnlineSignal.sendVoiceFailed);
+                                context.trigger(OnlineSignal.sendVoiceFailed);
                                 break;
                             }
                             EvalError error = context.flushOpus();
                             if (error != null) {
                                 context.setError(error);
-                                context.b(OnlineSignal.sendVoiceFailed);
+                                context.trigger(OnlineSignal.sendVoiceFailed);
                                 break;
                             }
                             // Once eGetResult has arrived, the final upload follows this last
                             // flush.
                             if (context.isReady()) {
-                                context.b(OnlineSignal.getResult);
+                                context.trigger(OnlineSignal.getResult);
                                 break;
                             }
                             handler.sendEmptyMessageDelayed(MSG_CHECK_SEND, SEND_POLL_MS);
@@ -401,65 +401,65 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
         // connectFailed. sendingVoice moves to gettingResult on getResult and to stopped on
         // sendVoiceFailed. gettingResult moves to stopped on gotResult or getResultFailed.
         stateMachine =
-                ((d_2) null)
-                        .a(OnlineState.connecting)
-                        .a(
-                                ((d_2) null)
-                                        .a(OnlineSignal.connectOK)
-                                        .a(OnlineState.sendingVoice)
-                                        .a(
-                                                ((d_2) null)
-                                                        .a(OnlineSignal.getResult)
-                                                        .a(OnlineState.gettingResult)
-                                                        .a(
-                                                                ((d_2) null)
-                                                                        .a(OnlineSignal.gotResult)
-                                                                        .b(OnlineState.stopped),
-                                                                ((d_2) null)
-                                                                        .a(OnlineSignal.getResultFailed)
-                                                                        .b(OnlineState.stopped)
+                FlowBuilder
+                        .from(OnlineState.connecting)
+                        .transit(
+                                FlowBuilder
+                                        .on(OnlineSignal.connectOK)
+                                        .to(OnlineState.sendingVoice)
+                                        .transit(
+                                                FlowBuilder
+                                                        .on(OnlineSignal.getResult)
+                                                        .to(OnlineState.gettingResult)
+                                                        .transit(
+                                                                FlowBuilder
+                                                                        .on(OnlineSignal.gotResult)
+                                                                        .finish(OnlineState.stopped),
+                                                                FlowBuilder
+                                                                        .on(OnlineSignal.getResultFailed)
+                                                                        .finish(OnlineState.stopped)
                                                         ),
-                                        ((d_2) null)
-                                                .a(OnlineSignal.sendVoiceFailed)
-                                                .b(OnlineState.stopped)),
-                        ((d_2) null)
-                                .a(OnlineSignal.connectFailed)
-                                .b(OnlineState.stopped)
+                                        FlowBuilder
+                                                .on(OnlineSignal.sendVoiceFailed)
+                                                .finish(OnlineState.stopped)),
+                        FlowBuilder
+                                .on(OnlineSignal.connectFailed)
+                                .finish(OnlineState.stopped)
                 );
-        stateMachine.a(OnlineState.connecting, new a_2<OnlineContext>() {
+        stateMachine.whenEnter(OnlineState.connecting, new ContextHandler<OnlineContext>() {
             @Override
-            public void a(OnlineContext context) throws Exception {
+            public void call(OnlineContext context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + OnlineState.connecting.toString());
                 EvalError error = context.connect(
                         host,
                         engineContext.getAppKey(),
-                        engineContext.getDeviceId(),
+                        engineContext.getMacAddress2(),
                         engineContext.getConfig().getUser(),
                         UUID.randomUUID().toString(),
                         TextUtils.isEmpty(engineContext.getConfig().getUserTag()) ? engineContext.getUserId() : engineContext.getUserId() + "@" + engineContext.getConfig().getUserTag(),
-                        engineContext.getConfig().getText(),
-                        engineContext.getConfig().getLang(),
-                        engineContext.getConfig().getGrammar(),
-                        engineContext.getConfig().getTimeout(),
+                        engineContext.getConfig().getRefText(),
+                        engineContext.getConfig().getMode().getLanguage(),
+                        engineContext.getConfig().getServiceType(),
+                        engineContext.getConfig().getReadTimeout(),
                         engineContext.getConfig().getMode());
                 if (error != null) {
                     context.setError(error);
-                    context.b(OnlineSignal.connectFailed);
+                    context.trigger(OnlineSignal.connectFailed);
                 } else {
                     handler.sendEmptyMessageDelayed(MSG_CHECK_CONNECT, CONNECT_POLL_MS);
                 }
             }
         });
-        stateMachine.a(OnlineState.sendingVoice, new a_2<OnlineContext>() {
+        stateMachine.whenEnter(OnlineState.sendingVoice, new ContextHandler<OnlineContext>() {
             @Override
-            public void a(OnlineContext context) throws Exception {
+            public void call(OnlineContext context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + OnlineState.sendingVoice.toString());
                 handler.sendEmptyMessageDelayed(MSG_CHECK_SEND, SEND_POLL_MS);
             }
         });
-        stateMachine.a(OnlineState.gettingResult, new a_2<OnlineContext>() {
+        stateMachine.whenEnter(OnlineState.gettingResult, new ContextHandler<OnlineContext>() {
             @Override
-            public void a(OnlineContext context) throws Exception {
+            public void call(OnlineContext context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + OnlineState.gettingResult.toString());
                 // Streaming is cancelled before the final flush and finish() so no chunk is sent
                 // after the request body is closed.
@@ -469,9 +469,9 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                 handler.sendEmptyMessageDelayed(MSG_CHECK_STOP, STOP_POLL_MS);
             }
         });
-        stateMachine.a(OnlineState.stopped, new a_2<OnlineContext>() {
+        stateMachine.whenEnter(OnlineState.stopped, new ContextHandler<OnlineContext>() {
             @Override
-            public void a(OnlineContext context) throws Exception {
+            public void call(OnlineContext context) throws Exception {
                 Logger.instance.debug(TAG, "SM>>" + OnlineState.stopped.toString());
                 stopped = true;
                 if (context.getError() != null) {
@@ -492,9 +492,9 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
             }
         });
         // Starting the machine enters connecting, which opens the HTTP session.
-        stateMachine.a(this.context);
+        stateMachine.start(this.context);
     }
 
     Handler handler;
-    b_2<OnlineContext> stateMachine;
+    EasyFlow<OnlineContext> stateMachine;
 }

@@ -1,12 +1,12 @@
 package com.altemex.arbitrator;
 
-import a.a.a.a.b_2;
-import a.a.a.a.c_2;
-import a.a.a.a.d_2;
-import a.a.a.a.f;
-import a.a.a.a.g;
-import a.a.a.a.i;
-import a.a.a.a.a.a_2;
+import au.com.ds.ef.EasyFlow;
+import au.com.ds.ef.EventEnum;
+import au.com.ds.ef.FlowBuilder;
+import au.com.ds.ef.StateEnum;
+import au.com.ds.ef.StatefulContext;
+import au.com.ds.ef.Transition;
+import au.com.ds.ef.call.ContextHandler;
 
 import android.os.Handler;
 import android.os.Message;
@@ -27,8 +27,7 @@ import com.altemex.oral.core.util.HttpException;
 import com.altemex.oral.core.util.Logger;
 import com.altemex.oral.core.util.PortResolver;
 import com.altemex.oral.core.util.ReportUtils;
-import com.altemex.oral.core.util.audio.ChunkStore;
-import com.altemex.oral.core.util.audio.OpusSource;
+import com.altemex.oral.core.util.ChunkManager;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -68,14 +67,14 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 	/** 结束写超时 */
 	public static final int ERROR_STOP_TIMEOUT = -6;
 
-	public enum SessionState implements f {
+	public enum SessionState implements StateEnum {
 		dnsing, connecting, starting, sendingVoice, gettingResult, stopped
 	}
 	/**
 	 * 会话事件
 	 * @see SessionState
 	 */
-	public enum SessionEvent implements c_2 {
+	public enum SessionEvent implements EventEnum {
 		dnsFailed, dnsOK, connectFailed, connectOK, startOK, startFailed, sendVoiceFailed, getResult, gotResult, getResultFailed
 	}
 
@@ -101,7 +100,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 	/** 会话对象 */
 	OnlineSession connection;
 	/** 状态机 */
-	b_2<OnlineSession> stateMachine;
+	EasyFlow<OnlineSession> stateMachine;
 	boolean finished = false;
 
 	int dnsRetries = 0;
@@ -114,7 +113,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 	
 	public OnlinePrivService(final EngineContext env, String host, int port, boolean reportPort) {
 		Log.i(TAG, "new " + this.getClass().getSimpleName() + "@ t" + Thread.currentThread().getId());
-		Logger.INSTANCE.info(TAG,"host : "+host+" port : "+port);
+		Logger.instance.info(TAG,"host : "+host+" port : "+port);
 		this.host = host;
 		this.port = port;
 		this.reportPort = reportPort;
@@ -124,7 +123,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 			@Override
 			public void handleMessage(Message msg) {
 				if (finished) {// ignore all messages after stop
-					Logger.INSTANCE.warn(TAG, "received message " + msg.what + " after handler stopped");
+					Logger.instance.warn(TAG, "received message " + msg.what + " after handler stopped");
 					return;
 				}
 				try {
@@ -132,14 +131,14 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 					// 获取服务端识别结果，通知状态机触发MSG_POLL_RESULT事件
 						case MSG_GET_RESULT_FORCE:
 								
-								connection.b(SessionEvent.getResult);
+								connection.trigger(SessionEvent.getResult);
 								
 							break;
 							// 轮询DNS，1秒超时，提交失败，轮询超时，成功，通知状态机事件
 						case MSG_CHECK_DNS:
 							if (connection.getHostAddress2() != null) {
 								
-									connection.b(SessionEvent.dnsOK);
+									connection.trigger(SessionEvent.dnsOK);
 								
 							} else if (dnsRetries < 1000 / DNS_POLL_MS) {
 								handler.sendEmptyMessageDelayed(MSG_CHECK_DNS, DNS_POLL_MS);
@@ -147,7 +146,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 							} else {
 								connection.setError(new EvalError(ErrorType.Network, ERROR_CONNECT, new RuntimeException("resolve domain timeout")));
 								
-									connection.b(SessionEvent.dnsFailed);
+									connection.trigger(SessionEvent.dnsFailed);
 								
 							}
 							break;
@@ -158,17 +157,17 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 								connected = connection.checkConnected();
 							} catch (Exception ex) {
 								connection.setError(new EvalError(ErrorType.Network, ERROR_CONNECT, ex));
-								connection.b(SessionEvent.connectFailed);
+								connection.trigger(SessionEvent.connectFailed);
 								return;
 							}
 							if (connected) {
-								connection.b(SessionEvent.connectOK);
+								connection.trigger(SessionEvent.connectOK);
 							} else if (connectRetries * CONNECT_POLL_MS < env.getConfig().getConnectTimeout()) {
 								connectRetries++;
 								handler.sendEmptyMessageDelayed(MSG_CHECK_CONNECT, CONNECT_POLL_MS);
 							} else {
 								connection.setError(new EvalError(ErrorType.Network, ERROR_CONNECT, new RuntimeException("connect timeout " + connectRetries * CONNECT_POLL_MS)));
-								connection.b(SessionEvent.connectFailed);
+								connection.trigger(SessionEvent.connectFailed);
 							}
 
 							break;
@@ -178,14 +177,14 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 								final EvalError readErr = connection.readResponseAndClear(startResult);
 								if (readErr != null) {
 									connection.setError(readErr);
-									connection.b(SessionEvent.startFailed);
+									connection.trigger(SessionEvent.startFailed);
 								} else if (startResult.complete) {
 									if (startResult.code == 0) {
 										connection.setResultUrl(startResult.getResultUrl());
 										if (useLargeBuffer) {
 											connection.setOnlineResultUrl(startResult.getOnlineResultUrl());
 										}
-										connection.b(SessionEvent.startOK);
+										connection.trigger(SessionEvent.startOK);
 									} else {
 										if(startResult.code==57350){
 											connection.setError(new EvalError(ErrorType.Unknown_word,-2001, new RuntimeException(
@@ -194,13 +193,13 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 											connection.setError(new EvalError(ErrorType.Server, startResult.code, new RuntimeException(
 													"start response error, code:" + startResult.code)));
 										}
-										connection.b(SessionEvent.startFailed);
+										connection.trigger(SessionEvent.startFailed);
 									}
 									return;
 								} else if (connection.exceedsReadTimeout(startRetries * START_POLL_MS) /* true表示超时*/) {
 									connection.setError(new EvalError(ErrorType.Network, ERROR_START_TIMEOUT, new RuntimeException("start timeout in "
 											+ startRetries * START_POLL_MS)));
-									connection.b(SessionEvent.startFailed);
+									connection.trigger(SessionEvent.startFailed);
 								} else {
 									startRetries++;
 									handler.sendEmptyMessageDelayed(MSG_START, START_POLL_MS);
@@ -218,7 +217,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 									EvalError err = connection.readResponse(pollResult);
 									if (err != null) {
 										connection.setError(err);
-										connection.b(SessionEvent.getResultFailed);
+										connection.trigger(SessionEvent.getResultFailed);
 									}
 									if (pollResult.complete) {
 										if (pollResult.code == 0) {
@@ -226,16 +225,16 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 											if (useLargeBuffer) {
 												connection.setResult(OnlineSession.RESULT_CODE_KEY);
 											}
-											connection.b(SessionEvent.gotResult);
+											connection.trigger(SessionEvent.gotResult);
 										} else {
 											connection.setError(new EvalError(ErrorType.Server, pollResult.code, new RuntimeException(
 													"stop response error, code:" + pollResult.code)));
-											connection.b(SessionEvent.getResultFailed);
+											connection.trigger(SessionEvent.getResultFailed);
 										}
 									} else if (connection.exceedsResultTimeout(stopRetries * START_POLL_MS) /* true表示超时*/) {
 										connection.setError(new EvalError(ErrorType.Network, ERROR_STOP_TIMEOUT, new RuntimeException("stop timeout in "
 												+ stopRetries * START_POLL_MS)));
-										connection.b(SessionEvent.getResultFailed);
+										connection.trigger(SessionEvent.getResultFailed);
 									} else {
 										stopRetries++;
 										handler.sendEmptyMessageDelayed(MSG_POLL_RESULT, START_POLL_MS);
@@ -249,12 +248,12 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 								final EvalError err2 = connection.sendPendingChunks();
 								if (err2 != null) {
 									connection.setError(err2);
-									connection.b(SessionEvent.sendVoiceFailed);
+									connection.trigger(SessionEvent.sendVoiceFailed);
 								} else {
 									
 									if (connection.getResultReady()) {
 											{
-												connection.b(SessionEvent.getResult);
+												connection.trigger(SessionEvent.getResult);
 											}
 									} else {
 										handler.sendEmptyMessageDelayed(MSG_SEND_VOICE, VOICE_POLL_MS);
@@ -270,10 +269,10 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 							
 							break;
 						default:
-							Logger.INSTANCE.error(TAG, "unknown msg " + msg.what);
+							Logger.instance.error(TAG, "unknown msg " + msg.what);
 					} 
 				} catch (Exception e) {
-					Logger.INSTANCE.error(TAG, "process message " + msg.what, e);
+					Logger.instance.error(TAG, "process message " + msg.what, e);
 				}
 			}
 		});
@@ -283,85 +282,85 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 			connection.setFixedTimeout(env.getConfig().getFixedTimeout());
 		} catch (Exception e) {
 			final EvalError err = new EvalError(ErrorType.Device, -1003, e);
-				Arbitrator.current.handleEvent(ArbitratorEvent.exOnlinePrivError_other, ReportUtils.toMap(err, "error"));
+				Arbitrator.current.dispatch(ArbitratorEvent.exOnlinePrivError_other, ReportUtils.toMap(err, "error"));
 			return;
 		}
 
-		stateMachine = d_2.a(SessionState.dnsing)
-				.a(new i[]{d_2.a(SessionEvent.dnsOK)
-						.a(SessionState.connecting)
+		stateMachine = FlowBuilder.from(SessionState.dnsing)
+				.transit(new Transition[]{FlowBuilder.on(SessionEvent.dnsOK)
+						.to(SessionState.connecting)
 
-						.a(d_2.a(SessionEvent.connectOK)
-								.a(SessionState.starting)
+						.transit(FlowBuilder.on(SessionEvent.connectOK)
+								.to(SessionState.starting)
 
-								.a(d_2.a(SessionEvent.startOK)
-										.a(SessionState.sendingVoice)
+								.transit(FlowBuilder.on(SessionEvent.startOK)
+										.to(SessionState.sendingVoice)
 
-										.a(d_2.a(SessionEvent.getResult)
-												.a(SessionState.gettingResult)
+										.transit(FlowBuilder.on(SessionEvent.getResult)
+												.to(SessionState.gettingResult)
 
-												.a(d_2.a(SessionEvent.gotResult).b(SessionState.stopped),
-														d_2.a(SessionEvent.getResultFailed).b(SessionState.stopped)),
+												.transit(FlowBuilder.on(SessionEvent.gotResult).finish(SessionState.stopped),
+														FlowBuilder.on(SessionEvent.getResultFailed).finish(SessionState.stopped)),
 
-										d_2.a(SessionEvent.sendVoiceFailed).b(SessionState.stopped)),
+										FlowBuilder.on(SessionEvent.sendVoiceFailed).finish(SessionState.stopped)),
 
-								d_2.a(SessionEvent.startFailed).b(SessionState.stopped)),
+								FlowBuilder.on(SessionEvent.startFailed).finish(SessionState.stopped)),
 
-						d_2.a(SessionEvent.connectFailed).b(SessionState.stopped)),
+						FlowBuilder.on(SessionEvent.connectFailed).finish(SessionState.stopped)),
 
-						d_2.a(SessionEvent.dnsFailed).b(SessionState.stopped)});
+						FlowBuilder.on(SessionEvent.dnsFailed).finish(SessionState.stopped)});
 
-		stateMachine.a(SessionState.dnsing, new a_2<OnlineSession>() {
+		stateMachine.whenEnter(SessionState.dnsing, new ContextHandler<OnlineSession>() {
 			@Override
-			public void a(OnlineSession conn) throws Exception {
-				Logger.INSTANCE.debug(TAG, "SM>>" + SessionState.dnsing.toString());
+			public void call(OnlineSession conn) throws Exception {
+				Logger.instance.debug(TAG, "SM>>" + SessionState.dnsing.toString());
 				if (conn.getHostAddress2() != null) {
-					conn.b(SessionEvent.dnsOK);
+					conn.trigger(SessionEvent.dnsOK);
 				} else {
 					handler.sendEmptyMessageDelayed(MSG_CHECK_DNS, DNS_POLL_MS);
 				}
 			}
 		});
-		stateMachine.a(SessionState.connecting, new a_2<OnlineSession>() {
+		stateMachine.whenEnter(SessionState.connecting, new ContextHandler<OnlineSession>() {
 			@Override
-			public void a(OnlineSession conn) throws Exception {
-				Logger.INSTANCE.debug(TAG, "SM>>" + SessionState.connecting.toString());
+			public void call(OnlineSession conn) throws Exception {
+				Logger.instance.debug(TAG, "SM>>" + SessionState.connecting.toString());
 				final EvalError err = conn.connect();
 				if (err != null) {
 					conn.setError(err);
-					conn.b(SessionEvent.connectFailed);
+					conn.trigger(SessionEvent.connectFailed);
 				} else {
 					handler.sendEmptyMessageDelayed(MSG_CHECK_CONNECT, CONNECT_POLL_MS);
 				}
 			}
 		});
-		stateMachine.a(SessionState.starting, new a_2<OnlineSession>() {
+		stateMachine.whenEnter(SessionState.starting, new ContextHandler<OnlineSession>() {
 			@Override
-			public void a(OnlineSession conn) throws Exception {
-				Logger.INSTANCE.debug(TAG, "SM>>" + SessionState.starting.toString());
-				Logger.INSTANCE.debug(TAG, "SM>>" + "INFO : host-> "+host+":"+port+" deviceID-> " + env.getDeviceId()+" appkey-> " +env.getAppKey() + " type-> " +env.getConfig().getType());
-				final EvalError err = conn.sendStartRequest(env.getAppId(), env.getDeviceId(), env.getConfig().getPersonId(), UUID.randomUUID().toString(),
-						TextUtils.isEmpty(env.getConfig().getSecret()) ? env.getAppKey() : env.getAppKey() + "@" + env.getConfig().getSecret(),env.getConfig().getResource(),env.getConfig().getType(),host,port);
+			public void call(OnlineSession conn) throws Exception {
+				Logger.instance.debug(TAG, "SM>>" + SessionState.starting.toString());
+				Logger.instance.debug(TAG, "SM>>" + "INFO : host-> "+host+":"+port+" deviceID-> " + env.getMacAddress2()+" appkey-> " +env.getAppKey() + " type-> " +env.getConfig().getServiceType());
+				final EvalError err = conn.sendStartRequest(env.getAppId(), env.getMacAddress2(), env.getConfig().getPersonId(), UUID.randomUUID().toString(),
+						TextUtils.isEmpty(env.getSecret()) ? env.getAppKey() : env.getAppKey() + "@" + env.getSecret(),env.getConfig().getRefText(),env.getConfig().getServiceType(),host,port);
 				if (err != null) {
 					conn.setError(err);
-					conn.b(SessionEvent.startFailed);
+					conn.trigger(SessionEvent.startFailed);
 				} else {
 					handler.sendEmptyMessageDelayed(MSG_START, START_POLL_MS);
 					
 				}
 			}
 		});
-		stateMachine.a(SessionState.sendingVoice, new a_2<OnlineSession>() {
+		stateMachine.whenEnter(SessionState.sendingVoice, new ContextHandler<OnlineSession>() {
 			@Override
-			public void a(OnlineSession conn) throws Exception {
-				Logger.INSTANCE.debug(TAG, "SM>>" + SessionState.sendingVoice.toString());
+			public void call(OnlineSession conn) throws Exception {
+				Logger.instance.debug(TAG, "SM>>" + SessionState.sendingVoice.toString());
 				handler.sendEmptyMessageDelayed(MSG_SEND_VOICE, VOICE_POLL_MS);
 			}
 		});
-		stateMachine.a(SessionState.gettingResult, new a_2<OnlineSession>() {
+		stateMachine.whenEnter(SessionState.gettingResult, new ContextHandler<OnlineSession>() {
 			@Override
-			public void a(OnlineSession conn) throws Exception {
-				Logger.INSTANCE.debug(TAG, "SM>>" + SessionState.gettingResult.toString());
+			public void call(OnlineSession conn) throws Exception {
+				Logger.instance.debug(TAG, "SM>>" + SessionState.gettingResult.toString());
 				handler.removeMessages(MSG_SEND_VOICE);
 				conn.sendPendingChunks();
 				conn.clearSendBuffer();
@@ -372,63 +371,63 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 					}
 					handler.sendEmptyMessageDelayed(MSG_POLL_RESULT, START_POLL_MS);
 				} catch (Exception e) {
-					conn.b(SessionEvent.getResultFailed);
+					conn.trigger(SessionEvent.getResultFailed);
 				}
 			}
 		});
-		stateMachine.a(SessionState.stopped, new a_2<OnlineSession>() {
+		stateMachine.whenEnter(SessionState.stopped, new ContextHandler<OnlineSession>() {
 			@Override
-			public void a(OnlineSession conn) throws Exception {
-				Logger.INSTANCE.debug(TAG, "SM>>" + SessionState.stopped.toString());
+			public void call(OnlineSession conn) throws Exception {
+				Logger.instance.debug(TAG, "SM>>" + SessionState.stopped.toString());
 				finished = true;
 				if (conn.getError() != null) {
-					Logger.INSTANCE.error(TAG, "error:" + conn.getError(), conn.getError().cause);
+					Logger.instance.error(TAG, "error:" + conn.getError(), conn.getError().cause);
 					HashMap<String, Object> error = ReportUtils.toMap(conn.getError(), "error");
 					error.put("dns", conn.getHostAddress2());
-					error.put("port", env.getConfig().getMode() == EvalMode.OnlineCH ? reportPort : (port != PortResolver.getDefaultPort(env.getConfig().getMode() == EvalMode.OnlineCH) ? true : false));
+					error.put("port", env.getConfig().getMode() == EvalMode.OnlineCH ? reportPort : (port != PortResolver.getPort(env.getConfig().getMode() == EvalMode.OnlineCH) ? true : false));
 
-					if (conn.h().equals(SessionEvent.dnsFailed)) {
-							Arbitrator.current.handleEvent(ArbitratorEvent.exOnlinePrivError_dns, error);
-					} else if (conn.h().equals(SessionEvent.connectFailed)) {
-							Arbitrator.current.handleEvent(ArbitratorEvent.exOnlinePrivError_conn, error);
+					if (conn.getLastEvent().equals(SessionEvent.dnsFailed)) {
+							Arbitrator.current.dispatch(ArbitratorEvent.exOnlinePrivError_dns, error);
+					} else if (conn.getLastEvent().equals(SessionEvent.connectFailed)) {
+							Arbitrator.current.dispatch(ArbitratorEvent.exOnlinePrivError_conn, error);
 					} else {
-							Arbitrator.current.handleEvent(ArbitratorEvent.exOnlinePrivError_other, error);
+							Arbitrator.current.dispatch(ArbitratorEvent.exOnlinePrivError_other, error);
 					}
 				} else if(conn.getResult()==null){
-					Logger.INSTANCE.error(TAG, "nor error neither result");
-						Arbitrator.current.handleEvent(ArbitratorEvent.exOnlinePrivError_other,
+					Logger.instance.error(TAG, "nor error neither result");
+						Arbitrator.current.dispatch(ArbitratorEvent.exOnlinePrivError_other,
 								ReportUtils.toMap(new EvalError(ErrorType.Network, -1,
 										new RuntimeException("unknown")), "error"));
 				}else{
-					Logger.INSTANCE.info(TAG, "result:" + conn.getResult());
+					Logger.instance.info(TAG, "result:" + conn.getResult());
 					HashMap<String, Object> result = ReportUtils.toMap(conn.getResult(), "result");
 					result.put("url",conn.getResultUrl());
 					result.put("online_result_url",conn.getOnlineResultUrl());
 					result.put("dns", conn.getHostAddress2());
-					result.put("port", env.getConfig().getMode() == EvalMode.OnlineCH ? reportPort : (port != PortResolver.getDefaultPort(env.getConfig().getMode() == EvalMode.OnlineCH) ? true : false));
-						Arbitrator.current.handleEvent(ArbitratorEvent.exOnlinePrivResult, result);
+					result.put("port", env.getConfig().getMode() == EvalMode.OnlineCH ? reportPort : (port != PortResolver.getPort(env.getConfig().getMode() == EvalMode.OnlineCH) ? true : false));
+						Arbitrator.current.dispatch(ArbitratorEvent.exOnlinePrivResult, result);
 				}
 			}
 		});
-		stateMachine.a(connection);
+		stateMachine.start(connection);
 	}
 
 	@Override
-	public void handleEvent(ExternalEvent event, HashMap<String, Object> val) {
+	public void dispatch(ExternalEvent event, HashMap<String, Object> val) {
 		if (finished) {
-			Logger.INSTANCE.info(TAG, "ignore evternal event:" + event);
+			Logger.instance.info(TAG, "ignore evternal event:" + event);
 			if (useLargeBuffer) {
 				final EvalError err = new EvalError(ErrorType.Network, ERROR_CONNECT, new RuntimeException("connect timeout " + connectRetries * CONNECT_POLL_MS));
-				Arbitrator.current.handleEvent(ArbitratorEvent.exCancel, ReportUtils.toMap(err, "error"));
+				Arbitrator.current.dispatch(ArbitratorEvent.exCancel, ReportUtils.toMap(err, "error"));
 			}
 			return;
 		}
-		Logger.INSTANCE.info(TAG, "to handle evternal event:" + event);
+		Logger.instance.info(TAG, "to handle evternal event:" + event);
 		if (ExternalEvent.eGetResult.equals(event)) {
 			connection.setResultReady(true);
-			connection.a(SessionEvent.getResult);
+			connection.safeTrigger(SessionEvent.getResult);
 		} else {
-			Logger.INSTANCE.warn(TAG, "unhandled event:" + event);
+			Logger.instance.warn(TAG, "unhandled event:" + event);
 		}
 	}
 	@Override
@@ -438,7 +437,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 	}
 
 	/* 保存整个识别过程中的状态 */
-	static class OnlineSession extends g {
+	static class OnlineSession extends StatefulContext {
 
 		final ConcurrentHashMap<String, InetSocketAddress> addresses = new ConcurrentHashMap<String, InetSocketAddress>(1);
 		SocketChannel channel;
@@ -457,7 +456,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 						try {
 							addresses.put(host, new InetSocketAddress(host, port));
 						} catch (Exception e) {
-							Logger.INSTANCE.error(TAG, "resolve dns", e);
+							Logger.instance.error(TAG, "resolve dns", e);
 						}
 					}
 				}).start();
@@ -505,7 +504,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 		public static boolean writeFully(ByteChannel output, ByteBuffer bytes) throws IOException {
 			int rc = output.write(bytes);
 			if(rc>0){
-				Logger.INSTANCE.info(TAG, "wrote " +rc+ " bytes to network as required " + bytes.limit());
+				Logger.instance.info(TAG, "wrote " +rc+ " bytes to network as required " + bytes.limit());
 			}
 			return (bytes.limit() == bytes.position());
 		}
@@ -513,7 +512,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 		public boolean readFully(ByteChannel c, ByteBuffer bb) throws IOException {
 			int r = c.read(bb);
 			if (r > 0) {
-				Logger.INSTANCE.info(TAG, "read " + r + " bytes from network");
+				Logger.instance.info(TAG, "read " + r + " bytes from network");
 			}
 			return (bb.limit() == bb.position());
 		}
@@ -578,13 +577,13 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 				if (!writeComplete) {
 					writeComplete = writeFully(channel, sendBuffer);
 				}
-				while (writeComplete && chunkIndex < ChunkStore.OpusStore.size()) {
+				while (writeComplete && chunkIndex < ChunkManager.store.opusStore.size()) {
 					int freeBytesInBuffer = 7 + 1170 + 5;
 					sendBuffer.clear();
 
 					Packet.writeHeader(sendBuffer);
-					while (chunkIndex < ChunkStore.OpusStore.size()) {
-						byte[] chWire = ChunkStore.OpusStore.get(chunkIndex,OpusSource.onlinePriv);
+					while (chunkIndex < ChunkManager.store.opusStore.size()) {
+						byte[] chWire = ChunkManager.store.opusStore.get(chunkIndex,ChunkManager.OpusSource.onlinePriv);
 						if (freeBytesInBuffer > chWire.length) {
 							sendBuffer.put(chWire);
 							freeBytesInBuffer -= chWire.length;
@@ -620,7 +619,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 
 				int size = channel.write(sendBuffer);
 				if (size != sendBuffer.limit()) {// 没有发送所有数据过去
-					Logger.INSTANCE.warn(TAG, "short wrote for stop:" + size);
+					Logger.instance.warn(TAG, "short wrote for stop:" + size);
 					writeComplete = false;
 				} else {
 					writeComplete = true;
@@ -650,7 +649,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 			attrs.add(new PacketAttribute(28,sessionID));
 			attrs.add(new PacketAttribute(-38,ip+":"+String.valueOf(port)));//收集ASRServer信息
 			for (PacketAttribute p : attrs) {
-				Logger.INSTANCE.info("OnlinePriv", String.format("%x:%s", p.key, p.value));
+				Logger.instance.info("OnlinePriv", String.format("%x:%s", p.key, p.value));
 			}
 
 			attrs.add(new PacketAttribute(13, key));

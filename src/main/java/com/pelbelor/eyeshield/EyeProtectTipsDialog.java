@@ -23,6 +23,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
+import zhl.common.utils.DensityUtils;
+
 /**
  * Tips dialog for eye protection. It shows a title chosen by how many minutes have passed, plus a
  * looping pager of tips that advances by itself.

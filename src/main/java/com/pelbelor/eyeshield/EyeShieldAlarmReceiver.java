@@ -10,23 +10,24 @@ import android.content.Intent;
  */
 public class EyeShieldAlarmReceiver extends BroadcastReceiver {
 
-    private EyeProtectDialog eyeProtectDialog;
-    private EyeProtect30Dialog eyeProtect30Dialog;
+    // The 15- and 30-minute reminders are the tips dialog opened at those marks.
+    private EyeProtectTipsDialog eyeProtectDialog;
+    private EyeProtectTipsDialog eyeProtect30Dialog;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // The icon switches to tired before any of the skip checks, so it changes even when no
         // dialog is shown.
-        if (EyeShieldManager.getInstance().iconListener != null) {
-            EyeShieldManager.getInstance().iconListener.onIconChange(R.drawable.eye_shield_tired_icon);
+        if (EyeShieldManager.getInstance().eyeShieldWindow != null) {
+            EyeShieldManager.getInstance().eyeShieldWindow.setIconRes(R.drawable.eye_shield_tired_icon);
         }
-        if (EyeShieldManager.shouldSkipAlarm()) {
+        if (EyeShieldManager.isInBackground()) {
             return;
         }
-        if (!EyeShieldPrefs.getBoolean2(EyeShieldManager.getInstance().context, "KEY_IS_OPEN_EYE_SHIELD", true)) {
+        if (!EyeShieldPrefs.getBoolean2(EyeShieldManager.getInstance().application, "KEY_IS_OPEN_EYE_SHIELD", true)) {
             return;
         }
-        if (!EyeShieldPrefs.getBoolean2(EyeShieldManager.getInstance().context, "KEY_APP_IS_LOGIN", false)) {
+        if (!EyeShieldPrefs.getBoolean2(EyeShieldManager.getInstance().application, "KEY_APP_IS_LOGIN", false)) {
             return;
         }
         // Alarms that arrive within 2 seconds of the app coming to the front are ignored.
@@ -34,7 +35,7 @@ public class EyeShieldAlarmReceiver extends BroadcastReceiver {
         if (System.currentTimeMillis() - lastAppToFrontTime < 2000) {
             return;
         }
-        long diffTime = System.currentTimeMillis() - EyeAlarmScheduler.startTime;
+        long diffTime = System.currentTimeMillis() - EyeAlarmScheduler.lastAlarmTime;
         // Picks whichever mark the elapsed time is closer to, 15 minutes (900000 ms) or 30 minutes
         // (1800000 ms). For example, 20 minutes is closer to 15.
         if (Math.abs(diffTime - 900000L) < Math.abs(diffTime - 1800000L)) {
@@ -42,22 +43,22 @@ public class EyeShieldAlarmReceiver extends BroadcastReceiver {
                 eyeProtect30Dialog.dismissAllowingStateLoss();
             }
             if (eyeProtectDialog == null) {
-                eyeProtectDialog = EyeProtectDialog.newInstance();
+                eyeProtectDialog = EyeProtectTipsDialog.newInstance(15);
             }
             if (EyeShieldManager.getInstance().getCurrentActivity() != null) {
                 eyeProtectDialog.show(EyeShieldManager.getInstance().getCurrentActivity().getSupportFragmentManager(), String.valueOf(System.currentTimeMillis()));
             }
             // After the 15-minute dialog, the next alarm is scheduled.
-            EyeAlarmScheduler.scheduleNextAlarm(EyeShieldManager.getInstance().context, 0, EyeShieldAlarmReceiver.class);
+            EyeAlarmScheduler.scheduleExactAlarm(EyeShieldManager.getInstance().application, 0, EyeShieldAlarmReceiver.class);
         } else {
             // At the 30-minute mark the alarm is cancelled and the flag is set, so no further
             // alarms follow.
-            EyeAlarmScheduler.cancelAlarm(EyeShieldManager.getInstance().context, EyeShieldAlarmReceiver.class);
-            EyeAlarmScheduler.reachedThirtyMinutes = true;
+            EyeAlarmScheduler.cancelAlarm(EyeShieldManager.getInstance().application, EyeShieldAlarmReceiver.class);
+            EyeAlarmScheduler.alarmPendingFlag = true;
             if (eyeProtectDialog != null && eyeProtectDialog.getDialog() != null && eyeProtectDialog.getDialog().isShowing()) {
                 eyeProtectDialog.dismissAllowingStateLoss();
             }
-            if (eyeProtect30Dialog == null) eyeProtect30Dialog = EyeProtect30Dialog.newInstance();
+            if (eyeProtect30Dialog == null) eyeProtect30Dialog = EyeProtectTipsDialog.newInstance(30);
             if (EyeShieldManager.getInstance().getCurrentActivity() != null) {
                 eyeProtect30Dialog.show(EyeShieldManager.getInstance().getCurrentActivity().getSupportFragmentManager(), "eye30");
             }

@@ -13,7 +13,7 @@ public class EyeShieldAlarmService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        EyeAlarmScheduler.startAlarm(this, 0, EyeShieldAlarmReceiver.class);
+        EyeAlarmScheduler.scheduleAlarm(this, 0, EyeShieldAlarmReceiver.class);
     }
 
     @Override

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import zhl.common.utils.DensityUtils;
+
 /**
  * Floating bar at the top-left or top-right of the screen. Tapping it opens the tips, and its
  * close icon hides it.
@@ -64,7 +66,7 @@ public class EyeShieldDialog extends DialogFragment implements View.OnClickListe
         leftIcon = (ImageView) view.findViewById(R.id.iv_icon_left);
         rightIcon = (ImageView) view.findViewById(R.id.iv_icon_right);
 
-        long diffTime = System.currentTimeMillis() - EyeAlarmScheduler.startTime;
+        long diffTime = System.currentTimeMillis() - EyeAlarmScheduler.lastAlarmTime;
         // After more than 15 minutes (900000 ms) of use, the tired icon is shown on both sides.
         if (diffTime > 15 * 60 * 1000) {
             leftIcon.setImageResource(R.drawable.eye_shield_tired_icon);
@@ -118,11 +120,11 @@ public class EyeShieldDialog extends DialogFragment implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.ll_left || id == R.id.ll_right) {
             int time = 0;
-            // A startTime of 0 means the timer never started, so 0 minutes is passed and a huge
+            // A lastAlarmTime of 0 means the timer never started, so 0 minutes is passed and a huge
             // elapsed value is avoided.
-            if (EyeAlarmScheduler.startTime != 0) {
+            if (EyeAlarmScheduler.lastAlarmTime != 0) {
                 // Whole minutes, rounded down. For example, 1,000,000 ms gives 16.
-                time = (int) ((System.currentTimeMillis() - EyeAlarmScheduler.startTime) / 1000 / 60);
+                time = (int) ((System.currentTimeMillis() - EyeAlarmScheduler.lastAlarmTime) / 1000 / 60);
             }
             if (getActivity() != null) {
                 EyeProtectTipsDialog tipsDialog = EyeProtectTipsDialog.newInstance(time);

@@ -47,9 +47,9 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks 
         activityStack.add(activity);
     }
 
-    public FragmentActivity getTopActivity() {
-        // Stack.peek throws EmptyStackException when no FragmentActivity has been pushed.
-        return activityStack.peek();
+    /** The most recently created FragmentActivity still alive, or null when there is none. */
+    public FragmentActivity getCurrentActivity() {
+        return activityStack.isEmpty() ? null : activityStack.peek();
     }
 
     public void removeActivity(FragmentActivity activity) {
@@ -165,7 +165,7 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks 
         return EyeShieldPrefs.getBoolean2(application, "KEY_IS_OPEN_EYE_SHIELD", true);
     }
 
-    public void login(FragmentActivity activity) {
+    public void register(FragmentActivity activity) {
         if (eyeShieldWindow == null) {
             eyeShieldWindow = new EyeShieldWindow();
         }
@@ -178,13 +178,14 @@ public class EyeShieldManager implements Application.ActivityLifecycleCallbacks 
         onAppToFront(activity, false);
     }
 
-    public void hideEyeShield() {
+    /** Hides the floating eye-shield window, e.g. when the main screen goes away. */
+    public void unregister() {
         if (eyeShieldWindow != null) eyeShieldWindow.hide();
     }
 
-    public void logout() {
+    public void close() {
         EyeShieldPrefs.putBoolean(application, "KEY_APP_IS_LOGIN", false);
-        // Only the alarm is cancelled; the floating window stays until hideEyeShield is called.
+        // Only the alarm is cancelled; the floating window stays until unregister is called.
         EyeAlarmScheduler.cancelAlarm(application, EyeShieldAlarmReceiver.class);
     }
 

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import zhl.common.utils.DensityUtils;
+
 /**
  * 护眼盾-窗口
  */

@@ -1,9 +1,10 @@
 package com.pelbelor.eyeshield;
 
 /**
- * Plain key/value pair. Both fields are public and null until assigned.
+ * One eye-care tip: a title (empty for none) and its text. Both fields are public and null until
+ * assigned.
  */
 public class EyeTipItem {
-    public String key;
-    public String value;
+    public String title;
+    public String content;
 }

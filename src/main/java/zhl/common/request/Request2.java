@@ -29,7 +29,10 @@ public class Request2 extends Request<Response2> {
     private final Map<String, Object> params;
     private final Response2 parser;
     private int requestType;
+    /** The request class's own hook, run on each reply before it is delivered. */
     private Callback callback;
+    /** Where {@link RequestManager} delivers the reply. */
+    private Callback delivery;
 
     public Request2(String url, Map<String, Object> params, Response2 parser) {
         super(Method.POST, url, null);
@@ -49,6 +52,10 @@ public class Request2 extends Request<Response2> {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    void setDelivery(Callback delivery) {
+        this.delivery = delivery;
     }
 
     public Map<String, Object> getRequestParams() {
@@ -74,9 +81,9 @@ public class Request2 extends Request<Response2> {
                 form.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
-        form.put("app_id", parser.getAppId());
-        form.put("app_code", String.valueOf(parser.getAppCode()));
-        form.put("business_id", String.valueOf(parser.getBusinessId()));
+        putIfAbsent(form, "app_id", parser.getAppId());
+        putIfAbsent(form, "app_code", String.valueOf(parser.getAppCode()));
+        putIfAbsent(form, "business_id", String.valueOf(parser.getBusinessId()));
         form.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : form.entrySet()) {
@@ -102,21 +109,28 @@ public class Request2 extends Request<Response2> {
         }
     }
 
+    private static void putIfAbsent(Map<String, String> form, String key, String value) {
+        if (!form.containsKey(key)) {
+            form.put(key, value);
+        }
+    }
+
     @Override
     protected void deliverResponse(Response2 response) {
         if (callback != null) {
             callback.onAction(response);
         }
+        if (delivery != null) {
+            delivery.onAction(response);
+        }
     }
 
     @Override
     public void deliverError(VolleyError error) {
-        if (callback != null) {
-            String message = error.getMessage();
-            if (message == null && error.networkResponse != null) {
-                message = "HTTP " + error.networkResponse.statusCode;
-            }
-            callback.onAction(Response2.error(message == null ? "网络连接失败" : message));
+        String message = error.getMessage();
+        if (message == null && error.networkResponse != null) {
+            message = "HTTP " + error.networkResponse.statusCode;
         }
+        deliverResponse(Response2.error(message == null ? "网络连接失败" : message));
     }
 }

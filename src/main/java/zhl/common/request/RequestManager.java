@@ -8,8 +8,9 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskBasedCache;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import io.reactivex.Observable;
@@ -27,7 +28,9 @@ public class RequestManager {
 
     public static void init(Context context) {
         if (queue == null) {
-            queue = Volley.newRequestQueue(context.getApplicationContext());
+            queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            queue.start();
         }
     }
 
@@ -47,7 +50,7 @@ public class RequestManager {
     }
 
     public static void execute(final Request2 request, final RequestCallback callback) {
-        request.setCallback(new Request2.Callback() {
+        request.setDelivery(new Request2.Callback() {
             @Override
             public void onAction(Response2 response) {
                 if (callback == null) {

@@ -42,9 +42,9 @@ public class ThreeLoginHelper {
     /**
      * 获取平台信息
      */
-    public void fetchPlatformInfo(final SHARE_MEDIA type) {
+    public void login(final SHARE_MEDIA type) {
         // Results come back through the UMAuthListener; callback may already be null after
-        // release2(), hence the null checks.
+        // release(), hence the null checks.
         UMShareAPI.get(activity).getPlatformInfo(activity, type, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
@@ -114,9 +114,7 @@ public class ThreeLoginHelper {
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 LogUtil.log("ThreeLoginHelp onError：  错误码：" + i);
                 if (callback != null) {
-                    // An error resets the views through initViews; a cancel uses initTitleViews
-                    // instead.
-                    callback.initViews();
+                    callback.onError();
                 }
             }
 
@@ -124,7 +122,7 @@ public class ThreeLoginHelper {
             public void onCancel(SHARE_MEDIA share_media, int i) {
                 LogUtil.log("ThreeLoginHelp onCancel");
                 if (callback != null) {
-                    callback.initTitleViews();
+                    callback.onCancel();
                 }
             }
         });
@@ -142,7 +140,7 @@ public class ThreeLoginHelper {
     /**
      * 释放资源并清除回调
      */
-    public void release2() {
+    public void release() {
         // After release the same activity should not be reused for another getPlatformInfo call
         // through this helper without a new one.
         UMShareAPI.get(activity).release();
@@ -161,9 +159,15 @@ public class ThreeLoginHelper {
          */
         void onLoginSuccess(SHARE_MEDIA type, ThirdPartyUser user);
 
-        void initViews();
+        /**
+         * 授权失败
+         */
+        void onError();
 
-        void initTitleViews();
+        /**
+         * 授权取消
+         */
+        void onCancel();
     }
 
 }

@@ -9,7 +9,7 @@ import cn.yunzhisheng.oralEdu;
 
 import com.altemex.arbitrator.VoiceSource;
 
-import com.altemex.oral.eval.sdk.core.mode.EvalMode;
+import com.altemex.oral.core.util.EvalMode;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -281,12 +281,6 @@ public class OralEvalSdkFactory {
      */
 
     public static OralSession createEngine(Context context, OralEvalConfig evalConfig, OralSession.EvalListener callback) {
-        // Runs before the null checks, so a null evalConfig throws NullPointerException here
-        // rather than the IllegalArgumentException below.
-        if (evalConfig.isOffline()) {
-            copyVadModel(context);
-        }
-
         if (evalConfig == null) {
             throw new IllegalArgumentException("config can not be null");
         }
@@ -295,6 +289,9 @@ public class OralEvalSdkFactory {
         }
         if (context == null) {
             throw new IllegalArgumentException("context can not be null");
+        }
+        if (evalConfig.isOffline()) {
+            copyVadModel(context);
         }
         // An existing session is reused only while VoiceSource.instance is set; it is returned
         // with running set to false, and the new config and callback are not applied.
@@ -309,8 +306,7 @@ public class OralEvalSdkFactory {
 
     public static void setHostPort(String host, int port) {
         try {
-            // The host value is stored in OralSessionImpl.appKey.
-            OralSessionImpl.appKey = host;
+            OralSessionImpl.host = host;
             OralSessionImpl.serverPort = port;
         } catch (Exception e) {
 
@@ -461,7 +457,8 @@ public class OralEvalSdkFactory {
         }
 
         public String getRefText() {
-            return refText;
+            // Never returns null (the engines measure it); unset becomes "".
+            return refText == null ? "" : refText;
         }
 
         public void setRefText(String refText) {
@@ -688,6 +685,105 @@ public class OralEvalSdkFactory {
 
         public boolean isEnabled() {
             return enabled;
+        }
+
+        // Line and recording settings read by the arbitrator and its engines.
+        /** Silence in ms after speech that ends the recording; 0 records until stop(). */
+        private int endpointMs;
+        /** Evaluate over HTTP only, without the private TCP line. */
+        private boolean http;
+        /** Report the audio as MP3 instead of PCM through onAudio. */
+        private boolean mp3Enabled;
+        /** Use only the private TCP line: no backup port, no HTTP, no offline race. */
+        private boolean privOnly;
+        /** HTTP evaluation URL used when the private line fails; the built-in hosts when empty. */
+        private String httpUrl;
+        private String user;
+        private String userTag;
+        private String personId;
+        /** Ask the private line for an asynchronous result (the reply carries a result URL). */
+        private boolean largeBuffer;
+        /** Fixed result timeout in ms for the private line; 0 derives it from the text length. */
+        private int fixedTimeout;
+
+        public int getEndpointMs() {
+            return endpointMs;
+        }
+
+        public void setEndpointMs(int endpointMs) {
+            this.endpointMs = endpointMs;
+        }
+
+        public boolean isHttp() {
+            return http;
+        }
+
+        public void setHttp(boolean http) {
+            this.http = http;
+        }
+
+        public boolean isMp3Enabled() {
+            return mp3Enabled;
+        }
+
+        public void setMp3Enabled(boolean mp3Enabled) {
+            this.mp3Enabled = mp3Enabled;
+        }
+
+        public boolean isPrivOnly() {
+            return privOnly;
+        }
+
+        public void setPrivOnly(boolean privOnly) {
+            this.privOnly = privOnly;
+        }
+
+        public String getHttpUrl() {
+            return httpUrl;
+        }
+
+        public void setHttpUrl(String httpUrl) {
+            this.httpUrl = httpUrl;
+        }
+
+        public String getUser() {
+            return user;
+        }
+
+        public void setUser(String user) {
+            this.user = user;
+        }
+
+        public String getUserTag() {
+            return userTag;
+        }
+
+        public void setUserTag(String userTag) {
+            this.userTag = userTag;
+        }
+
+        public String getPersonId() {
+            return personId;
+        }
+
+        public void setPersonId(String personId) {
+            this.personId = personId;
+        }
+
+        public boolean isLargeBuffer() {
+            return largeBuffer;
+        }
+
+        public void setLargeBuffer(boolean largeBuffer) {
+            this.largeBuffer = largeBuffer;
+        }
+
+        public int getFixedTimeout() {
+            return fixedTimeout;
+        }
+
+        public void setFixedTimeout(int fixedTimeout) {
+            this.fixedTimeout = fixedTimeout;
         }
     }
 

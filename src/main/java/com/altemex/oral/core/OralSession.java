@@ -32,6 +32,10 @@ public interface OralSession {
         public void onAudioData(OralSession session, byte[] buffer, int offset, int length);
 
         public void onCancel();
+
+        /** The recording has ended (voice end, input end or a recorder error); the result follows. */
+        default void onVoiceEnd() {
+        }
     }
 
     /**

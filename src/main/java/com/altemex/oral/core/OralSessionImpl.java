@@ -12,11 +12,11 @@ import android.util.Log;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.altemex.oral.eval.sdk.core.engine.EngineContext;
-import com.altemex.oral.eval.sdk.core.engine.MessageCallback;
-import com.altemex.oral.eval.sdk.core.util.EvalMode;
-import com.altemex.oral.eval.sdk.core.util.JsonUtils;
-import com.altemex.oral.eval.sdk.core.util.Logger;
+import com.altemex.oral.core.engine.EngineContext;
+import com.altemex.oral.core.engine.MessageCallback;
+import com.altemex.oral.core.util.EvalMode;
+import com.altemex.oral.core.util.JsonUtils;
+import com.altemex.oral.core.util.Logger;
 import com.altemex.arbitrator.Arbitrator;
 import com.altemex.arbitrator.VoiceSource;
 
@@ -29,7 +29,8 @@ import org.json.JSONObject;
 class OralSessionImpl implements OralSession, EngineContext {
     HandlerThread thread;
     Handler handler;
-    public static String appKey;
+    /** Host and port set by OralEvalSdkFactory.setHostPort; used instead of the default lines when both are set. */
+    public static String host;
     public static int serverPort;
 
     static String macAddress;
@@ -43,7 +44,12 @@ class OralSessionImpl implements OralSession, EngineContext {
 
     @Override
     public String getAppKey() {
-        return appKey;
+        return config.getAppKey();
+    }
+
+    @Override
+    public String getHost() {
+        return host;
     }
 
     @Override
@@ -76,6 +82,18 @@ class OralSessionImpl implements OralSession, EngineContext {
             initDeviceInfo(context);
         }
         return macAddress;
+    }
+
+    /** The application id sent with the start packet: the host app's package name. */
+    @Override
+    public String getAppId() {
+        return context.getPackageName();
+    }
+
+    /** The account the evaluation is billed to: the configured user, or this device when none is set. */
+    @Override
+    public String getUserId() {
+        return TextUtils.isEmpty(config.getUser()) ? getMacAddress2() : config.getUser();
     }
 
     @Override
@@ -220,7 +238,7 @@ class OralSessionImpl implements OralSession, EngineContext {
         return new Handler(t.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                callback.handle(msg);
+                callback.handleMessage(msg);
             }
         };
     }

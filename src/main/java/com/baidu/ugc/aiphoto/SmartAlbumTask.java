@@ -178,11 +178,11 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
     /**
      * Returns the number of matching source files counted in the last scan.
      */
-    public int getMainHandler() {
+    public int getAllPhotoNum() {
         return sourceCount;
     }
     @Override
-    protected Boolean doInBackground3(String... params) {
+    protected Boolean doInBackground2(String... params) {
         long MainDateStart = AlbumDataManager.getStringToDate(mainStart, "yyyy-MM-dd");
         long MainDateEnd = AlbumDataManager.getStringToDate(mainEnd, "yyyy-MM-dd");
         Cursor cursor = null;
@@ -261,7 +261,7 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
                         logBuilder.append("width <= 0");
                         continue;
                     }
-                    double ratio = (height/width);
+                    double ratio = (double) height / width;
                     if(width > height) {
                         if(ratio > 0.75) {
                             logBuilder.append("3:4");
@@ -369,7 +369,7 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
                             info.setDuration(duration);/*附加时长*/
                             info.setSize(fileSize);
                             info.width = width;
-                            info.heigth = height;
+                            info.height = height;
                             info.mediaType = 1; /* 1 代表视频*/
                             // The config start and end times are in seconds and are stored in
                             // milliseconds. For example, 1.5 becomes 1500.
@@ -426,7 +426,7 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
                 // bounds are reparsed for every item.
                 for(AlbumEntity album : subAlbumList) {
                     album.startTime = AlbumDataManager.getStringToDate(album.start,"yyyy-MM-dd");
-                    album.endTime = AlbumDataManager.getStringToDate(album.end +" 24:59:59","yyyy-MM-dd HH:mm:ss");
+                    album.endTime = AlbumDataManager.getStringToDate(album.end +" 23:59:59","yyyy-MM-dd HH:mm:ss");
                     if(info.date >= album.startTime && info.date <= album.endTime) {
                         // Sub-album keys are title and subtitle joined by ';', the same form
                         // matchesAlbumTitle and AI titles use.
@@ -752,7 +752,7 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
         });
     }
 
-    public HashMap<String, Integer> getHandler() {
+    public HashMap<String, Integer> getAITypeIndex() {
         return aiIndexMap;
     }
 

@@ -21,7 +21,7 @@ import com.pelbelor.live.ui.a.LiveImAdapter;
 import com.pelbelor.live.ui.b.NamedValue;
 import com.pelbelor.live.ui.b.TextItem;
 import com.pelbelor.live.ui.c.ImageLoader2;
-import com.pelbelor.live.ui.util.DensityUtils;
+import zhl.common.utils.DensityUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -792,7 +792,7 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         });
         centerRankingView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         centerRankingView.setText(event.text);
-        centerRankingView.setData(event.rankings, imageLoader);
+        centerRankingView.setData(event.ranking, imageLoader);
 
         aiLayout.removeAllViews();
         aiLayout.addView(centerRankingView);
@@ -960,11 +960,9 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
 
     @Override
     protected void onDetachedFromWindow() {
-        // Only the wait and countdown ticks are removed here; an auto-hide tick still queued can
-        // run after detach and clear the AI layer.
         timerHandler.removeMessages(MSG_WAIT_TICK);
         timerHandler.removeMessages(MSG_COUNT_DOWN_TICK);
-        timerHandler.removeMessages(MSG_WAIT_TICK);
+        timerHandler.removeMessages(MSG_AUTO_HIDE_TICK);
         super.onDetachedFromWindow();
     }
 

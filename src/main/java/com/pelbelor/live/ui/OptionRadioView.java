@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.pelbelor.live.ui.util.DensityUtils;
+import zhl.common.utils.DensityUtils;
 
 /**
  * Answer picker with up to six letter options, arrow toggling between two panels and a submit

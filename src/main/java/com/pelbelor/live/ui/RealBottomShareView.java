@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.pelbelor.live.ui.util.DensityUtils;
+import zhl.common.utils.DensityUtils;
 
 /**
  * 分享引导tips

@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.live.ui.c.ImageLoader2;
 import com.pelbelor.live.ui.b.LiveMessageData;
-import com.pelbelor.live.ui.util.DensityUtils;
+import zhl.common.utils.DensityUtils;
 
 public class RealCenterRankingView extends BaseAiFrameLayout {
 

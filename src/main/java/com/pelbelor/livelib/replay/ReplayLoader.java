@@ -60,8 +60,8 @@ public abstract class ReplayLoader {
      * @param bosKey bos文件key
      */
     protected void loadAsync(final LiveRecordPlayView view, final Runnable runnable, final String bosKey) {
-        LiveLogger.a("开始反序列化bos");
-        ExecutorUtils.execute3(() -> loadFromBos(bosKey,view,runnable));
+        LiveLogger.log("开始反序列化bos");
+        ExecutorUtils.execute(() -> loadFromBos(bosKey,view,runnable));
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class ReplayLoader {
         // post.
         BosObject bosObject = BosStorage.downloadObject(bosKey);
         long appendOffset = bosObject.getObjectMetadata().getAppendOffset();
-        LiveLogger.a("appendOffset="+appendOffset);
+        LiveLogger.log("appendOffset="+appendOffset);
 
         // Reports the append offset, not a time, to onTimeChanged.
         onTimeChanged(appendOffset);
@@ -85,16 +85,16 @@ public abstract class ReplayLoader {
         if (appendOffset > 0) {
             int lastEndTime = parseStrokes(view, bosObject,true);
             onPageSelected(lastEndTime);
-            LiveLogger.a("lastEndTime:"+lastEndTime);
+            LiveLogger.log("lastEndTime:"+lastEndTime);
         } else {
-            LiveLogger.a("历史上无笔迹，直接刷新界面");
+            LiveLogger.log("历史上无笔迹，直接刷新界面");
             view.addPoints(new ArrayList<LiveBezierPointEntity>(),false);
         }
 
         if (null != runnable) {
             view.post(runnable);
         }
-        LiveLogger.a("结束反序列化bos");
+        LiveLogger.log("结束反序列化bos");
     }
 
     /**
@@ -105,9 +105,9 @@ public abstract class ReplayLoader {
      * @param offset 起始位置
      */
     protected void loadAsyncAt(final LiveRecordPlayView view, final Runnable runnable,final String bosKey, final long offset) {
-        LiveLogger.a("开始反序列化bos:"+bosKey);
+        LiveLogger.log("开始反序列化bos:"+bosKey);
         //后台加载
-        ExecutorUtils.execute3(() -> loadFromBosAt(bosKey,offset,view,runnable));
+        ExecutorUtils.execute(() -> loadFromBosAt(bosKey,offset,view,runnable));
     }
 
     /**
@@ -121,7 +121,7 @@ public abstract class ReplayLoader {
         // Fetches from offset up to Long.MAX_VALUE, meaning up to the end of the object.
         BosObject bosObject = BosStorage.downloadObject(bosKey,offset, Long.MAX_VALUE);
         long appendOffset = bosObject.getObjectMetadata().getAppendOffset();
-        LiveLogger.a("appendOffset="+appendOffset);
+        LiveLogger.log("appendOffset="+appendOffset);
 
         onTimeChanged(appendOffset);
 
@@ -129,16 +129,16 @@ public abstract class ReplayLoader {
             // false keeps the strokes already in the view and appends to them.
             int lastEndTime = parseStrokes(view, bosObject,false);
             onPageSelected(lastEndTime);
-            LiveLogger.a("lastEndTime:"+lastEndTime);
+            LiveLogger.log("lastEndTime:"+lastEndTime);
         } else {
-            LiveLogger.a("进入房间期间无新笔迹，直接刷新界面");
+            LiveLogger.log("进入房间期间无新笔迹，直接刷新界面");
             view.addPoints(new ArrayList<LiveBezierPointEntity>(),false);
         }
 
         if (null != runnable) {
             view.post(runnable);
         }
-        LiveLogger.a("结束反序列化bos");
+        LiveLogger.log("结束反序列化bos");
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class ReplayLoader {
 
                         // The color field is an index into BezierStreamer.colors, not a color
                         // value.
-                        point.color =(BezierStreamer.colors[Integer.valueOf(strs[3])]);
+                        point.color =(BezierStreamer.colors[Integer.valueOf(strs[3])].intValue());
                         point.x =(Float.valueOf(strs[4]));
                         point.y =(Float.valueOf(strs[5]));
                         point.force =(Float.valueOf(strs[6]));
@@ -238,7 +238,7 @@ public abstract class ReplayLoader {
             }
 
             //加载结束
-            LiveLogger.a("点数" + mLivePointList.size()
+            LiveLogger.log("点数" + mLivePointList.size()
                     + "\n反序列耗时：" + (SystemClock.elapsedRealtime() - start));
 
             start = SystemClock.elapsedRealtime();
@@ -253,9 +253,9 @@ public abstract class ReplayLoader {
 
             // Called on the loader thread, not on the view's thread.
             strokeView.addPoints(mLivePointList,newPath);
-            LiveLogger.a("绘制耗时：" + (SystemClock.elapsedRealtime() - start));
+            LiveLogger.log("绘制耗时：" + (SystemClock.elapsedRealtime() - start));
         } catch (IOException e) {
-            LiveLogger.a("反序列化bos 异常：" + e.getMessage());
+            LiveLogger.log("反序列化bos 异常：" + e.getMessage());
         } finally {
             try {
                 isr.close();

@@ -108,8 +108,8 @@ public class RtcLiveRoom extends ReplayLoader {
 
         rtcRoom.setParamSettings(dataSettings, RtcParameterSettings.RtcParamSettingType.RTC_PARAM_SETTINGS_ALL);
         // 进入流模式后，我们此选项也默认设置为自动订阅所有的音视频流
-        long user = LiveGlobalData.getInstance().getUserInfo();
-        String appCxt = LiveGlobalData.getInstance().getAppContext();
+        long user = LiveGlobalData.getUserInfo().getUserId();
+        String appCxt = LiveGlobalData.getUserInfo().getUserName();
         // Holds whatever the login call returns, so a refused login leaves the room free to be
         // joined again.
         connected = rtcRoom.loginRtcRoomWithRoomName(config.roomName, user, appCxt);
@@ -357,8 +357,8 @@ public class RtcLiveRoom extends ReplayLoader {
         public void onRoomDataMessage(ByteBuffer by) {
             // Data is forwarded only when a player exists and the buffer is non-null.
             if (null != streamPlayer && null != by) {
-                byte[] st = new byte[by.limit()];
-                by.get(st, by.position(), by.limit());
+                byte[] st = new byte[by.remaining()];
+                by.get(st);
                 streamPlayer.receiveData(st);
             }
         }

@@ -247,7 +247,7 @@ public class BezierStreamer {
         drawStopped = false;
         // 启动定时flush任务
         if (drawTask == null) {
-            drawTask = ExecutorUtils.submit2(() -> {
+            drawTask = ExecutorUtils.submit(() -> {
                 while (!Thread.currentThread().isInterrupted() && !drawStopped) {
                     elapsedTime = (int) (SystemClock.elapsedRealtime() - startMillis);
                     try {
@@ -272,7 +272,7 @@ public class BezierStreamer {
             );
         }
         if (uploadTask == null) {
-            uploadTask = ExecutorUtils.submit2(() -> {
+            uploadTask = ExecutorUtils.submit(() -> {
                 try {
                     writeHeader();
                 } catch (Exception e) {
@@ -319,7 +319,7 @@ public class BezierStreamer {
         // BOS append must be given the current object length as its offset. The offset only
         // advances on a non-null response, so a failed append is retried later at the same offset,
         // but the text it carried has already been cleared.
-        AppendObjectResponse response = BosStorage.appendText(nextOffset, remoteKey, uploadBuffer.toString());
+        AppendObjectResponse response = BosStorage.append(nextOffset, remoteKey, uploadBuffer.toString());
         if (response != null) {
             nextOffset = response.getNextAppendOffset();
         }
@@ -603,7 +603,7 @@ public class BezierStreamer {
                 });
             }
         }
-        LiveLogger.log("addToCache:" + cachedPoints.size());
+        LiveLogger.log("addToCache:" + (cachedPoints == null ? 0 : cachedPoints.size()));
     }
 
     /**

@@ -247,12 +247,12 @@ public class LiveRecordPlayView extends FrameLayout {
         originalHeight = base.getHeight();
 
         // The first question page is read from disk off the UI thread, then shown via post.
-        ExecutorUtils.execute3(this::prepareFirstPage);
+        ExecutorUtils.execute(this::prepareFirstPage);
 
         stopped = false;
         // stopped is reset before the loop starts so a second call can restart drawing. The Future
         // is kept so detaching can interrupt it.
-        drawTask = ExecutorUtils.submit2(this::runDrawLoop);
+        drawTask = ExecutorUtils.submit(this::runDrawLoop);
     }
 
     private void prepareFirstPage() {
@@ -1158,6 +1158,7 @@ public class LiveRecordPlayView extends FrameLayout {
             diskCache = DiskLruCache.open(file, 1, 1, 1024 * 1024 * 1300);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

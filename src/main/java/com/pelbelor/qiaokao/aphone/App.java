@@ -9,6 +9,7 @@ import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.sdk.android.man.MANServiceProvider;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.umeng.socialize.Config;
@@ -165,6 +166,7 @@ public class App extends BaseApplication {
 
     private void initTools() {
 
+        Fresco.initialize(getApplication());
         RequestQueueManager.init(getOauthApplicationContext());
         ActivityUtils.init(getOauthApplicationContext());
         zhl.common.utils.AppUtils.init(getOauthApplicationContext());

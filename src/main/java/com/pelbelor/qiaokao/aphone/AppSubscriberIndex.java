@@ -40,7 +40,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         register(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.pelbelor.qiaokao.aphone.learn.fragment.LearnFragment.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("mathMaterialChange", com.pelbelor.qiaokao.aphone.learn.event.MathMaterialChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("mathMaterialChange", com.pelbelor.qiaokao.aphone.learn.event.PlaceholderModel.class, ThreadMode.MAIN),
         }));
 
         // Both FollowFragment handlers run on the main thread, whatever thread posts Index or
@@ -163,7 +163,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
 
         register(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onEventMainThread", com.pelbelor.qiaokao.aphone.common.entity.LoginEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onMemberCardJumpEvent", com.pelbelor.qiaokao.aphone.me.event.MemberCardJumpEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMemberCardJumpEvent", com.pelbelor.qiaokao.aphone.me.event.PlaceholderBean.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onMemberCardOcrFinishEvent", com.pelbelor.qiaokao.aphone.me.event.KeyValuePair.class, ThreadMode.MAIN),
         }));
 

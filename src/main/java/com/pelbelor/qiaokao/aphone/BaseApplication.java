@@ -80,8 +80,8 @@ public class BaseApplication extends OauthApplicationLike {
     }
 
     /**
-     * The stored type replaces the environment only when the type is non-zero and the stored URL
-     * is empty, so the URL written into the test fields is always empty.
+     * A stored environment (type non-zero with its URL) replaces the default one; the URL goes
+     * into the test field of that type.
      */
     private void initAppType() {
 
@@ -89,7 +89,7 @@ public class BaseApplication extends OauthApplicationLike {
 
             int appType = AppPrefs.getAppType(get().getApplicationContext());
             String webUrl = AppPrefs.getWebUrl(get().getApplicationContext());
-            if (appType != 0 && TextUtils.isEmpty(webUrl)) {
+            if (appType != 0 && !TextUtils.isEmpty(webUrl)) {
                 EnvConfig.appType = appType;
                 if (appType == 3) {
                     EnvConfig.invokeTestUrl = webUrl;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.xiao.zhlvideoplayer.NiceVideoPlayer;
-import com.xiao.zhlvideoplayer.g;
+import com.xiao.zhlvideoplayer.NiceVideoPlayerManager;
 import com.pelbelor.tsdvideo.R;
 import com.pelbelor.tsdvideo.ZHLCusVideoPlayController;
 
@@ -36,11 +36,11 @@ public class VideoShowActivity extends AppCompatActivity {
     }
 
     private void setupPlayer() {
-        videoPlayer.a(false);
+        videoPlayer.continueFromLastPosition(false);
         // Expects a launch through start(). Without extras, bundle is null.
         Bundle bundle = getIntent().getExtras();
         String videoUrl = bundle.getString(EXTRA_VIDEO_URL);
-        videoPlayer.a(videoUrl, null);
+        videoPlayer.setUp(videoUrl, null);
         // The controller is attached after the URL is set, and play() runs last.
         ZHLCusVideoPlayController controle = new ZHLCusVideoPlayController(this);
         videoPlayer.setController(controle);
@@ -52,6 +52,6 @@ public class VideoShowActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        g.a().e();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 }

@@ -48,7 +48,7 @@ public class ComWebView extends WebView {
     public void loadSonicUrl(String targetUrl){
         if(null != sonicEntity && null != sonicEntity.client){
             // webview is ready now, bind it to the session client
-            sonicEntity.client.bindWebView(this);
+            sonicEntity.client.setWebView(this);
             sonicEntity.client.clientReady();
         }else{
             this.loadUrl(targetUrl);

@@ -22,8 +22,8 @@ final class UPSaftyKeyboardCallback implements Handler.Callback {
                 if (this.keyboard.hideListener != null) {
                     this.keyboard.hideListener.onHide();
                 }
-                // This runs after onHide, whether or not a hide listener is set.
-                UPSaftyKeyboard.access$9800(this.keyboard);
+                // The active editor is forgotten after onHide, whether or not a hide listener is set.
+                this.keyboard.clearEditor();
                 return true;
             case 2:
                 if (this.keyboard.editorChangedListener != null) {

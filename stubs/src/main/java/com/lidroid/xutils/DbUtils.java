@@ -52,6 +52,10 @@ public class DbUtils {
     }
 
     /** Opens (once per file) the database; a name starting with '/' is a file path, else an app database. */
+    public static DbUtils create(Context context, String dbName) {
+        return create(context, dbName, 1, null);
+    }
+
     public static synchronized DbUtils create(Context context, String dbName, int dbVersion, DbUpgradeListener listener) {
         File file = dbName.startsWith(File.separator) ? new File(dbName) : context.getDatabasePath(dbName);
         DbUtils db = OPENED.get(file.getPath());
@@ -170,6 +174,10 @@ public class DbUtils {
     public <T> T findFirst(Selector selector) throws DbException {
         List<T> found = findAll(selector.limit(1));
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    public <T> T findFirst(Class<T> entityType) throws DbException {
+        return findFirst(Selector.from(entityType));
     }
 
     public <T> T findById(Class<T> entityType, Object idValue) throws DbException {

@@ -3,9 +3,10 @@ package com.pelbelor.live.ui.b;
 import java.util.List;
 
 public class LiveMessageData {
+    /** Right and wrong answer counts of the viewer's quiz. */
     public static class RangeInfo {
-        public int start;
-        public int end;
+        public int rightCount;
+        public int errorCount;
     }
 
     public static class UserInfo {

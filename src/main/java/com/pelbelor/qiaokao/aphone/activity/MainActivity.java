@@ -117,8 +117,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
         // bars.
         fitsSystemWindows = false;
         setContentView(R.layout.activity_main);
-        setupWindow();
-        setupLayout();
+        // The window (transparent status bar, portrait) is set up by QKBaseActivity.onCreate.
 
         // Binding must come after setContentView, otherwise viewPager and radioGroup stay null in
         // the code below.
@@ -136,7 +135,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         observeViewModels();
 
-        showLoadingState(false);
+        hideLoadingState();
 
         EyeShieldManager.getInstance().register(this);
 
@@ -222,7 +221,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
                 tabIds.add(R.id.tab_assistant);
             } else if (menuEntity.type == MenuEntity.TYPE_SUBSCRIBE) {
                 radioGroup.addView(createTabButton(R.id.tab_subscribe, menuEntity.name, R.drawable.home_buttom_me));
-                fragments.add(SubscribeFragment.onLoadMoreRequested());
+                fragments.add(SubscribeFragment.newInstance());
                 tabIndexes.append(R.id.tab_subscribe, i);
                 tabIds.add(R.id.tab_subscribe);
             } else if (menuEntity.type == MenuEntity.TYPE_ME) {
@@ -241,12 +240,12 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
                 break;
             } else if (menuEntity.type == MenuEntity.TYPE_LEARN) {
                 radioGroup.addView(createTabButton(R.id.tab_learn, menuEntity.name, R.drawable.home_buttom_learn));
-                fragments.add(LearnFragment.onLoadMoreRequested());
+                fragments.add(LearnFragment.newInstance());
                 tabIndexes.append(R.id.tab_learn, i);
                 tabIds.add(R.id.tab_learn);
             } else if (menuEntity.type == MenuEntity.TYPE_LIVE) {
                 radioGroup.addView(createTabButton(R.id.tab_live, menuEntity.name, R.drawable.home_buttom_live));
-                fragments.add(LiveFragment.onLoadMoreRequested());
+                fragments.add(LiveFragment.newInstance());
                 tabIndexes.append(R.id.tab_live, i);
                 tabIds.add(R.id.tab_live);
             }

@@ -97,7 +97,7 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
         setupVideo();
         EventBus.getDefault().register(this);
         setStatusBarDark(false);
-        EyeShieldManager.getInstance().refresh();
+        EyeShieldManager.getInstance().refreshEyeShield();
         viewModel2 = ViewModelProviders.of(this).get(MainViewModel.class);
         initToolbar();
         requestPermissions();
@@ -263,12 +263,12 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
     }
 
     @Override
-    public void initViews() {
+    public void onError() {
         com.pelbelor.qiaokao.aphone.common.util.ToastUtil.showToast("登录请求错误");
     }
 
     @Override
-    public void initTitleViews() {
+    public void onCancel() {
         com.pelbelor.qiaokao.aphone.common.util.ToastUtil.showToast("登录取消");
     }
 

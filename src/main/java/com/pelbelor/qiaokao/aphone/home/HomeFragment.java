@@ -30,7 +30,7 @@ import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
 import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
-import com.pelbelor.qiaokao.aphone.home.adapter.HomeVideoPagerAdapter;
+import com.pelbelor.qiaokao.aphone.home.adapter.VideoPagerAdapter;
 import com.pelbelor.qiaokao.aphone.home.activity.SquareActivity;
 import com.pelbelor.qiaokao.aphone.home.event.Marker;
 import com.pelbelor.qiaokao.aphone.home.event.Spacer;
@@ -56,7 +56,7 @@ public class HomeFragment extends QKBaseFragment {
     Unbinder unbinder;
     @BindView(R.id.viewPager)
     VerticalViewPager viewPager;
-    private HomeVideoPagerAdapter adapter2;
+    private VideoPagerAdapter adapter2;
     private boolean loadingMore;
     private boolean hasMore2;
     /**
@@ -153,7 +153,7 @@ public class HomeFragment extends QKBaseFragment {
         initRefreshLayout();
         setupViewPager();
         long userId = App.getUserInfo().user_id;
-        boolean shown = AppPrefs.isSelectionDone(getContext(), userId);
+        boolean shown = AppPrefs.isHomeInfo(getContext(), userId);
         // A user who has not finished selection gets the dialog. Otherwise data loads after 500 ms
         // through the handler.
         if (!shown) {
@@ -167,8 +167,8 @@ public class HomeFragment extends QKBaseFragment {
     //发送当前视频的 task_video_id
     public void onLoadMoreRequested() {
         // Guards the empty case, because getCurrentItem indexes into the adapter's list.
-        if(adapter2!=null&&adapter2.getData()!=null&&adapter2.getData().size()!=0){
-            EventBus.getDefault().post(new IntWrapper(((RspVideoPlay) adapter2.getData().get(viewPager.getCurrentItem())).task_video_id));
+        if(adapter2!=null&&adapter2.getItems()!=null&&adapter2.getItems().size()!=0){
+            EventBus.getDefault().post(new IntWrapper(((RspVideoPlay) adapter2.getItems().get(viewPager.getCurrentItem())).task_video_id));
         }
     }
 
@@ -184,7 +184,7 @@ public class HomeFragment extends QKBaseFragment {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                EyeShieldManager.getInstance().onPageChanged();
+                EyeShieldManager.getInstance().refreshEyeShield();
                 // Pull-to-refresh is enabled only on the first page, so vertical swipes elsewhere
                 // move between pages.
                 if (position == 0) {
@@ -212,7 +212,7 @@ public class HomeFragment extends QKBaseFragment {
         VideoPreInfo info = new VideoPreInfo();
         info.showDownload = false;
         info.videoType = VideoPreInfo.TYPE_HOME;
-        adapter2 = new HomeVideoPagerAdapter(getChildFragmentManager(), null, info);
+        adapter2 = new VideoPagerAdapter(getChildFragmentManager(), null, info);
         viewPager.setAdapter(adapter2);
     }
 
@@ -262,7 +262,7 @@ public class HomeFragment extends QKBaseFragment {
      * Every resource emission is treated as an error. Clearing loadingMore lets paging be retried.
      */
     private void onResourceChanged(Resource resource){
-        onRequestError(resource);
+        onLoadFailed(resource);
         loadingMore=false;
         showErrorState();
     }
@@ -285,9 +285,9 @@ public class HomeFragment extends QKBaseFragment {
             if (items==null|| items.size() == 0) {
                 showEmptyState();
             }
-            adapter2.setData(items);
+            adapter2.setItems(items);
         } else {
-            adapter2.addData(items);
+            adapter2.addItems(items);
         }
     }
 

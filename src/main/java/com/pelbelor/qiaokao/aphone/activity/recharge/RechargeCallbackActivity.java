@@ -186,7 +186,7 @@ public class RechargeCallbackActivity extends BaseActivity implements RequestCal
                 rechargeText.setText("购买成功");
                 LogUtil.log("购买人教书本成功");
                 // Only type 8 stores this purchase flag in prefs.
-                AppPrefs.setRjIsPay(this, "RJ_IS_PAY", true);
+                AppPrefs.putBoolean(this, "RJ_IS_PAY", true);
             } else if (rechargeType == 12) {
                 rechargeText.setText("购买成功");
             } else {

@@ -462,7 +462,7 @@ public class ChannelActivity extends QKBaseActivity {
         contentAdapter = new SubjectAdapter(null);
         rcContent.setAdapter(contentAdapter);
         contentAdapter.setOnItemClickListener(ChannelActivity::onContentItemClick);
-        contentAdapter.setSelectedGuidId(AppPrefs.getGuidId(BaseApplication.get(), String.valueOf(reqChannel.learning_res_id)));
+        contentAdapter.setSelectedGuidId(AppPrefs.getSelectedGuid(BaseApplication.get(), String.valueOf(reqChannel.learning_res_id)));
         contentAdapter.setListener(ChannelActivity.this::onGuideSelected);
     }
 
@@ -491,7 +491,7 @@ public class ChannelActivity extends QKBaseActivity {
      */
     private void onGuideSelected(GuidItem entity) {
         if (!entity.ques_guid.equals(contentAdapter.getSelectedGuidId())) {
-            AppPrefs.setGuidId(BaseApplication.get(), String.valueOf(reqChannel.learning_res_id), entity.ques_guid);
+            AppPrefs.saveSelectedGuid(BaseApplication.get(), String.valueOf(reqChannel.learning_res_id), entity.ques_guid);
             contentAdapter.setSelectedGuidId(entity.ques_guid);
             contentAdapter.notifyDataSetChanged();
         }
@@ -550,7 +550,7 @@ public class ChannelActivity extends QKBaseActivity {
     @Override
     protected void retryLoading() {
         showLoadingState();
-        channelViewModel.loadChannel(reqChannel);
+        channelViewModel.loadChannelContent(reqChannel);
     }
 
     /**

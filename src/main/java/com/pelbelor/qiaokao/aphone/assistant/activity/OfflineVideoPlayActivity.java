@@ -105,7 +105,7 @@ public class OfflineVideoPlayActivity extends QKBaseActivity {
      */
     private void initTitleViews() {
         if (tsdPlayView.getZhlVideoPlayer().getState() == 4) {
-            tsdPlayView.getZhlVideoPlayer().resume();
+            tsdPlayView.getZhlVideoPlayer().restart();
         } else if (tsdPlayView.getZhlVideoPlayer().getState() == 0) {
             tsdPlayView.getZhlVideoPlayer().start();
         }
@@ -150,24 +150,24 @@ public class OfflineVideoPlayActivity extends QKBaseActivity {
                     File file = new File(imageUrl.img_local_path);
                     if (file.exists()) {
                         Glide.with(OfflineVideoPlayActivity.this).load(file)//加载本地的缓存图
-                                .d(true)
-                                .k()
+                                .skipMemoryCache(true)
+                                .dontAnimate()
                                 .into(imageView);
                     } else {//本地文件不存在，加载网络图片
                         Glide.with(OfflineVideoPlayActivity.this).load(imageUrl.img_url)
-                                .d(true)
-                                .k()
+                                .skipMemoryCache(true)
+                                .dontAnimate()
                                 .into(imageView);
                     }
                 } else {
                     if (imageUrl.img_type == 2) {
                         Glide.with(OfflineVideoPlayActivity.this).load(imageUrl.img_url)
-                                .d(true)
+                                .skipMemoryCache(true)
                                 .into(imageView);
                     } else {
                         Glide.with(OfflineVideoPlayActivity.this).load(imageUrl.img_url)
-                                .d(true)
-                                .k()
+                                .skipMemoryCache(true)
+                                .dontAnimate()
                                 .into(imageView);
                     }
                 }

@@ -228,7 +228,7 @@ public class TakePhotoActivity extends QKBaseActivity {
             // The saved file and the path handed on are the same fixed name, so each confirm
             // overwrites the previous crop.
             data.imagePath = getCropFilePath();
-            AnswerAnalysisActivity.a(this, data);
+            AnswerAnalysisActivity.start(this, data);
             finish();
         }
     }
@@ -534,7 +534,6 @@ public class TakePhotoActivity extends QKBaseActivity {
 
     private void showDecodedBitmap(Bitmap bitmap) {
         showImageForCrop(bitmap);
-        initRefreshAndList();
     }
 
 

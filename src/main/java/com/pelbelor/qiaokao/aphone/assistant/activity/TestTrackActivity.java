@@ -22,7 +22,7 @@ import com.pelbelor.tsdvideo.ZHLDYVideoPlayerController;
 import com.pelbelor.tsdvideo.entity.RspSkin;
 
 import io.reactivex.Flowable;
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class TestTrackActivity extends QKBaseActivity {
     @BindView(R.id.trackView)
     TsdVideoPlayView trackView;
 
-    private b_2 disposables2 = new b_2();
+    private CompositeDisposable disposables2 = new CompositeDisposable();
 
     private long[] durations = {1868, 2418, 3960, 4386, 6666, 0, 18869};
     private Random random = new Random();
@@ -80,7 +80,7 @@ public class TestTrackActivity extends QKBaseActivity {
                 trackView.updateSkin(initToolbar());
                 break;
             case R.id.btn_change_continue:
-                trackView.getZhlVideoPlayer().resume();
+                trackView.getZhlVideoPlayer().restart();
                 break;
             case R.id.btn_change_pause://暂停
                 trackView.getZhlVideoPlayer().pause();
@@ -146,7 +146,7 @@ public class TestTrackActivity extends QKBaseActivity {
     }
 
     private void loadNextPage() {
-        new io.reactivex.m.b_2() {
+        new io.reactivex.observers.DisposableObserver<Object>() {
             @Override
             public void onError(Throwable e) {
             }

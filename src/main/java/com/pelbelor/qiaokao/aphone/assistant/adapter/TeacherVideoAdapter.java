@@ -47,9 +47,9 @@ public class TeacherVideoAdapter extends BaseQuickAdapter<RspOtherTeacherVideo, 
 
         Glide.with(iv)
                 .load(item.ques_url)
-                .a(R.drawable.assistant_list_item_img_holder)
-                .c(R.drawable.assistant_list_item_img_holder)
-                .k()
+                .placeholder(R.drawable.assistant_list_item_img_holder)
+                .error(R.drawable.assistant_list_item_img_holder)
+                .dontAnimate()
                 .into(iv);
     }
 }

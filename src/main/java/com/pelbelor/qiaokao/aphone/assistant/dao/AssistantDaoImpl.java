@@ -50,7 +50,7 @@ public class AssistantDaoImpl implements DataVideoDao {
     this.__db = __db;
     this.__insertionAdapterOfDataEntity = new EntityInsertionAdapter<DataEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new entity left at id 0 is stored without that
         // id and the table's key rule picks the value. OR ABORT makes a key clash fail the
         // statement instead of replacing the row.
@@ -92,7 +92,7 @@ public class AssistantDaoImpl implements DataVideoDao {
     };
     this.__insertionAdapterOfVideoEntity = new EntityInsertionAdapter<VideoEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Same 32-column layout as the update adapter below and the two VideoEntity readers; all
         // four must change together.
         return "INSERT OR ABORT INTO `VideoEntity`(`id`,`data_id`,`ques_url`,`task_id`,`video_duration`,`state`,`answer_combine_image_url`,`audio_url`,`content_combine_image_url`,`duration`,`module_id`,`module_name`,`ques_guid`,`ques_order`,`question_name`,`task_video_id`,`teacher_avatar_url`,`teacher_name`,`teacher_uid`,`trace_url`,`trace_video_point_url`,`skin_id`,`video_size`,`ques_map`,`water_mark_url`,`template`,`calibrate_coor_x`,`calibrate_coor_y`,`print_content_height`,`print_content_width`,`catalog_name`,`part_name`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -198,7 +198,7 @@ public class AssistantDaoImpl implements DataVideoDao {
     };
     this.__deletionAdapterOfDataEntity = new EntityDeletionOrUpdateAdapter<DataEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Deletes match on id only, so the other fields of the passed entity are ignored.
         return "DELETE FROM `DataEntity` WHERE `id` = ?";
       }
@@ -210,7 +210,7 @@ public class AssistantDaoImpl implements DataVideoDao {
     };
     this.__deletionAdapterOfVideoEntity = new EntityDeletionOrUpdateAdapter<VideoEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `VideoEntity` WHERE `id` = ?";
       }
 
@@ -221,7 +221,7 @@ public class AssistantDaoImpl implements DataVideoDao {
     };
     this.__updateAdapterOfVideoEntity = new EntityDeletionOrUpdateAdapter<VideoEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // id appears twice: once as a SET target at position 1 and once in WHERE at position 33. A
         // row is matched by the id it already has, so the id is rewritten with the same value.
         return "UPDATE OR ABORT `VideoEntity` SET `id` = ?,`data_id` = ?,`ques_url` = ?,`task_id` = ?,`video_duration` = ?,`state` = ?,`answer_combine_image_url` = ?,`audio_url` = ?,`content_combine_image_url` = ?,`duration` = ?,`module_id` = ?,`module_name` = ?,`ques_guid` = ?,`ques_order` = ?,`question_name` = ?,`task_video_id` = ?,`teacher_avatar_url` = ?,`teacher_name` = ?,`teacher_uid` = ?,`trace_url` = ?,`trace_video_point_url` = ?,`skin_id` = ?,`video_size` = ?,`ques_map` = ?,`water_mark_url` = ?,`template` = ?,`calibrate_coor_x` = ?,`calibrate_coor_y` = ?,`print_content_height` = ?,`print_content_width` = ?,`catalog_name` = ?,`part_name` = ? WHERE `id` = ?";
@@ -327,21 +327,21 @@ public class AssistantDaoImpl implements DataVideoDao {
     };
     this.__preparedStmtOfDeleteDataByType = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM DataEntity WHERE type = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAllData = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM DataEntity";
         return _query;
       }
     };
     this.__preparedStmtOfUpdateVideoState = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The table is named in lower case here. SQLite matches table names without regard to
         // case, so this is the same VideoEntity table. Every row sharing the task_video_id gets
         // the new state.
@@ -351,7 +351,7 @@ public class AssistantDaoImpl implements DataVideoDao {
     };
     this.__preparedStmtOfDeleteVideosByDataId = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Removes only video rows; DataEntity rows with that id stay in place.
         final String _query = "DELETE FROM VideoEntity WHERE data_id = ?";
         return _query;
@@ -359,7 +359,7 @@ public class AssistantDaoImpl implements DataVideoDao {
     };
     this.__preparedStmtOfDeleteAllVideos = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM VideoEntity";
         return _query;
       }
@@ -368,69 +368,69 @@ public class AssistantDaoImpl implements DataVideoDao {
 
   @Override
   public void insertDatas(DataEntity... dataEntities) {
-    __db.h();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDataEntity.a(dataEntities);
-      __db.j();
+      __insertionAdapterOfDataEntity.insert(dataEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertData(DataEntity dataEntity) {
-    __db.h();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDataEntity.a(dataEntity);
-      __db.j();
+      __insertionAdapterOfDataEntity.insert(dataEntity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertVideos(VideoEntity... videoEntities) {
-    __db.h();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfVideoEntity.a(videoEntities);
-      __db.j();
+      __insertionAdapterOfVideoEntity.insert(videoEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteDatas(DataEntity... dataEntities) {
-    __db.h();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfDataEntity.handleMultiple(dataEntities);
-      __db.j();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteVideos(VideoEntity... videoEntities) {
-    __db.h();
+    __db.beginTransaction();
     try {
       __deletionAdapterOfVideoEntity.handleMultiple(videoEntities);
-      __db.j();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updateVideo(VideoEntity videoEntity) {
     int _total = 0;
-    __db.h();
+    __db.beginTransaction();
     try {
       _total +=__updateAdapterOfVideoEntity.handle(videoEntity);
-      __db.j();
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -440,70 +440,70 @@ public class AssistantDaoImpl implements DataVideoDao {
    */
   @Override
   public void deleteDataByType(int type) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDataByType.c();
-    __db.h();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDataByType.acquire();
+    __db.beginTransaction();
     try {
       _stmt.bindLong(1, type);
-      _stmt.b();
-      __db.j();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteDataByType.release(_stmt);
     }
   }
 
   @Override
   public void deleteAllData() {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllData.c();
-    __db.h();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllData.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.j();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllData.release(_stmt);
     }
   }
 
   @Override
   public void updateVideoState(int task_video_id, int state) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVideoState.c();
-    __db.h();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateVideoState.acquire();
+    __db.beginTransaction();
     try {
       // the second argument fills the first placeholder
       _stmt.bindLong(1, state);
       _stmt.bindLong(2, task_video_id);
-      _stmt.b();
-      __db.j();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfUpdateVideoState.release(_stmt);
     }
   }
 
   @Override
   public void deleteVideosByDataId(int data_id) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVideosByDataId.c();
-    __db.h();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteVideosByDataId.acquire();
+    __db.beginTransaction();
     try {
       _stmt.bindLong(1, data_id);
-      _stmt.b();
-      __db.j();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteVideosByDataId.release(_stmt);
     }
   }
 
   @Override
   public void deleteAllVideos() {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllVideos.c();
-    __db.h();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllVideos.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.b();
-      __db.j();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteAllVideos.release(_stmt);
     }
   }
@@ -551,7 +551,7 @@ public class AssistantDaoImpl implements DataVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -595,7 +595,7 @@ public class AssistantDaoImpl implements DataVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -682,7 +682,7 @@ public class AssistantDaoImpl implements DataVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -767,7 +767,7 @@ public class AssistantDaoImpl implements DataVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 
@@ -786,7 +786,7 @@ public class AssistantDaoImpl implements DataVideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.d();
+      _statement.release();
     }
   }
 }

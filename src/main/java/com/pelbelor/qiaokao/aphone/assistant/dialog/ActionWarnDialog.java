@@ -123,7 +123,7 @@ public class ActionWarnDialog extends BaseFragmentDialog implements View.OnClick
     }
 
     public void show(FragmentActivity activity) {
-        show(activity.getSupportFragmentManager());
+        showIn(activity.getSupportFragmentManager());
     }
 
     private ActionWarnCallback callback;

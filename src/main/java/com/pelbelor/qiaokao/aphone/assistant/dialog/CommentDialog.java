@@ -277,7 +277,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
      * 所有类型item的点击回调
      */
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        CommentEntity item = this.adapter.getItem(position);
+        CommentEntity item = (CommentEntity) this.adapter.getItem(position);
         // customType 3: "more replies" item
         if (item.customType == 3) {
             // appendReplies reads this index when the response arrives, so a second tap before
@@ -292,7 +292,7 @@ public class CommentDialog extends BottomSheetDialogFragment {
                 // The newReplyCount items just above the marker are the replies this marker
                 // appended; for example, 7 replies at marker position 12 means rows 5 to 11.
                 for (int i = position - item.newReplyCount; i < position; i++) {
-                    list.add(this.adapter.getData().get(i));
+                    list.add((CommentEntity) this.adapter.getData().get(i));
                 }
 
                 // Removal is by entity equality, done after collecting, so the indices above stay
@@ -355,13 +355,13 @@ public class CommentDialog extends BottomSheetDialogFragment {
     private void appendReplies(List<CommentEntity> body) {
         // The replies are inserted at the marker's index, which puts them above it and pushes the
         // marker down by body.size().
-        CommentEntity item = adapter.getItem(clickedPosition);
+        CommentEntity item = (CommentEntity) adapter.getItem(clickedPosition);
         for (CommentEntity reply : body) {
             reply.customType = 2;
             reply.parent_comment_id = item.parent_comment_id;
         }
 
-        CommentEntity keep = adapter.getItem(clickedPosition);
+        CommentEntity keep = (CommentEntity) adapter.getItem(clickedPosition);
         keep.pageNumber = keep.pageNumber + 1;
         keep.newReplyCount = keep.newReplyCount + body.size();
         // A short page means the server has no more replies. A full page of 10 keeps the marker
@@ -384,10 +384,10 @@ public class CommentDialog extends BottomSheetDialogFragment {
         int topLevelCount = 0;
         for (RspComment comment : body) {
             CommentEntity parentComment = comment.comment_info;
-            //把parent_comment_id设置为评论的id, 用于回复列表的请求
-            parentComment.parent_comment_id = parentComment.comment_id;
 
             if (parentComment != null) {
+                //把parent_comment_id设置为评论的id, 用于回复列表的请求
+                parentComment.parent_comment_id = parentComment.comment_id;
                 parentComment.customType = 1;
                 data.add(parentComment);
                 topLevelCount++;

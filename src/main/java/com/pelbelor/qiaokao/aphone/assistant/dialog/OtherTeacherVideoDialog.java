@@ -114,9 +114,9 @@ public class OtherTeacherVideoDialog extends RightDialog implements View.OnClick
 
     private void observeViewModel() {
         // Both sources replace the whole list, so whichever answers last is what shows.
-        viewModel.f.observe(this, list -> setVideoList(list));
-        viewModel.g.observe(this, list -> setRecommendedList(list));
-        viewModel.d().observe(this, resource -> showResultMessage(resource));
+        viewModel.otherTeacherVideos.observe(this, list -> setVideoList(list));
+        viewModel.questionVideos.observe(this, list -> setRecommendedList(list));
+        viewModel.getResourceData().observe(this, resource -> showResultMessage(resource));
     }
 
     private void setRecommendedList(List list) {
@@ -133,9 +133,9 @@ public class OtherTeacherVideoDialog extends RightDialog implements View.OnClick
 
     private void requestVideo(ReqVideoPlay request, int flag) {
         if (flag == 1) {
-            viewModel.c(request);
+            viewModel.loadOtherTeacherVideos(request);
         } else if (flag == 2) {
-            viewModel.b(request);
+            viewModel.loadQuestionVideos(request);
         }
 
     }

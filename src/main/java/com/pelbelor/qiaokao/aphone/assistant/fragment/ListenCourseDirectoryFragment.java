@@ -125,9 +125,11 @@ public class ListenCourseDirectoryFragment extends BaseFragmentDialog {
 				RelativeLayout headerView = (RelativeLayout) View.inflate(getActivity(), R.layout.listen_course_directory_header, null);
 				TextView tvHead = (TextView) headerView.findViewById(R.id.tv_head);
 				tvHead.setText(getArguments().getString(BOOK_NAME_KEY));
-				// Adds the header on every onStart, so resuming the dialog stacks another header.
+				// The header is added once, though onStart runs again when the dialog comes back.
 				// Because of the header, list positions are offset by one from adapter positions.
-				listView.addHeaderView(headerView, null, false);
+				if (listView.getHeaderViewsCount() == 0) {
+					listView.addHeaderView(headerView, null, false);
+				}
 				listView.setAdapter(adapter);
 			}
 
@@ -143,7 +145,7 @@ public class ListenCourseDirectoryFragment extends BaseFragmentDialog {
 	 */
 	public void show(FragmentManager manager, int selected) {
 		this.selectedPosition = selected;
-		super.show(manager);
+		super.showIn(manager);
 	}
 
 	class CourseDirectoryAdapter extends BaseAdapter {

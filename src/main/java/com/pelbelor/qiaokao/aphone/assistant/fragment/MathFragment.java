@@ -295,13 +295,13 @@ public class MathFragment extends QKBaseFragment {
 
     private void initExamList() {
         examAdapter = new ExaminationAdapter(R.layout.assistant_math_fragment_exam_item);
-        LinearLayoutManager llm = new LinearLayoutManager(context);
+        LinearLayoutManager llm = new LinearLayoutManager(mActivity);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcExamination.setLayoutManager(llm);
         rcExamination.setAdapter(examAdapter);
         // 试卷切换
         examAdapter.setOnItemClickListener((adapter, view, position) -> {
-            RspExamination selectedExamination = examAdapter.getItem(position);
+            RspExamination selectedExamination = (RspExamination) examAdapter.getItem(position);
             if (examAdapter.getSelectedExamination().learning_res_id == selectedExamination.learning_res_id) return;
             examAdapter.setSelectedExamination(selectedExamination);
             examAdapter.notifyDataSetChanged();
@@ -315,12 +315,12 @@ public class MathFragment extends QKBaseFragment {
 
     private void initIndexList() {
         indexAdapter = new ContentIndexAdapter(R.layout.assistant_math_fragment_content_item_index);
-        LinearLayoutManager manager = new LinearLayoutManager(context);
+        LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         rcIndex.setLayoutManager(manager);
         rcIndex.setAdapter(indexAdapter);
         indexAdapter.setOnItemClickListener((adapter, view, position) -> {
-            ContentIndex index = indexAdapter.getItem(position);
+            ContentIndex index = (ContentIndex) indexAdapter.getItem(position);
             // If the page code is not found, this falls back to position 0, the top of the list.
             int scrollPosition = findIndexByPageCode(index.index);
             scrollToIndex(scrollPosition);
@@ -365,7 +365,7 @@ public class MathFragment extends QKBaseFragment {
 
     private void initContentList() {
         emptyView = getLayoutInflater().inflate(R.layout.plat_list_empty_layout, (ViewGroup) rcContent.getParent(), false);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcContent.setLayoutManager(layoutManager);
         // Starts with no data. At this point examAdapter has no selection yet, so the check below

@@ -33,7 +33,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g;
+import com.android.volley.Response;
 import com.bumptech.glide.Glide;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
@@ -86,6 +86,7 @@ import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
+import com.pelbelor.qiaokao.aphone.common.file.FileDownloadRequest;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.util.ImageLoader3;
 import com.pelbelor.qiaokao.aphone.common.util.NumberFormatter;
@@ -215,7 +216,7 @@ public class VideoPlayFragment extends QKBaseFragment {
     };
 
     Unbinder unbinder;
-    private g currentDownload;
+    private FileDownloadRequest currentDownload;
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();// 待下载队列
     private DownloadCallback downloadCallback = new DownloadCallback();
 
@@ -237,7 +238,7 @@ public class VideoPlayFragment extends QKBaseFragment {
 
     private static final int MSG_SECOND = 2;
 
-    g pendingRequest;
+    FileDownloadRequest pendingRequest;
 
     private boolean dialogShown;
 
@@ -566,7 +567,7 @@ public class VideoPlayFragment extends QKBaseFragment {
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.assistant_video_downloading);
         tvOtherDownload.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         tvOtherDownload.setCompoundDrawablePadding(DisplayUtils.dp2px(getContext(), 8));
-        tvOtherDownload.setText(downloadedLabel);
+        tvOtherDownload.setText(downloadingLabel);
         // tag 是为了区分下载和已经下载
         tvOtherDownload.setTag(downloadingLabel);
     }
@@ -701,7 +702,7 @@ public class VideoPlayFragment extends QKBaseFragment {
         messageHandler.removeMessages(MSG_PLAY_CHECK);
         EventBus.getDefault().unregister(this);
         if (currentDownload != null) {
-            currentDownload.j();
+            currentDownload.cancel();
         }
         releasePlayers();
         super.onDestroyView();
@@ -910,7 +911,7 @@ public class VideoPlayFragment extends QKBaseFragment {
         } else {
             type = 27;
         }
-        showLoadingDialog("加载中...");
+        showLoadingMessage("加载中...");
         playViewModel.requestShareInfo(type);
     }
 
@@ -1444,14 +1445,14 @@ public class VideoPlayFragment extends QKBaseFragment {
                     if (file.exists()) {
                         Glide.with(VideoPlayFragment.this)
                                 .load(file)
-                                .d(true)
-                                .k()
+                                .skipMemoryCache(true)
+                                .dontAnimate()
                                 .into(imageView);
                     } else {
                         Glide.with(VideoPlayFragment.this)
                                 .load(entity.img_url)
-                                .d(true)
-                                .k()
+                                .skipMemoryCache(true)
+                                .dontAnimate()
                                 .into(imageView);
                     }
                 } else {
@@ -1462,8 +1463,8 @@ public class VideoPlayFragment extends QKBaseFragment {
                     } else {
                         Glide.with(VideoPlayFragment.this)
                                 .load(entity.img_url)
-                                .d(true)
-                                .k()
+                                .skipMemoryCache(true)
+                                .dontAnimate()
                                 .into(imageView);
                     }
 
@@ -1480,7 +1481,7 @@ public class VideoPlayFragment extends QKBaseFragment {
     private void releasePlayers() {
         isLoading = false;
         if (pendingRequest != null) {
-            pendingRequest.j();
+            pendingRequest.cancel();
         }
         if (pointsLoadTask != null) {
             pointsLoadTask.cancel(true);
@@ -1887,17 +1888,17 @@ public class VideoPlayFragment extends QKBaseFragment {
     private void initSoundPool() {
         // At most 10 streams play at once; the sound plays only after a successful offline save.
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        downloadSoundId = soundPool.load(context, R.raw.download_finish, 1);
+        downloadSoundId = soundPool.load(mActivity, R.raw.download_finish, 1);
     }
 
     private void playDownloadSound() {
         soundPool.play(downloadSoundId, 1f, 1f, 0, 0, 1);
     }
 
-    private g createDownloadRequest(DownLoadEntity entity) {
-        g request = new g(entity.url,
+    private FileDownloadRequest createDownloadRequest(DownLoadEntity entity) {
+        FileDownloadRequest request = new FileDownloadRequest(entity.url,
                 entity.savePath + ".temp", downloadCallback, downloadCallback);
-        request.a((com.android.volley.q.c_2) downloadCallback);
+        request.setProgressListener(downloadCallback);
         return request;
     }
 
@@ -2033,7 +2034,7 @@ public class VideoPlayFragment extends QKBaseFragment {
         }
     }
 
-    private class DownloadCallback implements com.android.volley.q.a_2, com.android.volley.q.b_2, com.android.volley.q.c_2 {
+    private class DownloadCallback implements Response.ErrorListener, Response.Listener<File>, FileDownloadRequest.ProgressListener {
 
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -2042,8 +2043,8 @@ public class VideoPlayFragment extends QKBaseFragment {
         }
 
         @Override
-        public void onResponse(Object response) {
-            onDownloaded((File) response);
+        public void onResponse(File response) {
+            onDownloaded(response);
         }
 
         public void onDownloaded(File response) {
@@ -2072,7 +2073,7 @@ public class VideoPlayFragment extends QKBaseFragment {
         }
 
         @Override
-        public void a(boolean delta, long position, long size) {
+        public void onProgress(boolean done, long totalBytes, long transferredBytes) {
 
         }
     }

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * 获取数字书/听课程的目录列表
  */
-public class BookCatalogRequest extends zhl.common.request.RequestBuilder {
+public class BookCatalogRequest extends zhl.common.request.RequestFactory {
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqListenBook at objects[0]; book_id and type are read from it.
         ReqListenBook req = (ReqListenBook) objects[0];
         HashMap<String, Object> params = new HashMap<>();

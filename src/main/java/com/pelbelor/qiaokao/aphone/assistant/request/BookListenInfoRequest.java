@@ -11,9 +11,9 @@ import java.util.HashMap;
 /**
  * 获取数字书，听课程的基本信息
  */
-public class BookListenInfoRequest extends zhl.common.request.RequestBuilder {
+public class BookListenInfoRequest extends zhl.common.request.RequestFactory {
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqListenBook at objects[0]; only learning_res_id is read from it.
         ReqListenBook req = (ReqListenBook) objects[0];
         HashMap<String, Object> params = new HashMap<>();

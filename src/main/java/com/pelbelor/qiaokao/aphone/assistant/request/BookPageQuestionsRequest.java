@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * 获取数字书/听课程的目录对应的页面列表
  */
-public class BookPageQuestionsRequest extends zhl.common.request.RequestBuilder {
+public class BookPageQuestionsRequest extends zhl.common.request.RequestFactory {
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqListenBook at objects[0]; catalog_id and type select the pages.
         ReqListenBook req = (ReqListenBook) objects[0];
         HashMap<String, Object> params = new HashMap<>();

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 获取学习资源的目录列表
  */
-public class CatalogListRequest extends zhl.common.request.RequestBuilder {
+public class CatalogListRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqExamContent at objects[0]; only learning_res_id is used, and op_path is
         // fixed below.
         ReqExamContent req = (ReqExamContent) objects[0];

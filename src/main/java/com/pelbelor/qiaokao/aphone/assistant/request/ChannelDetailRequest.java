@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * 获取学习资源详情
  */
-public class ChannelDetailRequest extends zhl.common.request.RequestBuilder {
+public class ChannelDetailRequest extends zhl.common.request.RequestFactory {
 
 
     /**
@@ -19,7 +19,7 @@ public class ChannelDetailRequest extends zhl.common.request.RequestBuilder {
      * type throws ClassCastException.
      */
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         ReqChannel req = (ReqChannel) objects[0];
         HashMap<String, Object> params = new HashMap<>();
         // The op_path is fixed here, so any op_path on the request object is ignored.

@@ -10,11 +10,11 @@ import java.util.HashMap;
 /**
  * 收藏相关请求
  */
-public class CollectRequest extends zhl.common.request.RequestBuilder {
+public class CollectRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqCollect at objects[0]; the caller picks the operation through req.op_path.
         ReqCollect req = (ReqCollect) objects[0];

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 获取评论回复列表（微课下评论，动态下评论）
  */
-public class CommentReplyListRequest extends zhl.common.request.RequestBuilder {
+public class CommentReplyListRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqComment at objects[0]; op_path must be non-null for the check below.
         ReqComment req = (ReqComment) objects[0];
         HashMap<String, Object> params = new HashMap<>();

@@ -11,11 +11,11 @@ import java.util.HashMap;
 /**
  * 试卷解答
  */
-public class ExamContentDetailRequest extends zhl.common.request.RequestBuilder {
+public class ExamContentDetailRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqExamContent at objects[0]; op_path is chosen by the caller.
         ReqExamContent req = (ReqExamContent) objects[0];
         HashMap<String, Object> params = new HashMap<>();

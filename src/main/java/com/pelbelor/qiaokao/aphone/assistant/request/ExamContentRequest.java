@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 试卷信息
  */
-public class ExamContentRequest extends zhl.common.request.RequestBuilder {
+public class ExamContentRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqExamContent at objects[0]; op_path comes from the caller.
         ReqExamContent req = (ReqExamContent) objects[0];
         HashMap<String, Object> params = new HashMap<>();

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 我的错题，收藏题，UGC出题
  */
-public class ExamListRequest extends zhl.common.request.RequestBuilder {
+public class ExamListRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqExamList at objects[0]; op_path chooses wrong questions, collected
         // questions or user-made questions.

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 试卷列表
  */
-public class ExamRequest extends zhl.common.request.RequestBuilder {
+public class ExamRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqExam at objects[0]; note the server key is subject_id while the field is
         // named subject.

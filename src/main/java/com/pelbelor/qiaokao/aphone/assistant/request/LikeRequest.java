@@ -10,11 +10,11 @@ import java.util.HashMap;
 /**
  * 点赞相关请求
  */
-public class LikeRequest extends zhl.common.request.RequestBuilder {
+public class LikeRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqLike at objects[0]; op_path must be non-null or equals below throws
         // NullPointerException.

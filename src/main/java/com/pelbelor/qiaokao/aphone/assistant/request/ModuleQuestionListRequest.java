@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 模块题目列表
  */
-public class ModuleQuestionListRequest extends zhl.common.request.RequestBuilder {
+public class ModuleQuestionListRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqExamContent at objects[0]; any op_path it carries is ignored in favour of
         // the fixed path below.

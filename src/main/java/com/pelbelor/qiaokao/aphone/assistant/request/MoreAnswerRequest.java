@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * 相关问题的更多解答
  */
-public class MoreAnswerRequest extends zhl.common.request.RequestBuilder {
+public class MoreAnswerRequest extends zhl.common.request.RequestFactory {
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqMoreAnswer at objects[0]; guid plus task_video_id identify the question and
         // the current video.

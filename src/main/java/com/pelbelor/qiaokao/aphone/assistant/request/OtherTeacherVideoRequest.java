@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * 根据试题和教师获取讲解视频
  */
-public class OtherTeacherVideoRequest extends zhl.common.request.RequestBuilder {
+public class OtherTeacherVideoRequest extends zhl.common.request.RequestFactory {
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqVideoPlay at objects[0]; the same fields are sent as in
         // VideoPlayListRequest.

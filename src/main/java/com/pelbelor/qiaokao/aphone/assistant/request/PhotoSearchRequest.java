@@ -11,11 +11,11 @@ import java.util.HashMap;
 /**
  * 照题搜答案 试题搜索
  */
-public class PhotoSearchRequest extends zhl.common.request.RequestBuilder {
+public class PhotoSearchRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqPhotoSearch at objects[0]; content is sent as-is with no empty check.
         ReqPhotoSearch req = (ReqPhotoSearch) objects[0];

@@ -11,11 +11,11 @@ import java.util.HashMap;
 /**
  * 获取视频对应的习题列表
  */
-public class PracticeRequest extends zhl.common.request.RequestBuilder {
+public class PracticeRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
         // Expects a ReqPractice at objects[0]; only task_video_id is read.
         ReqPractice req = (ReqPractice) objects[0];
         HashMap<String, Object> params = new HashMap<>();

@@ -10,11 +10,11 @@ import java.util.HashMap;
 /**
  * 教师关注
  */
-public class TeacherAttentionRequest extends zhl.common.request.RequestBuilder {
+public class TeacherAttentionRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqTeacherAttention at objects[0]; the op_path field chooses follow or
         // unfollow handling.

@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * 根据试题和教师获取讲解视频列表
  */
-public class VideoPlayListRequest extends zhl.common.request.RequestBuilder {
+public class VideoPlayListRequest extends zhl.common.request.RequestFactory {
 
 
     @Override
-    public Request2 buildRequest(Object... objects) {
+    public Request2 createRequest(Object... objects) {
 
         // Expects a ReqVideoPlay at objects[0]; the caller's op_path chooses the endpoint.
         ReqVideoPlay req = (ReqVideoPlay) objects[0];

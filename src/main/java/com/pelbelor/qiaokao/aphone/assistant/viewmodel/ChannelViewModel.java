@@ -14,7 +14,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.util.CatalogConverter;
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -119,13 +119,13 @@ public class ChannelViewModel extends BaseViewModel{
      * the first unsuccessful response, checked in this order, decides the error message.
      */
     public void loadChannelContent(ReqChannel channel){
-        ab<Response2> channelSingle = subscribeRequest(RequestFactory.create(39,channel));
-        ab<Response2> questSingle = subscribeRequest(RequestFactory.create(41,new ReqExamContent(channel.learning_res_id)));
-        ab<Response2> contentSingle = subscribeRequest(RequestFactory.create(42,new ReqExamContent(channel.learning_res_id)));
+        Observable<Response2> channelSingle = subscribeRequest(RequestFactory.create(39,channel));
+        Observable<Response2> questSingle = subscribeRequest(RequestFactory.create(41,new ReqExamContent(channel.learning_res_id)));
+        Observable<Response2> contentSingle = subscribeRequest(RequestFactory.create(42,new ReqExamContent(channel.learning_res_id)));
 
         // If any single request errors out instead of returning a response, the whole combination
         // fails and the error handler below runs.
-        ab.b(channelSingle,questSingle,contentSingle,(channelResponse,questModuleResponse,catalogResponse) -> {
+        Observable.zip(channelSingle,questSingle,contentSingle,(channelResponse,questModuleResponse,catalogResponse) -> {
             if(!channelResponse.isSuccess()){
                 return Resource.error(channelResponse.getMessage(),null);
             }
@@ -143,10 +143,10 @@ public class ChannelViewModel extends BaseViewModel{
             // indices must be created before this call and read after it.
             entity.questModuleList = CatalogConverter.convertQuestModules((List) questModuleResponse.getData(), indices);
             entity.contentIndexList = indices;
-            entity.resouceCatalogList = CatalogConverter.convertCatalogs((List) catalogResponse.getData());
+            entity.resouceCatalogList = CatalogConverter.convert((List) catalogResponse.getData());
 
             return Resource.success(entity);
-        }).a(AndroidSchedulers.mainThread()).b(resource -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(resource -> {
             if(resource.status == Resource.Status.SUCCESS){
                 channelEntity.setValue((ChannelEntity) resource.data);
             }else{

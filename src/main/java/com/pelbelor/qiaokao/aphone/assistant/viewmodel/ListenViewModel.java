@@ -25,7 +25,7 @@ public class ListenViewModel extends BaseViewModel {
         // The result handlers call setValue, so the stream is expected to deliver on the main
         // thread.
         observeResult(new BookCatalogRequest().createRequest(listenBook))
-                .b(this::handleCourseResponse, this::handleCourseError);
+                .subscribe(this::handleCourseResponse, this::handleCourseError);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ListenViewModel extends BaseViewModel {
      */
     public void loadDirectoryItems(ReqListenBook listenBook) {
         observeResult(new BookPageQuestionsRequest().createRequest(listenBook))
-                .b(this::handleDirectoryResponse, this::handleDirectoryError);
+                .subscribe(this::handleDirectoryResponse, this::handleDirectoryError);
     }
 
     private void handleDirectoryResponse(Response2 response) throws Exception {

@@ -167,14 +167,14 @@ public class MathViewModel extends BaseViewModel {
      */
     public void loadDirectories(ReqExamContent req){
         observeResult(new CatalogListRequest().createRequest(req))
-                .v(response -> {
+                .map(response -> {
                  if(response.isSuccess()){
                      // After this replacement the response data is the converted list, which
                      // handleDirectories casts to that element type.
-                     response.setData(CatalogConverter.convertCatalogs((List)response.getData()));
+                     response.setData(CatalogConverter.convert((List)response.getData()));
                  }
                  return response;
-                }).b(this::handleDirectories,this::handleDirectoryError);
+                }).subscribe(this::handleDirectories,this::handleDirectoryError);
     }
 
     private void handleDirectories(Response2 response) throws Exception {

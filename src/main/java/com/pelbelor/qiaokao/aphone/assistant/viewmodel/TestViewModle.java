@@ -19,7 +19,7 @@ public class TestViewModle extends BaseViewModel {
 
     public void loadChannel(ReqChannel channel) {
         observeResult(new ChannelDetailRequest().createRequest(channel))
-                .b(this::handleChannelResponse,this::handleChannelError);
+                .subscribe(this::handleChannelResponse,this::handleChannelError);
     }
 
     private void handleChannelResponse(Response2 response) throws Exception {

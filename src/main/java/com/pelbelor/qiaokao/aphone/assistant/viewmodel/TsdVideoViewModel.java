@@ -23,7 +23,8 @@ public class TsdVideoViewModel extends AndroidViewModel{
     public MutableLiveData<VideoEntity> videoEntity = new MutableLiveData<>();
     public MutableLiveData<Boolean> boolResult = new MutableLiveData<>();
     public MutableLiveData<Integer> intResult = new MutableLiveData<>();
-    public MutableLiveData<Long> insertedDataIds = new MutableLiveData<>();
+    /** Bytes freed by the last deleteDataEntities. */
+    public MutableLiveData<Long> deletedSize = new MutableLiveData<>();
     public MutableLiveData<Long> insertedVideoIds = new MutableLiveData<>();
 
     private DownloadRepository localStore;
@@ -52,10 +53,9 @@ public class TsdVideoViewModel extends AndroidViewModel{
         localStore.deleteDataById(resourceId);
     }
 
-    public void insertData(DataEntity... array){
-        // The posted value is whatever deleteDataEntities returns, delivered through
-        // insertedDataIds.
-        insertedDataIds.postValue(localStore.deleteDataEntities(array));
+    /** Deletes the resources with their videos and cached files; the freed bytes go to deletedSize. */
+    public void deleteDataEntities(DataEntity... array){
+        deletedSize.postValue(localStore.deleteDataEntities(array));
     }
 
     public void insertVideos(VideoEntity... array){
@@ -84,8 +84,8 @@ public class TsdVideoViewModel extends AndroidViewModel{
         localStore.updateVideoState(videoEntity);
     }
 
-    public void countData(){
-        // The count goes to intResult, which other calls in this class do not share.
+    /** Counts the downloaded videos; the count goes to intResult. */
+    public void requestVideos(){
         intResult.postValue(localStore.countVideos());
     }
 

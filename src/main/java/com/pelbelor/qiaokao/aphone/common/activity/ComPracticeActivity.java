@@ -11,7 +11,6 @@ import android.view.WindowManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g;
 import com.gallelio.Config;
 import com.gallelio.GalleLio;
 import com.gallelio.model.ReadPosition;
@@ -25,10 +24,11 @@ import com.tencent.smtt.sdk.WebView;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.entity.DownLoadEntity;
+import com.pelbelor.qiaokao.aphone.common.file.FileDownloadRequest;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.LessonSentenceEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.OralEvalResult;
-import com.pelbelor.qiaokao.aphone.common.event.ClosePageEvent;
+import com.pelbelor.qiaokao.aphone.common.event.CloseEvent;
 import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
 import com.pelbelor.qiaokao.aphone.common.util.RecordController;
 import com.pelbelor.qiaokao.aphone.common.util.RequestQueueManager;
@@ -75,7 +75,7 @@ public class ComPracticeActivity extends QKBaseActivity {
     private WebViewBridge       jsBridge;
     private ComWebView          webView;
     private boolean             pageLoaded;
-    private g                   downloadRequest;
+    private FileDownloadRequest downloadRequest;
     private View                titleView2;
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();
     private ComPracticeActivity.DownloadCallback downloadCallback = new ComPracticeActivity.DownloadCallback();
@@ -132,7 +132,6 @@ public class ComPracticeActivity extends QKBaseActivity {
         } else {
             titleView2.setVisibility(View.GONE);
         }
-        setProgressVisible(entity.showProgress);
         jsBridge = new WebViewBridge(ComPracticeActivity.this, webView);
         jsBridge.setCallback(new WebViewCallback() {
             @Override
@@ -176,7 +175,10 @@ public class ComPracticeActivity extends QKBaseActivity {
         // The page reaches jsBridge under the name "zhlWebView", so renaming it breaks every
         // script that calls it.
         webView.addJavascriptInterface(jsBridge, "zhlWebView");
-        webView.addProgressBar();
+        // The page-load progress bar is shown only when the entity asks for it.
+        if (entity.showProgress) {
+            webView.addProgressBar();
+        }
         webView.setSonicEntity(holder);
         webView.observeLifecycle(ComPracticeActivity.this);
         webView.setComWebViewListener(new PageLoadListener() {
@@ -248,7 +250,7 @@ public class ComPracticeActivity extends QKBaseActivity {
         if (downloadRequest != null) {
             // Stops any epub download still running, so its callback cannot fire after the
             // activity is gone.
-            downloadRequest.j();
+            downloadRequest.cancel();
         }
         EventBus.getDefault().unregister(this);
         ((ViewGroup) getWindow().getDecorView()).removeAllViews();
@@ -294,7 +296,7 @@ public class ComPracticeActivity extends QKBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleCloseEvent(ClosePageEvent closeEvent) {
+    public void handleCloseEvent(CloseEvent closeEvent) {
         finish();
     }
 
@@ -316,7 +318,7 @@ public class ComPracticeActivity extends QKBaseActivity {
             // The .temp suffix means a half-finished download never matches the exists() check;
             // the file is renamed only after a complete download.
             downloadQueue.add(new DownLoadEntity(epubEntity.downloadUrl, destFile.getPath() + TEMP_SUFFIX));
-            showDownloadingDialog();
+            showLoadingDialog("资源下载中...", false);
             initToolbar();
         }
     }
@@ -339,7 +341,7 @@ public class ComPracticeActivity extends QKBaseActivity {
                 public void saveReadPosition(ReadPosition readPosition) {
                     // The key comes from the local path, so it matches the key read back a few
                     // lines below.
-                    AppPrefs.setReadPosition(getApplicationContext(), toCacheKey(localPath), readPosition.toJson());
+                    AppPrefs.putString(getApplicationContext(), toCacheKey(localPath), readPosition.toJson());
                     System.out.println(readPosition.toJson());
                 }
 
@@ -353,7 +355,7 @@ public class ComPracticeActivity extends QKBaseActivity {
             galleLio.setTitle(epubEntity.title);
         }
         // 获取阅读位置,便于直接跳转到上次阅读位置
-        String readPositionJson = AppPrefs.getReadPosition(getApplicationContext(), toCacheKey(localPath));
+        String readPositionJson = AppPrefs.getString(getApplicationContext(), toCacheKey(localPath));
         if(!TextUtils.isEmpty(readPositionJson)){
             ReadPosition readPosition = ReadPositionImpl.createInstance(readPositionJson);
             galleLio.setReadPosition(readPosition);
@@ -375,12 +377,12 @@ public class ComPracticeActivity extends QKBaseActivity {
         }
     }
 
-    private g createDownloadRequest(DownLoadEntity downloadEntity) {
-        g downloadRequest = new g(downloadEntity.url, downloadEntity.savePath,
+    private FileDownloadRequest createDownloadRequest(DownLoadEntity downloadEntity) {
+        FileDownloadRequest downloadRequest = new FileDownloadRequest(downloadEntity.url, downloadEntity.savePath,
                 downloadCallback, downloadCallback);
         // The callback is also registered as the progress listener; its progress method does
         // nothing.
-        downloadRequest.a((Response.c_2) downloadCallback);
+        downloadRequest.setProgressListener(downloadCallback);
         return downloadRequest;
     }
 
@@ -419,7 +421,7 @@ public class ComPracticeActivity extends QKBaseActivity {
         if(oralEvalHelper == null){
             oralEvalHelper = new RecordController(this);
         }
-        oralEvalHelper.bind(sentenceEntity, new RecordController.ResultCallback() {
+        oralEvalHelper.evaluate(sentenceEntity, new RecordController.ResultCallback() {
             @Override
             public void onEvalResult(OralEvalResult oralEvalResult) {
                 String script = "javascript:oralEvalCallback(\"" + JsStringUtil.escape(new Gson().toJson(oralEvalResult)) + "\")";
@@ -433,15 +435,15 @@ public class ComPracticeActivity extends QKBaseActivity {
         });
     }
 
-    public void initViews(){
+    public void stopOralEval(){
         if(oralEvalHelper != null){
             oralEvalHelper.finishEvaluation();
         }
     }
 
-    private class DownloadCallback implements Response.Listener<File>, Response.ErrorListener, Response.c_2 {
+    private class DownloadCallback implements Response.Listener<File>, Response.ErrorListener, FileDownloadRequest.ProgressListener {
         @Override
-        public void a(boolean transferred, long transBytes, long totalBytes) {
+        public void onProgress(boolean done, long totalBytes, long transferredBytes) {
 
         }
 

@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.tencent.smtt.sdk.WebView;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
-import com.pelbelor.qiaokao.aphone.common.util.BusinessUrlHelper;
+import com.pelbelor.qiaokao.aphone.common.util.UrlParamUtil;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebView;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewCallback;
 
@@ -169,7 +169,7 @@ public class CommonWebViewActivity extends QKBaseActivity {
         this.url = getIntent().getStringExtra("URL");
         // Without a TITLE extra, setText receives null and the title shows empty.
         titleText.setText(getIntent().getStringExtra("TITLE"));
-        url = BusinessUrlHelper.appendBusinessId(url);
+        url = UrlParamUtil.appendBusinessId(url);
         webView.setBaseActivity(this);
         webView.loadPageWithCookie(url);
     }

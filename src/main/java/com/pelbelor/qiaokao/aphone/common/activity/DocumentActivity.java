@@ -34,7 +34,7 @@ public class DocumentActivity extends QKBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.document_activity);
-        setProgressVisible(false);
+        hideLoadingState();
         initViews();
     }
 

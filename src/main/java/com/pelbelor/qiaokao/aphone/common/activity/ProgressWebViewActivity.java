@@ -191,11 +191,11 @@ public class ProgressWebViewActivity extends QKBaseActivity implements AvatarPic
         }
     }
 
-    public void initTitleViews() {
+    public void updateUserInfo() {
         personViewModel.loadHomeData();
     }
 
-    public void setRightTitle(String title) {
+    public void setRightText(String title) {
         if (mTvRightTitle.getVisibility() != View.VISIBLE) {
             mTvRightTitle.setVisibility(View.VISIBLE);
         }

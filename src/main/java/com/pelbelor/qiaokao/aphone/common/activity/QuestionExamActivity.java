@@ -33,7 +33,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.question.QUserAnswerEntity;
 import com.pelbelor.qiaokao.aphone.common.homework.QuestionHelper;
 import com.pelbelor.qiaokao.aphone.common.util.GuideManager;
 import com.pelbelor.qiaokao.aphone.common.util.MediaPlayerController;
-import com.pelbelor.qiaokao.aphone.common.util.media.AudioPlaybackCallbacks;
+import com.pelbelor.qiaokao.aphone.common.util.audio.AudioPlaybackCallbacks;
 import com.pelbelor.qiaokao.aphone.common.ui.question.QSpeakView;
 import com.pelbelor.qiaokao.aphone.common.ui.question.QSubmitView;
 import com.pelbelor.qiaokao.aphone.common.ui.question.QViewPager;

@@ -598,7 +598,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
             // answers held in the views survive paging.
             if (questionViews[position] == null) {
                 QuestionView questionView;
-                questionView = QuestionHelper.createQuestionView(activity, qInfoEntities.get(position), stateEntity);
+                questionView = QuestionHelper.createQuestionView(QuestionPractiseActivity.this, qInfoEntities.get(position), stateEntity);
                 ((QuestionView) questionView).setUserAnswer2(qInfoEntities.get(position).getUserAnswer());
                 questionViews[position] = questionView;
                 // Audio plays automatically only for the page currently selected when its view is

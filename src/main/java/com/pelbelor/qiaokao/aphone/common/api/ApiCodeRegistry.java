@@ -1,19 +1,19 @@
 package com.pelbelor.qiaokao.aphone.common.api;
 
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode10Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode11Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode12Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode13Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode21Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode22Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode23Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode3Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode4Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode5Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode6Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode7Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode8Request;
-import com.pelbelor.qiaokao.aphone.assistant.request.AssistantCode9Request;
+import com.pelbelor.qiaokao.aphone.assistant.request.TeacherAttentionRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.SkinListRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.CommentListRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.SubmitCommentRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.CommentReplyListRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.OtherTeacherVideoRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.VideoPlayListRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.SubjectListRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.ExamRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.ExamContentRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.ExamListRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.VideoPlayRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.LikeRequest;
+import com.pelbelor.qiaokao.aphone.assistant.request.CollectRequest;
 import com.pelbelor.qiaokao.aphone.assistant.request.CatalogListRequest;
 import com.pelbelor.qiaokao.aphone.assistant.request.ChannelDetailRequest;
 import com.pelbelor.qiaokao.aphone.assistant.request.ExamContentDetailRequest;
@@ -33,30 +33,28 @@ import com.pelbelor.qiaokao.aphone.live.request.LiveInfoByIdRequest;
 import com.pelbelor.qiaokao.aphone.live.request.LivePraiseRequest;
 import com.pelbelor.qiaokao.aphone.live.request.LiveRoomHomeRequest;
 import com.pelbelor.qiaokao.aphone.live.request.StudentAvatarListRequest;
-import com.pelbelor.qiaokao.aphone.live.request.TeacherAttentionRequest2;
 import com.pelbelor.qiaokao.aphone.me.request.GetAreaByCityRequest;
 import com.pelbelor.qiaokao.aphone.me.request.GetCityInfoRequest;
 import com.pelbelor.qiaokao.aphone.me.request.GetConfigRequest;
 import com.pelbelor.qiaokao.aphone.me.request.GetMemberInfoRequest;
-import com.pelbelor.qiaokao.aphone.me.request.GetProductListRequest;
+import com.pelbelor.qiaokao.aphone.me.request.GetLearningProductListRequest;
 import com.pelbelor.qiaokao.aphone.me.request.GetProvinceListRequest;
 import com.pelbelor.qiaokao.aphone.me.request.GetSchoolListRequest;
-import com.pelbelor.qiaokao.aphone.me.request.MeCode19Request;
-import com.pelbelor.qiaokao.aphone.me.request.MeCode24Request;
+import com.pelbelor.qiaokao.aphone.me.request.GetCenterInfoRequest;
+import com.pelbelor.qiaokao.aphone.me.request.BindUserRequest;
 import com.pelbelor.qiaokao.aphone.me.request.RecognizeCardRequest;
 import com.pelbelor.qiaokao.aphone.me.request.SearchSchoolRequest;
 import com.pelbelor.qiaokao.aphone.me.request.UpdateStudentInfoRequest;
 import com.pelbelor.qiaokao.aphone.me.request.UpdateWeixinBindRequest;
 import com.pelbelor.qiaokao.aphone.me.request.UploadAvatarRequest;
 import com.pelbelor.qiaokao.aphone.person.request.CheckPasswordRequest;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode14Request;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode15Request;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode16Request;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode17Request;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode18Request;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode20Request;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode25Request;
-import com.pelbelor.qiaokao.aphone.person.request.PersonCode26Request;
+import com.pelbelor.qiaokao.aphone.person.request.DevicePhoneRequest;
+import com.pelbelor.qiaokao.aphone.person.request.ValidateCodeRequest;
+import com.pelbelor.qiaokao.aphone.person.request.CompleteRegisterRequest;
+import com.pelbelor.qiaokao.aphone.person.request.ResetPasswordRequest;
+import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
+import com.pelbelor.qiaokao.aphone.person.request.UserInfoRequest;
+import com.pelbelor.qiaokao.aphone.person.request.UpdatePasswordRequest;
 import com.pelbelor.qiaokao.aphone.person.request.SmsLoginRequest;
 import com.pelbelor.qiaokao.aphone.score.request.ScoreRequest;
 
@@ -72,85 +70,85 @@ public class ApiCodeRegistry extends ApiCodeBase {
      * Each constant's hex value equals the decimal number in its name. For example, 0x6E is 110.
      * Keep the two in step when adding codes.
      */
-    @ApiClass(ApiClassName = CommonCode1Request.class)
+    @ApiClass(ApiClassName = FixPackageRequest.class)
     public static final int API_CODE_1 = 0x1;
 
-    @ApiClass(ApiClassName = AssistantCode3Request.class)
+    @ApiClass(ApiClassName = SubjectListRequest.class)
     public static final int API_CODE_3 = 0x3;
 
-    @ApiClass(ApiClassName = AssistantCode4Request.class)
+    @ApiClass(ApiClassName = ExamRequest.class)
     public static final int API_CODE_4 = 0x4;
 
-    @ApiClass(ApiClassName = AssistantCode5Request.class)
+    @ApiClass(ApiClassName = ExamContentRequest.class)
     public static final int API_CODE_5 = 0x5;
 
-    @ApiClass(ApiClassName = AssistantCode6Request.class)
+    @ApiClass(ApiClassName = ExamListRequest.class)
     public static final int API_CODE_6 = 0x6;
 
-    @ApiClass(ApiClassName = AssistantCode7Request.class)
+    @ApiClass(ApiClassName = VideoPlayRequest.class)
     public static final int API_CODE_7 = 0x7;
 
-    @ApiClass(ApiClassName = AssistantCode8Request.class)
+    @ApiClass(ApiClassName = LikeRequest.class)
     public static final int API_CODE_8 = 0x8;
 
-    @ApiClass(ApiClassName = AssistantCode9Request.class)
+    @ApiClass(ApiClassName = CollectRequest.class)
     public static final int API_CODE_9 = 0x9;
 
     /**
      * From here the hex values pass 9. For example, API_CODE_10 is 0xA, not 0x10.
      */
-    @ApiClass(ApiClassName = AssistantCode10Request.class)
+    @ApiClass(ApiClassName = TeacherAttentionRequest.class)
     public static final int API_CODE_10 = 0xA;
 
-    @ApiClass(ApiClassName = AssistantCode11Request.class)
+    @ApiClass(ApiClassName = SkinListRequest.class)
     public static final int API_CODE_11 = 0xB;
 
-    @ApiClass(ApiClassName = AssistantCode12Request.class)
+    @ApiClass(ApiClassName = CommentListRequest.class)
     public static final int API_CODE_12 = 0xC;
 
-    @ApiClass(ApiClassName = AssistantCode13Request.class)
+    @ApiClass(ApiClassName = SubmitCommentRequest.class)
     public static final int API_CODE_13 = 0xD;
 
-    @ApiClass(ApiClassName = PersonCode14Request.class)
+    @ApiClass(ApiClassName = DevicePhoneRequest.class)
     public static final int API_CODE_14 = 0xE;
 
-    @ApiClass(ApiClassName = PersonCode15Request.class)
+    @ApiClass(ApiClassName = ValidateCodeRequest.class)
     public static final int API_CODE_15 = 0xF;
 
     /**
      * 0x10 is decimal 16. It is not code 10.
      */
-    @ApiClass(ApiClassName = PersonCode16Request.class)
+    @ApiClass(ApiClassName = CompleteRegisterRequest.class)
     public static final int API_CODE_16 = 0x10;
 
-    @ApiClass(ApiClassName = PersonCode17Request.class)
+    @ApiClass(ApiClassName = ResetPasswordRequest.class)
     public static final int API_CODE_17 = 0x11;
 
-    @ApiClass(ApiClassName = PersonCode18Request.class)
+    @ApiClass(ApiClassName = StudentInfoRequest.class)
     public static final int API_CODE_18 = 0x12;
 
-    @ApiClass(ApiClassName = MeCode19Request.class)
+    @ApiClass(ApiClassName = GetCenterInfoRequest.class)
     public static final int API_CODE_19 = 0x13;
 
-    @ApiClass(ApiClassName = PersonCode20Request.class)
+    @ApiClass(ApiClassName = UserInfoRequest.class)
     public static final int API_CODE_20 = 0x14;
 
-    @ApiClass(ApiClassName = AssistantCode21Request.class)
+    @ApiClass(ApiClassName = CommentReplyListRequest.class)
     public static final int API_CODE_21 = 0x15;
 
-    @ApiClass(ApiClassName = AssistantCode22Request.class)
+    @ApiClass(ApiClassName = OtherTeacherVideoRequest.class)
     public static final int API_CODE_22 = 0x16;
 
-    @ApiClass(ApiClassName = AssistantCode23Request.class)
+    @ApiClass(ApiClassName = VideoPlayListRequest.class)
     public static final int API_CODE_23 = 0x17;
 
-    @ApiClass(ApiClassName = MeCode24Request.class)
+    @ApiClass(ApiClassName = BindUserRequest.class)
     public static final int API_CODE_24 = 0x18;
 
-    @ApiClass(ApiClassName = PersonCode25Request.class)
+    @ApiClass(ApiClassName = UpdatePasswordRequest.class)
     public static final int API_CODE_25 = 0x19;
 
-    @ApiClass(ApiClassName = PersonCode26Request.class)
+    @ApiClass(ApiClassName = CheckPasswordRequest.class)
     public static final int API_CODE_26 = 0x1A;
 
     @ApiClass(ApiClassName = CheckPasswordRequest.class)
@@ -186,7 +184,7 @@ public class ApiCodeRegistry extends ApiCodeBase {
     @ApiClass(ApiClassName = RecognizeCardRequest.class)
     public static final int API_CODE_37 = 0x25;
 
-    @ApiClass(ApiClassName = GetProductListRequest.class)
+    @ApiClass(ApiClassName = GetLearningProductListRequest.class)
     public static final int API_CODE_38 = 0x26;
 
     @ApiClass(ApiClassName = ChannelDetailRequest.class)
@@ -332,7 +330,7 @@ public class ApiCodeRegistry extends ApiCodeBase {
     @ApiClass(ApiClassName = LivePraiseRequest.class)
     public static final int API_CODE_668 = 0x29C;
 
-    @ApiClass(ApiClassName = TeacherAttentionRequest2.class)
+    @ApiClass(ApiClassName = com.pelbelor.qiaokao.aphone.live.request.TeacherAttentionRequest.class)
     public static final int API_CODE_669 = 0x29D;
 
 

@@ -29,7 +29,7 @@ public class QuestionListRequest extends RequestFactory {
         };
         Request2 request = new ApiRequest<List<QInfoEntity>>(responseType).sendSecondary(map);
         // Once the list has loaded, the listener starts the audio downloads.
-        request.setResponseListener(response -> onQuestionListLoaded(response));
+        request.setCallback(response -> onQuestionListLoaded(response));
         return request;
     }
 

@@ -335,6 +335,11 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
         }
     }
 
+    /** A request of the screen failed; by default handled like a failed load. */
+    protected void onRequestError(Resource<String> res) {
+        onLoadFailed(res);
+    }
+
     protected void onLoadFailed(Resource<String> res) {
         setTitle2(res.message);
         dismissLoadingDialog();

@@ -30,24 +30,24 @@ public class QKBaseAudioActivity extends QKBaseActivity {
         audioPlayer = new MediaPlayerController();
         audioPlayer.setPlaybackListener(new AudioPlaybackCallbacks.PlaybackListener() {
             @Override
-            public void onPlayComplete() {
+            public void onComplete() {
                 onAudioPrepared();
                 onRefresh();
             }
 
             @Override
-            public void onPlayStart() {
+            public void onStart() {
                 initViews();
             }
 
             @Override
-            public void onPlayStop() {
+            public void onStop() {
                 onAudioStopped();
                 initTitleViews();
             }
 
             @Override
-            public void onPlayError() {
+            public void onPause() {
                 onAudioPrepared();
             }
         });

@@ -72,6 +72,11 @@ public class QKBaseFragment extends BaseFragment {
     protected boolean autoLoad = true;
     protected boolean isLoading = false;
 
+    /** A request of the page failed; by default handled like a failed load. */
+    protected void onRequestError(Resource<String> res) {
+        onLoadFailed(res);
+    }
+
     protected void onLoadFailed(Resource<String> res) {
         showToast(res.message);
         dismissLoadingDialog();

@@ -139,7 +139,7 @@ public class AdCache extends CachedDao<AdEntity> {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
-                    ApiCallTimestamps.update(2, type); // 更新请求时间
+                    ApiCallTimestamps.markApiCalled(2, type); // 更新请求时间
                     List<AdEntity> ads = (List<AdEntity>) response.getData();
                     if (ads != null && !ads.isEmpty()){
 
@@ -161,7 +161,7 @@ public class AdCache extends CachedDao<AdEntity> {
             @Override
             public void onFailure(Request2 request, String msg) {
                 if (activity != null) {
-                    ApiCallTimestamps.update(2, type); // 更新请求时间
+                    ApiCallTimestamps.markApiCalled(2, type); // 更新请求时间
                     showAdOrLoad(activity, type, true);
                 }
             }
@@ -242,7 +242,7 @@ public class AdCache extends CachedDao<AdEntity> {
             // immediately.
             if (!forceShow && adEntity.last_show_time != -100123) {
                 //有可展示的广告时先拉取最新广告, 拉取完成后再展示
-                ApiCallTimestamps.update(2, type); // 更新请求时间
+                ApiCallTimestamps.markApiCalled(2, type); // 更新请求时间
                 loadAds(activity, type);
             } else {
                 showDialog(activity, adEntity);
@@ -251,7 +251,7 @@ public class AdCache extends CachedDao<AdEntity> {
         }
         // This runs even when an ad was just handled. ApiCallTimestamps was updated above, which
         // is meant to stop a second request here.
-        if (ApiCallTimestamps.shouldRequest(2, type)){
+        if (ApiCallTimestamps.isApiExpired(2, type)){
             loadAds(activity, type);
         }
     }
@@ -272,7 +272,7 @@ public class AdCache extends CachedDao<AdEntity> {
         dialog.setCancelable(false);
         ImageView closeView = (ImageView) dialog.findViewById(R.id.iv_close);
         SimpleDraweeView imageView = (SimpleDraweeView) dialog.findViewById(R.id.iv_img);
-        ImageLoader2.loadImage(imageView, ImageLoader2.formatUrl(adEntity.image_url));
+        ImageLoader2.loadImage(imageView, ImageLoader2.getImageUri(adEntity.image_url));
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,10 +301,10 @@ public class AdCache extends CachedDao<AdEntity> {
         // Jump failures are swallowed. If the JSON does not parse, the dialog stays open.
         if(ad == null || dialog == null || TextUtils.isEmpty(ad.jump_op)){return;}
         try{
-            JumpOpEntity jumpOpEntity = JsonHp.a().fromJson(ad.jump_op, JumpOpEntity.class);
+            JumpOpEntity jumpOpEntity = JsonHp.getGson().fromJson(ad.jump_op, JumpOpEntity.class);
             // op_type -1 means no jump, but the dialog is still dismissed.
             if(jumpOpEntity != null && jumpOpEntity.op_type!=-1){
-                MessageJumper.jump(activity, jumpOpEntity, false);
+                MessageJumper.jumpToPage(activity, jumpOpEntity, false);
             }
             dialog.dismiss();
         }catch (Exception e){

@@ -6,8 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.g;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.event.DownloadEvent;
@@ -86,7 +84,7 @@ public class DownloadManager {
 			managers = new HashMap<Integer, DownloadManager>();
 		}
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(App.getContext());
+			requestQueue = FileDownloadRequest.newQueue();
 		}
 
 		if (managers.get(taskId) != null) {
@@ -303,12 +301,12 @@ public class DownloadManager {
 		DownloadWorker worker = new DownloadWorker(resourceFileEn);
 		// Volley writes to the temporary path. saveDownloadedFile renames the result to the final
 		// path.
-		g request = new g(resourceFileEn.url, getTempPath(resourceFileEn.type, resourceFileEn.id, resourceFileEn.url), worker, worker);
-		request.a(priority);
-		request.a(Integer.valueOf(this.taskId));
+		FileDownloadRequest request = new FileDownloadRequest(resourceFileEn.url, getTempPath(resourceFileEn.type, resourceFileEn.id, resourceFileEn.url), worker, worker);
+		request.setPriority(priority);
+		request.setTag(Integer.valueOf(this.taskId));
 		// size is at least 1 after runDownload, so the progress listener is always attached.
 		if (resourceFileEn.size > 0)
-			request.a((Response.c_2) worker);
+			request.setProgressListener(worker);
 		requestQueue.add(request);
 	}
 
@@ -343,7 +341,7 @@ public class DownloadManager {
 			public boolean apply(Request<?> request) {
 				// Matches requests by the Integer tag set in downloadNext, so only this task's
 				// requests are cancelled.
-				return request.b().equals(taskId);
+				return Integer.valueOf(taskId).equals(request.getTag());
 			}
 		});
 	}
@@ -458,12 +456,12 @@ public class DownloadManager {
 		EventBus.getDefault().post(event);
 	}
 
-	private class DownloadWorker implements Response.a_2,Response.b_2,Response.c_2 {
+	private class DownloadWorker implements Response.Listener<File>, Response.ErrorListener, FileDownloadRequest.ProgressListener {
 		private ResourceFileEn resourceFileEn;
 
 		@Override
-		public void onResponse(Object response) {
-			saveDownloadedFile((File) response);
+		public void onResponse(File response) {
+			saveDownloadedFile(response);
 		}
 
 		public DownloadWorker(ResourceFileEn resourceFileEn) {
@@ -478,7 +476,7 @@ public class DownloadManager {
 		}
 
 		@Override
-		public void a(boolean done, long totalLength, long loadedLength) {
+		public void onProgress(boolean done, long totalLength, long loadedLength) {
 			if (loadedLength > 0) {
 				failureCount = 0;
 			}

@@ -19,6 +19,7 @@ import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
 import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
 
 import zhl.common.base.BaseFragment;
+import zhl.common.utils.DisplayUtils;
 
 /**
  * Describe:导航页
@@ -73,9 +74,9 @@ public class GuideFragment extends BaseFragment {
 
     private void loadGuideImage() {
         Glide.with(this).load(argKey).dontAnimate().into(mIvGuide);
-        // The enter button is shown only on position 4; another number of guide pages needs this
-        // value changed.
-        if (argPos == 4) {
+        // The enter button is shown only on the last of the four guide pages (positions 0-3);
+        // another number of guide pages needs this value changed.
+        if (argPos == 3) {
             mIvEnter.setVisibility(View.VISIBLE);
         }
     }
@@ -93,8 +94,9 @@ public class GuideFragment extends BaseFragment {
 
     @OnClick(R.id.iv_enter)
     public void onViewClicked() {
-        // Records that the guide was seen before leaving, so it is not shown again.
-        AppPrefs.putString(mActivity, "KEY_IS_FIRST_IN", App.NEED_UPDATE);
+        // Records the version the guide was seen for before leaving, so GuideActivity does not
+        // show it again for this version.
+        AppPrefs.putString(mActivity, "KEY_IS_FIRST_IN", DisplayUtils.getVersionName(mActivity.getApplicationContext()));
         LoginActivity.start(mActivity);
         // Assumes the host is always a GuideActivity; any other host throws ClassCastException.
         GuideActivity activity = (GuideActivity) mActivity;

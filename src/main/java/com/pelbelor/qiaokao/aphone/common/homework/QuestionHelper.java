@@ -168,7 +168,7 @@ public class QuestionHelper {
         public void onFailure(Request2 response, String msg) {
             if (activity != null) {
                 activity.hideLoadingDialog();
-                activity.toast(msg);
+                activity.showToast(msg);
             }
         }
     }

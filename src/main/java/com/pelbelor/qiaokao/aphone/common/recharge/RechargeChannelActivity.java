@@ -359,7 +359,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
 
     @Override
     public void onSuccess(Request2 request, Response2 response) {
-        int requestCode = request.getRequestType();
+        int requestCode = request.getType();
 
         if (response.isSuccess()) {
             switch (requestCode) {
@@ -370,7 +370,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                     if (channelList == null) {
                         channelList = new ArrayList<ChannelEntity>();
                     }
-                    loadingView.showDataOrEmpty(channelList, "会员充值渠道已下架");
+                    loadingView.showData(channelList, "会员充值渠道已下架");
                     adapter.notifyDataSetChanged();
                     break;
                 case 115:
@@ -418,7 +418,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                         bundle.putString("totalFee", String.format("%.2f", (float) payAmount / 100));
                         bundle.putInt("rechargeType", rechargeType);
                         intent.putExtras(bundle);
-                        WXPayEntryActivity.payResultIntent = intent;
+                        WXPayEntryActivity.rechargeIntent = intent;
                     }
                     break;
                 case 117:
@@ -460,7 +460,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
             hideLoadingDialog();
             // A failed balance purchase shows a toast because the page's content is still valid;
             // failures of other requests replace the page with the error view.
-            if (request.getRequestType() == 118) {
+            if (request.getType() == 118) {
                 showToast(response.getMessage());
             } else {
                 loadingView.showError(response.getMessage());
@@ -481,8 +481,8 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                     } else {
                         AlipayResultParser parser = new AlipayResultParser((String) msg.obj);
                         parser.parse();
-                        String[] statusAndMemo = parser.getStatusAndMemo();
-                        String memo = parser.getMessage();
+                        String[] statusAndMemo = parser.getResultStatus();
+                        String memo = parser.getResultMessage();
                         if (RechargeChannelActivity.this != null) {
                             // The parser's message is preferred; the memo from the status pair is
                             // the fallback when it is empty.
@@ -495,7 +495,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                             // Status 9000 is the Alipay code for a successful payment; other
                             // statuses only show the message toast.
                             if ("9000".equals(statusAndMemo[0])) {
-                                String tradeNo = parser.getResult();
+                                String tradeNo = parser.getOutTradeNo();
                                 String amount = String.format("%.2f", (float) payAmount / 100);
                                 RechargeCallbackActivity.start2(RechargeChannelActivity.this, "支付宝支付", rechargeType, tradeNo, amount);
                             }
@@ -509,7 +509,7 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
     @Override
     public void onFailure(Request2 request, String msg) {
         hideLoadingDialog();
-        if (request.getRequestType() == 118) {
+        if (request.getType() == 118) {
             showToast(msg);
         } else {
             loadingView.showError("该渠道暂时不可用，请选择其它渠道");

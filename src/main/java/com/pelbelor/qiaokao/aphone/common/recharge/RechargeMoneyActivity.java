@@ -112,7 +112,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 				}
 				AlipayResultParser parser = new AlipayResultParser((String) msg.obj);
 				parser.parse();
-				String[] resultFields = parser.getResultFields();
+				String[] resultFields = parser.getResultStatus();
 				String resultMessage = parser.getResultMessage();
 				if (RechargeMoneyActivity.this == null) {
 					return;
@@ -279,7 +279,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 	@Override
 	public void onSuccess(Request2 request, Response2 response) {
 
-		int requestId = request.getRequestId();
+		int requestId = request.getType();
 		if (response.isSuccess()) {
 			switch (requestId) {
 				case 122:
@@ -339,7 +339,7 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 						extras.putString("totalFee", String.format("%.2f", selectedMoney / 100f));
 						intent.putExtras(extras);
 
-						WXPayEntryActivity.payResultIntent = intent;
+						WXPayEntryActivity.rechargeIntent = intent;
 					}
 					break;
 				case 115:

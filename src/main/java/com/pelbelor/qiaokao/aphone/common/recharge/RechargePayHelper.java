@@ -73,7 +73,7 @@ public class RechargePayHelper implements RequestCallback {
                                 String outTradeNo = result.getOutTradeNo();
                                 String totalFee = String.format("%.2f", (payParams.amount / 100f));
 
-                                ApiCallTimestamps.record(113);
+                                ApiCallTimestamps.markApiCalled(113);
                                 RechargeCallbackActivity.start2(activity, "支付宝支付", payParams.rechargeType, outTradeNo,
                                         totalFee);
 
@@ -162,7 +162,7 @@ public class RechargePayHelper implements RequestCallback {
 
     @Override
     public void onSuccess(final Request2 request, Response2 response) {
-        final int requestId = request.getRequestId();
+        final int requestId = request.getType();
         if (response.isSuccess()) {
             switch (requestId) {
                 case 115:// 支付宝
@@ -204,7 +204,6 @@ public class RechargePayHelper implements RequestCallback {
                                 final CommonDialog dialog = new CommonDialog(activity);
                                 dialog.setMessage("完成购买需要安装银联支付控件，是否安装？");
                                 dialog.setCancelable(false);
-                                dialog.setCanceledOnTouchOutside(false);
                                 dialog.setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -246,7 +245,7 @@ public class RechargePayHelper implements RequestCallback {
                         bundle.putString("totalFee", String.format("%.2f", (float) payParams.amount / 100));
                         bundle.putInt("rechargeType", payParams.rechargeType);
                         intent.putExtras(bundle);
-                        WXPayEntryActivity.payResultIntent = intent;
+                        WXPayEntryActivity.rechargeIntent = intent;
                     }
                     break;
 
@@ -261,7 +260,7 @@ public class RechargePayHelper implements RequestCallback {
                         bundle.putString("totalFee",String.format("%.2f",(float)payParams.amount / 100));
                         bundle.putInt("rechargeType", payParams.rechargeType);
                         intent.putExtras(bundle);
-                        WXPayEntryActivity.payResultIntent = intent;
+                        WXPayEntryActivity.rechargeIntent = intent;
                     }
                     break;
             }
@@ -336,7 +335,7 @@ public class RechargePayHelper implements RequestCallback {
 
     private void launchCallbackPage() {
         String totalFee = String.format("%.2f", (payParams.amount / 100f));
-        ApiCallTimestamps.record(113);
+        ApiCallTimestamps.markApiCalled(113);
         RechargeCallbackActivity.start2(activity, "银联支付", payParams.rechargeType, internalOrderNo, totalFee);
     }
 }

@@ -2,9 +2,9 @@ package com.pelbelor.qiaokao.aphone.common.recognition;
 
 import android.text.TextUtils;
 
-import com.altemex.oral.core.a_2;
-import com.altemex.oral.core.d_2;
-import com.altemex.oral.core.e_2;
+import com.altemex.oral.core.OralSession;
+import com.altemex.oral.core.OralEvalSdkFactory;
+import com.altemex.oral.core.EvalError;
 import com.pelbelor.qiaokao.aphone.App;
 
 import zhl.common.utils.LogUtil;
@@ -15,7 +15,7 @@ import zhl.common.utils.LogUtil;
 public class SpeechEvaluator {
 
     /**
-     * Evaluation type passed to every config through f(); shared by all calls.
+     * Evaluation type passed to every config through setServiceType(); shared by all calls.
      */
     private static String evalType = "B";
 
@@ -23,15 +23,15 @@ public class SpeechEvaluator {
 
         void onEvalStart();
 
-        void onEvalResult(a_2.a_3 stopReason, Object tag);
+        void onEvalResult(OralSession.StopReason stopReason, Object tag);
 
-        void onEvalProgress(a_2 oralSession, int volume);
+        void onEvalProgress(OralSession oralSession, int volume);
 
-        void onEvalScore(a_2 oralSession, e_2 evalError, a_2.c_2 code, Object tag);
+        void onEvalScore(OralSession oralSession, EvalError evalError, OralSession.ErrorCode code, Object tag);
 
-        void onEvalResultWithText(String station, String question, a_2.a_3 stopReason, Object tag);
+        void onEvalResultWithText(String station, String question, OralSession.StopReason stopReason, Object tag);
 
-        void onEvalError(a_2 oralSession, int volume);
+        void onEvalError(OralSession oralSession, int volume);
 
         void onCancel();
 
@@ -71,37 +71,37 @@ public class SpeechEvaluator {
     /**
      * Uses the builder defaults: enabled, 2000 ms silence, 2000 ms duration, no tag.
      */
-    public static d_2.a_2 createEvalConfig(String text, float s) {
+    public static OralEvalSdkFactory.OralEvalConfig createEvalConfig(String text, float s) {
         return createConfiguredEvalConfig(text, s, new EvalConfigBuilder());
     }
 
-    public static d_2.a_2 createConfiguredEvalConfig(String text, float s, EvalConfigBuilder configBuilder) {
-        d_2.a_2 config = new d_2.a_2(text);
-        config.a(configBuilder.enabled);
-        config.c(configBuilder.maxSilenceMs);
-        config.d(configBuilder.maxDurationMs);
+    public static OralEvalSdkFactory.OralEvalConfig createConfiguredEvalConfig(String text, float s, EvalConfigBuilder configBuilder) {
+        OralEvalSdkFactory.OralEvalConfig config = new OralEvalSdkFactory.OralEvalConfig(text);
+        config.setEnabled(configBuilder.enabled);
+        config.setPauseThreshold(configBuilder.maxSilenceMs);
+        config.setConnectTimeout(configBuilder.maxDurationMs);
         // Fixed settings applied after the builder values; any later call with the same setter
         // overrides earlier ones.
-        config.g(true);
-        config.c(false);
-        config.a(s);
-        config.f(evalType);
+        config.setWithVolume(true);
+        config.setOffline(false);
+        config.setScoreCoefficient(s);
+        config.setServiceType(evalType);
         // Fixed 15000 value, independent of the builder limits.
-        config.e(15000);
+        config.setReadTimeout(15000);
         return config;
     }
 
-    public static a_2 startEvaluation(String sentence, float s, EvalListener listener) {
+    public static OralSession startEvaluation(String sentence, float s, EvalListener listener) {
         return startEvaluationWithConfig(sentence, s, new EvalConfigBuilder(), listener);
     }
 
-    public static a_2 startEvaluationWithConfig(String sentence, float s, EvalConfigBuilder configBuilder, EvalListener listener) {
-        d_2.a_2 config = createConfiguredEvalConfig(sentence, s, configBuilder);
+    public static OralSession startEvaluationWithConfig(String sentence, float s, EvalConfigBuilder configBuilder, EvalListener listener) {
+        OralEvalSdkFactory.OralEvalConfig config = createConfiguredEvalConfig(sentence, s, configBuilder);
         // The tag is read once here and handed back with every result and score callback.
         final Object tag = configBuilder.tag;
-        return d_2.a(App.getOauthApplicationContext(), config, new a_2.b_2() {
+        return OralEvalSdkFactory.createEngine(App.getOauthApplicationContext(), config, new OralSession.EvalListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 LogUtil.debug("onStartOralEval=====================");
                 // Every callback checks listener, so a null listener runs the evaluation with no
                 // notifications.
@@ -111,7 +111,7 @@ public class SpeechEvaluator {
             }
 
             @Override
-            public void a(a_2 oralSession, String station, boolean hasChannel, String question, a_2.a_3 stopReason) {
+            public void onEnd(OralSession oralSession, String station, boolean hasChannel, String question, OralSession.StopReason stopReason) {
                 if(listener != null) {
                     if(!TextUtils.isEmpty(station) && !TextUtils.isEmpty(question)) {
                         listener.onEvalResultWithText(station, question, stopReason, tag);
@@ -122,14 +122,14 @@ public class SpeechEvaluator {
             }
 
             @Override
-            public void a(a_2 oralSession, int volume) {
+            public void onProgress(OralSession oralSession, int volume) {
                 if (listener != null) {
                     listener.onEvalProgress(oralSession, volume);
                 }
             }
 
             @Override
-            public void a(a_2 oralSession, e_2 evalError, a_2.c_2 code) {
+            public void onError(OralSession oralSession, EvalError evalError, OralSession.ErrorCode code) {
                 if(listener != null) {
                     listener.onEvalScore(oralSession, evalError, code, tag);
                 }
@@ -137,23 +137,23 @@ public class SpeechEvaluator {
 
             // Audio data callbacks are ignored.
             @Override
-            public void a(a_2 oralSession, byte[] bytes, int i, int j) {
+            public void onAudio(OralSession oralSession, byte[] bytes, int i, int j) {
 
             }
 
             @Override
-            public void b(a_2 oralSession, int volume) {
+            public void onVolume(OralSession oralSession, int volume) {
                 if (listener != null) {
                     listener.onEvalError(oralSession, volume);
                 }
             }
 
             @Override
-            public void a(a_2 oralSession, String answer) {
+            public void onResult(OralSession oralSession, String answer) {
             }
 
             @Override
-            public void b(a_2 oralSession, byte[] bytes, int i, int j) {
+            public void onAudioData(OralSession oralSession, byte[] bytes, int i, int j) {
             }
 
             @Override

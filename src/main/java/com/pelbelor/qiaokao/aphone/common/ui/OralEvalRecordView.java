@@ -1,5 +1,6 @@
 package com.pelbelor.qiaokao.aphone.common.ui;
 
+import com.altemex.oral.core.OralSession;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.altemex.oral.core.e_2;
+import com.altemex.oral.core.EvalError;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.dialog.CommonDialog;
@@ -21,7 +22,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.PCResult;
 import com.pelbelor.qiaokao.aphone.common.util.MediaPlayerController;
 import com.pelbelor.qiaokao.aphone.common.util.ToastUtil;
 import com.pelbelor.qiaokao.aphone.common.util.VoiceRecordController;
-import com.pelbelor.qiaokao.aphone.common.util.player.AudioPlaybackCallbacks;
+import com.pelbelor.qiaokao.aphone.common.util.audio.AudioPlaybackCallbacks;
 
 import java.io.File;
 
@@ -175,11 +176,11 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
             }
 
             @Override
-            public void onEvalScore(com.altemex.a.a.a.a.a_2 oralSession, e_2 evalError, com.altemex.a.a.a.a.a_2.c_2 errorCode, com.altemex.a.a.a.a.a_2.a_3 stopReason, Object o, int last_audio_span_time) {
+            public void onFailed(OralSession oralSession, EvalError evalError, OralSession.ErrorCode errorCode, OralSession.StopReason stopReason, Object o, int last_audio_span_time) {
                 if (evalError != null) {
                     // Errors -1001 and -1002 are passed over silently; every other error, and a
                     // null error, opens the retry dialog.
-                    if( evalError.b != -1001 && evalError.b != -1002 ){
+                    if( evalError.code != -1001 && evalError.code != -1002 ){
                         micTipView.setText("按住开始录音");
                         onRecordError( o);
                     }
@@ -191,7 +192,7 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
             }
 
             @Override
-            public void onEvalResultWithText(String last_yun_json, String audioUrl, com.altemex.a.a.a.a.a_2.a_3 stopReason, Object o, int last_audio_span_time) {
+            public void onResult(String last_yun_json, String audioUrl, OralSession.StopReason stopReason, Object o, int last_audio_span_time) {
                 lessonSentence.last_audio_span_time = last_audio_span_time;
                 micTipView.setText("按住开始录音");
                 handleRecognizeResult(last_yun_json, audioUrl, o);
@@ -283,12 +284,12 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
         playerListener = new AudioPlaybackCallbacks.PlaybackListener() {
 
             @Override
-            public void onPlaybackReset() {
+            public void onStop() {
                 resetProgress();
             }
 
             @Override
-            public void onPlaybackPaused() {
+            public void onPause() {
                 if (isPlayingAudio) {
                     audioProgressArc.setForegroundResource(audioIconStart);
                 } else if (isRecording) {
@@ -297,7 +298,7 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPlaybackResumed() {
+            public void onStart() {
                 if (isPlayingAudio) {
                     audioProgressArc.setForegroundResource(audioIconPause);
                     setProgress(audioProgressArc);
@@ -308,7 +309,7 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPlaybackCompleted() {
+            public void onComplete() {
                 resetProgress();
             }
         };

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.R;
-import com.pelbelor.qiaokao.aphone.assistant.event.RefreshNativeEvent;
+import com.pelbelor.qiaokao.aphone.assistant.event.RefreshChannelEvent;
 import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.event.PaymentEvent;
 import com.pelbelor.qiaokao.aphone.common.entity.JumpOpEntity;
@@ -522,7 +522,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
         private void refreshNative(String jsonData){
             RefreshNativeEntity entity = new Gson().fromJson(jsonData,RefreshNativeEntity.class);
             if(entity.type==1){
-                EventBus.getDefault().post(new RefreshNativeEvent());
+                EventBus.getDefault().post(new RefreshChannelEvent());
             }
         }
 

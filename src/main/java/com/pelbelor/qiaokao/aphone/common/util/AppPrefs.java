@@ -168,4 +168,16 @@ public class AppPrefs extends CacheUtils{
     public static boolean hasShownGuide(Context context) {
         return !android.text.TextUtils.isEmpty(getString(context, "KEY_IS_FIRST_IN", null));
     }
+
+    /**
+     * The question whose video was opened last in a resource (book or paper), so its list can
+     * mark it again; null when none was.
+     */
+    public static String getSelectedGuid(Context context, String learningResId) {
+        return getString(context, "KEY_SELECTED_GUID_" + learningResId, null);
+    }
+
+    public static void saveSelectedGuid(Context context, String learningResId, String quesGuid) {
+        putString(context, "KEY_SELECTED_GUID_" + learningResId, quesGuid);
+    }
 }

@@ -215,7 +215,7 @@ public class AvatarPicker implements RequestCallback {
         }
 
         final CommonDialog dialog = new CommonDialog(activity);
-        dialog.setCanCancel(false);
+        dialog.setCancelable(false);
         dialog.setMessage(activity.getString(R.string.app_name) + message);
 
         dialog.setPositiveButton("确定", new View.OnClickListener() {
@@ -223,10 +223,10 @@ public class AvatarPicker implements RequestCallback {
             public void onClick(View v) {
                 ActivityCompat.requestPermissions(activity, permissionList, requestCode);
 
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
 
@@ -247,22 +247,22 @@ public class AvatarPicker implements RequestCallback {
                 break;
         }
 
-        permissionDialog = new CommonDialog(activity).setMessage(message).setCanCancel(true).setNegativeButton("取消",new View.OnClickListener() {
+        permissionDialog = new CommonDialog(activity).setMessage(message).setCancelable(true).setNegativeButton("取消",new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionDialog.dismissDialog();
+                permissionDialog.dismiss();
             }
         }).setPositiveButton("设置", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissionDialog.dismissDialog();
+                permissionDialog.dismiss();
                 Uri uri = Uri.parse("package:" + activity.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                 activity.startActivity(intent);
             }
         });
 
-        permissionDialog.showDialog();
+        permissionDialog.show();
     }
 
 
@@ -691,7 +691,7 @@ public class AvatarPicker implements RequestCallback {
     }
 
     @Override
-    public void onResponseError(Request2 request, String msg) {
+    public void onFailure(Request2 request, String msg) {
         activity.hideLoadingDialog();
         activity.showToast(msg);
     }

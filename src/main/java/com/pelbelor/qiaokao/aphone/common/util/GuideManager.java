@@ -43,105 +43,105 @@ public class GuideManager
 	 */
 	public static void loadGuideFlags(Context context)
 	{
-		if(AppPrefs.hasGuideFlag(context, "WordGuide"))
+		if(AppPrefs.getBoolean(context, "WordGuide", false))
 		{
 			wordGuideShown = true;
 		}
 		else
 		{
 			// The default of 0 makes a guide with no stored counter count as not yet shown.
-			wordGuideShown = AppPrefs.getGuideCount(context, "WordGuide_Count", 0) > 2;
+			wordGuideShown = AppPrefs.getInt(context, "WordGuide_Count", 0) > 2;
 		}
 
-		if(AppPrefs.hasGuideFlag(context, "BookChange"))
+		if(AppPrefs.getBoolean(context, "BookChange", false))
 		{
 			bookChangeGuideShown = true;
 		}
 		else
 		{
-			bookChangeGuideShown = AppPrefs.getGuideCount(context, "BookChange_Count", 0) > 2;
+			bookChangeGuideShown = AppPrefs.getInt(context, "BookChange_Count", 0) > 2;
 		}
 
-		if(AppPrefs.hasGuideFlag(context, "BookTranslate"))
+		if(AppPrefs.getBoolean(context, "BookTranslate", false))
         {
             bookTranslateGuideShown = true;
         }
         else
         {
-            bookTranslateGuideShown = AppPrefs.getGuideCount(context, "BookTranslate_Count", 0) > 2;
+            bookTranslateGuideShown = AppPrefs.getInt(context, "BookTranslate_Count", 0) > 2;
         }
 
-		if(AppPrefs.hasGuideFlag(context, "BookCycle"))
+		if(AppPrefs.getBoolean(context, "BookCycle", false))
         {
             bookCycleGuideShown = true;
         }
         else
         {
-            bookCycleGuideShown = AppPrefs.getGuideCount(context, "BookCycle_Count", 0) > 2;
+            bookCycleGuideShown = AppPrefs.getInt(context, "BookCycle_Count", 0) > 2;
         }
 
-        if(AppPrefs.hasGuideFlag(context, "BookRecite"))
+        if(AppPrefs.getBoolean(context, "BookRecite", false))
         {
             bookReciteGuideShown = true;
         }
         else
         {
-            bookReciteGuideShown = AppPrefs.getGuideCount(context, "BookRecite_Count", 0) > 2;
+            bookReciteGuideShown = AppPrefs.getInt(context, "BookRecite_Count", 0) > 2;
         }
 
 
-        if(AppPrefs.hasGuideFlag(context, "SpeakGuide"))
+        if(AppPrefs.getBoolean(context, "SpeakGuide", false))
         {
             speakGuideShown = true;
         }
         else
         {
-            speakGuideShown = AppPrefs.getGuideCount(context, "SpeakGuide_Count", 0) > 2;
+            speakGuideShown = AppPrefs.getInt(context, "SpeakGuide_Count", 0) > 2;
         }
 
-        if(AppPrefs.hasGuideFlag(context, "HomeworkRecite"))
+        if(AppPrefs.getBoolean(context, "HomeworkRecite", false))
         {
             homeworkReciteGuideShown = true;
         }
         else
         {
-            homeworkReciteGuideShown = AppPrefs.getGuideCount(context, "HomewrokRecite_Count", 0) > 2;
+            homeworkReciteGuideShown = AppPrefs.getInt(context, "HomeWorkRecite_Count", 0) > 2;
         }
 
-        if(AppPrefs.hasGuideFlag(context, "HomeworkWord"))
+        if(AppPrefs.getBoolean(context, "HomeworkWord", false))
         {
             homeworkWordGuideShown = true;
         }
         else
         {
-            homeworkWordGuideShown = AppPrefs.getGuideCount(context, "HomewrokWord_Count", 0) > 2;
+            homeworkWordGuideShown = AppPrefs.getInt(context, "HomeworkWord_Count", 0) > 2;
         }
 
-        if(AppPrefs.hasGuideFlag(context, "HomeworkMic"))
+        if(AppPrefs.getBoolean(context, "HomeworkMic", false))
         {
             homeworkMicGuideShown = true;
         }
         else
         {
-            homeworkMicGuideShown = AppPrefs.getGuideCount(context, "HomeworkMic_Count", 0) > 2;
+            homeworkMicGuideShown = AppPrefs.getInt(context, "HomeworkMic_Count", 0) > 2;
         }
 
-        if(AppPrefs.hasGuideFlag(context, "ReadStart"))
+        if(AppPrefs.getBoolean(context, "ReadStart", false))
         {
             readStartGuideShown = true;
         }
         else
         {
-            readStartGuideShown = AppPrefs.getGuideCount(context, "LessonStart_Count", 0) > 2;
+            readStartGuideShown = AppPrefs.getInt(context, "ReadStart_Count", 0) > 2;
         }
 
-        if(AppPrefs.hasGuideFlag(context, "ReciteStart"))
+        if(AppPrefs.getBoolean(context, "ReciteStart", false))
         {
             reciteStartGuideShown = true;
         }
         else
         {
-            reciteStartGuideShown = AppPrefs.getGuideCount(context, "ReciteStart_Count", 0) > 2;
+            reciteStartGuideShown = AppPrefs.getInt(context, "ReciteStart_Count", 0) > 2;
         }
 	}
 
@@ -150,7 +150,7 @@ public class GuideManager
 
 		// Both the in-memory flag and the stored counter are checked. Callers that never ran
 		// loadGuideFlags are still limited by the persisted count.
-		if(wordGuideShown || AppPrefs.getGuideCount(context, "WordGuide_Count", 0) > 2)
+		if(wordGuideShown || AppPrefs.getInt(context, "WordGuide_Count", 0) > 2)
 		{
 			return;
 		}
@@ -158,7 +158,7 @@ public class GuideManager
 		// The counter goes up when the guide is shown, not when it is dismissed. With the "> 2"
 		// check above, a guide that is never dismissed still stops appearing after three displays
 		// (counts 0, 1 and 2 pass; 3 does not).
-		AppPrefs.setGuideCount(context, "WordGuide_Count", AppPrefs.getGuideCount(context, "WordGuide_Count", 0) + 1);
+		AppPrefs.putInt(context, "WordGuide_Count", AppPrefs.getInt(context, "WordGuide_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
 		final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -223,7 +223,7 @@ public class GuideManager
 				if(tag == 3)
 				{
 					container.removeView(guideView);
-					AppPrefs.clearGuideFlag(context, "WordGuide");
+					AppPrefs.putBoolean(context, "WordGuide", true);
 					wordGuideShown = true;
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -261,12 +261,12 @@ public class GuideManager
 	 */
 	public static void showBookChangeGuide(final Context context, final ViewGroup container)
 	{
-		if(bookChangeGuideShown || AppPrefs.getGuideCount(context, "BookChange_Count", 0) > 2)
+		if(bookChangeGuideShown || AppPrefs.getInt(context, "BookChange_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "BookChange_Count", AppPrefs.getGuideCount(context, "BookChange_Count", 0) + 1);
+		AppPrefs.putInt(context, "BookChange_Count", AppPrefs.getInt(context, "BookChange_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
 		final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -296,7 +296,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "BookChange");
+				AppPrefs.putBoolean(context, "BookChange", true);
 				bookChangeGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -308,7 +308,7 @@ public class GuideManager
 
 	public static void showBookTranslateGuide(final Context context, final ViewGroup container)
     {
-        if(bookTranslateGuideShown || AppPrefs.getGuideCount(context, "BookTranslate_Count", 0) > 2)
+        if(bookTranslateGuideShown || AppPrefs.getInt(context, "BookTranslate_Count", 0) > 2)
         {
             return;
         }
@@ -317,7 +317,7 @@ public class GuideManager
         // margin instead of 60 dp.
         boolean isSmallScreen = DisplayUtils.getScreenHeight(context) <= 480;
 
-        AppPrefs.setGuideCount(context, "BookTranslate_Count", AppPrefs.getGuideCount(context, "BookTranslate_Count", 0) + 1);
+        AppPrefs.putInt(context, "BookTranslate_Count", AppPrefs.getInt(context, "BookTranslate_Count", 0) + 1);
 
         final View guideView = createGuideView(context);
         final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -353,7 +353,7 @@ public class GuideManager
             public void onClick(View v)
             {
                 container.removeView(guideView);
-                AppPrefs.clearGuideFlag(context, "BookTranslate");
+                AppPrefs.putBoolean(context, "BookTranslate", true);
                 bookTranslateGuideShown = true;
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -364,12 +364,12 @@ public class GuideManager
     {
         // Unlike the other counted guides, this one stops once the counter is above 0, so it is
         // displayed at most once.
-        if(bookCycleGuideShown || AppPrefs.getGuideCount(context, "BookCycle_Count", 0) > 0)
+        if(bookCycleGuideShown || AppPrefs.getInt(context, "BookCycle_Count", 0) > 0)
         {
             return;
         }
-        int count = AppPrefs.getGuideCount(context, "BookCycle_Count", 0);
-        AppPrefs.setGuideCount(context, "BookCycle_Count", count + 1);
+        int count = AppPrefs.getInt(context, "BookCycle_Count", 0);
+        AppPrefs.putInt(context, "BookCycle_Count", count + 1);
 
         boolean isSmallScreen = DisplayUtils.getScreenHeight(context) <= 480;
         final View guideView = createGuideView(context);
@@ -420,7 +420,7 @@ public class GuideManager
             public void onClick(View v)
             {
                 container.removeView(guideView);
-                AppPrefs.clearGuideFlag(context, "BookCycle");
+                AppPrefs.putBoolean(context, "BookCycle", true);
                 bookCycleGuideShown = true;
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -470,12 +470,12 @@ public class GuideManager
 
 	public static void showHomeworkMicGuide(final Context context, final ViewGroup container)
 	{
-		if(homeworkMicGuideShown || AppPrefs.getGuideCount(context, "HomeworkMic_Count", 0) > 2)
+		if(homeworkMicGuideShown || AppPrefs.getInt(context, "HomeworkMic_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "HomeworkMic_Count", AppPrefs.getGuideCount(context, "HomeworkMic_Count", 0) + 1);
+		AppPrefs.putInt(context, "HomeworkMic_Count", AppPrefs.getInt(context, "HomeworkMic_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
 		final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -505,7 +505,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "HomeworkMic");
+				AppPrefs.putBoolean(context, "HomeworkMic", true);
 				homeworkMicGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -514,12 +514,12 @@ public class GuideManager
 
 	public static void showBookReciteGuide(final Context context, final ViewGroup container)
 	{
-		if(bookReciteGuideShown || AppPrefs.getGuideCount(context, "BookRecite_Count", 0) > 2)
+		if(bookReciteGuideShown || AppPrefs.getInt(context, "BookRecite_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "BookRecite_Count", AppPrefs.getGuideCount(context, "BookRecite_Count", 0) + 1);
+		AppPrefs.putInt(context, "BookRecite_Count", AppPrefs.getInt(context, "BookRecite_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
 		final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -549,7 +549,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "BookRecite");
+				AppPrefs.putBoolean(context, "BookRecite", true);
 				bookReciteGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -558,12 +558,12 @@ public class GuideManager
 
 	public static void showSpeakGuide(final Context context, final ViewGroup container)
 	{
-		if(speakGuideShown || AppPrefs.getGuideCount(context, "SpeakGuide_Count", 0) > 2)
+		if(speakGuideShown || AppPrefs.getInt(context, "SpeakGuide_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "SpeakGuide_Count", AppPrefs.getGuideCount(context, "SpeakGuide_Count", 0) + 1);
+		AppPrefs.putInt(context, "SpeakGuide_Count", AppPrefs.getInt(context, "SpeakGuide_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
 		final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -593,7 +593,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "SpeakGuide");
+				AppPrefs.putBoolean(context, "SpeakGuide", true);
 				speakGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -631,12 +631,12 @@ public class GuideManager
 
 	public static void showHomeworkReciteGuide(final Context context, final ViewGroup container)
 	{
-		if(homeworkReciteGuideShown || AppPrefs.getGuideCount(context, "HomeWorkRecite_Count", 0) > 2)
+		if(homeworkReciteGuideShown || AppPrefs.getInt(context, "HomeWorkRecite_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "HomeWorkRecite_Count", AppPrefs.getGuideCount(context,
+		AppPrefs.putInt(context, "HomeWorkRecite_Count", AppPrefs.getInt(context,
 				"HomeWorkRecite_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
@@ -666,7 +666,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "HomeworkRecite");
+				AppPrefs.putBoolean(context, "HomeworkRecite", true);
 				homeworkReciteGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -675,12 +675,12 @@ public class GuideManager
 
 	public static void showHomeworkWordGuide(final Context context, final ViewGroup container)
 	{
-		if(homeworkWordGuideShown || AppPrefs.getGuideCount(context, "HomeworkWord_Count", 0) > 2)
+		if(homeworkWordGuideShown || AppPrefs.getInt(context, "HomeworkWord_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "HomeworkWord_Count", AppPrefs.getGuideCount(context, "HomeworkWord_Count",
+		AppPrefs.putInt(context, "HomeworkWord_Count", AppPrefs.getInt(context, "HomeworkWord_Count",
 				0) + 1);
 
 		final View guideView = createGuideView(context);
@@ -710,7 +710,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "HomeworkWord");
+				AppPrefs.putBoolean(context, "HomeworkWord", true);
 				homeworkWordGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -726,12 +726,12 @@ public class GuideManager
 		loadGuideFlags(context);
 		// The "next" text is hidden below, so the image itself is the only dismiss target. Taps
 		// elsewhere on the overlay are swallowed by the overlay's own listener.
-		if(readStartGuideShown || AppPrefs.getGuideCount(context, "ReadStart_Count", 0) > 2)
+		if(readStartGuideShown || AppPrefs.getInt(context, "ReadStart_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "ReadStart_Count", AppPrefs.getGuideCount(context, "ReadStart_Count", 0) + 1);
+		AppPrefs.putInt(context, "ReadStart_Count", AppPrefs.getInt(context, "ReadStart_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
 		final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -751,7 +751,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "ReadStart");
+				AppPrefs.putBoolean(context, "ReadStart", true);
 				readStartGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -761,12 +761,12 @@ public class GuideManager
 	public static void showReciteStartGuide(final Context context, final ViewGroup container, int leftMargin)
 	{
 		loadGuideFlags(context);
-		if(reciteStartGuideShown || AppPrefs.getGuideCount(context, "ReciteStart_Count", 0) > 2)
+		if(reciteStartGuideShown || AppPrefs.getInt(context, "ReciteStart_Count", 0) > 2)
 		{
 			return;
 		}
 
-		AppPrefs.setGuideCount(context, "ReciteStart_Count", AppPrefs.getGuideCount(context, "ReciteStart_Count", 0) + 1);
+		AppPrefs.putInt(context, "ReciteStart_Count", AppPrefs.getInt(context, "ReciteStart_Count", 0) + 1);
 
 		final View guideView = createGuideView(context);
 		final TextView nextText = (TextView) guideView.findViewById(R.id.tv_next);
@@ -785,7 +785,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.clearGuideFlag(context, "ReciteStart");
+				AppPrefs.putBoolean(context, "ReciteStart", true);
 				reciteStartGuideShown = true;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -826,7 +826,7 @@ public class GuideManager
 	 */
 	public static void showRecordBookGuide(final Context context, final ViewGroup container, final String key)
 	{
-		if(AppPrefs.isGuideShown(context, key, false))
+		if(AppPrefs.getBoolean(context, key, false))
 		{
 			return;
 		}
@@ -869,7 +869,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.setGuideShown(context, key, true);
+				AppPrefs.putBoolean(context, key, true);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
@@ -883,7 +883,7 @@ public class GuideManager
 	public static boolean showOrangeRecorderGuide(final Context context, final ViewGroup container, final String key, int
 			bottomMargin)
 	{
-		if(AppPrefs.isGuideShown(context, key, false))
+		if(AppPrefs.getBoolean(context, key, false))
 		{
 			return true;
 		}
@@ -922,7 +922,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.setGuideShown(context, key, true);
+				AppPrefs.putBoolean(context, key, true);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
@@ -937,7 +937,7 @@ public class GuideManager
 	public static boolean showWhiteRecorderGuide(final Context context, final ViewGroup container, final String key, int
 			bottomMargin)
 	{
-		if(AppPrefs.isGuideShown(context, key, false))
+		if(AppPrefs.getBoolean(context, key, false))
 		{
 			return true;
 		}
@@ -971,7 +971,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.setGuideShown(context, key, true);
+				AppPrefs.putBoolean(context, key, true);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});
@@ -986,7 +986,7 @@ public class GuideManager
 	public static boolean showWhiteRecorderGuideAlt(final Context context, final ViewGroup container, final String key, int
 			bottomMargin)
 	{
-		if(AppPrefs.isGuideShown(context, key, false))
+		if(AppPrefs.getBoolean(context, key, false))
 		{
 			return true;
 		}
@@ -1020,7 +1020,7 @@ public class GuideManager
 			public void onClick(View v)
 			{
 				container.removeView(guideView);
-				AppPrefs.setGuideShown(context, key, true);
+				AppPrefs.putBoolean(context, key, true);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
 		});

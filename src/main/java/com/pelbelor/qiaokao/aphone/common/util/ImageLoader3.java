@@ -30,49 +30,49 @@ public class ImageLoader3 {
         // Every loadImage overload uses the same holder drawable and chain; they differ only in
         // what Glide.with binds the request's lifecycle to: the view, a context, a fragment or an
         // activity.
-        Glide.with(img).load(url).a(R.drawable.plat_header_holder).k().c(R.drawable.plat_header_holder).into(img);
+        Glide.with(img).load(url).placeholder(R.drawable.plat_header_holder).centerCrop().error(R.drawable.plat_header_holder).into(img);
     }
 
     public static void loadImage(Context context, ImageView img, String url) {
-        Glide.with(context).load(url).a(R.drawable.plat_header_holder).k().c(R.drawable.plat_header_holder).into(img);
+        Glide.with(context).load(url).placeholder(R.drawable.plat_header_holder).centerCrop().error(R.drawable.plat_header_holder).into(img);
     }
 
     public static void loadImage(Fragment fragment, ImageView img, String url) {
-        Glide.with(fragment).load(url).a(R.drawable.plat_header_holder).k().c(R.drawable.plat_header_holder).into(img);
+        Glide.with(fragment).load(url).placeholder(R.drawable.plat_header_holder).centerCrop().error(R.drawable.plat_header_holder).into(img);
     }
 
     public static void loadImage(Activity activity, ImageView img, String url) {
-        Glide.with(activity).load(url).a(R.drawable.plat_header_holder).k().c(R.drawable.plat_header_holder).into(img);
+        Glide.with(activity).load(url).placeholder(R.drawable.plat_header_holder).centerCrop().error(R.drawable.plat_header_holder).into(img);
     }
 
     /**
      * 助手图片加载
      */
     public static void loadAssistantImage(FragmentActivity fragmentActivity, ImageView img, String url) {
-        Glide.with(fragmentActivity).load(url).a(R.drawable.assistant_list_item_img_holder).k().c(R.drawable.assistant_list_item_img_holder).into(img);
+        Glide.with(fragmentActivity).load(url).placeholder(R.drawable.assistant_list_item_img_holder).centerCrop().error(R.drawable.assistant_list_item_img_holder).into(img);
     }
 
     public static void loadAssistantImage(Fragment fragment, ImageView img, String url) {
-        Glide.with(fragment).load(url).a(R.drawable.assistant_list_item_img_holder).k().c(R.drawable.assistant_list_item_img_holder).into(img);
+        Glide.with(fragment).load(url).placeholder(R.drawable.assistant_list_item_img_holder).centerCrop().error(R.drawable.assistant_list_item_img_holder).into(img);
     }
 
     public static void loadAssistantImage(ImageView img, String url) {
-        Glide.with(img).load(url).a(R.drawable.assistant_list_item_img_holder).k().c(R.drawable.assistant_list_item_img_holder).into(img);
+        Glide.with(img).load(url).placeholder(R.drawable.assistant_list_item_img_holder).centerCrop().error(R.drawable.assistant_list_item_img_holder).into(img);
     }
     public static void loadVideoAudioImage(ImageView img, String url) {
-        Glide.with(img).load(url).a(R.drawable.assinstant_video_audio).k().c(R.drawable.assinstant_video_audio).into(img);
+        Glide.with(img).load(url).placeholder(R.drawable.assinstant_video_audio).centerCrop().error(R.drawable.assinstant_video_audio).into(img);
     }
 
     /**
      * simple loadimage
      */
     public static void loadAssistantImageSimple(ImageView img, String url) {
-        // Same drawables as loadAssistantImage, but without the k() step the other assistant
+        // Same drawables as loadAssistantImage, but without the centerCrop() step the other assistant
         // loaders add.
         Glide.with(img)
                 .load(url)
-                .a(R.drawable.assistant_list_item_img_holder)
-                .c(R.drawable.assistant_list_item_img_holder)
+                .placeholder(R.drawable.assistant_list_item_img_holder)
+                .error(R.drawable.assistant_list_item_img_holder)
                 .into(img);
     }
 
@@ -83,13 +83,13 @@ public class ImageLoader3 {
      * @param imgView 界面控件
      */
     public static void loadImageSkipCache(ImageView imgView, String url) {
-        // Differs from loadImageColorPlaceholder only by the extra d(true) step.
+        // Differs from loadImageColorPlaceholder only by the extra skipMemoryCache(true) step.
         Glide.with(imgView)
                 .load(url)
-                .d(true)
-                .c(new ColorDrawable(Color.WHITE))
-                .k()
-                .e(new ColorDrawable(Color.WHITE))
+                .skipMemoryCache(true)
+                .placeholder(new ColorDrawable(Color.WHITE))
+                .centerCrop()
+                .error(new ColorDrawable(Color.WHITE))
                 .into(imgView);
     }
 
@@ -102,29 +102,29 @@ public class ImageLoader3 {
     public static void loadImageColorPlaceholder(ImageView imgView, String url) {
         Glide.with(imgView)
                 .load(url)
-                .c(new ColorDrawable(Color.WHITE))
-                .k()
-                .e(new ColorDrawable(Color.WHITE))
+                .placeholder(new ColorDrawable(Color.WHITE))
+                .centerCrop()
+                .error(new ColorDrawable(Color.WHITE))
                 .into(imgView);
     }
 
     public static void loadImageColorPlaceholder(Context context, ImageView imgView, String url) {
         Glide.with(context)
                 .load(url)
-                .c(new ColorDrawable(Color.WHITE))
-                .k()
-                .e(new ColorDrawable(Color.WHITE))
+                .placeholder(new ColorDrawable(Color.WHITE))
+                .centerCrop()
+                .error(new ColorDrawable(Color.WHITE))
                 .into(imgView);
     }
 
     /**
-     * Uses a light grey colour instead of white and omits k(), unlike loadImageColorPlaceholder.
+     * Uses a light grey colour instead of white and omits centerCrop(), unlike loadImageColorPlaceholder.
      */
     public static void loadImageColorPlaceholder2(Context context, ImageView imgView, String url) {
         Glide.with(context)
                 .load(url)
-                .c(new ColorDrawable(Color.parseColor("#f5f7fa")))
-                .e(new ColorDrawable(Color.parseColor("#f5f7fa")))
+                .placeholder(new ColorDrawable(Color.parseColor("#f5f7fa")))
+                .error(new ColorDrawable(Color.parseColor("#f5f7fa")))
                 .into(imgView);
     }
 
@@ -136,8 +136,8 @@ public class ImageLoader3 {
         // view's layout params must already exist or the height assignment fails.
         Glide.with(context)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .a(new RequestListener<Drawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .listener(new RequestListener<Drawable>() {
                     // Returning false from both callbacks lets Glide go on to put the drawable or
                     // the error placeholder into the view as usual; returning true would mean the
                     // listener handled it.
@@ -168,8 +168,8 @@ public class ImageLoader3 {
 
 
                 })
-                .c(new ColorDrawable(Color.parseColor("#f5f7fa")))
-                .e(new ColorDrawable(Color.parseColor("#f5f7fa")))
+                .placeholder(new ColorDrawable(Color.parseColor("#f5f7fa")))
+                .error(new ColorDrawable(Color.parseColor("#f5f7fa")))
                 .into(imgView);
     }
 }

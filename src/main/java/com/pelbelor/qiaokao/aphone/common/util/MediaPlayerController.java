@@ -60,8 +60,21 @@ public class MediaPlayerController implements IMediaPlayer {
 
     public MediaPlayer player = new MediaPlayer();
 
+    /**
+     * Builds a fresh MediaPlayer after release() left none, so the shared instance can be used
+     * again by a view that is attached later.
+     */
+    public void init() {
+        if (player == null) {
+            player = new MediaPlayer();
+            state = PlayState.MEDIA_IDE;
+            playedTime = 0;
+            startTime = 0;
+        }
+    }
+
     @Override
-    public void setListener(PlaybackListener listener) {
+    public void setPlaybackListener(PlaybackListener listener) {
         this.listener = listener;
     }
 
@@ -418,11 +431,11 @@ public class MediaPlayerController implements IMediaPlayer {
     }
 
     @Override
-    public void prepareUrl(final String fileName, final DataSourceCallback callback, int durationMs) {
+    public void play(final String fileName, final DataSourceCallback callback, int durationMs) {
 
         // A downloaded copy under the same name wins over streaming. fileName is used both as the
         // download key and as the remote source.
-        if (FileUtils.isFileExists(DownloadManager.getFilePath(2,0L,fileName))) {
+        if (new File(DownloadManager.getFilePath(2,0L,fileName)).exists()) {
             prepareFileWithDuration(DownloadManager.getFilePath(2,0L,fileName), durationMs, callback);
             return;
         }
@@ -508,7 +521,7 @@ public class MediaPlayerController implements IMediaPlayer {
     public void prepareUrlWithCheck(final String fileName, final DataSourceCallback callback, int durationMs) {
         // Cached copies go through prepareFileWithDuration, which starts playback itself. Only the
         // streaming path leaves starting to the caller.
-        if (FileUtils.isFileExists(DownloadManager.getFilePath(2,0L,fileName))) {
+        if (new File(DownloadManager.getFilePath(2,0L,fileName)).exists()) {
             prepareFileWithDuration(DownloadManager.getFilePath(2,0L,fileName), durationMs, callback);
             return;
         }
@@ -539,7 +552,7 @@ public class MediaPlayerController implements IMediaPlayer {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     playedTime = 0;
-                    // Unlike prepareUrl, this does not call start(). Both 0 and -1 are resolved
+                    // Unlike play, this does not call start(). Both 0 and -1 are resolved
                     // from the player here.
                     if (duration == 0 || duration == -1) {
                         duration = player.getDuration();
@@ -582,7 +595,7 @@ public class MediaPlayerController implements IMediaPlayer {
 
     }
 
-    public void prepareAsset(AssetFileDescriptor assetFile, final DataSourceCallback callback) {
+    public void playAsset(AssetFileDescriptor assetFile, final DataSourceCallback callback) {
         if (player != null) {
             player.reset();
             state = PlayState.MEDIA_IDE;

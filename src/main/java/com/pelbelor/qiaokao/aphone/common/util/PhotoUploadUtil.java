@@ -339,7 +339,7 @@ public class PhotoUploadUtil implements RequestCallback {
                         // From API 24 on, the picked content URI is resolved to a file path and
                         // re-wrapped through this app's FileProvider. This requires FilePathUtils
                         // to return a path for that URI.
-                        File file = new File(FilePathUtils.getPath(activity, data.getData()));
+                        File file = new File(FilePathUtils.getPathFromUri(activity, data.getData()));
                         selectImageUri = FileProvider.getUriForFile(activity, authority, file);
                     }
                     if (mode == MODE_CROP) {
@@ -511,7 +511,7 @@ public class PhotoUploadUtil implements RequestCallback {
         } else {
             Uri imageUri = Uri.fromFile(cropPhotoFile);  //android6.0系统
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                String realPath = FilePathUtils.getPath(activity, source);
+                String realPath = FilePathUtils.getPathFromUri(activity, source);
                 intent.setDataAndType(Uri.fromFile(new File(realPath)), "image/*");
             } else {
                 intent.setDataAndType(source, "image/*");
@@ -572,7 +572,7 @@ public class PhotoUploadUtil implements RequestCallback {
         entity.module_name = MODULE_NAME;
         entity.suffix_name = JPG_SUFFIX;
         entity.base64_str = imgStr;
-        activity.execute(RequestFactory.create(102, entity), this);
+        activity.executeRequest(RequestFactory.create(102, entity), this);
     }
 
     /**
@@ -606,7 +606,7 @@ public class PhotoUploadUtil implements RequestCallback {
     @Override
     public void onFailure(Request2 request2, String msg) {
         activity.hideLoadingDialog();
-        activity.toast(msg);
+        activity.showToast(msg);
     }
 
     @Override
@@ -614,7 +614,7 @@ public class PhotoUploadUtil implements RequestCallback {
         // Caches the uploaded bitmap locally under the server's image_id before notifying the
         // listener.
         if (response2.isSuccess()) {
-            activity.toast("上传头像成功");
+            activity.showToast("上传头像成功");
             UploadPhotoEntity photoEntity = (UploadPhotoEntity) response2.getData();
             if (avatarBitmap != null) {
                 File file = new File(AppConfig.getImagePath(photoEntity.image_id));
@@ -631,7 +631,7 @@ public class PhotoUploadUtil implements RequestCallback {
                 listener.onAvatarUploaded(avatarBitmap, photoEntity);
             }
         } else {
-            activity.toast(response2.getMessage());
+            activity.showToast(response2.getMessage());
         }
         activity.hideLoadingDialog();
     }
@@ -641,7 +641,7 @@ public class PhotoUploadUtil implements RequestCallback {
      * to a path.
      */
     public String compressImageFromUri(Uri fileUri) {
-        String imagePath = FilePathUtils.getImagePath(activity, activity.getContentResolver(), fileUri);
+        String imagePath = FilePathUtils.getPathFromUri(activity, fileUri);
         if (imagePath == null) {
             ToastUtil.showToast("图片路径不存在");
             return null;

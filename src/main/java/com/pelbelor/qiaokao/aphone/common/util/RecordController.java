@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.altemex.oral.core.a_2;
-import com.altemex.oral.core.e_2;
+import com.altemex.oral.core.OralSession;
+import com.altemex.oral.core.EvalError;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.dialog.CommonCenterDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.ComDialog;
@@ -98,7 +98,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
     private int score;
     private long recordedDuration;
     /** 评测类，用来评测用户的发音 */
-    private a_2 recognizer;
+    private OralSession recognizer;
     /** 权限请求 */
     private RxPermissions rxPermissions;
     /** 权限提示框 */
@@ -483,7 +483,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
         comDialog.left = "取消";
         comDialog.right = "设置";
         permissionDialog = CommonCenterDialog.newInstance(comDialog);
-        permissionDialog.setOnDialogClickListener((view, fragment) -> onPermissionDialogClick(view, fragment));
+        permissionDialog.setOnItemClickListener((view, fragment) -> onPermissionDialogClick(view, fragment));
         permissionDialog.setCancelable(false);
         permissionDialog.show(activity.getSupportFragmentManager(), String.valueOf(System.currentTimeMillis()));
     }
@@ -501,9 +501,9 @@ public class RecordController implements SpeechEvaluator.EvalListener {
 
     public void startEvaluation() {
         if (recognizer != null) {
-            activity.showLoadingDialog("正在评测");
+            activity.showLoadingMessage("正在评测");
             // Stops recording and requests scoring; the result arrives in onEvalResultWithText.
-            recognizer.a();
+            recognizer.stop();
         }
     }
 
@@ -513,7 +513,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
      */
     private void cancelRecording() {
         if (recognizer != null) {
-            recognizer.b();
+            recognizer.cancel();
         }
     }
 
@@ -525,7 +525,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
     }
 
     @Override
-    public void onEvalProgress(a_2 session, int volume) {
+    public void onEvalProgress(OralSession session, int volume) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -545,7 +545,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
     }
 
     @Override
-    public void onEvalError(a_2 session, int errorCode) {
+    public void onEvalError(OralSession session, int errorCode) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -570,12 +570,12 @@ public class RecordController implements SpeechEvaluator.EvalListener {
     }
 
     @Override
-    public void onEvalResultWithText(final String json, final String audioUrl, a_2.a_3 stopReason, final Object tag) {
+    public void onEvalResultWithText(final String json, final String audioUrl, OralSession.StopReason stopReason, final Object tag) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Any stop not caused by the user flags the next ACTION_UP as handled.
-                if (stopReason != a_2.a_3.UserAction) {
+                if (stopReason != OralSession.StopReason.UserAction) {
                     cancelPress();
                 }
 
@@ -617,7 +617,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
     }
 
     @Override
-    public void onEvalScore(a_2 session, e_2 evalError, a_2.c_2 errorCode, Object o) {
+    public void onEvalScore(OralSession session, EvalError evalError, OralSession.ErrorCode errorCode, Object o) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -629,7 +629,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
     }
 
     @Override
-    public void onEvalResult(a_2.a_3 stopReason, Object o) {
+    public void onEvalResult(OralSession.StopReason stopReason, Object o) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -678,12 +678,12 @@ public class RecordController implements SpeechEvaluator.EvalListener {
         /**
          * 停止录音时正常的回调
          */
-        void onRecordResult(String result, String initialText, a_2.a_3 stopReason, Object tag, int length);
+        void onRecordResult(String result, String initialText, OralSession.StopReason stopReason, Object tag, int length);
 
         /**
          * 停止录音时在评分时发生错误的回调
          */
-        void onRecordError(a_2 session, e_2 evalError, a_2.c_2 errorCode, a_2.a_3 stopReason, Object tag, int length);
+        void onRecordError(OralSession session, EvalError evalError, OralSession.ErrorCode errorCode, OralSession.StopReason stopReason, Object tag, int length);
 
         void onSessionEnd();
     }

@@ -1,6 +1,6 @@
 package com.pelbelor.qiaokao.aphone.common.util;
 
-import com.altemex.oral.core.a_2;
+import com.altemex.oral.core.OralSession;
 import com.pelbelor.qiaokao.aphone.common.dialog.LoadingDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.RecordSuccessDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.WaitDialog;
@@ -11,7 +11,7 @@ public class RecordDialogHelper {
     private RecordSuccessDialog successDialog;
     private LoadingDialog loadingDialog;
     private WaitDialog waitDialog;
-    private a_2 recognizer;
+    private OralSession recognizer;
     private BaseActivity activity;
 
     private void initDialogs() {

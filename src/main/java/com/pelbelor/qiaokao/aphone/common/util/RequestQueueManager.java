@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.pelbelor.qiaokao.aphone.common.file.FileDownloadRequest;
 
 /**
  * The Volley queue for the app's file downloads, apart from the API queue.
@@ -14,7 +14,7 @@ public class RequestQueueManager {
     private final RequestQueue queue;
 
     private RequestQueueManager(Context context) {
-        queue = Volley.newRequestQueue(context.getApplicationContext());
+        queue = FileDownloadRequest.newQueue();
     }
 
     public static void init(Context context) {

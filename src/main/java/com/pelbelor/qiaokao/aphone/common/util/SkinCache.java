@@ -3,6 +3,7 @@ package com.pelbelor.qiaokao.aphone.common.util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.qiaokao.aphone.BaseApplication;
+import com.pelbelor.qiaokao.aphone.common.file.FileDownloadRequest;
 import com.pelbelor.tsdvideo.entity.RspSkin;
 
 import java.io.File;
@@ -92,13 +93,13 @@ public class SkinCache {
                 // An existing file is never downloaded again, so a URL that keeps its base name
                 // keeps the old image.
                 if (!file.exists()) {
-                    RequestQueueManager.getInstance().add(new com.android.volley.toolbox.g(skin.back_img_url, file.getPath(), null, null));
+                    RequestQueueManager.getInstance().add(new FileDownloadRequest(skin.back_img_url, file.getPath(), null, null));
                 }
 
                 // 下载横屏时的皮肤
                 file = new File(getSkinLocalPath(skin.back3_img_url));
                 if (!file.exists()) {
-                    RequestQueueManager.getInstance().add(new com.android.volley.toolbox.g(skin.back3_img_url, file.getPath(), null, null));
+                    RequestQueueManager.getInstance().add(new FileDownloadRequest(skin.back3_img_url, file.getPath(), null, null));
                 }
             }
         }

@@ -16,11 +16,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.altemex.oral.core.a_2;
-import com.altemex.oral.core.e_2;
+import com.altemex.oral.core.OralSession;
+import com.altemex.oral.core.EvalError;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.dialog.CommonCenterDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.ComDialog;
+import com.pelbelor.qiaokao.aphone.common.dialog.DialogClickListener;
 import com.pelbelor.qiaokao.aphone.common.dialog.LoadingDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.RecordSuccessDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.WaitDialog;
@@ -58,7 +59,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
     private boolean passed;
     private boolean suppressEnable;
 
-    private a_2 recognizer;
+    private OralSession recognizer;
     private boolean skipNextStart;
     private boolean cancelled;
     private boolean userStopped;
@@ -169,7 +170,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
         } else {
             resultDialog.showScore(score);
         }
-        resultDialog.show(activity);
+        resultDialog.showIn(activity);
     }
 
     public void setPassed(boolean passed) {
@@ -275,7 +276,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
     public void startRecording(Object tag, String sentence, String keyword, float threshold) {
         if (recognizer == null) {
             tipDialog.show();
-            totalDuration = (SentenceParser.getDuration(sentence) / TICK_MS) * TICK_MS;
+            totalDuration = (SentenceParser.estimateDuration(sentence) / TICK_MS) * TICK_MS;
             remainingTime = totalDuration;
             SpeechEvaluator.EvalConfigBuilder configBuilder = new SpeechEvaluator.EvalConfigBuilder();
             configBuilder.setTag(tag);
@@ -330,7 +331,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
         content.left = "取消";
         content.right = "设置";
         permissionDialog = CommonCenterDialog.newInstance(content);
-        permissionDialog.setOnItemClickListener(new CommonCenterDialog.OnItemClickListener() {
+        permissionDialog.setOnItemClickListener(new DialogClickListener() {
             @Override
             public void onItemClick(View view, DialogFragment dialog) {
                 onPermissionDialogClick(view, dialog);
@@ -520,9 +521,9 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
      */
     private void startEvaluation() {
         if (recognizer != null) {
-            activity.showLoadingDialog("正在评测");
+            activity.showLoadingMessage("正在评测");
             recordView.setEnabled(false);
-            recognizer.a();
+            recognizer.stop();
         }
     }
 
@@ -532,7 +533,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
     private void stopEvaluation() {
         if (recognizer != null) {
             recordView.setEnabled(false);
-            recognizer.b();
+            recognizer.cancel();
         }
     }
 
@@ -541,7 +542,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
      * shift its time windows.
      */
     @Override
-    public void onEvalProgress(a_2 session, int tag) {
+    public void onEvalProgress(OralSession session, int tag) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -565,7 +566,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
      * The volume is scaled by 1.3 for the dialog: 50 shows as 65.
      */
     @Override
-    public void onEvalError(a_2 session, int volume) {
+    public void onEvalError(OralSession session, int volume) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -604,11 +605,11 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
      */
     @Override
     public void onEvalResultWithText(String result, String rawText,
-                                     a_2.a_3 reason, Object tag) {
+                                     OralSession.StopReason reason, Object tag) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (reason != a_2.a_3.UserAction) {
+                if (reason != OralSession.StopReason.UserAction) {
                     abortRecording();
                 }
                 if (callback != null) {
@@ -626,7 +627,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
      * The error path reports a duration of 0 and then does a full reset.
      */
     @Override
-    public void onEvalScore(a_2 session, e_2 error, a_2.c_2 code,
+    public void onEvalScore(OralSession session, EvalError error, OralSession.ErrorCode code,
                             Object tag) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -641,7 +642,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
     }
 
     @Override
-    public void onEvalResult(a_2.a_3 reason, Object tag) {
+    public void onEvalResult(OralSession.StopReason reason, Object tag) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -660,10 +661,10 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
 
         void onCancelled(int durationMs);
 
-        void onFailed(a_2 session, e_2 error, a_2.c_2 errorCode,
-                      a_2.a_3 reason, Object tag, int durationMs);
+        void onFailed(OralSession session, EvalError error, OralSession.ErrorCode errorCode,
+                      OralSession.StopReason reason, Object tag, int durationMs);
 
-        void onResult(String jsonResult, String rawText, a_2.a_3 reason,
+        void onResult(String jsonResult, String rawText, OralSession.StopReason reason,
                       Object tag, int durationMs);
 
         void onLongPressTick();

@@ -21,7 +21,7 @@ public class CourseViewModel extends BaseViewModel {
 
     public void loadCourseAds(ReqCourseAd reqCourseAd) {
         observeResult(new CourseAdRequest().createRequest(reqCourseAd))
-                .b(new Consumer<Response2>() {
+                .subscribe(new Consumer<Response2>() {
                     @Override
                     public void accept(Response2 response2) throws Exception {
                         if (response2.isSuccess()) {

@@ -91,7 +91,7 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
     private TimInfo timInfo;
     protected boolean teacherTimedOut;
     private boolean roomInfoLoaded;
-    private List<RspLiveEntity.Student> onlineStudents;
+    protected List<RspLiveEntity.Student> onlineStudents;
 
     private LiveTimeLimitedQuestionEn currentQuestion;
     protected int maxDisplayStudents = 3;
@@ -128,7 +128,7 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
     @Override
     public void onSuccess(final Request2 requester, Response2 response) {
         if (response.isSuccess()) {
-            switch (requester.getRequestCode()) {
+            switch (requester.getType()) {
                 case 667:
                     final RspLiveEntity rspEntity = (RspLiveEntity) response.getData();
                     if (rspEntity == null) {
@@ -194,7 +194,7 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
 
     @Override
     public void onFailure(Request2 requester, String error) {
-        if (requester.getRequestCode() == 667) {
+        if (requester.getType() == 667) {
             showToast(error);
         } else {
             showToast(error);
@@ -801,8 +801,6 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
         Request2 request = RequestFactory.create(668, req);
         executeRequest(request, this);
     }
-
-    protected abstract void showToast(String msg);
 
     /**
      * @return 当前用户的头像地址

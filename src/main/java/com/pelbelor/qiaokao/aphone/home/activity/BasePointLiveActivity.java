@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g;
 import com.pelbelor.livelib.view2.BezierPointCallback;
 import com.pelbelor.livelib.data.LiveGlobalData;
 import com.pelbelor.livelib.entity.LiveBezierPointEntity;
@@ -23,6 +22,7 @@ import com.pelbelor.qiaokao.aphone.common.util.RequestQueueManager;
 import com.pelbelor.qiaokao.aphone.common.util.VideoCache;
 import com.pelbelor.qiaokao.aphone.home.entity.TemplateConfigInfo;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveEntity;
+import com.pelbelor.qiaokao.aphone.common.file.FileDownloadRequest;
 import zhl.common.utils.AppConfig;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity
     private int questionImageCount;
     private int answerImageCount;
 
-    private g currentDownload;
+    private FileDownloadRequest currentDownload;
     private PraiseTask praiseTask;
     private BitmapTask bitmapTask;
 
@@ -259,15 +259,15 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity
         }
     }
 
-    private g createDownloadRequest(DownLoadEntity entity) {
-        g request = new g(entity.url, entity.savePath, downloadCallback, downloadCallback);
+    private FileDownloadRequest createDownloadRequest(DownLoadEntity entity) {
+        FileDownloadRequest request = new FileDownloadRequest(entity.url, entity.savePath, downloadCallback, downloadCallback);
         // Registers the callback for progress reports, which are ignored.
-        request.a((Response.c_2) downloadCallback);
+        request.setProgressListener(downloadCallback);
         return request;
     }
 
     private class DownLoadCallback
-            implements Response.Listener, Response.ErrorListener, Response.c_2 {
+            implements Response.Listener, Response.ErrorListener, FileDownloadRequest.ProgressListener {
         @Override
         public void onResponse(Object o) {
             onDownloadComplete((File) o);
@@ -279,7 +279,7 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity
         }
 
         @Override
-        public void a(boolean cancelled, long countSize, long totalSize) {
+        public void onProgress(boolean cancelled, long countSize, long totalSize) {
             // do nothing
         }
 

@@ -102,21 +102,21 @@ public class LiveActivity extends BasePointLiveActivity{
         }
         initLoadingLayout();
         showLoadingState();
-        initLiveState(false);
+        setSwipeBackEnable(false);
         EventBus.getDefault().register(this);
         // The eye shield state is remembered and turned off for the live room; onDestroy turns it
         // back on only if it was on at entry.
-        eyeShieldOn = EyeShieldManager.getInstance().isEnabled();
+        eyeShieldOn = EyeShieldManager.getInstance().isEyeShieldOpen();
         if (eyeShieldOn) {
-            EyeShieldManager.getInstance().setEnabled(false);
+            EyeShieldManager.getInstance().setEyeShieldOpen(false);
         }
         initPen();
         sendPraiseStatus();
     }
 
     @Override
-    protected void onReload() {
-        super.onReload();
+    protected void retryLoading() {
+        super.retryLoading();
         sendPraiseStatus();
     }
 
@@ -128,7 +128,7 @@ public class LiveActivity extends BasePointLiveActivity{
     @Override
     protected void onDestroy() {
         if (eyeShieldOn) {
-            EyeShieldManager.getInstance().setEnabled(eyeShieldOn);
+            EyeShieldManager.getInstance().setEyeShieldOpen(eyeShieldOn);
         }
         // The LiveMarker is posted before unregistering, so this activity does not receive its own
         // marker.
@@ -160,7 +160,7 @@ public class LiveActivity extends BasePointLiveActivity{
     private void onRetryClicked(View v) {
         // Dismissing the guide clears the FIRST_LIVE_KEY preference so the guide is handled as
         // already seen, then hides the guide and the bus layout.
-        AppPrefs.setPersonProtocol(getApplicationContext(), FIRST_LIVE_KEY, false);
+        AppPrefs.putBoolean(getApplicationContext(), FIRST_LIVE_KEY, false);
         guideView.setVisibility(View.GONE);
         liveController.hideBusLayout();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -195,7 +195,7 @@ public class LiveActivity extends BasePointLiveActivity{
     }
 
     private boolean startNextDownload() {
-        return AppPrefs.setHomeInfo(getApplicationContext(), FIRST_LIVE_KEY, true);
+        return AppPrefs.getBoolean(getApplicationContext(), FIRST_LIVE_KEY, true);
     }
 
     private void initPen() {
@@ -310,7 +310,7 @@ public class LiveActivity extends BasePointLiveActivity{
 
     @Override
     protected void onBitmapsReady() {
-        initRecordView();
+        initLiveHelper();
         refreshLiveInfo(liveEntity);
         hideLoadingState();
         showWelcomeMessage();
@@ -361,8 +361,8 @@ public class LiveActivity extends BasePointLiveActivity{
     }
 
     @Override
-    protected void showToast(String message) {
-        onRequestError(Resource.error(message, null));
+    public void showToast(String message) {
+        super.showToast(message);
     }
 
     @Override
@@ -372,18 +372,18 @@ public class LiveActivity extends BasePointLiveActivity{
     }
 
     @Override
-    protected String getAvatarUrl() {
+    protected String getUserAvatar() {
         return App.getUserInfo().avatar_url;
     }
 
 
     @Override
-    protected String getUserName() {
+    protected String getUserNickName() {
         return App.getUserInfo().name;
     }
 
     @Override
-    protected void onShareListLoaded(List<SocializeShareEntity> dataList) {
+    protected void onRefreshDataLoaded(List<SocializeShareEntity> dataList) {
         if (dataList == null || dataList.isEmpty()) {
             showToast("分享内容获取失败，请稍候再试!");
             return;
@@ -425,7 +425,7 @@ public class LiveActivity extends BasePointLiveActivity{
     }
 
     @Override
-    protected boolean isShareEnabled() {
+    protected boolean isDebugMode() {
         return true;
     }
 }

@@ -125,7 +125,7 @@ public class FollowFragment extends QKBaseFragment {
      */
     private void onResourceChanged(Resource resource) {
         // 只需要处理请求过程中的异常状态就OK了，其余数据在各自成功监听中
-        onRequestError(resource);
+        onLoadFailed(resource);
     }
 
     private void setupTabs(List<RspSubject> subjects) {

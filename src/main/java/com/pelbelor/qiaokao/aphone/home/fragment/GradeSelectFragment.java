@@ -88,7 +88,7 @@ public class GradeSelectFragment extends QKBaseFragment {
             // The view model is told first, then the adapter redraws that row.
             viewModel.selectIndex(gradeInfo.id);
 
-            gradeAdapter.refreshItem(position);
+            gradeAdapter.selectExclusive(position);
         });
     }
 

@@ -20,7 +20,7 @@ import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqTeacherAttention;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseFragment;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
-import com.pelbelor.qiaokao.aphone.common.util.ImageLoadUtil;
+import com.pelbelor.qiaokao.aphone.common.util.ImageLoader3;
 import com.pelbelor.qiaokao.aphone.common.util.ToastUtil;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveActivity;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveOverActivity;
@@ -142,7 +142,7 @@ public class LiveOverFragment extends QKBaseFragment {
         } else {
             imgTeacherFollow.setImageResource(R.drawable.ic_live_teacher_follow);
         }
-        ImageLoadUtil.loadImage(this, imgTeacherHeader, liveCount.teacher_avatar_url);
+        ImageLoader3.loadImage(this, imgTeacherHeader, liveCount.teacher_avatar_url);
         String seconds = formatDuration(liveCount.live_time);
         tvLiveTime.setText("直播时长 " + seconds);
     }

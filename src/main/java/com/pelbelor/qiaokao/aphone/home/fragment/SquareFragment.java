@@ -123,7 +123,7 @@ public class SquareFragment extends QKBaseFragment {
     }
 
     private void onSubjectsResource(Resource resource) {
-        onRequestError(resource);
+        onLoadFailed(resource);
 
     }
 

@@ -101,7 +101,7 @@ public class SquareLiveFragment extends QKBaseFragment {
 
     private void setupListPage() {
         doRefresh();
-        initRecyclerView();
+        initLiveGrid();
         if (getUserVisibleHint() && !isLoading) {
             loadData();
         }
@@ -122,7 +122,7 @@ public class SquareLiveFragment extends QKBaseFragment {
     }
 
     private void onUpdateResource(Resource resource) {
-        onRequestError(resource);
+        onLoadFailed(resource);
     }
 
     private void onFollowResult(Resource<Boolean> booleanResource) {
@@ -146,14 +146,14 @@ public class SquareLiveFragment extends QKBaseFragment {
                 EventBus.getDefault().post(new Bounds(subject.subject, item.id));
             }
             LiveSquareAdapter liveSquareAdapter = (LiveSquareAdapter) adapter;
-            liveSquareAdapter.refreshItemFollow(clickedPosition, getFollowTextView(clickedPosition));
+            liveSquareAdapter.toggleAttention(clickedPosition, getFollowTextView(clickedPosition));
         } else {
             ToastUtil.showToast(booleanResource.message);
         }
     }
 
     private TextView getFollowTextView(int clickedPosition) {
-        // Returns null when the row is scrolled off screen; refreshItemFollow receives that null.
+        // Returns null when the row is scrolled off screen; toggleAttention receives that null.
         View view = layoutManager.findViewByPosition(clickedPosition);
         if (view != null) {
             return view.findViewById(R.id.tv_live_follow);
@@ -161,7 +161,7 @@ public class SquareLiveFragment extends QKBaseFragment {
         return null;
     }
 
-    private void initRecyclerView() {
+    private void initLiveGrid() {
         initRefreshAndList();
         layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
@@ -197,7 +197,7 @@ public class SquareLiveFragment extends QKBaseFragment {
                 state.live_id = item.id;
                 // Sends the current follow state; the server call decides the new one from it.
                 state.status = item.if_attention;
-                showLoadingDialog();
+                showLoading();
                 viewModel11.updateFollowState(state);
                 // Stored after the request starts; the result is delivered asynchronously and read
                 // back in onFollowResult.
@@ -229,7 +229,7 @@ public class SquareLiveFragment extends QKBaseFragment {
             LiveSquareAdapter liveSquareAdapter = (LiveSquareAdapter) adapter;
             int position = liveSquareAdapter.findPositionById(size.height);
             if (position != -1) {
-                liveSquareAdapter.refreshItemFollow(position, getFollowTextView(position));
+                liveSquareAdapter.toggleAttention(position, getFollowTextView(position));
             } else {
                 // The followed list lacks this live, so it is reloaded to include it.
                 postRefresh();
@@ -244,7 +244,7 @@ public class SquareLiveFragment extends QKBaseFragment {
             LiveSquareAdapter liveSquareAdapter = (LiveSquareAdapter) adapter;
             int position = liveSquareAdapter.findPositionById(bounds.maxValue);
             if (position != -1) {
-                liveSquareAdapter.refreshItemFollow(position, getFollowTextView(position));
+                liveSquareAdapter.toggleAttention(position, getFollowTextView(position));
             }
         }
     }

@@ -90,7 +90,7 @@ public class SubjectSelectFragment extends QKBaseFragment {
             }
             viewModel12.selectSubjects(newData);
             // Redraws only the tapped cell.
-            adapter4.refreshItem(position);
+            adapter4.toggleChecked(position);
         });
     }
 

@@ -18,7 +18,7 @@ public class HomeSelectViewModel extends BaseViewModel {
 
     public void selectUser(UserEntity user) {
         observeResult(new UpdateStudentInfoRequest().createRequest(user))
-                .b(this::handleSelectResult, this::handleSelectError);
+                .subscribe(this::handleSelectResult, this::handleSelectError);
     }
 
     /**

@@ -20,7 +20,7 @@ public class HomeVideoViewModel extends BaseViewModel {
 
     public void loadVideos(BaseReqEntity baseReqEntity) {
         observeResult(new RecommendVideoRequest().createRequest(baseReqEntity))
-                .b(this::handleVideosResult, this::handleVideosError);
+                .subscribe(this::handleVideosResult, this::handleVideosError);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveCount;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveCount;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveOver;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
@@ -28,9 +28,9 @@ public class LiveOverViewModel extends BaseViewModel {
         // The zip waits for both responses and only then runs the combiner, so the screen never
         // shows statistics without recommendations. The result is observed on the main thread
         // because setValue is called there.
-        ab.b(subscribeRequest(new LiveStatisticsRequest().createRequest(live)),
+        Observable.zip(subscribeRequest(new LiveStatisticsRequest().createRequest(live)),
                 subscribeRequest(new LiveRecommendRequest().createRequest(live)),
-                LiveOverViewModel::combineLiveOver).a(AndroidSchedulers.mainThread()).b(this::handleLiveOverResource, this::handleLiveOverError);
+                LiveOverViewModel::combineLiveOver).observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleLiveOverResource, this::handleLiveOverError);
     }
 
     /**

@@ -39,7 +39,7 @@ public class LiveSquareViewModel extends BaseViewModel {
         // The caller's request object is mutated to pick the endpoint before it is sent.
         reqSubject.op_path = "voicelive.liveinfo.getsubjectlist";
         observeResult(new SubjectListRequest().createRequest(reqSubject))
-                .b(this::handleSubjectsResult, this::handleSubjectsError);
+                .subscribe(this::handleSubjectsResult, this::handleSubjectsError);
     }
 
     private void handleSubjectsResult(Response2 res) throws Exception {
@@ -58,7 +58,7 @@ public class LiveSquareViewModel extends BaseViewModel {
         // This shares a request class with the attention list; only the op_path differs.
         squareEntity.op_path = "voicelive.liveinfo.getvoicelivelist";
         observeResult(new LiveSquareRequest().createRequest(squareEntity))
-                .b(this::handleLiveSquareResult, this::handleLiveSquareError);
+                .subscribe(this::handleLiveSquareResult, this::handleLiveSquareError);
     }
 
     private void handleLiveSquareResult(Response2 res) throws Exception {
@@ -78,7 +78,7 @@ public class LiveSquareViewModel extends BaseViewModel {
         // same LiveData.
         squareEntity.op_path = "voicelive.liveinfo.getvoiceliveattentionlist";
         observeResult(new LiveSquareRequest().createRequest(squareEntity))
-                .b(this::handleLiveAttentionResult, this::handleLiveAttentionError);
+                .subscribe(this::handleLiveAttentionResult, this::handleLiveAttentionError);
     }
 
     private void handleLiveAttentionResult(Response2 res) throws Exception {
@@ -95,7 +95,7 @@ public class LiveSquareViewModel extends BaseViewModel {
 
     public void updateFollowState(ReqUpdateLiveFollowState followState) {
         observeResult(new LiveFollowRequest().createRequest(followState))
-                .b(this::handleFollowResult, this::handleFollowError);
+                .subscribe(this::handleFollowResult, this::handleFollowError);
     }
 
     private void handleFollowResult(Response2 res) throws Exception {

@@ -7,8 +7,8 @@ import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.api.CommonConfigRequest;
 import com.pelbelor.qiaokao.aphone.common.api.ShareConfigRequest;
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
-import com.pelbelor.qiaokao.aphone.home.request.LivePraiseRequest;
-import com.pelbelor.qiaokao.aphone.home.request.LiveRoomRequest;
+import com.pelbelor.qiaokao.aphone.live.request.LivePraiseRequest;
+import com.pelbelor.qiaokao.aphone.live.request.LiveRoomHomeRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLive;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLiveStar;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveEntity;
@@ -36,8 +36,8 @@ public class LiveViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> starred = new MutableLiveData<>();
 
     public void loadLive(ReqLive liveEntity) {
-        observeResult(new LiveRoomRequest().createRequest(liveEntity))
-                .b(this::handleLiveResult, this::handleLiveError);
+        observeResult(new LiveRoomHomeRequest().createRequest(liveEntity))
+                .subscribe(this::handleLiveResult, this::handleLiveError);
     }
 
     private void handleLiveResult(Response2 res) throws Exception {
@@ -60,7 +60,7 @@ public class LiveViewModel extends BaseViewModel {
      */
     public void starLive(ReqLiveStar star) {
         observeResult(new LivePraiseRequest().createRequest(star))
-                .b(this::handleStarResult, LiveViewModel::ignoreStarError);
+                .subscribe(this::handleStarResult, LiveViewModel::ignoreStarError);
     }
 
     private void handleStarResult(Response2 res) throws Exception {
@@ -77,7 +77,7 @@ public class LiveViewModel extends BaseViewModel {
 
     public void loadShareList(int shareId) {
         observeResult(new ShareConfigRequest().createRequest(shareId))
-                .b(this::handleShareListResult, this::handleShareListError);
+                .subscribe(this::handleShareListResult, this::handleShareListError);
     }
 
     /**
@@ -102,7 +102,7 @@ public class LiveViewModel extends BaseViewModel {
     public void loadCommonConfig() {
         // The key name is sent as given and must match the server's config entry.
         observeResult(new CommonConfigRequest().createRequest("xiaomi_im_ping_uc_interval"))
-                .b(this::handleCommonConfigResult, this::handleCommonConfigError);
+                .subscribe(this::handleCommonConfigResult, this::handleCommonConfigError);
     }
 
     /**

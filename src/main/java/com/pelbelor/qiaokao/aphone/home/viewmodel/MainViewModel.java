@@ -4,12 +4,12 @@ import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
-import com.pelbelor.qiaokao.aphone.home.request.HomeSubjectRequest;
+import com.pelbelor.qiaokao.aphone.home.request.SubjectListRequest;
 import com.pelbelor.qiaokao.aphone.home.request.MenuRequest;
 import com.pelbelor.qiaokao.aphone.home.request.TagListRequest;
 import com.pelbelor.qiaokao.aphone.home.entity.RspHomeEntity;
 
-import io.reactivex.ab;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class MainViewModel extends BaseViewModel {
 
     public void loadHome(){
         observeResult(new MenuRequest().createRequest())
-                .b(this::handleHomeResult,this::handleHomeError);
+                .subscribe(this::handleHomeResult,this::handleHomeError);
     }
 
     /**
@@ -49,10 +49,10 @@ public class MainViewModel extends BaseViewModel {
     public void loadHomeAll(){
         // All three requests must finish before combineHome runs. Results are delivered on the
         // main thread for setValue.
-        ab.b(subscribeRequest(new MenuRequest().createRequest()),
-                subscribeRequest(new HomeSubjectRequest().createRequest()),
+        Observable.zip(subscribeRequest(new MenuRequest().createRequest()),
+                subscribeRequest(new SubjectListRequest().createRequest()),
                 subscribeRequest(new TagListRequest().createRequest()),
-                MainViewModel::combineHome).a(AndroidSchedulers.mainThread()).b(this::handleHomeResource,this::handleHomeCombineError);
+                MainViewModel::combineHome).observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleHomeResource,this::handleHomeCombineError);
     }
 
     /**

@@ -72,6 +72,19 @@ public class QuestionWebViewActivity extends BaseActivity implements WebViewCall
     public static int sRightCount;
     public static int sWrongCount;
     public static int sTotalScore;
+    /**
+     * The homework and catalog the page belongs to, set by the screen that opens it (e.g.
+     * VideoActivity) and read by the page through MathQuestionJsBridge; 0 when not a homework.
+     */
+    public static int homeworkId;
+    public static int homeworkItemType;
+    public static int catalogId;
+    public static int gold;
+    public static int entryType;
+    /** 2 while a homework is being answered: the page's own back command then does not close it. */
+    public static int answerType;
+    /** The question data (JSON) the page asks for with getMathQuestionInfo. */
+    public static String mathQuestionInfo;
 
     private String url;
     private String title;
@@ -239,7 +252,7 @@ public class QuestionWebViewActivity extends BaseActivity implements WebViewCall
     public void setRightTitle(WebView webView, String rightTitle, String rightUrl) {
         if (!TextUtils.isEmpty(rightTitle)) {
             if (isWebLink(rightTitle)) {
-                mTvRightIconNew.setImageURI(ImageLoader2.toUri(rightTitle));
+                mTvRightIconNew.setImageURI(ImageLoader2.getImageUri(rightTitle));
                 mTvRightTitle.setVisibility(View.GONE);
                 mTvRightIconNew.setVisibility(View.VISIBLE);
             }else {

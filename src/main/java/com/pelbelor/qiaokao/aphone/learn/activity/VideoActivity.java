@@ -21,7 +21,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
 import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
-import com.pelbelor.qiaokao.aphone.common.event.ClosePracticeEvent;
+import com.pelbelor.qiaokao.aphone.common.event.CloseEvent;
 import com.pelbelor.qiaokao.aphone.common.event.DownloadEvent;
 import com.pelbelor.qiaokao.aphone.common.event.PracticeVideoCloseEvent;
 import com.pelbelor.qiaokao.aphone.common.entity.ResourceFileEn;
@@ -112,7 +112,7 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
     }
 
     @Override
-    public GSYBaseVideoPlayer m() {
+    public GSYBaseVideoPlayer getGSYVideoPlayer() {
         return  getDetailPlayer();
     }
     @Override
@@ -150,13 +150,13 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
             }
         }else {
             // A URL that was passed in directly turns off the study timer and the post-playback
-            // dialogs in d().
+            // dialogs in onAutoComplete().
             skipEnabled = false;
         }
 
-        // b() has to run first, because it calls n(), which sets videoFile; videoFile is then
+        // initVideoBuilderMode() has to run first, because it calls getGSYVideoOptionBuilder(), which sets videoFile; videoFile is then
         // dereferenced a few lines below.
-        b();
+        initVideoBuilderMode();
         detailPlayer.startFullscreen(this,coverUrl);
 //        EXOPlayer内核，支持格式更多
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);
@@ -234,7 +234,7 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
      * 设置播放的视频源，本地已下载时播放本地文件
      */
     @Override
-    public GSYVideoOptionBuilder n() {
+    public GSYVideoOptionBuilder getGSYVideoOptionBuilder() {
         // A locally downloaded copy is preferred: if it exists, videoUrl switches to the file path
         // and online mode is turned off.
         videoFile=new File(DownloadManager.getFilePath(3,0L,videoUrl));
@@ -242,26 +242,26 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
             videoUrl = videoFile.getAbsolutePath();
             playOnline=false;
         }
-        return new GSYVideoOptionBuilder().b(videoUrl)
-                .m(false)
-                .c(materialTitle)
-                .j(playOnline)
-                .h(true)
-                .d(false)
-                .e(false)
-                .b(false)
-                .q(true)
-                .b(1f);
+        return new GSYVideoOptionBuilder().setUrl(videoUrl)
+                .setCacheWithPlay(false)
+                .setVideoTitle(materialTitle)
+                .setNeedShowWifiTip(playOnline)
+                .setIsTouchWiget(true)
+                .setRotateViewAuto(false)
+                .setLockLand(false)
+                .setShowFullAnimation(false)
+                .setNeedLockFull(true)
+                .setSeekRatio(1f);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void nextKonwlegeEvent(VideoLeanSkipEntity event){
-        EventBus.getDefault().post(new ClosePracticeEvent());
+        EventBus.getDefault().post(new CloseEvent());
         updateVideo(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void practiveVideoCloseEvent(PracticeVideoCloseEvent event){
-        EventBus.getDefault().post(new ClosePracticeEvent());
+        EventBus.getDefault().post(new CloseEvent());
         finish();
     }
     public void updateVideo(VideoLeanSkipEntity entity){
@@ -300,10 +300,10 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
      * 禁止拖动进度，并弹出去做练习的对话框
      */
     @Override
-    public void d(String url, Object... objects) {
+    public void onAutoComplete(String url, Object... objects) {
         // Runs when playback ends: the progress bar is locked, and for timed sessions the time is
         // recorded and the exercise dialog is shown.
-        super.d(url, objects);
+        super.onAutoComplete(url, objects);
         detailPlayer.setProgressEnableClick(false);
         if (!skipEnabled) {
             return;
@@ -357,13 +357,13 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
      * 允许拖动进度
      */
     @Override
-    public void a(String url, Object... objects) {
-        super.a(url, objects);
+    public void onPrepared(String url, Object... objects) {
+        super.onPrepared(url, objects);
         detailPlayer.setProgressEnableClick(true);
     }
     @Override
-    public void a() {
-        super.a();
+    public void clickForFullScreen() {
+        super.clickForFullScreen();
     }
 
     @Override
@@ -460,13 +460,12 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
         }
     }
 
-    @Override
     public void onRequestStart() {
 
     }
 
     @Override
-    public void onRequestResult(Request2 request, Response2 response) {
+    public void onSuccess(Request2 request, Response2 response) {
         if (!response.isSuccess()) {
             DisplayUtils.showToast(this, response.getMessage());
         }
@@ -477,7 +476,6 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
 
     }
 
-    @Override
     public boolean isSilent() {
         return false;
     }

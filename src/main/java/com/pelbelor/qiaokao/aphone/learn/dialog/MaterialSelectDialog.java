@@ -98,7 +98,7 @@ public class MaterialSelectDialog extends ButtomDialog implements View.OnClickLi
     }
 
     private void onItemSelected(BaseQuickAdapter adapter, View view, int position) {
-        selectMaterial(this.adapter.getItem(position));
+        selectMaterial((CommonMaterialEntity) this.adapter.getItem(position));
     }
 
 

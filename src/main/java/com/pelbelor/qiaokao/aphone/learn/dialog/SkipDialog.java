@@ -95,7 +95,7 @@ public class SkipDialog extends DialogFragment {
             unbinder = ButterKnife.bind(this, dialog.getWindow().getDecorView());
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setUri(ImageLoader2.getResUri(R.drawable.video_reword_gif))
+                    .setUri(ImageLoader2.getResourceUri(R.drawable.video_reword_gif))
                     .setAutoPlayAnimations(true)
                     .setOldController(sdvGif.getController())
                     .build();

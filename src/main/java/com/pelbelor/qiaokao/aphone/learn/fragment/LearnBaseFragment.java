@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -29,9 +29,9 @@ import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
 import com.pelbelor.qiaokao.aphone.common.event.VipLockedEvent;
-import com.pelbelor.qiaokao.aphone.common.util.CatalogConverter;
 import com.pelbelor.qiaokao.aphone.common.util.SensorsTracker;
 import com.pelbelor.qiaokao.aphone.common.util.ToastUtil;
+import com.pelbelor.qiaokao.aphone.learn.util.KnowledgeCatalogConverter;
 import com.pelbelor.qiaokao.aphone.learn.adapter.KnowledgeAdapter;
 import com.pelbelor.qiaokao.aphone.learn.activity.SelectTeachingMaterialActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.VideoActivity;
@@ -124,8 +124,8 @@ public class LearnBaseFragment extends QKBaseFragment {
     }
 
     private void onResourceLoaded(Resource resource) {
-        showResourceState(resource);
-        onRefreshDataLoaded();
+        onLoadFailed(resource);
+        showErrorState();
     }
 
     private void onHomeInfoLoaded(RspLearnHomeInfo homeInfo) {
@@ -182,7 +182,7 @@ public class LearnBaseFragment extends QKBaseFragment {
     /**
      * Returns the current list, or null before any materials result arrives.
      */
-    public ArrayList<CommonMaterialEntity> onRefresh() {
+    public ArrayList<CommonMaterialEntity> getMaterials() {
         return materialList;
     }
 
@@ -284,7 +284,7 @@ public class LearnBaseFragment extends QKBaseFragment {
                 // Subject 2 opens the unit word list keyed by the parent resource instead of a
                 // video.
                 if (subjectEntity.subject_id==2) {
-                    UnitWordsActivity.start(getActivity(), new ReqUnitWord(itemEntity.parent_resouce_id).setTitle(itemEntity.title).setBookId(subjectEntity.book_id).setSubjectId(subjectEntity.subject_id));
+                    UnitWordsActivity.start(getActivity(), new ReqUnitWord(itemEntity.parent_resouce_id).setTitle(itemEntity.content).setBookId(subjectEntity.book_id).setSubjectId(subjectEntity.subject_id));
                 } else{
                     playKnowledgeVideo(itemEntity);
                 }
@@ -388,10 +388,10 @@ public class LearnBaseFragment extends QKBaseFragment {
             public void loadImage(Context context, final Object path, ImageView imageView) {
                 // Banner entries must be drawable resource Integers; any other path type throws
                 // ClassCastException.
-                l requestBuilder = d_2.c(context)
-                                                          .b((Integer) path)
-                                                          .k();
-                requestBuilder.a(imageView);
+                RequestBuilder requestBuilder = Glide.with(context)
+                                                          .load((Integer) path)
+                                                          .centerCrop();
+                requestBuilder.into(imageView);
             }
 
             @Override
@@ -492,9 +492,8 @@ public class LearnBaseFragment extends QKBaseFragment {
             final int knowledgeNum = knowledgeInfo.knowledgeList.size();
             for (int i = 0; i < knowledgeNum; i++) {
                 if (knowledgeInfo.knowledgeList.get(i).resource_id == knowledgeId) {
-                    // Returns the following item only when i < size - 2, so the last two entries
-                    // yield null. For example, with 5 items only indexes 0 to 2 have a next item.
-                    if (i < (knowledgeNum - 2)) {
+                    // The last entry has no next item.
+                    if (i < (knowledgeNum - 1)) {
                         return knowledgeInfo.knowledgeList.get(i + 1);
                     }
                 }
@@ -555,7 +554,7 @@ public class LearnBaseFragment extends QKBaseFragment {
 
         KnowledgeEntity knowledgeEntity11 = new KnowledgeEntity("有理数的分类", 2, 1221);
         list6.add(knowledgeEntity11);
-        return CatalogConverter.buildCatalog(root,111);
+        return KnowledgeCatalogConverter.convert(root,111);
     }
 
 

@@ -325,7 +325,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
 
         MaterialSelectDialog materialSelectDialog = MaterialSelectDialog.newInstance(commonMaterialEntities);
         materialSelectDialog.setListener(this::onMaterialSubmitted);
-        materialSelectDialog.show(getChildFragmentManager());
+        materialSelectDialog.showIn(getChildFragmentManager());
     }
 
     private void onMaterialSubmitted(ReqSubmitMaterial reqSubmitMaterial, DialogFragment fragment) {
@@ -477,7 +477,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
      * 领取免费VIP
      */
     private void claimReward() {
-        showLoadingDialog("领取中");
+        showLoadingMessage("领取中");
         // The reward request is always sent with the fixed argument 18.
         viewModel20.claimReward(new ReqGetReward(18));
     }
@@ -499,7 +499,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
         // tv_vip_get claims the reward.
         dialog.setCancelable(false);
         dialog.setListener(this::onPermissionDialogClick);
-        dialog.show(getChildFragmentManager());
+        dialog.showIn(getChildFragmentManager());
     }
 
     private void onPermissionDialogClick(View v, DialogFragment dialogFragment) {

@@ -145,7 +145,7 @@ public class MathQuestionJsBridge implements RequestCallback {
 
     @JavascriptInterface
     public int getItemTypeId() {
-        return QuestionWebViewActivity.itemTypeId;
+        return QuestionWebViewActivity.homeworkItemType;
     }
 
     /*js 端提交数学题*/
@@ -163,7 +163,7 @@ public class MathQuestionJsBridge implements RequestCallback {
                 entity.spend_time = spend_time;
                 entity.catalog_id = QuestionWebViewActivity.catalogId;
                 entity.homework_id = QuestionWebViewActivity.homeworkId;
-                entity.homework_item_type = QuestionWebViewActivity.itemTypeId;
+                entity.homework_item_type = QuestionWebViewActivity.homeworkItemType;
             }
         }
     }
@@ -427,7 +427,7 @@ public class MathQuestionJsBridge implements RequestCallback {
     @Override
     public void onSuccess(Request2 request2, Response2 response2) {
         if (response2.isSuccess()) {
-            request2.handleSuccess();
+            // The request's own success hook (Request2.setCallback) already ran on delivery.
         } else {
             activity.showToast(response2.getMessage());
         }

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -65,8 +66,8 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 	}
 
 	@Override
-	protected void a(Context context) {
-		super.a(context);
+	protected void init(Context context) {
+		super.init(context);
 		
 		initViews();
 	}
@@ -122,8 +123,8 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				// am() runs before the speed changes; the order stays as shown.
-				am();
+				// The hide timer restarts before the speed changes; the order stays as shown.
+				startDismissControlViewTimer();
 				changeSpeed();
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -143,10 +144,10 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 	}
 	
 	private void initAnimations() {
-		bottomOutAnim = AnimationUtils.loadAnimation(by, R.anim.bottom_move_out);
-		topOutAnim = AnimationUtils.loadAnimation(by, R.anim.top_move_out);
-		bottomInAnim = AnimationUtils.loadAnimation(by, R.anim.bottom_move_in);
-		topInAnim = AnimationUtils.loadAnimation(by, R.anim.top_move_in);
+		bottomOutAnim = AnimationUtils.loadAnimation(mContext, R.anim.bottom_move_out);
+		topOutAnim = AnimationUtils.loadAnimation(mContext, R.anim.top_move_out);
+		bottomInAnim = AnimationUtils.loadAnimation(mContext, R.anim.bottom_move_in);
+		topInAnim = AnimationUtils.loadAnimation(mContext, R.anim.top_move_in);
 		
 		// Out and In listeners set visibility only at the end, so the bar stays visible while it
 		// slides out.
@@ -165,8 +166,8 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				aI.setVisibility(INVISIBLE);
-				aJ.setVisibility(INVISIBLE);
+				mTopContainer.setVisibility(INVISIBLE);
+				mBottomContainer.setVisibility(INVISIBLE);
 				
 				topAnimating = false;
 				bottomAnimating = false;
@@ -188,8 +189,8 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				aI.setVisibility(VISIBLE);
-				aJ.setVisibility(VISIBLE);
+				mTopContainer.setVisibility(VISIBLE);
+				mBottomContainer.setVisibility(VISIBLE);
 				
 				topAnimating = false;
 				bottomAnimating = false;
@@ -198,12 +199,12 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 	}
 
 	@Override
-	public void a(Surface surface, int width, int height) {
-		super.a(surface, width, height);
+	public void onSurfaceSizeChanged(Surface surface, int width, int height) {
+		super.onSurfaceSizeChanged(surface, width, height);
 	}
 
 	@Override
-	protected void a(View controlView, ViewGroup vg, GSYVideoPlayer gsyVideoPlayer) {
+	protected void resolveNormalVideoShow(View controlView, ViewGroup vg, GSYVideoPlayer gsyVideoPlayer) {
 		
 	}
 
@@ -217,19 +218,19 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 	 * already running or the bar already has the target state; all other views change at once.
 	 */
 	@Override
-	protected void a(View view, int visibility) {//隐藏底部，和顶部栏
+	protected void setViewShowState(View view, int visibility) {//隐藏底部，和顶部栏
 		if (view != null) {
 			int id = view.getId();
 			switch (id) {
 			case R.id.layout_bottom:
 				if (!bottomAnimating) {
 					if (visibility == View.VISIBLE) {
-						if (aJ.getVisibility() != View.VISIBLE) {
-							aJ.startAnimation(bottomInAnim);
+						if (mBottomContainer.getVisibility() != View.VISIBLE) {
+							mBottomContainer.startAnimation(bottomInAnim);
 						}
 					} else if (visibility == View.INVISIBLE) {
-						if (aJ.getVisibility() != View.INVISIBLE) {
-							aJ.startAnimation(bottomOutAnim);
+						if (mBottomContainer.getVisibility() != View.INVISIBLE) {
+							mBottomContainer.startAnimation(bottomOutAnim);
 						}
 					}
 				}
@@ -237,12 +238,12 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 			case R.id.layout_top:{
 				if (!topAnimating) {
 					if (visibility == View.VISIBLE) {
-						if (aI.getVisibility() != View.VISIBLE) {
-							aI.startAnimation(topInAnim);
+						if (mTopContainer.getVisibility() != View.VISIBLE) {
+							mTopContainer.startAnimation(topInAnim);
 						}
 						} else if (visibility == View.INVISIBLE) {
-						if (aI.getVisibility() != View.INVISIBLE) {
-							aI.startAnimation(topOutAnim);
+						if (mTopContainer.getVisibility() != View.INVISIBLE) {
+							mTopContainer.startAnimation(topOutAnim);
 						}
 					}
 				}
@@ -255,36 +256,36 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
 	}
 	
 	@Override
-    protected void m() {
-        super.m();
+    protected void changeUiToError() {
+        super.changeUiToError();
     	downloadView.setVisibility(View.INVISIBLE);
     }
 
 	@Override
-	protected void B() {
-		super.B();
+	protected void changeUiToPlayingShow() {
+		super.changeUiToPlayingShow();
 	}
 	
 	@Override
-	protected void z() {
-		super.z();
+	protected void changeUiToPauseShow() {
+		super.changeUiToPauseShow();
 	}
 
 	@Override
-	protected void y() {
-		super.y();
+	protected void changeUiToPreparingShow() {
+		super.changeUiToPreparingShow();
 	}
 
 	@Override
-	protected void I() {
-		super.I();
+	protected void changeUiToCompleteShow() {
+		super.changeUiToCompleteShow();
 		downloadView.setVisibility(View.INVISIBLE);
 		downloadFinishView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void a(Surface surface) {
-		super.a(surface);
+	public void onSurfaceAvailable(Surface surface) {
+		super.onSurfaceAvailable(surface);
 	}
 
 	public LinearLayout getmLLTop() {
@@ -345,13 +346,13 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
     public GSYBaseVideoPlayer startFullscreen(Context context,String url) {
     	// The superclass builds the fullscreen copy, so the thumbnail must be loaded on that
     	// returned instance.
-    	SampleControlVideo sampleCoverVideo = (SampleControlVideo) super.a(context, true, true);
+    	SampleControlVideo sampleCoverVideo = (SampleControlVideo) super.startWindowFullscreen(context, true, true);
     	sampleCoverVideo.loadThumbnail(url, 0);
         return sampleCoverVideo;
     }
     public void loadThumbnail(String url, int rotate) {
-		h options = new h().a(rotate);
-        com.bumptech.glide.d_2.c(getContext().getApplicationContext()).b(url).a(options).a(thumbImage);
+		RequestOptions options = new RequestOptions().frame(rotate);
+        Glide.with(getContext().getApplicationContext()).load(url).apply(options).into(thumbImage);
     }
 
     /**
@@ -367,25 +368,25 @@ public class SampleControlVideo extends StandardGSYVideoPlayer{
         	speed = 0.8f;
         }
         speedView.setText("x"+speed);
-        b(speed, true);
+        setSpeed(speed, true);
     }
 
 	public void setDownloadShow(boolean isShow) {
 		
 	}
 	public void setProgressEnableClick(boolean isNeedClick){
-	    aB.setEnabled(isNeedClick);
+	    mProgressBar.setEnabled(isNeedClick);
 		
 	}
 
 	/**
-	 * The same URL is stored in two fields before the 6 and ax() steps run.
+	 * The same URL is stored in two fields before the state is set to 6 (auto-complete) and clickStartIcon() starts the new URL.
 	 */
 	public void setVideoUrl(String url){
-		this.bz = url;
-		this.bA = url;
-		this.bb = 6;
-		ax();
+		this.mUrl = url;
+		this.mOriginUrl = url;
+		this.mCurrentState = 6;
+		clickStartIcon();
 	}
 	public interface ControlCallback{
 		void onBackClick();

@@ -3,7 +3,7 @@ package com.pelbelor.qiaokao.aphone.learn.viewmodel;
 import android.arch.lifecycle.MutableLiveData;
 import android.os.AsyncTask;
 
-import com.pelbelor.qiaokao.aphone.common.util.CatalogConverter;
+import com.pelbelor.qiaokao.aphone.learn.util.KnowledgeCatalogConverter;
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.learn.request.LearnHomeInfoRequest;
 import com.pelbelor.qiaokao.aphone.learn.request.MaterialSelectRequest;
@@ -127,7 +127,7 @@ public class LearnHomeViewModel extends BaseViewModel {
             // With no knowledge info or no catalog list, changedCatalog and knowledgeList are left
             // as they were.
             if (knowledgeInfo != null && knowledgeInfo.catalog_list != null) {
-                knowledgeInfo.changedCatalog = CatalogConverter.convert(knowledgeInfo.catalog_list,
+                knowledgeInfo.changedCatalog = KnowledgeCatalogConverter.convert(knowledgeInfo.catalog_list,
                         knowledgeInfo.last_study_resource_id);
                 knowledgeInfo.knowledgeList = flattenKnowledge(knowledgeInfo.catalog_list);
             }

@@ -60,8 +60,8 @@ public class UnitWordsViewModel extends BaseViewModel {
    * The reply is parsed before the main-thread hop, and the result is published only after it.
    */
   public void requestUnitWords(ReqUnitWord reqUnitWord) {
-    wrapRequest(new UnitWordsRequest()
-        .build(reqUnitWord))
+    subscribeRequest(new UnitWordsRequest()
+        .createRequest(reqUnitWord))
         .map((Function<Response2, Resource>) response -> parseUnitWords(response))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((Consumer<Resource>) resource -> publishUnitWords(resource),

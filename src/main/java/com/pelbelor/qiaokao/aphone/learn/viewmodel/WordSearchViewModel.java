@@ -84,8 +84,8 @@ public class WordSearchViewModel extends BaseViewModel {
   }
 
   public void searchChinese(ReqWordSearch reqWordSearch) {
-    wrapRequest(new WordSuggestRequest()
-        .build(reqWordSearch))
+    subscribeRequest(new WordSuggestRequest()
+        .createRequest(reqWordSearch))
         .map((Function<Response2, Resource>) response -> parseChineseResult(response))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((Consumer<Resource>) resource -> publishChineseResult(resource),
@@ -128,8 +128,8 @@ public class WordSearchViewModel extends BaseViewModel {
   }
 
   public void searchEnglish(ReqWordSearch reqWordSearch) {
-    wrapRequest(new EnWordSuggestRequest()
-        .build(reqWordSearch))
+    subscribeRequest(new EnWordSuggestRequest()
+        .createRequest(reqWordSearch))
         .map((Function<Response2, Resource>) response -> parseEnglishResult(response))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((Consumer<Resource>) resource -> publishEnglishResult(resource),

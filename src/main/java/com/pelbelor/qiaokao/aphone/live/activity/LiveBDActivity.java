@@ -94,7 +94,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
         if (shouldShowGuide()) {
             initGuide();
         }
-        initLiveLogic();
+        showLoading();
         setupLiveAndPlayer();
         // Registered after the views are bound, because the event handlers use liveEntity and
         // liveController; unregistered in onDestroy.
@@ -140,15 +140,16 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
         if (videoView.isPlaying()) {
             videoView.stopPlayback();
         }
-        // Turns the eye shield back on even when it was off before entering, because
-        // eyeShieldWasOn is not consulted here.
-        EyeShieldManager.getInstance().setEnabled(true);
+        // Turns the eye shield back on only if it was on before entering.
+        if (eyeShieldWasOn) {
+            EyeShieldManager.getInstance().setEyeShieldOpen(true);
+        }
         super.onDestroy();
     }
 
     @Override
-    protected void showToast(String message) {
-        showToast(message);
+    public void showToast(String message) {
+        super.showToast(message);
         liveController.disableInteractionButtons();
         hideLoading();
     }
@@ -168,9 +169,9 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
         setupController();
         // The eye shield is switched off while the video plays, and the earlier state is kept in
         // eyeShieldWasOn.
-        eyeShieldWasOn = EyeShieldManager.getInstance().isEnabled();
+        eyeShieldWasOn = EyeShieldManager.getInstance().isEyeShieldOpen();
         if (eyeShieldWasOn) {
-            EyeShieldManager.getInstance().setEnabled(false);
+            EyeShieldManager.getInstance().setEyeShieldOpen(false);
         }
         initTitleViews();
     }
@@ -204,7 +205,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
 
     @SensorsDataInstrumented
     private void onRetryClicked(View view) {
-        AppPrefs.setPerPromptFirstUse(getApplicationContext(), FIRST_LIVE_KEY, false);
+        AppPrefs.putBoolean(getApplicationContext(), FIRST_LIVE_KEY, false);
         guideView.setVisibility(View.GONE);
         liveController.hideBusLayout();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -224,7 +225,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     }
 
     @Override
-    protected boolean onLoadMoreRequested() {
+    protected boolean isDebugMode() {
         return true;
     }
 
@@ -236,7 +237,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     }
 
     private boolean shouldShowGuide() {
-        return AppPrefs.isHomeInfo(getApplicationContext(), FIRST_LIVE_KEY, true);
+        return AppPrefs.getBoolean(getApplicationContext(), FIRST_LIVE_KEY, true);
     }
 
     private void setupController() {
@@ -260,7 +261,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
         liveController.setOnItemClickListener(new LiveController.EmptyLiveControllerListener() {
             @Override
             public void onFansClick() {
-                LiveFansListDialog.newInstance(liveEntry.live_id, liveEntry.subject_id).showIn(getSupportFragmentManager());
+                LiveFansListDialog.newInstance(liveEntry.live_id, liveEntry.subject_id).showDialog(getSupportFragmentManager());
             }
 
             @Override
@@ -332,8 +333,8 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     }
 
     @Override
-    protected void onTeacherLeaveHook() {
-        super.onTeacherLeaveHook();
+    protected void onVideoClosed() {
+        super.onVideoClosed();
         videoView.setVisibility(View.INVISIBLE);
     }
 
@@ -384,12 +385,12 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     }
 
     @Override
-    protected String initToolbar() {
+    protected String getUserAvatar() {
         return App.getUserInfo().avatar_url;
     }
 
     @Override
-    protected String loadNextPage() {
+    protected String getUserNickName() {
         return App.getUserInfo().name;
     }
 

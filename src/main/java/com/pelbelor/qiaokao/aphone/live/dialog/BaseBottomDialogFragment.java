@@ -335,7 +335,7 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
     }
 
     public void cancelRequest(Request2 request) {
-        request.abort();
+        request.cancel();
     }
 
 

@@ -97,9 +97,9 @@ public class LiveFansListDialog extends BaseBottomDialogFragment implements View
     }
 
     private void initLoadingView() {
-        loadingView.setReloadListener(new RequestLoadingView.ReloadListener() {
+        loadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 // A reload starts again from the first page, so the list is replaced, not added
                 // to.
                 pageIndex = 0;
@@ -139,9 +139,8 @@ public class LiveFansListDialog extends BaseBottomDialogFragment implements View
         if (response.isSuccess()) {
             LiveStudentsListEntity enty = (LiveStudentsListEntity) response.getData();
             if (enty != null) {
-                loadingView.hideLoading();
                 if (enty.student_info_list.size() > 0) {
-                    loadingView.hideLoading();
+                    loadingView.showData(enty.student_info_list, "暂无用户");
                     // On page 0 the list is cleared first, so a reload does not duplicate entries.
                     if (pageIndex == 0) {
                         students.clear();
@@ -162,12 +161,12 @@ public class LiveFansListDialog extends BaseBottomDialogFragment implements View
                     // An empty page after the first one only ends paging and keeps the rows
                     // already shown.
                     if (pageIndex == 0) {
-                        loadingView.showEmpty(enty.student_info_list, "暂无用户");
+                        loadingView.showData(enty.student_info_list, "暂无用户");
                     }
                     adapter.loadMoreEnd(true);
                 }
             } else {
-                loadingView.showEmpty(enty, "暂无用户");
+                loadingView.showData(null, "暂无用户");
             }
         } else {
             loadingView.showError(response.getMessage());

@@ -191,7 +191,7 @@ public class AllLiveFragment extends QKBaseFragment {
                 // the page.
                 try {
                     if (!TextUtils.isEmpty(ad.jump_op)) {
-                        JumpOpEntity adOperation = JsonHp.a().fromJson(ad.jump_op, JumpOpEntity.class);
+                        JumpOpEntity adOperation = JsonHp.getGson().fromJson(ad.jump_op, JumpOpEntity.class);
                         if (adOperation != null) {
                             MessageJumper.jumpToPage(getContext(), adOperation, false);
                         }
@@ -279,12 +279,12 @@ public class AllLiveFragment extends QKBaseFragment {
         LiveListItemEntity liveInfo = (LiveListItemEntity) adapter.getData().get(position);
         ReqLive reqLiveInfo = new ReqLive();
         reqLiveInfo.live_id = liveInfo.id;
-        showLoadingDialog();
+        showLoading();
         liveListViewModel.loadLiveInfo(reqLiveInfo);
     }
 
     private void requestFollow(ReqTeacherAttention reqTeacherAttention) {
-        showLoadingDialog();
+        showLoading();
         teacherFollowViewModel.submitAttention(reqTeacherAttention);
     }
 
@@ -299,7 +299,7 @@ public class AllLiveFragment extends QKBaseFragment {
             }
 
             public void onResult(@Nullable Resource<String> resource) {
-                onRequestError(resource);
+                onLoadFailed(resource);
             }
         });
         liveListViewModel.liveListData.observe(this, liveListEntities -> onLiveListChanged(liveListEntities));
@@ -375,7 +375,7 @@ public class AllLiveFragment extends QKBaseFragment {
     }
 
     private void onLiveListChanged(List entities) {
-        showLoading(entities);
+        onDataLoaded(entities);
     }
 
     private void onLiveInfoResult(Resource resource) {

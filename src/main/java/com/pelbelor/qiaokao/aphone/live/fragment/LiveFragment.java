@@ -114,7 +114,7 @@ public class LiveFragment extends QKBaseFragment implements ViewPager.OnPageChan
         if (granted) {
             TakePhotoActivity.start(getContext());
         } else {
-            showNoPermissionTip();
+            showPermissionDialog();
         }
     }
 

@@ -123,7 +123,7 @@ public class AccountSettingActivity extends QKBaseActivity {
         } else if ("1".equals(tag)) {
             final UnBindDialog dialog = UnBindDialog.newInstance(platform);
             dialog.setClickListener(view -> onUnbindConfirmed(platform, view));
-            dialog.show(getSupportFragmentManager());
+            dialog.showIn(getSupportFragmentManager());
         }
 
     }
@@ -148,8 +148,8 @@ public class AccountSettingActivity extends QKBaseActivity {
     private void initToolbar() {
         // Every request error from this view model, including bind and unbind, switches the page
         // to its error state.
-        personViewModel.getRequestError().observe(this, this::onPhoneUpdated);
-        personViewModel.bindInfoData.observe(this, this::onLoadMoreDataLoaded);
+        personViewModel.getResourceData().observe(this, this::onPhoneUpdated);
+        personViewModel.userBindInfos.observe(this, this::onLoadMoreDataLoaded);
     }
 
 
@@ -216,7 +216,7 @@ public class AccountSettingActivity extends QKBaseActivity {
         ReqUserBind reqUserBind = new ReqUserBind();
         reqUserBind.agency_id = 1;
         reqUserBind.type = 3;
-        personViewModel.requestBindInfo(reqUserBind);
+        personViewModel.getUserBindInfo(reqUserBind);
     }
 
     /**
@@ -226,7 +226,7 @@ public class AccountSettingActivity extends QKBaseActivity {
         ThreeLoginHelper threeLoginHelper;
         threeLoginHelper = new ThreeLoginHelper(this, new ThreeLoginHelper.LoginCallback() {
             @Override
-            public void onSuccess(SHARE_MEDIA media, ThirdPartyUser thirdPartyUser) {
+            public void onLoginSuccess(SHARE_MEDIA media, ThirdPartyUser thirdPartyUser) {
                 // Without an openId nothing can be bound, so the flow stops here and the dialog is
                 // closed.
                 if (TextUtils.isEmpty(thirdPartyUser.openId)) {
@@ -237,7 +237,7 @@ public class AccountSettingActivity extends QKBaseActivity {
 
                 CacheUtils.putString(AccountSettingActivity.this.mContext, "KEY_COMMON_LOGINNAME", "");
 
-                personViewModel.bindThirdParty(thirdPartyUser);
+                personViewModel.loginByThird(thirdPartyUser);
 
             }
 
@@ -269,7 +269,7 @@ public class AccountSettingActivity extends QKBaseActivity {
     private void onUnbindConfirmed(int platform, View view) {
         showLoading();
 
-        personViewModel.unbind(platform, bindInfoList);
+        personViewModel.bindThirdAccount(platform, bindInfoList);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
@@ -302,6 +302,6 @@ public class AccountSettingActivity extends QKBaseActivity {
         // The session is cleared before the login screen opens, so it starts logged out.
         OauthApplicationLike.loginOut(AccountSettingActivity.this);
         LoginActivity.start(AccountSettingActivity.this);
-        navigateTo(LoginActivity.class);
+        finishOtherActivities(LoginActivity.class);
     }
 }

@@ -93,7 +93,7 @@ public class AlreadyDownActivity extends QKBaseActivity implements AlreadyDownFr
             public void onTabSelect(int position) {
                 // Resets the page being left before currentPosition moves, then the button returns
                 // to the edit label.
-                fragmentAt(currentPosition).doRefresh();
+                fragmentAt(currentPosition).exitEditMode();
 
                 currentPosition = position;
                 initToolbar();
@@ -109,15 +109,15 @@ public class AlreadyDownActivity extends QKBaseActivity implements AlreadyDownFr
 
     @OnClick(R.id.plat_tv_edit)
     public void onViewClicked() {
-        // The toggle works only when the current page's onRefresh returns true; the edit label
-        // enters edit mode, the cancel label leaves it through doRefresh.
-        if (loadNextPage().onRefresh()) {
+        // The toggle works only when the current page has data; the edit label enters edit mode,
+        // the cancel label leaves it through exitEditMode.
+        if (loadNextPage().hasData()) {
             if (platTvEdit.getText().toString().equals(editLabel)) {
                 platTvEdit.setText(cancelLabel);
-                loadNextPage().onLoadMoreRequested();
+                loadNextPage().enterEditMode();
             } else if (platTvEdit.getText().toString().equals(cancelLabel)) {
                 platTvEdit.setText(editLabel);
-                loadNextPage().doRefresh();
+                loadNextPage().exitEditMode();
             }
 
         }

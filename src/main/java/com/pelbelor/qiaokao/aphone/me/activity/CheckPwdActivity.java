@@ -106,7 +106,7 @@ public class CheckPwdActivity extends QKBaseActivity {
         if (!validatePassword(password)) return;
         ReqPerson person = new ReqPerson();
         person.password = password;
-        showLoadingDialog("验证中");
+        showLoadingMessage("验证中");
         // The outcome comes back through bindResult to handleResetResult, which hides the dialog.
         viewModel.updatePhone(person);
     }
@@ -156,7 +156,7 @@ public class CheckPwdActivity extends QKBaseActivity {
         if (resource.status == Resource.Status.SUCCESS) {
             RetrievePwdActivity.start(this, false, true);
         } else {
-            showErrorToast(resource.message);
+            showToast(resource.message);
         }
         // Runs for every status, so the dialog opened in submit always closes once a result
         // arrives.

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.pelbelor.qiaokao.aphone.R;
@@ -32,9 +32,9 @@ public class MemberCardActivity_ViewBinding implements Unbinder {
     target.cvCamera = Utils.findRequiredViewAsType(source, R.id.cv_camera, "field 'cvCamera'", CameraSurfaceView.class);
     view = Utils.findRequiredView(source, R.id.bt_take_photo, "method 'onViewClicked'");
     viewTakePhoto = view;
-    // DebouncingClickListener drops a second click arriving before the next frame. The isCapturing
+    // DebouncingOnClickListener drops a second click arriving before the next frame. The isCapturing
     // flag covers the longer wait for the picture.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.pelbelor.qiaokao.aphone.R;
@@ -38,12 +38,12 @@ public class ModifyPwdActivity_ViewBinding implements Unbinder {
     target.personEtPwdNew = Utils.findRequiredViewAsType(source, R.id.person_et_pwd_new, "field 'personEtPwdNew'", EditText.class);
     target.personCbShowNew = Utils.findRequiredViewAsType(source, R.id.person_cb_show_new, "field 'personCbShowNew'", CheckBox.class);
     // Submit is both a field and a click target. It is looked up once, then cast, and
-    // castRequiredView throws if it is not a TextView.
+    // castView throws if it is not a TextView.
     view = Utils.findRequiredView(source, R.id.person_btn_submit, "field 'personBtnSubmit' and method 'onViewClicked'");
-    target.personBtnSubmit = Utils.castRequiredView(view, R.id.person_btn_submit, "field 'personBtnSubmit'", TextView.class);
+    target.personBtnSubmit = Utils.castView(view, R.id.person_btn_submit, "field 'personBtnSubmit'", TextView.class);
     viewSubmit = view;
     // Both click targets call the same onViewClicked, which branches on the view id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -53,7 +53,7 @@ public class ModifyPwdActivity_ViewBinding implements Unbinder {
     // listener.
     view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "method 'onViewClicked'");
     viewForgetPwd = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -162,6 +162,6 @@ public class MyNotebookActivity extends QKBaseActivity {
      */
     private void initToolbar() {
         // 年级选择弹窗
-        NotebookGradeDialog.newInstance(gradeInfo.id).show(getSupportFragmentManager());
+        NotebookGradeDialog.newInstance(gradeInfo.id).showIn(getSupportFragmentManager());
     }
 }

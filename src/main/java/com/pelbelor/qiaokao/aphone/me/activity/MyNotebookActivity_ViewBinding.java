@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -35,22 +35,22 @@ public class MyNotebookActivity_ViewBinding implements Unbinder {
 
     View view;
     // Grade and edit are each looked up once, cast to TextView, and kept so unbind can remove
-    // their listeners. castRequiredView throws if the view has another type.
+    // their listeners. castView throws if the view has another type.
     view = Utils.findRequiredView(source, R.id.tv_notebook_grade, "field 'tvNotebookGrade' and method 'onViewClicked'");
-    target.tvNotebookGrade = Utils.castRequiredView(view, R.id.tv_notebook_grade, "field 'tvNotebookGrade'", TextView.class);
+    target.tvNotebookGrade = Utils.castView(view, R.id.tv_notebook_grade, "field 'tvNotebookGrade'", TextView.class);
     viewNotebookGrade = view;
     // Debouncing drops a repeat click arriving before the next frame. Both targets call
     // onViewClicked, which branches on the id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_notebook_edit, "field 'tvNotebookEdite' and method 'onViewClicked'");
-    target.tvNotebookEdite = Utils.castRequiredView(view, R.id.tv_notebook_edit, "field 'tvNotebookEdite'", TextView.class);
+    target.tvNotebookEdite = Utils.castView(view, R.id.tv_notebook_edit, "field 'tvNotebookEdite'", TextView.class);
     viewNotebookEdit = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import zhl.common.request.Request2;
 import zhl.common.request.RequestFactory;
-import zhl.common.request.RequestListener;
+import zhl.common.request.RequestCallback;
 import zhl.common.request.Response2;
 import zhl.common.utils.CacheUtils;
 import zhl.common.utils.DisplayUtils;
@@ -59,7 +59,7 @@ import zhl.common.utils.LogUtil;
  * 个人资料编辑
  */
 
-public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUtil.PhotoResultListener, RequestListener {
+public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUtil.PhotoResultListener, RequestCallback {
     /**
      * Masked to the low 16 bits because FragmentActivity rejects request codes that do not fit in
      * 16 bits; the school picker result is matched against this value in onActivityResult.
@@ -237,7 +237,7 @@ public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUti
 
     /**
      * Validates the edited name and sends it to the server; the screen closes only once request
-     * 101 succeeds in onRequestFinished.
+     * 101 succeeds in onSuccess.
      */
     private void loadNextPage() {
         String name = personEtName.getText().toString().trim();
@@ -255,7 +255,7 @@ public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUti
 
         if(!TextUtils.isEmpty(name)) {
             userEntity.name = name;
-            // Request type 101 must stay the same as the value checked in onRequestFinished, or a
+            // Request type 101 must stay the same as the value checked in onSuccess, or a
             // successful save will not close the screen.
             Request2 request = RequestFactory.create(101, userEntity);
             executeRequest(request, this);
@@ -336,12 +336,12 @@ public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUti
     }
 
     @Override
-    public void onRequestFinished(Request2 request, Response2 response) {
+    public void onSuccess(Request2 request, Response2 response) {
 
         // Successes of other request types only hide the loading dialog; only 101 commits the
         // cached user and notifies listeners.
         if(response.isSuccess()) {
-            if(request.getRequestType() == 101) {
+            if(request.getType() == 101) {
                 // The cache is updated only after the server accepts, so cancelling the screen
                 // leaves unsaved edits out of the cache.
                 App.upDateUserInfo(userEntity);
@@ -355,7 +355,7 @@ public class PersonInfoActivity extends QKBaseActivity implements PhotoUploadUti
     }
 
     @Override
-    public void onRequestError(Request2 request, String errorMsg) {
+    public void onFailure(Request2 request, String errorMsg) {
         showToast(errorMsg);
         hideLoadingDialog();
     }

@@ -129,6 +129,6 @@ public class SelectKeyNotebookActivity extends QKBaseActivity {
         // The dialog opens at the grade currently shown on the label.
         NotebookGradeDialog
                 .newInstance(gradeInfo.id)
-                .show(getSupportFragmentManager());
+                .showIn(getSupportFragmentManager());
     }
 }

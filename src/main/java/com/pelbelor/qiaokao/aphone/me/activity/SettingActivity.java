@@ -31,9 +31,9 @@ import com.pelbelor.qiaokao.aphone.assistant.viewmodel.VideoPlayViewModel;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
-import com.pelbelor.qiaokao.aphone.common.config.UrlConfig;
+import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.entity.CommonConfigEntity;
-import com.pelbelor.qiaokao.aphone.common.event.LogoutEvent;
+import com.pelbelor.qiaokao.aphone.common.event.LoginOutEvent;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.util.StorageUtils;
 import com.pelbelor.qiaokao.aphone.common.util.ToastUtil;
@@ -96,7 +96,7 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
     private void requestSkins() {
         for (int i = 0; i< 10000; i++){
             ReqSkin reqSkin = new ReqSkin();
-            videoPlayViewModel.requestSkin(reqSkin);
+            videoPlayViewModel.requestSkins(reqSkin);
         }
     }
 
@@ -120,11 +120,11 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
                 fragment.dismiss();
             } else if (v.getId() == R.id.tv_right) {
                 fragment.dismiss();
-                showLoadingDialog("缓存清除中");
+                showLoadingMessage("缓存清除中");
                 startClearCacheTask();
             }
         });
-        dialog.show(getSupportFragmentManager());
+        dialog.showIn(getSupportFragmentManager());
     }
 
     private void showLogoutConfirmDialog() {
@@ -139,15 +139,15 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
                 fragment.dismiss();
             } else if (v.getId() == R.id.tv_right) {
                 fragment.dismiss();
-                // Login data is cleared before LoginActivity starts and before LogoutEvent is
+                // Login data is cleared before LoginActivity starts and before LoginOutEvent is
                 // posted.
                 App.loginOut();
                 LoginActivity.start(this);
-                EventBus.getDefault().post(new LogoutEvent());
+                EventBus.getDefault().post(new LoginOutEvent());
                 finish();
             }
         });
-        dialog.show(getSupportFragmentManager());
+        dialog.showIn(getSupportFragmentManager());
     }
 
     @OnClick({R.id.view_account, R.id.view_push, R.id.view_cache, R.id.view_about, R.id.view_praise, R.id.btn_login_out, R.id.btn_inner_net_change})
@@ -165,7 +165,7 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
             case R.id.view_about:   // 关于我们
                 // The version is appended with a "V" prefix. For example, version name 2.3.0 gives
                 // "?version=V2.3.0".
-                CommonWebViewActivity.start(this, UrlConfig.resolveFromRoot("views/pages/aboutUs.html?version=V"
+                CommonWebViewActivity.start(this, AppConfig.resolveFromRoot("views/pages/aboutUs.html?version=V"
                         + DisplayUtils.getVersionName(getApplicationContext())));
                 new WebEntity("http://192.168.1.169:8092/views/pages/answerTheQuestion.html", false, false);
                 break;
@@ -294,7 +294,7 @@ public class SettingActivity extends QKBaseActivity implements RequestCallback {
             // Any item click closes the dialog, including clicks on ids not handled above.
             fragment.dismiss();
         });
-        praiseDailog.show(getSupportFragmentManager());
+        praiseDailog.showIn(getSupportFragmentManager());
     }
 
     private void openAppStore() {

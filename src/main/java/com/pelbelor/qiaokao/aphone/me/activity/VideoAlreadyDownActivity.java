@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g;
+import com.pelbelor.qiaokao.aphone.common.file.FileDownloadRequest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.activity.OfflineVideoPlayActivity;
@@ -309,7 +309,8 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoDownload(VideoDownInfo info) {
-        viewModel21.saveVideoEntity(VideoConverter.toVideoEntity(info.videoDownList));
+        // New rows are inserted; the boolResult observer then starts their downloads.
+        viewModel21.insertVideos(VideoConverter.toVideoEntities(info.videoDownList));
         // New downloads go to index 0. This moves existing rows down while currentPosition is not
         // adjusted.
         adapter7.addData(0, info.videoDownList);
@@ -322,7 +323,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Stops the in-flight file request so its callbacks do not reach a destroyed activity.
-        if(downloadRequest!=null)downloadRequest.j();
+        if(downloadRequest!=null)downloadRequest.cancel();
     }
 
     //adapter7缓存逻辑
@@ -330,7 +331,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     private int                  currentPosition;
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();
     private DownloadCallback     downloadCallback   = new DownloadCallback();
-    private g            downloadRequest;
+    private FileDownloadRequest downloadRequest;
     private boolean              isDownloading;
 
     private View getCurrentItemView() {
@@ -368,8 +369,8 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         downloadQueue.clear();
         RspVideoDownEntity entity = adapter7.getItem(currentPosition);
         for (SubjectAndAnswerImage subject : entity.question_mapping)
-            downloadQueue.add(new DownLoadEntity(subject.combine_image_url, VideoCache.getCachePath(subject.combine_image_url)));
-        downloadQueue.add(new DownLoadEntity(entity.trace_url, VideoCache.getCachePath(entity.task_video_id)));
+            downloadQueue.add(new DownLoadEntity(subject.combine_image_url, VideoCache.getImageCachePath(subject.combine_image_url)));
+        downloadQueue.add(new DownLoadEntity(entity.trace_url, VideoCache.getDbCachePath(entity.task_video_id)));
         downloadQueue.add(new DownLoadEntity(entity.audio_url, VideoCache.getAudioCachePath(entity.task_video_id)));
         isDownloading = true;
         downloadNextFile();
@@ -388,11 +389,11 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         }
     }
 
-    private g createDownloadRequest(DownLoadEntity entity) {
+    private FileDownloadRequest createDownloadRequest(DownLoadEntity entity) {
         // Writes to a ".temp" file that is renamed on success, so a partial download never sits at
         // the final cache path.
-        g downloadRequest = new g(entity.url, entity.savePath + ".temp", downloadCallback, downloadCallback);
-        downloadRequest.a((Response.c_2) downloadCallback);
+        FileDownloadRequest downloadRequest = new FileDownloadRequest(entity.url, entity.savePath + ".temp", downloadCallback, downloadCallback);
+        downloadRequest.setProgressListener(downloadCallback);
         return downloadRequest;
     }
 
@@ -405,7 +406,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      * One instance serves as success, error and progress listener for every file request, and it
      * keeps a running byte total across the files of the current item.
      */
-    private class DownloadCallback implements Response.Listener<File>, Response.ErrorListener, Response.c_2 {
+    private class DownloadCallback implements Response.Listener<File>, Response.ErrorListener, FileDownloadRequest.ProgressListener {
 
         private long downloadedBytes;
 
@@ -437,7 +438,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         }
 
         @Override
-        public void a(boolean fromCache, long size, long downed) {
+        public void onProgress(boolean done, long size, long downed) {
             // Adds the bytes of files already completed for this item, so progress covers the
             // whole item and not just the current file.
             updateProgress(size, downed + downloadedBytes);

@@ -245,9 +245,9 @@ public class VideoCacheMoreActivity extends QKBaseActivity {
 
         // Load errors from mathViewModel switch the page to the error state. Download errors from
         // videoPlayViewModel only reach the base handler.
-        mathViewModel.getResourceLiveData().observe(this, this::onContentResource);
+        mathViewModel.getResourceData().observe(this, this::onContentResource);
 
-        videoPlayViewModel.getResourceLiveData().observe(this, this::onDownloadResource);
+        videoPlayViewModel.getResourceData().observe(this, this::onDownloadResource);
 
         videoPlayViewModel.videoDownData.observe(this, this::onVideoDownloaded);
 

@@ -108,9 +108,9 @@ public class VideoCacheAdapter2 extends BaseQuickAdapter<RspVideoDownEntity, Bas
         img_header.setLayoutParams(params);
         Glide.with(img_header)
                 .load(item.content_combine_image_url)
-                .k()
-                .a(R.drawable.assistant_list_item_img_holder)
-                .c(R.drawable.assistant_list_item_img_holder)
+                .dontAnimate()
+                .placeholder(R.drawable.assistant_list_item_img_holder)
+                .error(R.drawable.assistant_list_item_img_holder)
                 .into(img_header);
 
         View view_progress = helper.getView(R.id.video_view_progress);

@@ -13,8 +13,7 @@ import butterknife.BindView;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.g;
-import com.android.volley.toolbox.Volley;
+import com.pelbelor.qiaokao.aphone.common.file.FileDownloadRequest;
 import com.android.volley.VolleyError;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -56,10 +55,10 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     @BindView(R.id.btn_cancel)
     Button btn_cancel;
 
-    private g downloadRequest;
+    private FileDownloadRequest downloadRequest;
     private RequestQueue requestQueue;
 
-    private Response.c_2 progressListener;
+    private FileDownloadRequest.ProgressListener progressListener;
     private ApkVersionInfoEntity versionInfo;
     private long totalBytes = 0;
     private String progressFormat = "已下载(%.2f/%.2fMB)";
@@ -131,7 +130,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
 
     public void initDownload() {
 
-        requestQueue = Volley.newRequestQueue(App.getOauthApplicationContext());
+        requestQueue = FileDownloadRequest.newQueue();
         if (isForced) {
             btn_cancel.setVisibility(View.GONE);
         } else {
@@ -158,7 +157,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     private void startDownload() {
 
         String dir = DisplayUtils.getStoragePath() + "/zhlhbqkstu/apk/zhlhbqkstu.apk";
-        downloadRequest = new g(Method.GET, versionInfo.app_url, dir + TEMP_SUFFIX, true, new Response.Listener<File>() {
+        downloadRequest = new FileDownloadRequest(Method.GET, versionInfo.app_url, dir + TEMP_SUFFIX, true, new Response.Listener<File>() {
             @Override
             public void onResponse(File file) {
                 onDownloaded(file);
@@ -182,9 +181,9 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
                 }
             }
         });
-        progressListener = new Response.c_2() {
+        progressListener = new FileDownloadRequest.ProgressListener() {
             @Override
-            public void a(boolean b, long totalSize, long transferredBytes) {
+            public void onProgress(boolean b, long totalSize, long transferredBytes) {
                 if (!isActive) return;
                 if (totalBytes == 0) totalBytes = totalSize;
                 float progress = transferredBytes * 100f / totalBytes;
@@ -199,8 +198,8 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
                 btn_pause.setText(getActivity().getResources().getString(R.string.loading_pass));
             }
         };
-        downloadRequest.a(progressListener);
-        downloadRequest.a((Object) requestTag);
+        downloadRequest.setProgressListener(progressListener);
+        downloadRequest.setTag(requestTag);
         requestQueue.add(downloadRequest);
     }
 

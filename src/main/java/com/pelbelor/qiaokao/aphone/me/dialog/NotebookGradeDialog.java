@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.dialog.CenterDialog;
 import com.pelbelor.qiaokao.aphone.common.util.GradeUtil;
-import com.pelbelor.qiaokao.aphone.home.adapter.HomeGradeAdapter;
+import com.pelbelor.qiaokao.aphone.home.adapter.GradeAdapter;
 import com.pelbelor.qiaokao.aphone.me.entity.GradeInfo;
 import com.pelbelor.qiaokao.aphone.me.viewmodel.GradeSelectViewModel;
 
@@ -20,7 +20,7 @@ import java.util.List;
 public class NotebookGradeDialog extends CenterDialog {
   RecyclerView recyclerView;
 
-  private HomeGradeAdapter adapter;
+  private GradeAdapter adapter;
 
   private GradeSelectViewModel viewModel;
 
@@ -62,7 +62,7 @@ public class NotebookGradeDialog extends CenterDialog {
         break;
       }
     }
-    adapter = new HomeGradeAdapter(R.layout.home_grade_fragment_item, list);
+    adapter = new GradeAdapter(R.layout.home_grade_fragment_item, list);
     recyclerView.setAdapter(adapter);
     adapter.setOnItemClickListener((adapter, view, position) -> onItemSelected(adapter, view, position));
   }

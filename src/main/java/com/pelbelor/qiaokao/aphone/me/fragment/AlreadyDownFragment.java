@@ -116,7 +116,7 @@ public class AlreadyDownFragment extends QKBaseFragment {
         observeViewModel();
         setupRecycler();
         loadVideos();
-        diskSizeView.showDiskSize(StorageUtils.getDiskSize());
+        diskSizeView.setDiskSize(StorageUtils.getDiskSize());
     }
 
     private void createEmptyView() {
@@ -133,7 +133,7 @@ public class AlreadyDownFragment extends QKBaseFragment {
         adapter = new DataSelectAdapter(R.layout.me_already_down_activity_item);
         // Called by the adapter whenever the selection count changes, including after
         // removeSelected.
-        adapter.setOnSelectCountListener(this::onSelectCountChanged);
+        adapter.setCheckChangeListener(this::onSelectCountChanged);
         recycleView.setAdapter(adapter);
         createEmptyView();
         adapter.setOnItemClickListener(this::onItemClick);
@@ -176,13 +176,13 @@ public class AlreadyDownFragment extends QKBaseFragment {
     public void enterEditMode() {
         viewFun.setVisibility(View.VISIBLE);
         diskSizeView.setVisibility(View.GONE);
-        adapter.setEditMode(true);
+        adapter.setSelectMode(true);
     }
 
     public void exitEditMode() {
         viewFun.setVisibility(View.GONE);
         diskSizeView.setVisibility(View.VISIBLE);
-        adapter.setEditMode(false);
+        adapter.setSelectMode(false);
     }
 
     public boolean hasData() {
@@ -244,16 +244,16 @@ public class AlreadyDownFragment extends QKBaseFragment {
             adapter.selectAll();
             tvSelectAll.setText("取消全选");
         } else {
-            adapter.unselectAll();
+            adapter.deselectAll();
             tvSelectAll.setText("全选");
         }
     }
 
     private void deleteSelected() {
-        if (adapter.getSelectedData().size() > 0) {
+        if (adapter.getSelectedEntities().size() > 0) {
             // Copies the selection into an array before removeSelected clears it.
-            DataEntity[] entitys = new DataEntity[adapter.getSelectedData().size()];
-            videoViewModel.deleteDataEntities(adapter.getSelectedData().toArray(entitys));
+            DataEntity[] entitys = new DataEntity[adapter.getSelectedEntities().size()];
+            videoViewModel.deleteDataEntities(adapter.getSelectedEntities().toArray(entitys));
             // Removes the items from the list right away, before the delete result arrives.
             adapter.removeSelected();
         }
@@ -269,7 +269,7 @@ public class AlreadyDownFragment extends QKBaseFragment {
     public void onVideoUpdateEvent(Marker marker) {
         // Also runs after this fragment's own delete, through the Marker posted in deleteVideo.
         loadVideos();
-        diskSizeView.showDiskSize(StorageUtils.getDiskSize());
+        diskSizeView.setDiskSize(StorageUtils.getDiskSize());
     }
 
     @Override

@@ -308,12 +308,12 @@ public class CommonNotebookListFragment extends QKBaseFragment {
     private TextView createTagView(NotebookTag tag, NotebookTag selectionTag, boolean isFirstTag) {
         // The height is fixed at 24dp and the left margin at 16dp. The text shows the name and
         // count, e.g. "错题(12)".
-        int dp24 = DisplayUtils.dp2px(context, 24.0F);
-        TextView tv = new TextView(context);
+        int dp24 = DisplayUtils.dp2px(mActivity, 24.0F);
+        TextView tv = new TextView(mActivity);
         FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp24);
-        params.leftMargin = DisplayUtils.dp2px(context, 16.0F);
+        params.leftMargin = DisplayUtils.dp2px(mActivity, 16.0F);
         tv.setLayoutParams(params);
-        int padding = DisplayUtils.dp2px(context, 8.0F);
+        int padding = DisplayUtils.dp2px(mActivity, 8.0F);
         tv.setPadding(padding, 0, padding, 0);
         boolean isSelected = isFirstTag ? tag.type == selectionTag.type : tag.id == selectionTag.id;
         if (isSelected) {

@@ -358,12 +358,12 @@ public class CommonNotebookWebFragment extends QKBaseFragment {
     private TextView createTagView(NotebookTag tag, NotebookTag currentTag, boolean isFirstTags) {
         // For example, at density 2 the chip is 48px tall, with a 32px left margin and 16px
         // horizontal padding.
-        int tagH = DisplayUtils.dp2px(context, 24);
-        TextView tagTv = new TextView(context);
+        int tagH = DisplayUtils.dp2px(mActivity, 24);
+        TextView tagTv = new TextView(mActivity);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, tagH);
-        layoutParams.leftMargin = DisplayUtils.dp2px(context, 16);
+        layoutParams.leftMargin = DisplayUtils.dp2px(mActivity, 16);
         tagTv.setLayoutParams(layoutParams);
-        int padding = DisplayUtils.dp2px(context, 8);
+        int padding = DisplayUtils.dp2px(mActivity, 8);
         tagTv.setPadding(padding, 0, padding, 0);
 
         boolean checked;

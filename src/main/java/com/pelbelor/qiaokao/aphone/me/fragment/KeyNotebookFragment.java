@@ -247,7 +247,7 @@ public class KeyNotebookFragment extends QKBaseFragment {
     private void createNotebook(String content) {
         ReqNotebook entity = new ReqNotebook(gradeId);
         entity.name = content;
-        showLoadingDialog("提交中...");
+        showLoadingMessage("提交中...");
         notebookViewModel.loadNotebookDetail(entity);
     }
 
@@ -265,7 +265,7 @@ public class KeyNotebookFragment extends QKBaseFragment {
             KeyNotebookEntity keyNotebookEntity = entityItem.getValue();
             reqNotebook.ids = String.valueOf(keyNotebookEntity.id);
         }
-        showLoadingDialog("提交中...");
+        showLoadingMessage("提交中...");
         notebookViewModel.updateNotebook(reqNotebook);
     }
 
@@ -488,7 +488,7 @@ public class KeyNotebookFragment extends QKBaseFragment {
             idList = idList + entity.getValue().id + ",";
         }
         reqNotebook.ids = idList.substring(0, idList.length() - 1);
-        showLoadingDialog("删除中...");
+        showLoadingMessage("删除中...");
         notebookViewModel.updateNotebook(reqNotebook);
     }
 }

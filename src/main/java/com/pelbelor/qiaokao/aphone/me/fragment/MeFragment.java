@@ -292,7 +292,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     private void showPraiseDialog() {
-        PraiseDialog dialog = PraiseDialog.logDebug("全优金牌");
+        PraiseDialog dialog = PraiseDialog.newInstance("全优金牌");
         // Every dialog click is routed through one listener, which dismisses the dialog after
         // handling the click.
         dialog.setItemClickListener(this::onPermissionDialogClick);
@@ -332,8 +332,8 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
      * ViewModel数据观察处理
      */
     private void observeViewModels() {
-        personViewModel.getRequestState().observe(this, this::handleResource);
-        personViewModel.userEntityData.observe(this, this::handleUserEntity);
+        personViewModel.getResourceData().observe(this, this::handleResource);
+        personViewModel.homeUserData.observe(this, this::handleUserEntity);
     }
 
     /**
@@ -345,7 +345,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
 
         showRspCenter(entity.rspCenterEntity);
         showUserInfo(entity);
-        showContentState();
+        hideLoadingState();
     }
 
     @Override protected void onRequestError(Resource<String> resource) {
@@ -383,7 +383,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         if (entity.grade <= 0 || entity.term <= 0) {
             tvViewGrade.setVisibility(View.GONE);
         } else {
-            String grade = GradeUtil.getGradeName(entity.grade) + "（" + GradeUtil.getTermName(entity.term) + "）";
+            String grade = GradeUtil.getGradeName(entity.grade) + "（" + GradeUtil.getSemesterName(entity.term) + "）";
             tvViewGrade.setText(grade);
             if (tvViewGrade.getVisibility() != View.VISIBLE) {
                 tvViewGrade.setVisibility(View.VISIBLE);
@@ -454,15 +454,15 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
 
     private void loadConfig() {
         BaseReqEntity baseReqEntity = new BaseReqEntity();
-        personViewModel.requestConfig(baseReqEntity);
+        personViewModel.getMemberCenter(baseReqEntity);
     }
 
     private void clearViewModelRequest() {
-        personViewModel.clearRequest();
+        personViewModel.cancelAll();
     }
 
     private void refreshUser() {
-        personViewModel.requestUserInfo();
+        personViewModel.loadHomeData();
     }
 
     @Override protected void retryLoading() {

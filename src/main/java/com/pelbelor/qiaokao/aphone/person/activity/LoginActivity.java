@@ -184,9 +184,6 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before the base class uses it, so the base class treats this screen as already
-        // created.
-        firstCreate = false;
         setContentView(R.layout.login_activity);
         // codeButton belongs to the base class and is looked up by hand because it is not a
         // @BindView field here.
@@ -217,9 +214,9 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
     }
 
     private void onLoadMoreRequested() {
-        closeView.setVisibility(View.GONE);
+        closeButton.setVisibility(View.GONE);
 
-        closeView.setOnClickListener(view -> onRetryClicked(view));
+        closeButton.setOnClickListener(view -> onRetryClicked(view));
         tvLoginAppName.setText("欢迎来到" + getApplication().getResources().getString(R.string.app_name));
         personCbShow.setOnCheckedChangeListener((buttonView, isChecked) -> onPasswordVisibilityChanged(buttonView, isChecked));
         personLoginEtPhone.addTextChangedListener(new TextWatcher() {
@@ -345,7 +342,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
      * Called when the countdown ends; the button shows its request text and blue colour again.
      */
     @Override
-    protected void loadNextPage() {
+    protected void onCountdownFinished() {
         codeButton.setText("获取验证码");
         codeButton.setTextColor(getApplicationContext().getResources().getColor(R.color.textColorPrimaryBlue));
 
@@ -602,14 +599,14 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         viewLoginOld.setVisibility(View.VISIBLE);
         viewMode = VIEW_MODE_PHONE;
 
-        closeView.setVisibility(View.VISIBLE);
+        closeButton.setVisibility(View.VISIBLE);
     }
 
     private void showOneKeyMode() {
         viewLoginSelect.setVisibility(View.VISIBLE);
         viewLoginOld.setVisibility(View.GONE);
         viewMode = VIEW_MODE_SELECT;
-        closeView.setVisibility(View.GONE);
+        closeButton.setVisibility(View.GONE);
     }
 
 
@@ -810,7 +807,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         }
 
         //清空最近一次的账号
-        CacheUtils.putString(activityContext, "KEY_COMMON_LOGINNAME", "");
+        CacheUtils.putString(mContext, "KEY_COMMON_LOGINNAME", "");
 
         //第三方登录成功之后
         shareInfo = info;
@@ -821,7 +818,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
      * Callback for a failed third-party login.
      */
     @Override
-    public void initViews() {
+    public void onError() {
         dismissLoadingDialog();
         showToast("登录请求错误");
     }
@@ -830,7 +827,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
      * Callback for a cancelled third-party login.
      */
     @Override
-    public void initTitleViews() {
+    public void onCancel() {
         dismissLoadingDialog();
         showToast("登录取消");
     }
@@ -976,17 +973,19 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
     }
 
     private void observeViewModel() {
-        viewModel.getResourceLiveData().observe(this, resource -> onResourceChanged(resource));
-        viewModel.userLiveData.observe(this, account -> onUserChanged(account));
-        viewModel.codeSendLiveData.observe(this, s -> onCodeSent(s));
-        viewModel.codeValidateLiveData.observe(this, response -> onCodeValidated(response));
-        viewModel.phoneLoginLiveData.observe(this, response -> onPhoneLoginChanged(response));
-        viewModel.phoneLoginResultLiveData.observe(this, response -> onPhoneLoginResult(response));
+        viewModel.getResourceData().observe(this, resource -> onResourceChanged(resource));
+        viewModel.studentInfo.observe(this, account -> onUserChanged(account));
+        viewModel.sendCodeResult.observe(this, s -> onCodeSent(s));
+        viewModel.checkCodeResult.observe(this, response -> onCodeValidated(response));
+        viewModel.loginResult.observe(this, response -> onPhoneLoginChanged(response));
+        viewModel.loginResultExtra.observe(this, response -> onPhoneLoginResult(response));
 
     }
 
     private void onResourceChanged(Resource resource) {
-        handleResource(resource);
+        // A failed step of any login flow ends it: the dialog goes and the reason is shown.
+        dismissLoadingDialog();
+        showToast(resource.message);
     }
 
     private void onUserChanged(UserEntity account) {
@@ -995,7 +994,9 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
 
     private void onCodeSent(String obj) {
         dismissLoadingDialog();
-        initToolbar();
+        // Each new code starts a full countdown.
+        remainingSeconds = totalSeconds;
+        scheduleTick();
         codeButton.setTextColor(getApplicationContext().getResources().getColor(R.color.textColorHint));
         personLoginEtCode.setEnabled(true);
         ToastUtil.showCenteredToast("验证码发送成功");
@@ -1067,11 +1068,11 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         obj.code = code;
         obj.type = 15;
         showLoadingDialog();
-        viewModel.loginByCode(obj);
+        viewModel.checkCode(obj);
     }
 
     private void requestPhoneVerification(String code, int uid) {
-        viewModel.validateCode(code, uid);
+        viewModel.loginByCode(code, uid);
     }
 
     /**

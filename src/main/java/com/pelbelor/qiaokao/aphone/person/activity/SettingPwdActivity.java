@@ -137,19 +137,19 @@ public class SettingPwdActivity extends QKBaseActivity {
         // Checks run in order: empty, then fewer than 6 characters, then, for registration only,
         // an empty name.
         if (TextUtils.isEmpty(pwd)) {
-            showTip("密码不能为空");
+            showToast("密码不能为空");
             return;
         }
 
         if (pwd.length() < 6) {
-            showTip("密码长度不能少于6位");
+            showToast("密码长度不能少于6位");
             return;
         }
 
         if (mode == TYPE_REGISTER) {
             String name = personRegisterEtName.getText().toString();
             if (TextUtils.isEmpty(name)) {
-                showTip("请输入姓名");
+                showToast("请输入姓名");
                 return;
             }
             // Register path: sends password and real name with the code and uid from the
@@ -170,7 +170,7 @@ public class SettingPwdActivity extends QKBaseActivity {
         person.user_id = validate.uid;
         person.real_name = personRegisterEtName.getText().toString();
         showLoadingMessage("数据提交中");
-        viewModel.register(person);
+        viewModel.submitStudentInfo(person);
     }
 
     private void initToolbar() {
@@ -180,7 +180,7 @@ public class SettingPwdActivity extends QKBaseActivity {
         person.new_password = personEtPwd.getText().toString();
         person.real_name = personRegisterEtName.getText().toString();
         showLoadingMessage("数据提交中");
-        viewModel.modifyPassword(person);
+        viewModel.updateForgetPassword(person);
     }
 
     private void onUserLoaded(UserEntity user) {
@@ -188,11 +188,11 @@ public class SettingPwdActivity extends QKBaseActivity {
     }
 
     private void observeViewModel() {
-        // registerResult and modifyPwdResult lead to different exits; resource changes report
-        // request errors.
-        viewModel.registerResult.observe(this, this::onUserLoaded);
-        viewModel.getResource().observe(this, this::onResourceChanged);
-        viewModel.modifyPwdResult.observe(this, this::onSubmitResult);
+        // submitStudentInfoResult and updatePasswordResult lead to different exits; resource
+        // changes report request errors.
+        viewModel.submitStudentInfoResult.observe(this, this::onUserLoaded);
+        viewModel.getResourceData().observe(this, this::onResourceChanged);
+        viewModel.updatePasswordResult.observe(this, this::onSubmitResult);
     }
 
     private void onResourceChanged(Resource resource) {

@@ -56,7 +56,7 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
 
         // The count-down text view doubles as the resend button that the base class drives.
         codeButton = tvPhoneCountDown;
-        personPhoneCode.init();
+        personPhoneCode.requestInputFocus();
 
 
         // 根据自己的生命周期获取自己的ViewModel
@@ -86,12 +86,12 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
     private void initViews() {
         personPhoneCode.setOnInputListener(new PhoneCode.OnInputListener() {
             @Override
-            public void onInputComplete(String code) {
+            public void onComplete(String code) {
                 verifyCode(code);
             }
 
             @Override
-            public void onInput() {
+            public void onCleared() {
 
             }
         });
@@ -103,15 +103,15 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
         if (codeFun.audioGetCode) {
             onLoadMoreRequested();
         } else {
-            initToolbar();
+            scheduleTick();
         }
 
     }
 
     private void initTitleViews() {
         viewModel.sendCodeResult.observe(this, this::onSmsSent);
-        viewModel.getResource().observe(this, this::onResourceChanged);
-        viewModel.validateCodeResult.observe(this, this::onValidateResult);
+        viewModel.getResourceData().observe(this, this::onResourceChanged);
+        viewModel.checkCodeResult.observe(this, this::onValidateResult);
         viewModel.changePhoneResult.observe(this, this::onPhoneChangeResult);
     }
 
@@ -143,7 +143,7 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
             startActivity(intent);
             finish();
         } else {
-            showErrorTip("更换手机号失败");
+            showToast("更换手机号失败");
         }
     }
 
@@ -169,9 +169,9 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
     private void onSmsSentSuccess(String result) {
         ToastUtil.showCustomToast("验证码发送成功");
         // Restarts the count-down and clears the entered digits after each successful send.
-        initToolbar();
+        scheduleTick();
         dismissLoadingDialog();
-        personPhoneCode.reset();
+        personPhoneCode.clearCode();
     }
 
     @OnClick(R.id.tv_phone_count_down)
@@ -189,7 +189,7 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
     }
 
     @Override
-    protected void loadNextPage() {
+    protected void onCountdownFinished() {
         tvPhoneCountDown.setText(getResources().getString(R.string.person_code_send_again));
     }
 
@@ -198,7 +198,7 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
         ReqPerson person = new ReqPerson();
         person.phone = codeFun.phone;
         person.type = doRefresh();
-        showRequesting();
+        showLoading();
         viewModel.sendCode(person);
 
     }
@@ -223,7 +223,7 @@ public class VerificationCodeActivity extends BaseValidateCodeActivity {
         person.type = doRefresh();
         person.code = number;
         showLoadingMessage("验证中");
-        viewModel.validateCode(person);
+        viewModel.checkCode(person);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.pelbelor.qiaokao.aphone.me.entity.RspProductList;
 import com.pelbelor.qiaokao.aphone.me.entity.RspUserBindInfo;
 import com.pelbelor.qiaokao.aphone.person.request.LoginTokenRequest;
 import com.pelbelor.qiaokao.aphone.person.request.RegisterInfoRequest;
+import com.pelbelor.qiaokao.aphone.person.request.UpdatePhoneRequest;
 import com.pelbelor.qiaokao.aphone.person.request.UserInfoRequest;
 import com.pelbelor.qiaokao.aphone.person.entity.PhoneLoginEntity;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
@@ -44,8 +45,8 @@ import zhl.common.share.ThirdPartyUser;
  */
 public class PersonViewModel extends BaseViewModel {
 
-    //注册
-    public MutableLiveData<String> applyRegisterResult = new MutableLiveData<>();
+    //发送验证码
+    public MutableLiveData<String> sendCodeResult = new MutableLiveData<>();
     //校验验证码
     public MutableLiveData<RspCodeValidate> checkCodeResult = new MutableLiveData<>();
     //学生端 提交信息
@@ -67,6 +68,8 @@ public class PersonViewModel extends BaseViewModel {
     public MutableLiveData<Boolean> validateResult = new MutableLiveData<>();
     //  /绑定帐号
     public MutableLiveData<Resource<Boolean>> bindResult = new MutableLiveData<>();
+    //更换手机号
+    public MutableLiveData<Boolean> changePhoneResult = new MutableLiveData<>();
     //三方登录是否被绑定
     public MutableLiveData<ThreeIsBindEntity> threeBindResult = new MutableLiveData<>();
 
@@ -83,7 +86,7 @@ public class PersonViewModel extends BaseViewModel {
     //login 手机号登陆 change 合并的是 手机号密码登陆
     //验证码登录
     public MutableLiveData<PhoneLoginEntity> loginResult = new MutableLiveData<>();
-    //请求验证码
+    //一键登录
     public MutableLiveData<PhoneLoginEntity> loginResultExtra = new MutableLiveData<>();
 
     //三方登录检查手机号是否被绑定
@@ -91,7 +94,7 @@ public class PersonViewModel extends BaseViewModel {
 
     /*=============================== 新请求实现 ===============================*/
 
-    public void applyRegister(ReqPerson requester) {
+    public void sendCode(ReqPerson requester) {
         // This overwrites op_path and device_id on the caller's object before sending.
         requester.op_path = "message.security.applyregist";
         requester.device_id = DeviceUuid.getDeviceUuid();
@@ -99,7 +102,7 @@ public class PersonViewModel extends BaseViewModel {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
-                    applyRegisterResult.postValue(response.getMessage());
+                    sendCodeResult.postValue(response.getMessage());
                 } else {
                     postError(response.getMessage());
                 }
@@ -293,6 +296,26 @@ public class PersonViewModel extends BaseViewModel {
                 } else {
                     // A rejection posts an error carrying false, while onFail goes to postError.
                     bindResult.postValue(Resource.error(response.getMessage(), false));
+                }
+            }
+
+            @Override
+            public void onFailure(Request2 request, String msg) {
+                postError(msg);
+            }
+        });
+    }
+
+    //更换手机号: the new phone and the code it received
+    public void changePhone(ReqPerson req) {
+        executeRequest(new UpdatePhoneRequest().createRequest(req), new RequestCallback() {
+            @Override
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    changePhoneResult.postValue(true);
+                } else {
+                    // A rejection reaches the screen as false; a transport failure goes to postError.
+                    changePhoneResult.postValue(false);
                 }
             }
 
@@ -564,11 +587,11 @@ public class PersonViewModel extends BaseViewModel {
 
 
 
-    //验证码登录
-    public void loginByCode(String phone, int code) {
+    //验证码登录: the code and uid come from checkCode's RspCodeValidate
+    public void loginByCode(String code, int uid) {
         // Unlike most methods above, results here go through setValue and setError rather than
         // postValue and postError.
-        executeRequest(RequestFactory.create(666, phone, code), new RequestCallback() {
+        executeRequest(RequestFactory.create(666, code, uid), new RequestCallback() {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
@@ -586,10 +609,10 @@ public class PersonViewModel extends BaseViewModel {
 
 
 
-    //请求验证码
-    public void requestVerifyCode(String phone) {
-        // The phone is passed as a one-element Object array; a success fills loginResultExtra.
-        Observable<Response2> observable = observeResult(new LoginTokenRequest().createRequest(new Object[]{phone}));
+    //一键登录: exchanges the JVerification login token for the user's token
+    public void loginByToken(String loginToken) {
+        // The token is passed as a one-element Object array; a success fills loginResultExtra.
+        Observable<Response2> observable = observeResult(new LoginTokenRequest().createRequest(new Object[]{loginToken}));
         observable.subscribe(this::onLoginResult, this::onLoginError);
     }
 
@@ -611,7 +634,7 @@ public class PersonViewModel extends BaseViewModel {
     //密码登录
     public void loginByPhone(String phone, String password) {
         // A success stores the raw response data in checkResult, untyped.
-        Observable<Response2> observable = observeResult(new RegisterInfoRequest().buildRegisterInfoRequest(phone, password));
+        Observable<Response2> observable = observeResult(new RegisterInfoRequest().createRequest(phone, password));
         observable.subscribe(this::onCheckResult, this::onCheckError);
     }
 

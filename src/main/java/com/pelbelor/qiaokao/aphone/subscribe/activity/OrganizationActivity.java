@@ -266,7 +266,10 @@ public class OrganizationActivity extends QKBaseActivity {
 
     @OnClick(R.id.subscribe_org_tv_state)
     public void onViewClicked() {
-        // orgInfo is null until info has loaded, and toggleSubscribe reads it without a check.
+        // orgInfo is null until info has loaded; a tap before that does nothing.
+        if (orgInfo == null) {
+            return;
+        }
         toggleSubscribe(orgInfo);
     }
 

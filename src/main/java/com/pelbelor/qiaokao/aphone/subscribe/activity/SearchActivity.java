@@ -208,7 +208,7 @@ public class SearchActivity extends QKBaseActivity {
             ToastUtil.showCenteredToast("请输入搜索内容");
             return;
         }
-        onStartLoad();
+        showLoading();
         ReqSearchSubscribe req = new ReqSearchSubscribe();
         // pageIndex and pageSize come from the base class's paging state.
         req.page_no = pageIndex;
@@ -222,7 +222,7 @@ public class SearchActivity extends QKBaseActivity {
      * of the entity's current sub flag.
      */
     private void changeSubscribe(SubscribeEntity entity) {
-        showLoadingDialog("处理中,请稍后");
+        showLoadingMessage("处理中,请稍后");
         ReqSubscribeState req = new ReqSubscribeState();
         req.id = entity.getId();
         if (entity.getSub() == 1){

@@ -184,7 +184,7 @@ public class AlbumFragment extends QKBaseFragment {
     private void onAlbumItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the field adapter, not the lambda parameter. They are the same object, set in
         // setupAdapter.
-        AlbumEntity entity = ((AlbumAdapter) this.adapter).getItem(position);
+        AlbumEntity entity = (AlbumEntity) ((AlbumAdapter) this.adapter).getItem(position);
         // The current tab type is passed along with the item's resource id.
         ReqChannel req = new ReqChannel(entity.learning_res_id, type);
         ChannelActivity.start(getContext(), req );

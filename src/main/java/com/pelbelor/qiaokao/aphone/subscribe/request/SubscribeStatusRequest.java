@@ -22,13 +22,8 @@ public class SubscribeStatusRequest extends RequestFactory {
         ReqSubscribeState req = (ReqSubscribeState) args[0];
         final Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("op_path", "subscription.subinfo.updatesubstatus");
-        // status is inverted here before sending, and the caller's request object is changed too:
-        // 1 becomes 0, and anything else becomes 1.
-        if (req.status == 1){
-            req.status = 0;
-        }else {
-            req.status = 1;
-        }
+        // status is the state wanted (1 subscribe, 0 unsubscribe); the callers already set the
+        // opposite of the current state.
         paramMap.put("status", req.status);
         paramMap.put("id", req.id);
         ApiRequest<Object> request = new ApiRequest<>(new TypeToken<Object>() {});

@@ -51,11 +51,11 @@ public class MessageEntity implements Serializable {
     }
 
     public static String toJson(MessageEntity entity) {
-        return JsonHp.a().toJson(entity);
+        return JsonHp.getGson().toJson(entity);
     }
 
     public static MessageEntity fromJson(String json) {
-        return JsonHp.a().fromJson(json, MessageEntity.class);
+        return JsonHp.getGson().fromJson(json, MessageEntity.class);
     }
 
     /**
@@ -71,6 +71,6 @@ public class MessageEntity implements Serializable {
      * callers must check for null.
      */
     public JumpOpEntity getJumpOpEntity() {
-        return !TextUtils.isEmpty(jump_op) ? JsonHp.a().fromJson(jump_op, JumpOpEntity.class) : null;
+        return !TextUtils.isEmpty(jump_op) ? JsonHp.getGson().fromJson(jump_op, JumpOpEntity.class) : null;
     }
 }

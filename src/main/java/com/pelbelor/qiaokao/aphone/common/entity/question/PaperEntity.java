@@ -56,7 +56,7 @@ public class PaperEntity implements Serializable {
 
     // 以JSON形式返回各子题的最后作答位置
     public String getSub_question_index_string() {
-        return JsonHp.a().toJson(sub_question_last_index);
+        return JsonHp.getGson().toJson(sub_question_last_index);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PaperEntity implements Serializable {
             // The TypeToken keeps the keys as Integer and keeps insertion order after parsing.
             TypeToken<LinkedHashMap<Integer, String>> token = new TypeToken<LinkedHashMap<Integer, String>>() {
             };
-            sub_question_last_index = JsonHp.a().fromJson(sub_question_index_string, token.getType());
+            sub_question_last_index = JsonHp.getGson().fromJson(sub_question_index_string, token.getType());
 
             System.out.println(sub_question_last_index.size() + "--------------------------------------------------------------------------------------------");
         }

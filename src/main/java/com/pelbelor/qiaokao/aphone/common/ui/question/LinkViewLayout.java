@@ -247,7 +247,7 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 			hierarchy.setRoundingParams(roundingParams);
 			hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 			targetDraweeView.setHierarchy(hierarchy); 
-			targetDraweeView.setImageURI(ImageLoader2.toImageUri(target.img_url));
+			targetDraweeView.setImageURI(ImageLoader2.getImageUri(target.img_url));
 			targetDraweeView.setTag(target);
 			targetDraweeView.setTag(R.id.tag_first, leftTag);
 			targetDraweeView.setOnClickListener(this);
@@ -294,7 +294,7 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 			hierarchy.setRoundingParams(roundingParams);
 			hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 			arrowDraweeView.setHierarchy(hierarchy);
-			arrowDraweeView.setImageURI(ImageLoader2.toImageUri(arrow.img_url));
+			arrowDraweeView.setImageURI(ImageLoader2.getImageUri(arrow.img_url));
 			arrowDraweeView.setTag(arrow);
 			arrowDraweeView.setTag(R.id.tag_first, rightTag);
 			arrowDraweeView.setOnClickListener(this);

@@ -41,6 +41,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import zhl.common.utils.LogUtil;
 
@@ -219,13 +221,13 @@ public class ListenQuestionView extends QuestionView implements SeekBar.OnSeekBa
         player = MediaPlayerController.getInstance();
         playerListener = new PlaybackListener() {
             @Override
-            public void onPaused() {
+            public void onPause() {
                 stopRotation();
                 playButton.setImageResource(R.drawable.play);
             }
 
             @Override
-            public void onPlaying() {
+            public void onStart() {
                 startRotation();
                 progressBar.setMax(player.getDuration());
                 startProgressTimer();
@@ -233,7 +235,7 @@ public class ListenQuestionView extends QuestionView implements SeekBar.OnSeekBa
             }
 
             @Override
-            public void onStopped() {
+            public void onStop() {
                 stopRotation();
                 playButton.setImageResource(R.drawable.play);
             }
@@ -241,7 +243,7 @@ public class ListenQuestionView extends QuestionView implements SeekBar.OnSeekBa
             // After completion the player is reset and the time text and bar go back to zero, so
             // the next tap on play starts from the beginning.
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 playButton.setImageResource(R.drawable.play);
                 audioTimeView.setText("0:00/0:00");
                 progressBar.setProgress(0);
@@ -590,6 +592,7 @@ public class ListenQuestionView extends QuestionView implements SeekBar.OnSeekBa
         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QuestionEvent event) {
         LogUtil.log("onEventMainThread", "onEventMainThread");
         // Events are handled only if they carry a state whose parentId is this question's guid,

@@ -31,7 +31,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QSchema;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QStateEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QUserAnswerEntity;
-import com.pelbelor.qiaokao.aphone.common.util.media.AudioPlaybackCallbacks;
+import com.pelbelor.qiaokao.aphone.common.util.audio.AudioPlaybackCallbacks;
 import com.pelbelor.qiaokao.aphone.common.homework.PopupTextSpan;
 import com.pelbelor.qiaokao.aphone.common.homework.QuestionHelper;
 import com.pelbelor.qiaokao.aphone.common.util.MediaPlayerController;
@@ -45,6 +45,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import zhl.common.utils.DisplayUtils;
 import zhl.common.utils.LogUtil;
@@ -169,7 +171,7 @@ public class ListenReadingQuestionView extends QuestionView {
         // textHelper is destroyed on detach but only built in initView, so reattaching leaves it
         // destroyed.
         try {
-            textHelper.destroy();
+            textHelper.release();
             EventBus.getDefault().unregister(this);
             audioPlayer.release();
         } catch (Exception ignored) {
@@ -186,8 +188,8 @@ public class ListenReadingQuestionView extends QuestionView {
         this.context = context;
 
         SelectableTextHelper.Builder builder = new SelectableTextHelper.Builder(questionContent);
-        builder.setSelectedColor(getResources().getColor(R.color.orange))
-                .setTextSize(20.0F).setSelectedBackgroundColor(getResources().getColor(R.color.orange_transparent));
+        builder.setCursorColor(getResources().getColor(R.color.orange))
+                .setHandleSize(20.0F).setSelectionColor(getResources().getColor(R.color.orange_transparent));
         textHelper = builder.build();
     }
 
@@ -334,26 +336,26 @@ public class ListenReadingQuestionView extends QuestionView {
         audioListener = new AudioPlaybackCallbacks.PlaybackListener() {
 
             @Override
-            public void onPlayPaused() {
+            public void onPause() {
                 hornAnimation.stop();
                 hornAnimation.selectDrawable(0);
             }
 
             @Override
-            public void onPlayStarted() {
+            public void onStart() {
                 hornAnimation.start();
                 audioProgress.setMax(audioPlayer.getDuration());
                 startProgressTimer();
             }
 
             @Override
-            public void onPlayStopped() {
+            public void onStop() {
                 hornAnimation.stop();
                 hornAnimation.selectDrawable(0);
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onComplete() {
                 audioTime.setText("0:00");
                 audioProgress.setProgress(0);
                 hornAnimation.stop();
@@ -598,6 +600,7 @@ public class ListenReadingQuestionView extends QuestionView {
     public void playAudio() {
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QuestionEvent event) {
         LogUtil.log("onEventMainThread", "onEventMainThread");
         if (event.data instanceof QStateEntity) {

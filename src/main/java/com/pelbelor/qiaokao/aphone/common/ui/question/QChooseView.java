@@ -149,7 +149,7 @@ public class QChooseView extends QuestionView {
         if (detailEntity.trunk.img_url.isEmpty()) {
             trunkImage.setVisibility(View.GONE);
         } else {
-            ImageLoader2.displayImage(trunkImage, ImageLoader2.getImageUri(detailEntity.trunk.img_url));
+            ImageLoader2.loadImage(trunkImage, ImageLoader2.getImageUri(detailEntity.trunk.img_url));
         }
         if (detailEntity.trunk.isHtmlText()) {
             // With an HTML trunk, trunkText is only kept as the tap target for audio. Without
@@ -206,7 +206,7 @@ public class QChooseView extends QuestionView {
         if (null == audioListener) {
             audioListener = new AudioPlaybackCallbacks.PlaybackListener() {
                 @Override
-                public void onStopped() {
+                public void onStop() {
                     if (null != trunkAudioDrawable) {
                         trunkAudioDrawable.stop();
                         trunkAudioDrawable.selectDrawable(0);
@@ -214,19 +214,19 @@ public class QChooseView extends QuestionView {
                 }
 
                 @Override
-                public void onPaused() {
+                public void onPause() {
 
                 }
 
                 @Override
-                public void onStarted() {
+                public void onStart() {
                     if (null != trunkAudioDrawable) {
                         trunkAudioDrawable.start();
                     }
                 }
 
                 @Override
-                public void onCompleted() {
+                public void onComplete() {
                     if (null != trunkAudioDrawable) {
                         trunkAudioDrawable.stop();
                         trunkAudioDrawable.selectDrawable(0);

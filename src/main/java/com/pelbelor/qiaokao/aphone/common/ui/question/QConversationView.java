@@ -42,6 +42,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import zhl.common.utils.DisplayUtils;
 import zhl.common.utils.LogUtil;
@@ -250,28 +252,28 @@ public class QConversationView extends QuestionView {
         mediaPlayer = MediaPlayerController.getInstance();
         playerListener = new AudioPlaybackCallbacks.PlaybackListener() {
             @Override
-            public void onPlayStarted() {
+            public void onPause() {
                 if (playingHornView != null) {
                     playingHornView.setVisibility(View.INVISIBLE);
                 }
             }
 
             @Override
-            public void onPlayResumed() {
+            public void onStart() {
                 if (playingHornView != null) {
                     playingHornView.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onPlayStopped() {
+            public void onStop() {
                 if (playingHornView != null) {
                     playingHornView.setVisibility(View.INVISIBLE);
                 }
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onComplete() {
 
             }
         };
@@ -532,6 +534,7 @@ public class QConversationView extends QuestionView {
      * the next sub-question, and on the last one it passes NEXT on to the parent level. SUBMIT
      * always passes NEXT on.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QuestionEvent event) {
         LogUtil.log("onEventMainThread", "onEventMainThread");
         if (event.data instanceof QStateEntity
@@ -684,7 +687,7 @@ public class QConversationView extends QuestionView {
                 }
             }
             QTargetEntity targetEntity = questionDetail.targets.get(position);
-            holder.avatarView.setImageURI(ImageLoader2.resolveUrl(targetEntity.avatar_url));
+            holder.avatarView.setImageURI(ImageLoader2.getImageUri(targetEntity.avatar_url));
 
             // Outside result mode the || markers are removed so the answer words show as plain
             // text.

@@ -203,7 +203,7 @@ public class QGapFillingView extends QuestionView {
         if(questionDetail.trunk.img_url.isEmpty()) {
             trunkImage.setVisibility(GONE);
         } else {
-            ImageLoader2.display(trunkImage, ImageLoader2.parseUri(questionDetail.trunk.img_url));
+            ImageLoader2.loadImage(trunkImage, ImageLoader2.getImageUri(questionDetail.trunk.img_url));
         }
 
         if (questionDetail.trunk.isHtmlText()) {
@@ -258,19 +258,19 @@ public class QGapFillingView extends QuestionView {
         audioPlayer = MediaPlayerController.getInstance();
         audioListener = new AudioPlaybackCallbacks.PlaybackListener() {
             @Override
-            public void onPlaybackStarted() {
+            public void onStart() {
                 if (audioAnimation != null) {
                     audioAnimation.start();
                 }
             }
 
             @Override
-            public void onPlaybackPaused() {
+            public void onPause() {
 
             }
 
             @Override
-            public void onPlaybackStopped() {
+            public void onStop() {
                 if (audioAnimation != null) {
                     audioAnimation.stop();
                     audioAnimation.selectDrawable(0);
@@ -278,14 +278,14 @@ public class QGapFillingView extends QuestionView {
             }
 
             @Override
-            public void onPlaybackCompleted() {
+            public void onComplete() {
                 if (audioAnimation != null) {
                     audioAnimation.stop();
                     audioAnimation.selectDrawable(0);
                 }
             }
         };
-        audioPlayer.setListener(audioListener);
+        audioPlayer.setPlaybackListener(audioListener);
     }
 
     public void addArrowItems() {

@@ -217,7 +217,7 @@ public class QJudgeView extends QuestionView {
         playbackListener = new AudioPlaybackCallbacks.PlaybackListener() {
 
             @Override
-            public void onPlayStopped() {
+            public void onStop() {
                 // Frame 0 is reset after stopping so the horn icon returns to its idle frame
                 // instead of freezing mid-animation.
                 if (audioAnimation != null) {
@@ -227,14 +227,14 @@ public class QJudgeView extends QuestionView {
             }
 
             @Override
-            public void onPlayStarted() {
+            public void onStart() {
                 if (audioAnimation != null) {
                     audioAnimation.start();
                 }
             }
 
             @Override
-            public void onPlayCompleted() {
+            public void onComplete() {
                 if (audioAnimation != null) {
                     audioAnimation.stop();
                     audioAnimation.selectDrawable(0);
@@ -242,7 +242,7 @@ public class QJudgeView extends QuestionView {
             }
 
             @Override
-            public void onPlayPrepared() {
+            public void onPause() {
 
             }
         };

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import zhl.common.utils.DisplayUtils;
 import zhl.common.utils.LogUtil;
@@ -355,6 +357,7 @@ public class QReadingComprehensionView extends QuestionView
         return subQuestionViews[currentIndex];
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(QuestionEvent event)
     {
         LogUtil.d("onEventMainThread", "onEventMainThread");

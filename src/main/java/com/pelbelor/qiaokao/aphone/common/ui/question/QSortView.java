@@ -157,7 +157,7 @@ public class QSortView extends QuestionView {
         if (questionDetail.trunk.img_url.isEmpty()) {
             trunkImage.setVisibility(View.GONE);
         } else {
-            ImageLoader2.loadImage(trunkImage, ImageLoader2.toUri(questionDetail.trunk.img_url));
+            ImageLoader2.loadImage(trunkImage, ImageLoader2.getImageUri(questionDetail.trunk.img_url));
         }
 
         // init trunk text
@@ -311,7 +311,7 @@ public class QSortView extends QuestionView {
         audioListener = new AudioPlaybackCallbacks.PlaybackListener() {
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                     // Selecting frame 0 after stopping resets the horn icon to its first frame.
@@ -320,18 +320,18 @@ public class QSortView extends QuestionView {
             }
 
             @Override
-            public void onStarted() {
+            public void onStart() {
                 if (animationDrawable != null) {
                     animationDrawable.start();
                 }
             }
 
             @Override
-            public void onPaused() {
+            public void onPause() {
             }
 
             @Override
-            public void onStopped() {
+            public void onStop() {
                 if (animationDrawable != null) {
                     animationDrawable.stop();
                     animationDrawable.selectDrawable(0);

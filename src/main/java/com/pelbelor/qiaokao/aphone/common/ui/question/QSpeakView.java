@@ -17,8 +17,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.altemex.oral.core.a_2;
-import com.altemex.oral.core.e_2;
+import com.altemex.oral.core.OralSession;
+import com.altemex.oral.core.EvalError;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.dialog.CommonDialog;
 import com.pelbelor.qiaokao.aphone.common.dialog.ErrorDialogHelper;
@@ -224,7 +224,7 @@ public class QSpeakView extends QuestionView {
         int navigatorHeight = 50;
         int margin = 30;
         int guideMargin = dialogHeight - recorderHeight - navigatorHeight - margin;
-        GuideManager.showGuide(activity, container, "SPOKEN_PRACTICE_GUIDE", guideMargin);
+        GuideManager.showWhiteRecorderGuide(activity, container, GuideManager.SPOKEN_PRACTICE_GUIDE_KEY, guideMargin);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class QSpeakView extends QuestionView {
         recorder.setCallback(new VoiceRecordController.RecordCallback() {
 
             @Override
-            public void onRecordEnd() {
+            public void onResultDismissed() {
                 // Recording stays enabled only while attempts remain and no passing score or final
                 // attempt has ended the question.
                 if (currentIndex < 2 && !submitted) {
@@ -279,39 +279,39 @@ public class QSpeakView extends QuestionView {
             }
 
             @Override
-            public void onRecordCancel() {
+            public void onRecordingStarted() {
             }
 
             @Override
-            public void onRecordStart() {
+            public void onLongPressTick() {
                 startRecording();
             }
 
             @Override
-            public void onVolumeChanged(int volume) {
+            public void onCancelled(int durationMs) {
 
             }
 
             @Override
-            public void onRecordPrepare() {
+            public void onPressStart() {
                 stopAudio();
             }
 
             @Override
-            public void onResult(String text, String audioPath, a_2.a_3 stopReason, Object param, int seq) {
+            public void onResult(String text, String audioPath, OralSession.StopReason stopReason, Object param, int seq) {
                 currentIndex++;
                 onRecognized(text, currentIndex);
             }
 
             @Override
-            public void onError(a_2 session, e_2 error, a_2.c_2 errorType, a_2.a_3 stopReason, Object obj, int promt) {
+            public void onFailed(OralSession session, EvalError error, OralSession.ErrorCode errorType, OralSession.StopReason stopReason, Object obj, int promt) {
                 if (error == null) {
                     onRecordFailed(obj);
                     return;
                 }
 
                 // these two codes get their own dialog instead of the retry prompt
-                if (error.b == -1001 || error.b == -1002) {
+                if (error.code == -1001 || error.code == -1002) {
                     ErrorDialogHelper.show((Activity) getContext(), true);
                 } else {
                     onRecordFailed(obj);
@@ -320,7 +320,7 @@ public class QSpeakView extends QuestionView {
 
         });
 
-        ImageLoader2.display(wordImage, ImageLoader2.toUri(questionDetail.trunk.img_url));
+        ImageLoader2.loadImage(wordImage, ImageLoader2.getImageUri(questionDetail.trunk.img_url));
         wordEng.setText(questionDetail.trunk.content);
         // Phrases of three or more words get a smaller text size so that they fit.
         if (questionDetail.trunk.content.split(" ").length >= 3) {
@@ -336,7 +336,7 @@ public class QSpeakView extends QuestionView {
     }
 
     private void updateRecorderBackground() {
-        recorderView.setBackgroudnResource(R.drawable.recorder_white_normal);
+        recorderView.setBackgroundResource(R.drawable.recorder_white_normal);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class QTargetLinkView extends QuestionView {
 		if (detail.trunk.img_url.isEmpty()) {
 			trunkImage.setVisibility(GONE);
 		} else {
-			ImageLoader2.loadImage(trunkImage, ImageLoader2.toUri(detail.trunk.img_url));
+			ImageLoader2.loadImage(trunkImage, ImageLoader2.getImageUri(detail.trunk.img_url));
 		}
 
 		if (detail.trunk.isHtmlText()) {
@@ -354,14 +354,14 @@ public class QTargetLinkView extends QuestionView {
 
 			if (!DisplayUtils.isEmpty((Object) target.img_url)) {
 				SimpleDraweeView targetView = createImageView(imageParams());
-				targetView.setImageURI(ImageLoader2.toUri(target.img_url));
+				targetView.setImageURI(ImageLoader2.getImageUri(target.img_url));
 				targetView.setTag(target.id);
 				row.addView(targetView);
 
 				if (arrow != null) {
 					if (!DisplayUtils.isEmpty((Object) arrow.img_url)) { // Arrow is image
 						SimpleDraweeView arrowView = createImageView(imageParams());
-						arrowView.setImageURI(ImageLoader2.toUri(arrow.img_url));
+						arrowView.setImageURI(ImageLoader2.getImageUri(arrow.img_url));
 
 						// A divider sits between the target and its arrow so the row reads as a
 						// link.
@@ -390,7 +390,7 @@ public class QTargetLinkView extends QuestionView {
 				if (arrow != null) {
 					if (!DisplayUtils.isEmpty((Object) arrow.img_url)) { // Arrow is image
 						SimpleDraweeView arrowView = createImageView(imageParams());
-						arrowView.setImageURI(ImageLoader2.toUri(arrow.img_url));
+						arrowView.setImageURI(ImageLoader2.getImageUri(arrow.img_url));
 
 						row.addView(createDivider());
 						row.addView(arrowView);
@@ -471,7 +471,7 @@ public class QTargetLinkView extends QuestionView {
 		audioPlayer = MediaPlayerController.getInstance();
 		audioCallback = new AudioPlaybackCallbacks.PlaybackListener() {
 			@Override
-			public void onPlayStop() {
+			public void onStop() {
 				// Both stop and completion rewind the animation to frame 0, so the icon returns to
 				// its idle look.
 				if (audioAnimation != null) {
@@ -481,14 +481,14 @@ public class QTargetLinkView extends QuestionView {
 			}
 
 			@Override
-			public void onPlayStart() {
+			public void onStart() {
 				if (audioAnimation != null) {
 					audioAnimation.start();
 				}
 			}
 
 			@Override
-			public void onPlayCompleted() {
+			public void onComplete() {
 				if (audioAnimation != null) {
 					audioAnimation.stop();
 					audioAnimation.selectDrawable(0);
@@ -496,7 +496,7 @@ public class QTargetLinkView extends QuestionView {
 			}
 
 			@Override
-			public void onPlayPrepared() {
+			public void onPause() {
 
 			}
 		};

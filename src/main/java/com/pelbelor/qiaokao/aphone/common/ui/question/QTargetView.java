@@ -141,7 +141,7 @@ public class QTargetView extends QuestionView {
         if (mDetail.trunk.img_url.isEmpty()) {
             mTrunkImage.setVisibility(View.GONE);
         } else {
-            ImageLoader2.display(mTrunkImage, ImageLoader2.resolveUrl(mDetail.trunk.img_url));
+            ImageLoader2.loadImage(mTrunkImage, ImageLoader2.getImageUri(mDetail.trunk.img_url));
         }
 
         if(mDetail.trunk.isHtmlText()){
@@ -187,7 +187,7 @@ public class QTargetView extends QuestionView {
         mMediaPlayerController = MediaPlayerController.getInstance();
         mListener = new AudioPlaybackCallbacks.PlaybackListener() {
             @Override
-            public void onPlayStop() {
+            public void onStop() {
                 if (mAudio != null) {
                     mAudio.stop();
                     mAudio.selectDrawable(0);
@@ -195,19 +195,19 @@ public class QTargetView extends QuestionView {
             }
 
             @Override
-            public void onPlayStart() {
+            public void onStart() {
                 if (mAudio != null) {
                     mAudio.start();
                 }
             }
 
             @Override
-            public void onPlayPause() {
+            public void onPause() {
 
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onComplete() {
                 if (mAudio != null) {
                     mAudio.stop();
                     mAudio.selectDrawable(0);

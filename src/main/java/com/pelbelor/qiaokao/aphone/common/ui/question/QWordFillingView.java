@@ -287,7 +287,7 @@ public class QWordFillingView extends QuestionView
         }
         else
         {
-            ImageLoader2.display(trunkImage, ImageLoader2.toUri(questionDetail.trunk.img_url));
+            ImageLoader2.loadImage(trunkImage, ImageLoader2.getImageUri(questionDetail.trunk.img_url));
         }
 
         // HTML trunks are shown in a WebView added to arrowsLayout, and trunkText then serves only
@@ -363,7 +363,7 @@ public class QWordFillingView extends QuestionView
         audioListener = new AudioPlaybackCallbacks.PlaybackListener()
         {
             @Override
-            public void onPlaybackStopped()
+            public void onStop()
             {
                 // Stopping or completing resets the horn to its first frame so it looks idle
                 // again.
@@ -375,7 +375,7 @@ public class QWordFillingView extends QuestionView
             }
 
             @Override
-            public void onPlaybackStarted()
+            public void onStart()
             {
                 if (hornAnimation != null)
                 {
@@ -384,13 +384,13 @@ public class QWordFillingView extends QuestionView
             }
 
             @Override
-            public void onPlaybackPaused()
+            public void onPause()
             {
 
             }
 
             @Override
-            public void onPlaybackCompleted()
+            public void onComplete()
             {
                 if (hornAnimation != null)
                 {
@@ -400,7 +400,7 @@ public class QWordFillingView extends QuestionView
             }
         };
 
-        audioPlayer.setListener(audioListener);
+        audioPlayer.setPlaybackListener(audioListener);
 
     }
 

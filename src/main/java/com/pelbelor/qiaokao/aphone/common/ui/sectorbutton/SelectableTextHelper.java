@@ -84,7 +84,7 @@ public class SelectableTextHelper {
         highlightColor = builder.selectionColor;
         cursorColor = builder.cursorColor;
         // handleSize is given in dp and converted to pixels here.
-        handleSizePx = LayoutUtils.dp2px(context, builder.handleSize);
+        handleSizePx = LayoutUtils.dpToPx(context, builder.handleSize);
         setupListeners();
         onSelectionUpdated();
     }

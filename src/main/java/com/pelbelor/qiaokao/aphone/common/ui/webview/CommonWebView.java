@@ -175,7 +175,7 @@ public class CommonWebView extends WebView{
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (jsBridge!=null&&jsBridge.rechargeManager!=null){
-            jsBridge.rechargeManager.onActivityResult(requestCode,resultCode,data);
+            jsBridge.rechargeManager.onPayActivityResult(requestCode,resultCode,data);
         }
     }
 

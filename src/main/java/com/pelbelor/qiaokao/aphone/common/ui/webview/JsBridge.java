@@ -14,7 +14,7 @@ import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.event.IntRange;
-import com.pelbelor.qiaokao.aphone.assistant.event.Placeholder;
+import com.pelbelor.qiaokao.aphone.assistant.event.RefreshChannelEvent;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamContent;
@@ -85,7 +85,7 @@ public class JsBridge implements RequestCallback {
     public void toShareByType(int shareType) {
        // 109: 获取分享内容的请求类型
        if (activity != null) {
-           activity.execute(RequestFactory.create(109, shareType), this);
+           activity.executeRequest(RequestFactory.create(109, shareType), this);
        }
     }
 
@@ -295,7 +295,7 @@ public class JsBridge implements RequestCallback {
                 intent.setData(Uri.parse(uri));
                 activity.startActivity(intent);
             } catch (Exception e) {
-                activity.toast(
+                activity.showToast(
                         "抱歉！您的手机暂不支持打开应用商店！");
             }
         }
@@ -403,11 +403,11 @@ public class JsBridge implements RequestCallback {
                         });
                     }
                 } else {
-                    activity.toast("分享内容获取失败，请稍候再试！");
+                    activity.showToast("分享内容获取失败，请稍候再试！");
                 }
             }
         } else {
-            activity.toast(response.getMessage());
+            activity.showToast(response.getMessage());
         }
         activity.hideLoadingDialog();
     }
@@ -415,7 +415,7 @@ public class JsBridge implements RequestCallback {
     @Override
     public void onFailure(Request2 request, String error) {
         activity.hideLoadingDialog();
-        activity.toast(error);
+        activity.showToast(error);
     }
 
 
@@ -521,8 +521,7 @@ public class JsBridge implements RequestCallback {
     private static void postRefreshNative(String param) {
         RefreshNativeEntity refreshNativeEntity = new Gson().fromJson(param, RefreshNativeEntity.class);
         if (refreshNativeEntity.type == 1){
-            Placeholder placeholder = new Placeholder();
-            EventBus.getDefault().post(placeholder);
+            EventBus.getDefault().post(new RefreshChannelEvent());
         }
     }
 }

@@ -15,7 +15,7 @@ import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.event.IntRange;
-import com.pelbelor.qiaokao.aphone.assistant.event.RefreshNativeEvent;
+import com.pelbelor.qiaokao.aphone.assistant.event.RefreshChannelEvent;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamContent;
@@ -93,7 +93,7 @@ public class WebViewBridge implements RequestCallback {
     @JavascriptInterface
     public void toShareByType(int share_type) {
         if (activity != null) {
-            activity.execute(RequestFactory.create(109, share_type), this);
+            activity.executeRequest(RequestFactory.create(109, share_type), this);
         }
     }
 
@@ -542,7 +542,7 @@ public class WebViewBridge implements RequestCallback {
         Gson gson = new Gson();
         RefreshNativeEntity entity = gson.fromJson(json, RefreshNativeEntity.class);
         if (entity.type == 1) {
-            EventBus.getDefault().post(new RefreshNativeEvent());
+            EventBus.getDefault().post(new RefreshChannelEvent());
         }
     }
 

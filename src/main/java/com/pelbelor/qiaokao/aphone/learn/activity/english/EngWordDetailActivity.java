@@ -316,7 +316,7 @@ public class EngWordDetailActivity extends QKBaseAudioActivity {
                 if (!tvWordNext.isEnabled()) {
                     tvWordNext.setEnabled(true);
                 }
-                resetLoading();
+                showLoadingState();
                 loadWord();
                 break;
             case R.id.tv_word_next:
@@ -330,7 +330,7 @@ public class EngWordDetailActivity extends QKBaseAudioActivity {
                 if (!tvWordPre.isEnabled()) {
                     tvWordPre.setEnabled(true);
                 }
-                resetLoading();
+                showLoadingState();
                 loadWord();
                 break;
         }

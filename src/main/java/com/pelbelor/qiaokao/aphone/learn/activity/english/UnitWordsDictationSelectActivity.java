@@ -116,10 +116,10 @@ public class UnitWordsDictationSelectActivity extends QKBaseAudioActivity {
                 btnLearnStart.setText("开始听写");
                 // The listening-interval setting only appears in dictation mode, because only
                 // dictation uses listenIntervalMs.
-                if (ivTitleRight != null) {
-                    ivTitleRight.setVisibility(View.VISIBLE);
-                    ivTitleRight.setImageResource(R.drawable.ic_learn_listen_setting);
-                    ivTitleRight.setOnClickListener(this::onRetryClicked);
+                if (rightButton != null) {
+                    rightButton.setVisibility(View.VISIBLE);
+                    rightButton.setImageResource(R.drawable.ic_learn_listen_setting);
+                    rightButton.setOnClickListener(this::onRetryClicked);
                 }
             }else if (selectEntity.type==2){
                 setTitle2("闯关练习");
@@ -150,7 +150,7 @@ public class UnitWordsDictationSelectActivity extends QKBaseAudioActivity {
         dialog.dismiss();
     }
 
-	private void initRecyclerView() {
+	protected void initRecyclerView() {
 		layoutManager = new LinearLayoutManager(getApplicationContext());
 		recyclerView.setLayoutManager(layoutManager);
 

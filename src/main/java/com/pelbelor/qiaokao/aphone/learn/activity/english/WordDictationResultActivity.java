@@ -95,7 +95,7 @@ public class WordDictationResultActivity extends QKBaseAudioActivity {
 
     }
 
-    private void initRecyclerView() {
+    protected void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(manager);
         adapter = new PlainWordAdapter(R.layout.learn_eng_word_dictation_result_item, null);

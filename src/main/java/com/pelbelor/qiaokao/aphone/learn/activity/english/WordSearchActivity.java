@@ -206,10 +206,10 @@ public class WordSearchActivity extends QKBaseActivity {
         loadNextPage();
 
         // react to typed text: search it, or show the history again when cleared
-        RxTextView.c(etInput)
-                .d(50, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .j((Consumer<CharSequence>) s -> {
+        RxTextView.textChanges(etInput)
+                .debounce(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<CharSequence>) s -> {
                     onInputChanged(s);
                 });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.pelbelor.live.ui.util.DensityUtils;
+import zhl.common.utils.DensityUtils;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.learn.util.TextHighlighter;
 import com.pelbelor.qiaokao.aphone.learn.entity.rsp.CnWordInfo;

@@ -1,0 +1,14 @@
+package com.pelbelor.qiaokao.aphone.assistant.view.cropper.geometry;
+
+/**
+ * Geometry helpers of the crop window.
+ */
+public class MathUtil {
+
+    /** Distance between the points (x1, y1) and (x2, y2). */
+    public static float calculateDistance(float x1, float y1, float x2, float y2) {
+        float dx = x2 - x1;
+        float dy = y2 - y1;
+        return (float) Math.sqrt(dx * dx + dy * dy);
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelbelor.hbqk.aphone;
+
+import android.content.Context;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app's application for Robolectric, which starts it anew for every test in one JVM: the
+ * process-wide default EventBus that App installs once per process is cleared first, and the
+ * application info gets the native library folder that a device gives every app (Fresco's loader
+ * reads it).
+ */
+public class TestHbqkApplication extends HbqkApplication {
+    @Override
+    protected void attachBaseContext(Context base) {
+        try {
+            Field field = EventBus.class.getDeclaredField("defaultInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (base.getApplicationInfo().nativeLibraryDir == null) {
+            base.getApplicationInfo().nativeLibraryDir = new java.io.File(base.getCacheDir(), "lib").getAbsolutePath();
+        }
+        super.attachBaseContext(base);
+    }
+}

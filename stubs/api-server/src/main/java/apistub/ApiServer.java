@@ -1,0 +1,107 @@
+/*
+ * Stand-in for the app's API server, which can't be had here: a small HTTP server on this machine
+ * that answers the app's op_path calls from its own state (ApiState) in the reply envelope the app
+ * parses: {"code": 0, "message": "...", "data": ...}. Started by the tests and the start command;
+ * the app's base URL setting (zhl.common.utils.AppConfig) points at it.
+ */
+package apistub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApiServer {
+    private final HttpServer server;
+    private final ApiState state;
+    private final Gson gson = new Gson();
+
+    /** Starts on a free port of the loopback address. */
+    public ApiServer() throws IOException {
+        state = ApiState.seeded();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    public ApiState state() {
+        return state;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            params.putAll(parseForm(query));
+        }
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        String token = auth != null && auth.toLowerCase().startsWith("bearer ") ? auth.substring(7).trim() : null;
+        String op = params.containsKey("op_path") ? params.get("op_path") : params.get("op");
+        JsonObject reply = new JsonObject();
+        try {
+            Object data = state.call(op, params, token);
+            reply.addProperty("code", 0);
+            reply.addProperty("message", "ok");
+            reply.add("data", gson.toJsonTree(data));
+        } catch (ApiState.ApiError e) {
+            reply.addProperty("code", e.code);
+            reply.addProperty("message", e.getMessage());
+        }
+        byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            bytes.write(buf, 0, n);
+        }
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            params.put(key, value);
+        }
+        return params;
+    }
+
+    /** Runs the server alone until stopped: prints its URL. */
+    public static void main(String[] args) throws Exception {
+        ApiServer server = new ApiServer();
+        System.out.println(server.url());
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,235 @@
+/*
+ * State and rules of the API stand-in (see ApiServer): users, issued SMS codes and tokens, and the
+ * seed data in api-seed.json. Each op_path is answered from this state and the request's input.
+ */
+package apistub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ApiState {
+    /** A reply with a non-zero code. */
+    public static class ApiError extends Exception {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final int CODE_BAD_INPUT = 1001;
+    static final int CODE_WRONG_CODE = 1002;
+    static final int CODE_WRONG_PASSWORD = 1003;
+    static final int CODE_NOT_FOUND = 1004;
+    static final int CODE_TOKEN_INVALID = 401;
+    static final int CODE_UNKNOWN_OP = 404;
+
+    private final SecureRandom random = new SecureRandom();
+    private final Gson gson = new Gson();
+    private final JsonObject seed;
+    private final Map<String, JsonObject> usersByPhone = new HashMap<>();
+    private final Map<Long, JsonObject> usersById = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, Long> tokens = new HashMap<>();
+    private long nextUserId = 20001;
+
+    ApiState(JsonObject seed) {
+        this.seed = seed;
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            addUser(e.getAsJsonObject().deepCopy());
+        }
+    }
+
+    static ApiState seeded() {
+        InputStreamReader reader = new InputStreamReader(
+                ApiState.class.getResourceAsStream("/api-seed.json"), StandardCharsets.UTF_8);
+        return new ApiState(JsonParser.parseReader(reader).getAsJsonObject());
+    }
+
+    private void addUser(JsonObject user) {
+        usersByPhone.put(user.get("phone").getAsString(), user);
+        usersById.put(user.get("user_id").getAsLong(), user);
+    }
+
+    /** The SMS code last issued to a phone (what the user reads on the phone), or null. */
+    public synchronized String issuedCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    public synchronized JsonObject user(String phone) {
+        return usersByPhone.get(phone);
+    }
+
+    synchronized Object call(String op, Map<String, String> p, String token) throws ApiError {
+        if (op == null) {
+            throw new ApiError(CODE_UNKNOWN_OP, "op_path missing");
+        }
+        switch (op) {
+            case "message.security.applyregist":
+                return sendCode(p);
+            case "message.security.checkmsgcode":
+                return checkCode(p);
+            case "information.userinfo.getusertokenbysmscode":
+                return tokenBySmsCode(p);
+            case "information.userinfo.getusertokenbypassword":
+                return tokenByPassword(p);
+            case "information.userinfo.getusertokenbylogintoken":
+                throw new ApiError(CODE_TOKEN_INVALID, "login_token 无效");
+            case "information.userinfo.loginverify":
+                return loginVerify(token);
+            case "information.userinfo.getstudentinfo":
+            case "user.userinfo.getstudentinfo":
+                return publicUser(userOf(token));
+            case "config.common.getconfig":
+                return config(p);
+            case "config.common.getshareconfig":
+                return byType(seed.getAsJsonArray("shareConfigs"), "config_type", p.get("type"));
+            case "resource.app.getadconfig":
+                return byType(seed.getAsJsonArray("ads"), "type", p.get("type"));
+            case "resource.app.getapkversioninfo":
+                return seed.get("apkVersion");
+            case "resource.app.getapprestoreinfo":
+                return seed.get("fixPackage");
+            default:
+                throw new ApiError(CODE_UNKNOWN_OP, "unknown op_path " + op);
+        }
+    }
+
+    private static String required(Map<String, String> p, String key, String message) throws ApiError {
+        String value = p.get(key);
+        if (value == null || value.trim().isEmpty()) {
+            throw new ApiError(CODE_BAD_INPUT, message);
+        }
+        return value.trim();
+    }
+
+    private Object sendCode(Map<String, String> p) throws ApiError {
+        String phone = required(p, "phone", "手机号不能为空");
+        if (!phone.matches("1\\d{10}")) {
+            throw new ApiError(CODE_BAD_INPUT, "手机号格式不正确");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(phone, code);
+        return null;
+    }
+
+    /** Checks the code sent to the phone; a new phone gets an account (login registers). */
+    private Object checkCode(Map<String, String> p) throws ApiError {
+        String phone = required(p, "phone", "手机号不能为空");
+        String code = required(p, "code", "验证码不能为空");
+        if (!code.equals(smsCodes.get(phone))) {
+            throw new ApiError(CODE_WRONG_CODE, "验证码错误");
+        }
+        JsonObject user = usersByPhone.get(phone);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("user_id", nextUserId++);
+            user.addProperty("phone", phone);
+            user.addProperty("grade", 1);
+            user.addProperty("term", 1);
+            addUser(user);
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("uid", user.get("user_id").getAsLong());
+        result.put("code", code);
+        result.put("has_password", user.has("password_md5") ? 1 : 0);
+        return result;
+    }
+
+    private Object tokenBySmsCode(Map<String, String> p) throws ApiError {
+        String code = required(p, "code", "验证码不能为空");
+        JsonObject user = usersById.get(Long.parseLong(required(p, "uid", "缺少用户")));
+        if (user == null || !code.equals(smsCodes.get(user.get("phone").getAsString()))) {
+            throw new ApiError(CODE_WRONG_CODE, "验证码错误");
+        }
+        smsCodes.remove(user.get("phone").getAsString());
+        return issueToken(user);
+    }
+
+    private Object tokenByPassword(Map<String, String> p) throws ApiError {
+        String account = required(p, "account", "手机号不能为空");
+        String password = required(p, "password", "密码不能为空");
+        JsonObject user = usersByPhone.get(account);
+        if (user == null || !user.has("password_md5") || !password.equalsIgnoreCase(user.get("password_md5").getAsString())) {
+            throw new ApiError(CODE_WRONG_PASSWORD, "手机号或密码错误");
+        }
+        return issueToken(user);
+    }
+
+    private Object issueToken(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        long userId = user.get("user_id").getAsLong();
+        tokens.put(token, userId);
+        Map<String, Object> result = new HashMap<>();
+        result.put("user_id", userId);
+        result.put("token", token);
+        result.put("access_token", token);
+        result.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+        result.put("token_type", "bearer");
+        result.put("expires_in", 7 * 24 * 3600);
+        return result;
+    }
+
+    private JsonObject userOf(String token) throws ApiError {
+        Long userId = token == null ? null : tokens.get(token);
+        if (userId == null) {
+            throw new ApiError(CODE_TOKEN_INVALID, "登录已失效，请重新登录");
+        }
+        return usersById.get(userId);
+    }
+
+    /** result 1: this login is within the user's device limit; 0: too many devices are logged in. */
+    private Object loginVerify(String token) throws ApiError {
+        long userId = userOf(token).get("user_id").getAsLong();
+        int count = 0;
+        for (Long owner : tokens.values()) {
+            if (owner == userId) {
+                count++;
+            }
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("result", count <= seed.get("maxDevices").getAsInt() ? 1 : 0);
+        return result;
+    }
+
+    private static JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password_md5");
+        return copy;
+    }
+
+    private Object config(Map<String, String> p) throws ApiError {
+        String key = required(p, "key", "缺少配置项");
+        JsonObject configs = seed.getAsJsonObject("configs");
+        if (!configs.has(key)) {
+            throw new ApiError(CODE_NOT_FOUND, "没有配置项 " + key);
+        }
+        Map<String, Object> result = new HashMap<>();
+        result.put("key_name", key);
+        result.put("value", configs.get(key).getAsString());
+        return result;
+    }
+
+    private static List<JsonElement> byType(JsonArray items, String field, String type) {
+        List<JsonElement> result = new ArrayList<>();
+        for (JsonElement e : items) {
+            if (type == null || type.equals(e.getAsJsonObject().get(field).getAsString())) {
+                result.add(e);
+            }
+        }
+        return result;
+    }
+}
