@@ -30,6 +30,11 @@ public class ApiState {
         }
     }
 
+    /** One op_path's answer: its data, or an ApiError for a reply with a non-zero code. */
+    public interface Op {
+        Object call(Map<String, String> params, String token) throws ApiError;
+    }
+
     static final int CODE_BAD_INPUT = 1001;
     static final int CODE_WRONG_CODE = 1002;
     static final int CODE_WRONG_PASSWORD = 1003;
@@ -45,12 +50,37 @@ public class ApiState {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private long nextUserId = 20001;
+    private final Map<String, Op> ops = new HashMap<>();
 
     ApiState(JsonObject seed) {
         this.seed = seed;
         for (JsonElement e : seed.getAsJsonArray("users")) {
             addUser(e.getAsJsonObject().deepCopy());
         }
+        ops.put("message.security.applyregist", (p, t) -> sendCode(p));
+        ops.put("message.security.checkmsgcode", (p, t) -> checkCode(p));
+        ops.put("information.userinfo.getusertokenbysmscode", (p, t) -> tokenBySmsCode(p));
+        ops.put("information.userinfo.getusertokenbypassword", (p, t) -> tokenByPassword(p));
+        ops.put("information.userinfo.getusertokenbylogintoken", (p, t) -> {
+            throw new ApiError(CODE_TOKEN_INVALID, "login_token 无效");
+        });
+        ops.put("information.userinfo.loginverify", (p, t) -> loginVerify(t));
+        ops.put("information.userinfo.getstudentinfo", (p, t) -> publicUser(userOf(t)));
+        ops.put("user.userinfo.getstudentinfo", (p, t) -> publicUser(userOf(t)));
+        ops.put("config.common.getconfig", (p, t) -> config(p));
+        ops.put("config.common.getshareconfig", (p, t) -> byType(seed.getAsJsonArray("shareConfigs"), "config_type", p.get("type")));
+        ops.put("resource.app.getadconfig", (p, t) -> byType(seed.getAsJsonArray("ads"), "type", p.get("type")));
+        ops.put("resource.app.getapkversioninfo", (p, t) -> seed.get("apkVersion"));
+        ops.put("resource.app.getapprestoreinfo", (p, t) -> seed.get("fixPackage"));
+    }
+
+    /** Adds (or replaces) the answer to an op_path. */
+    public void register(String opPath, Op op) {
+        ops.put(opPath, op);
+    }
+
+    public JsonObject seed() {
+        return seed;
     }
 
     static ApiState seeded() {
@@ -69,6 +99,22 @@ public class ApiState {
         return smsCodes.get(phone);
     }
 
+    /** The code issued to a phone, used up once it has logged in or changed something. */
+    String takeCode(String phone) {
+        return smsCodes.remove(phone);
+    }
+
+    JsonObject userById(long userId) {
+        return usersById.get(userId);
+    }
+
+    /** Moves a user to a new phone number. */
+    void changePhone(JsonObject user, String phone) {
+        usersByPhone.remove(user.get("phone").getAsString());
+        user.addProperty("phone", phone);
+        usersByPhone.put(phone, user);
+    }
+
     public synchronized JsonObject user(String phone) {
         return usersByPhone.get(phone);
     }
@@ -77,38 +123,14 @@ public class ApiState {
         if (op == null) {
             throw new ApiError(CODE_UNKNOWN_OP, "op_path missing");
         }
-        switch (op) {
-            case "message.security.applyregist":
-                return sendCode(p);
-            case "message.security.checkmsgcode":
-                return checkCode(p);
-            case "information.userinfo.getusertokenbysmscode":
-                return tokenBySmsCode(p);
-            case "information.userinfo.getusertokenbypassword":
-                return tokenByPassword(p);
-            case "information.userinfo.getusertokenbylogintoken":
-                throw new ApiError(CODE_TOKEN_INVALID, "login_token 无效");
-            case "information.userinfo.loginverify":
-                return loginVerify(token);
-            case "information.userinfo.getstudentinfo":
-            case "user.userinfo.getstudentinfo":
-                return publicUser(userOf(token));
-            case "config.common.getconfig":
-                return config(p);
-            case "config.common.getshareconfig":
-                return byType(seed.getAsJsonArray("shareConfigs"), "config_type", p.get("type"));
-            case "resource.app.getadconfig":
-                return byType(seed.getAsJsonArray("ads"), "type", p.get("type"));
-            case "resource.app.getapkversioninfo":
-                return seed.get("apkVersion");
-            case "resource.app.getapprestoreinfo":
-                return seed.get("fixPackage");
-            default:
-                throw new ApiError(CODE_UNKNOWN_OP, "unknown op_path " + op);
+        Op handler = ops.get(op);
+        if (handler == null) {
+            throw new ApiError(CODE_UNKNOWN_OP, "unknown op_path " + op);
         }
+        return handler.call(p, token);
     }
 
-    private static String required(Map<String, String> p, String key, String message) throws ApiError {
+    static String required(Map<String, String> p, String key, String message) throws ApiError {
         String value = p.get(key);
         if (value == null || value.trim().isEmpty()) {
             throw new ApiError(CODE_BAD_INPUT, message);
@@ -169,7 +191,7 @@ public class ApiState {
         return issueToken(user);
     }
 
-    private Object issueToken(JsonObject user) {
+    Object issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         long userId = user.get("user_id").getAsLong();
         tokens.put(token, userId);
@@ -183,7 +205,7 @@ public class ApiState {
         return result;
     }
 
-    private JsonObject userOf(String token) throws ApiError {
+    JsonObject userOf(String token) throws ApiError {
         Long userId = token == null ? null : tokens.get(token);
         if (userId == null) {
             throw new ApiError(CODE_TOKEN_INVALID, "登录已失效，请重新登录");
@@ -205,7 +227,7 @@ public class ApiState {
         return result;
     }
 
-    private static JsonObject publicUser(JsonObject user) {
+    static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password_md5");
         return copy;
@@ -223,7 +245,7 @@ public class ApiState {
         return result;
     }
 
-    private static List<JsonElement> byType(JsonArray items, String field, String type) {
+    static List<JsonElement> byType(JsonArray items, String field, String type) {
         List<JsonElement> result = new ArrayList<>();
         for (JsonElement e : items) {
             if (type == null || type.equals(e.getAsJsonObject().get(field).getAsString())) {

@@ -1,0 +1,101 @@
+package com.pelbelor.qiaokao.aphone.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import apistub.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private ApiServer api;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() {
+        api = AppHost.api();
+        Application app = RuntimeEnvironment.getApplication();
+        App.loginOut();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHost.idle(200);
+    }
+
+    private void type(int id, String text) {
+        ((TextView) login.findViewById(id)).setText(text);
+    }
+
+    private Intent waitForNextScreen() {
+        for (int i = 0; i < 60; i++) {
+            Intent next = AppHost.nextStarted(login);
+            if (next != null) {
+                return next;
+            }
+            AppHost.idle(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void smsCodeLoginRegistersANewPhoneAndOpensTheMainScreen() {
+        type(R.id.person_login_et_phone, "13900000002");
+        login.findViewById(R.id.person_login_tv_get_code).performClick();
+        AppHost.idle(500);
+        String code = api.state().issuedCode("13900000002");
+        assertNotNull("the server sent a code", code);
+
+        type(R.id.person_login_et_code, code);
+        ((CheckBox) login.findViewById(R.id.box_login)).setChecked(true);
+        login.findViewById(R.id.login_btn_register).performClick();
+
+        Intent next = waitForNextScreen();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(App.isLogin());
+        assertEquals("13900000002", App.getUserInfo().phone);
+        assertEquals(api.state().user("13900000002").get("user_id").getAsLong(), App.getUserId());
+    }
+
+    @Test
+    public void aWrongCodeDoesNotLogIn() {
+        type(R.id.person_login_et_phone, "13900000003");
+        login.findViewById(R.id.person_login_tv_get_code).performClick();
+        AppHost.idle(500);
+        String code = api.state().issuedCode("13900000003");
+        type(R.id.person_login_et_code, code.equals("0000") ? "1111" : "0000");
+        ((CheckBox) login.findViewById(R.id.box_login)).setChecked(true);
+        login.findViewById(R.id.login_btn_register).performClick();
+        AppHost.idle(1500);
+        assertNull(AppHost.nextStarted(login));
+        assertFalse(App.isLogin());
+    }
+
+    @Test
+    public void anEmptyPhoneGetsNoCode() {
+        login.findViewById(R.id.person_login_tv_get_code).performClick();
+        AppHost.idle(300);
+        assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
+    }
+}
