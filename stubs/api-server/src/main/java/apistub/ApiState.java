@@ -72,6 +72,10 @@ public class ApiState {
         ops.put("resource.app.getadconfig", (p, t) -> byType(seed.getAsJsonArray("ads"), "type", p.get("type")));
         ops.put("resource.app.getapkversioninfo", (p, t) -> seed.get("apkVersion"));
         ops.put("resource.app.getapprestoreinfo", (p, t) -> seed.get("fixPackage"));
+        ProfileOps.register(this);
+        AccountBindOps.register(this);
+        AccountOps.register(this);
+        MainOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
@@ -143,6 +147,7 @@ public class ApiState {
         if (!phone.matches("1\\d{10}")) {
             throw new ApiError(CODE_BAD_INPUT, "手机号格式不正确");
         }
+        AccountOps.checkPhoneForType(this, p);
         String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         return null;
@@ -152,10 +157,17 @@ public class ApiState {
     private Object checkCode(Map<String, String> p) throws ApiError {
         String phone = required(p, "phone", "手机号不能为空");
         String code = required(p, "code", "验证码不能为空");
+        AccountOps.checkPhoneForType(this, p);
         if (!code.equals(smsCodes.get(phone))) {
             throw new ApiError(CODE_WRONG_CODE, "验证码错误");
         }
         JsonObject user = usersByPhone.get(phone);
+        if (user == null && "3".equals(p.get("type"))) {
+            // A new phone for a phone change (type 3) is only checked: it gets no account of its own.
+            Map<String, Object> result = new HashMap<>();
+            result.put("code", code);
+            return result;
+        }
         if (user == null) {
             user = new JsonObject();
             user.addProperty("user_id", nextUserId++);

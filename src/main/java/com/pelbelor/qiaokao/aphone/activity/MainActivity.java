@@ -479,7 +479,7 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
     }
 
     private void loadDefaultTabs() {
-        RspHomeEntity homeEntity = new RspHomeEntity();
+        homeEntity = new RspHomeEntity();
         homeEntity.menus = createDefaultMenus();
         setupTabs(homeEntity);
     }

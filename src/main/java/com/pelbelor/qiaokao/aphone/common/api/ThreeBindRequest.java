@@ -23,7 +23,8 @@ public class ThreeBindRequest extends RequestFactory {
             map.put("password", DisplayUtils.encodePassword(mreqBind.password));
         }
         map.put("code", mreqBind.code);
-        map.put("app_id", mreqBind.appId);
+        // The account screen binds without appId set; the platform key stands for it.
+        map.put("app_id", TextUtils.isEmpty(mreqBind.appId) ? mreqBind.appKey : mreqBind.appId);
         map.put("open_id", mreqBind.openId);
         map.put("access_token", mreqBind.accessToken);
         map.put("refresh_token", mreqBind.refreshToken);

@@ -811,7 +811,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
 
         //第三方登录成功之后
         shareInfo = info;
-        executeRequest(RequestFactory.create(110, info.openId, info.unionId), LoginActivity.this);
+        executeRequest(RequestFactory.create(110, info.openId, info.appKey), LoginActivity.this);
     }
 
     /**

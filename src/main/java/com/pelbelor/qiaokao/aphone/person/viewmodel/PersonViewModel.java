@@ -430,6 +430,10 @@ public class PersonViewModel extends BaseViewModel {
         executeRequest(RequestFactory.create(124, requester), new RequestCallback() {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
+                if (!response.isSuccess()) {
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
+                    return;
+                }
                 ThreeIsBindEntity res = (ThreeIsBindEntity) response.getData();
                 //保存Token
                 saveThirdLogin(res);

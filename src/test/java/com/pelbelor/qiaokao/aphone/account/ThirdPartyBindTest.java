@@ -1,0 +1,101 @@
+package com.pelbelor.qiaokao.aphone.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.me.activity.AccountSettingActivity;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import apistub.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyBindTest {
+    private ApiServer api;
+
+    @Before
+    public void setUp() {
+        api = AppHost.api();
+        App.loginOut();
+    }
+
+    @After
+    public void tearDown() {
+        UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, null);
+        UMShareAPI.setTestProfile(SHARE_MEDIA.QQ, null);
+    }
+
+    private static String text(AccountSettingActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private AccountSettingActivity openAccount(String phone) {
+        Screens.signIn(api, phone, "123456");
+        AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        AppHost.idle(500);
+        return account;
+    }
+
+    @Test
+    public void bindingQqAndUnbindingWeChatShowOnTheAccountScreen() {
+        AccountSettingActivity account = openAccount("13800000025");
+        assertEquals("138****0025", text(account, R.id.tv_phone));
+        assertEquals("已经绑定", text(account, R.id.tv_wx_state));
+        assertEquals("去绑定", text(account, R.id.tv_qq_state));
+
+        UMShareAPI.setTestProfile(SHARE_MEDIA.QQ, ThirdPartyLoginTest.profile(SHARE_MEDIA.QQ, "qq-open-10025"));
+        Screens.click(account, R.id.view_bind_qq);
+        AppHost.idle(1500);
+        assertEquals("已经绑定", text(account, R.id.tv_qq_state));
+        assertEquals(10025, App.getUserId());
+
+        Screens.click(account, R.id.view_bind_wx);
+        AppHost.idle(300);
+        AppHost.dialogView(account, R.id.btn_unbind).performClick();
+        AppHost.idle(1500);
+        assertEquals("去绑定", text(account, R.id.tv_wx_state));
+        assertEquals("已经绑定", text(account, R.id.tv_qq_state));
+    }
+
+    @Test
+    public void cancelledUnbindAndFailedBindsLeaveTheRowsAsTheyWere() {
+        AccountSettingActivity account = openAccount("13800000024");
+        Screens.click(account, R.id.view_bind_wx);
+        AppHost.idle(300);
+        AppHost.dialogView(account, R.id.btn_cancel).performClick();
+        AppHost.idle(500);
+        assertEquals("已经绑定", text(account, R.id.tv_wx_state));
+
+        // No QQ app on the device.
+        Screens.click(account, R.id.view_bind_qq);
+        AppHost.idle(500);
+        assertEquals("登录请求错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("去绑定", text(account, R.id.tv_qq_state));
+    }
+
+    @Test
+    public void aWeChatAccountOfAnotherUserIsNotBound() {
+        AccountSettingActivity account = openAccount("13800000026");
+        UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, ThirdPartyLoginTest.profile(SHARE_MEDIA.WEIXIN, "wx-open-10024"));
+        Screens.click(account, R.id.view_bind_wx);
+        AppHost.idle(1500);
+        assertEquals("该帐号已绑定其他用户", text(account, R.id.plat_tv_title));
+        assertEquals(10026, App.getUserId());
+
+        AccountSettingActivity again = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
+        AppHost.idle(500);
+        assertEquals("去绑定", text(again, R.id.tv_wx_state));
+    }
+}

@@ -1,0 +1,150 @@
+package com.pelbelor.qiaokao.aphone.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
+import com.pelbelor.qiaokao.aphone.common.util.SkinCache;
+import com.pelbelor.qiaokao.aphone.home.dialog.HomeSelectDialog;
+import com.pelbelor.qiaokao.aphone.home.entity.RspHomeEntity;
+import com.pelbelor.qiaokao.aphone.home.viewmodel.MainViewModel;
+import com.pelbelor.qiaokao.aphone.learn.fragment.LearnFragment;
+import com.pelbelor.qiaokao.aphone.live.fragment.LiveFragment;
+import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
+import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
+import com.pelbelor.tsdvideo.entity.RspSkin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import apistub.ApiServer;
+import zhl.common.request.RequestManager;
+import zhl.common.request.Response2;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private ApiServer api;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        api = AppHost.api();
+        app = RuntimeEnvironment.getApplication();
+        App.loginOut();
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        logIn(app, "13800000001", "123456");
+    }
+
+    /** Logs in as the password login does: the token on a background thread, then the student info. */
+    static void logIn(Application app, String phone, String password) throws Exception {
+        Response2<?>[] replies = new Response2<?>[2];
+        Thread t = new Thread(() -> {
+            replies[0] = App.loginOauth(app, phone, password, new ApiRequest<>(), false);
+            replies[1] = RequestManager.executeSync(new StudentInfoRequest().createRequest());
+        });
+        t.start();
+        t.join(10000);
+        assertEquals(Boolean.TRUE, replies[0].getData());
+        App.loginUser((UserEntity) replies[1].getData());
+    }
+
+    static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idle(800);
+        return main;
+    }
+
+    @Test
+    public void theTabsOpenTheirPagesWhenTapped() {
+        MainActivity main = openMain();
+        RadioGroup tabs = main.findViewById(R.id.radioGroup);
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            labels.add(((RadioButton) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("学习", "直播", "教辅", "我的"), labels);
+        assertEquals(R.id.tab_learn, tabs.getCheckedRadioButtonId());
+
+        Class<?>[] pages = {LearnFragment.class, LiveFragment.class, AssistantFragment.class, MeFragment.class};
+        for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
+            tabs.getChildAt(i).performClick();
+            AppHost.idle(300);
+            assertEquals(i, pager.getCurrentItem());
+            Fragment page = main.getSupportFragmentManager().getFragments().get(i);
+            assertEquals(pages[i], page.getClass());
+            assertTrue(page.isAdded());
+        }
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theServerSkinsAreCachedWhenTheMainScreenOpens() {
+        openMain();
+        List<RspSkin> skins = SkinCache.getSkins();
+        assertNotNull(skins);
+        List<Integer> ids = new ArrayList<>();
+        for (RspSkin skin : skins) {
+            ids.add(skin.id);
+        }
+        assertEquals(Arrays.asList(1, 2), ids);
+        assertEquals("#cce8cf", SkinCache.getSkin(2).back_img_color);
+        assertTrue(AppPrefs.getString(app, "cache_skin").contains("护眼绿"));
+    }
+
+    @Test
+    public void thePushAliasIsBoundOnOpeningAndDroppedAtLogout() {
+        assertFalse(AppPrefs.getBoolean(app, AppPrefs.PUSH_STATE, false));
+        openMain();
+        assertTrue(AppPrefs.getBoolean(app, AppPrefs.PUSH_STATE, false));
+        App.loginOut();
+        assertFalse(AppPrefs.getBoolean(app, AppPrefs.PUSH_STATE, false));
+    }
+
+    @Test
+    public void theHomeDataLoadsMenusSubjectsAndTagsAndAsksForAFirstSelection() {
+        MainActivity main = openMain();
+        MainViewModel model = ViewModelProviders.of(main).get(MainViewModel.class);
+        model.loadHomeAll();
+        AppHost.idle(1000);
+
+        RspHomeEntity home = model.home.getValue();
+        assertNotNull(home);
+        assertEquals(5, home.subjects.size());
+        assertEquals("数学", home.subjects.get(0).name);
+        assertEquals(3, home.diffcults.size());
+        // The main screen always shows its own four tabs, whatever menus the server sends.
+        assertEquals(4, home.menus.size());
+        boolean asked = false;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            asked |= f instanceof HomeSelectDialog;
+        }
+        assertTrue("a user without home info is asked to pick subjects", asked);
+    }
+}

@@ -1,0 +1,109 @@
+package com.pelbelor.qiaokao.aphone.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 1 and 2: password login, and one-key login on a device without it. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+    private LoginActivity login;
+
+    @Before
+    public void setUp() {
+        AppHost.api();
+        login = Forms.openLogin();
+    }
+
+    @Test
+    public void passwordLoginOpensTheMainScreenAsTheUser() {
+        Forms.fillPasswordForm(login, "13800000012", "123456");
+        Forms.click(login, R.id.login_btn_register);
+
+        assertEquals(MainActivity.class.getName(), Forms.screenOf(Forms.nextScreen(login)));
+        assertTrue(App.isLogin());
+        assertEquals(10012, App.getUserId());
+        assertEquals("密码同学", App.getUserInfo().name);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        Forms.fillPasswordForm(login, "13800000012", "654321");
+        Forms.click(login, R.id.login_btn_register);
+        AppHost.idle(1500);
+
+        assertNull(AppHost.nextStarted(login));
+        assertFalse(App.isLogin());
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneKeyLoginWithoutCarrierSupportShowsThePhoneForm() {
+        assertEquals(View.VISIBLE, login.findViewById(R.id.view_login_select).getVisibility());
+        Forms.click(login, R.id.login_btn_select_phone);
+        AppHost.idle(300);
+
+        assertEquals(View.GONE, login.findViewById(R.id.view_login_select).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.view_login_old).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.person_login_et_phone).getVisibility());
+        assertNull(AppHost.nextStarted(login));
+        // The back button of the form returns to the select page.
+        Forms.click(login, R.id.plat_close_btn);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.view_login_select).getVisibility());
+    }
+
+    @Test
+    public void theFormChecksPhonePasswordAndAgreementBeforeAsking() {
+        Forms.fillPasswordForm(login, "1380000", "123456");
+        Forms.click(login, R.id.login_btn_register);
+        assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
+
+        Forms.type(login, R.id.person_login_et_phone, "13800000012");
+        Forms.type(login, R.id.person_login_et_pwd, "");
+        assertFalse("no password, no login button", login.findViewById(R.id.login_btn_register).isEnabled());
+        Forms.click(login, R.id.login_btn_register);
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+
+        Forms.type(login, R.id.person_login_et_pwd, "123456");
+        ((android.widget.CheckBox) login.findViewById(R.id.box_login)).setChecked(false);
+        Forms.click(login, R.id.login_btn_register);
+        assertEquals("同意下方协议才可继续登录", ShadowToast.getTextOfLatestToast());
+        AppHost.idle(500);
+        assertFalse(App.isLogin());
+    }
+
+    @Test
+    public void aUserLoggedInOnTooManyDevicesIsStopped() throws Exception {
+        int maxDevices = AppHost.api().state().seed().get("maxDevices").getAsInt();
+        for (int i = 0; i < maxDevices; i++) {
+            Thread other = new Thread(() -> App.loginOauth(RuntimeEnvironment.getApplication(),
+                    "13800000013", "123456", new ApiRequest<>(), false));
+            other.start();
+            other.join(10000);
+        }
+        App.loginOut();
+        Forms.fillPasswordForm(login, "13800000013", "123456");
+        Forms.click(login, R.id.login_btn_register);
+        AppHost.idle(2000);
+
+        assertNull(AppHost.nextStarted(login));
+        assertEquals("登录设备超过上限！", ShadowToast.getTextOfLatestToast());
+    }
+}
