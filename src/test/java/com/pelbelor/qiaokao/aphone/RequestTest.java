@@ -110,7 +110,7 @@ public class RequestTest {
         assertNotNull(oauthError);
 
         Thread login = new Thread(() -> OauthApplicationLike.loginOauth(RuntimeEnvironment.getApplication(),
-                "13800000001", "123456", new ApiRequest<>(), false));
+                "13800000030", "123456", new ApiRequest<>(), false));
         login.start();
         login.join();
         assertTrue(OauthApplicationLike.getToken().access_token.length() > 0);

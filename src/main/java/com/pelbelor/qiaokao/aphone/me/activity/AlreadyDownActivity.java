@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.pelbelor.qiaokao.aphone.R;
-import com.pelbelor.qiaokao.aphone.assistant.view.MyViewPager;
+import com.pelbelor.qiaokao.aphone.common.ui.HackyViewPager;
 import com.pelbelor.qiaokao.aphone.common.adapter.TabPagerAdapter;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.me.fragment.AlreadyDownFragment;
@@ -28,7 +28,7 @@ public class AlreadyDownActivity extends QKBaseActivity implements AlreadyDownFr
     @BindView(R.id.tabLayout)
     SlidingTabLayout tabLayout;
     @BindView(R.id.view_pager)
-    MyViewPager viewPager;
+    HackyViewPager viewPager;
     @BindView(R.id.plat_tv_edit)
     TextView platTvEdit;
     /**

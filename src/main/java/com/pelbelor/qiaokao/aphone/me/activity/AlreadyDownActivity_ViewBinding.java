@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelbelor.qiaokao.aphone.R;
-import com.pelbelor.qiaokao.aphone.assistant.view.MyViewPager;
+import com.pelbelor.qiaokao.aphone.common.ui.HackyViewPager;
 
 /**
  * Binds the tab bar, the pager and the edit button, which serves as both a field and a click
@@ -45,7 +45,7 @@ public class AlreadyDownActivity_ViewBinding implements Unbinder {
     });
     // The tab and pager types must match the layout, otherwise binding throws.
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", MyViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", HackyViewPager.class);
   }
 
   @Override
