@@ -7,7 +7,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Field;
 
 /**
- * The app's application for Robolectric, which starts it anew for every test in one JVM: the
+ * The app's application for Robolectric, which starts it anew for every test in one JVM. The API
+ * stand-in is up and the app's base URL points at it before the app starts, so no test reaches
+ * out of this machine. The
  * process-wide default EventBus that App installs once per process is cleared first, and the
  * application info gets the native library folder that a device gives every app (Fresco's loader
  * reads it).
@@ -25,6 +27,7 @@ public class TestHbqkApplication extends HbqkApplication {
         if (base.getApplicationInfo().nativeLibraryDir == null) {
             base.getApplicationInfo().nativeLibraryDir = new java.io.File(base.getCacheDir(), "lib").getAbsolutePath();
         }
+        com.pelbelor.qiaokao.aphone.AppHost.api();
         super.attachBaseContext(base);
     }
 }
