@@ -31,6 +31,8 @@ public class OauthApplicationLike extends DefaultApplicationLike {
     public static boolean isTinkerFix = false;
     private static Context context;
     private static TokenEntity token;
+    /** True once the store has been read (or written) in this process, so it is read once. */
+    private static boolean tokenLoaded;
     private static Serializable user;
 
     public OauthApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
@@ -42,6 +44,7 @@ public class OauthApplicationLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
         context = getApplication();
+        tokenLoaded = false;
     }
 
     public static Context getOauthApplicationContext() {
@@ -50,7 +53,8 @@ public class OauthApplicationLike extends DefaultApplicationLike {
 
     /** The current token; an empty one (no access_token) when nobody is signed in. */
     public static TokenEntity getToken() {
-        if (token == null && context != null) {
+        if (!tokenLoaded && context != null) {
+            tokenLoaded = true;
             try {
                 token = TokenStore.getInstance(context).load();
             } catch (Exception e) {
@@ -88,6 +92,7 @@ public class OauthApplicationLike extends DefaultApplicationLike {
     /** Forgets the token and the user. */
     public static void loginOut(Context ctx) {
         token = null;
+        tokenLoaded = true;
         user = null;
         CacheUtils.remove(ctx, KEY_LOGIN_INFO);
         try {
@@ -142,6 +147,7 @@ public class OauthApplicationLike extends DefaultApplicationLike {
         public static void saveToken(Context ctx, boolean current, TokenEntity entity) {
             if (current) {
                 token = entity;
+                tokenLoaded = true;
             }
         }
     }

@@ -6,23 +6,15 @@ import java.util.Locale;
 
 public class DensityUtils {
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
+        return DisplayUtils.dp2px(context, dp);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int screenHeight(Context context) {
-        return getScreenHeight(context);
+        return DisplayUtils.getScreenHeight(context);
     }
 
     /** 12345 → "1.2万"; smaller counts stay as they are. */

@@ -82,7 +82,6 @@ public class App extends BaseApplication {
         mContext = getOauthApplicationContext();
         NEED_UPDATE = DisplayUtils.getNeedUpdate(mContext);
         X5Initializer.initialize(mContext);
-        zhl.common.utils.AppUtils.init(mContext);
         RequestManager.init(mContext);
         RequestManager.register(ApiCodeRegistry.class);
         BaseActivity.setLoadingLayout(R.layout.loading_request_default);

@@ -1,22 +1,15 @@
 package com.pelbelor.qiaokao.aphone.person.activity;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.R;
-import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.entity.ThreeIsBindEntity;
-import com.pelbelor.qiaokao.aphone.common.util.PhoneNumberUtils;
-import com.pelbelor.qiaokao.aphone.common.util.ToastUtil;
 import com.pelbelor.qiaokao.aphone.person.entity.ReqPerson;
 import com.pelbelor.qiaokao.aphone.person.entity.RspCodeValidate;
-import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
 
 import zhl.common.share.ThirdPartyUser;
 
@@ -25,7 +18,7 @@ import zhl.common.share.ThirdPartyUser;
  * 手机号已有密码的帐号直接提交绑定（code 124）；新号码先到 SettingPwd4ThreePartyActivity 设置密码和姓名。
  * 绑定结果（含 token）带回 LoginActivity（extra LoginActivity.THREE_IS_BIND_KEY），由它完成登录。
  */
-public class PhoneBindActivity extends BaseValidateCodeActivity {
+public class PhoneBindActivity extends PhoneCodeFormActivity {
 
     static final String KEY_THIRD_PARTY_USER = "KEY_FIRST";
 
@@ -63,9 +56,6 @@ public class PhoneBindActivity extends BaseValidateCodeActivity {
     }
 
     private ThirdPartyUser user;
-    private EditText etPhone;
-    private EditText etCode;
-    private PersonViewModel viewModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,66 +65,18 @@ public class PhoneBindActivity extends BaseValidateCodeActivity {
             finish();
             return;
         }
-        setContentView(R.layout.person_phone_bind_activity);
-        setTitle2("绑定手机号");
-
-        etPhone = (EditText) findViewById(R.id.person_login_et_phone);
-        etCode = (EditText) findViewById(R.id.person_login_et_code);
-        codeButton = (TextView) findViewById(R.id.person_login_tv_get_code);
-        TextView btnSubmit = (TextView) findViewById(R.id.person_btn_submit);
-        codeButton.setOnClickListener(v -> requestCode());
-        btnSubmit.setOnClickListener(v -> checkCode());
-
-        viewModel = ViewModelProviders.of(this).get(PersonViewModel.class);
-        setViewModel(viewModel);
-        viewModel.getResourceData().observe(this, this::onRequestFailed);
-        viewModel.sendCodeResult.observe(this, this::onCodeSent);
-        viewModel.checkCodeResult.observe(this, this::onCodeChecked);
+        setUpForm(R.layout.person_phone_bind_activity, "绑定手机号");
         viewModel.threeBindResult.observe(this, this::onBound);
     }
 
-    private void requestCode() {
-        String phone = etPhone.getText().toString().trim();
-        if (!PhoneNumberUtils.isValidPhoneNumber(phone)) {
-            showToast("请输入有效的手机号码");
-            return;
-        }
-        ReqPerson person = new ReqPerson();
-        person.phone = phone;
-        person.type = ReqPerson.TYPPE_GET_VALIDATE_CODE_PHONE_BIND;
-        showLoading();
-        viewModel.sendCode(person);
+    @Override
+    protected int codeType() {
+        return ReqPerson.TYPPE_GET_VALIDATE_CODE_PHONE_BIND;
     }
 
-    private void checkCode() {
-        String phone = etPhone.getText().toString().trim();
-        String code = etCode.getText().toString().trim();
-        if (!PhoneNumberUtils.isValidPhoneNumber(phone)) {
-            showToast("请输入有效的手机号码");
-            return;
-        }
-        if (TextUtils.isEmpty(code)) {
-            showToast("请输入验证码");
-            return;
-        }
-        ReqPerson person = new ReqPerson();
-        person.phone = phone;
-        person.code = code;
-        person.type = ReqPerson.TYPPE_GET_VALIDATE_CODE_PHONE_BIND;
-        showLoadingMessage("验证中");
-        viewModel.checkCode(person);
-    }
-
-    private void onCodeSent(String message) {
-        dismissLoadingDialog();
-        ToastUtil.showCenteredToast("验证码发送成功");
-        remainingSeconds = totalSeconds;
-        scheduleTick();
-        etCode.requestFocus();
-    }
-
-    private void onCodeChecked(RspCodeValidate codeValidate) {
-        user.phone = etPhone.getText().toString().trim();
+    @Override
+    protected void onCodeChecked(RspCodeValidate codeValidate) {
+        user.phone = inputPhone();
         user.code = codeValidate.code != null ? codeValidate.code : etCode.getText().toString().trim();
         prepareBinding(user);
         if (codeValidate.has_password == 0) {
@@ -155,20 +97,5 @@ public class PhoneBindActivity extends BaseValidateCodeActivity {
             return;
         }
         returnToLogin(this, entity);
-    }
-
-    private void onRequestFailed(Resource<String> resource) {
-        dismissLoadingDialog();
-        showToast(resource.message);
-    }
-
-    @Override
-    protected void onCountdown(int seconds) {
-        codeButton.setText("重新获取（" + seconds + "s）");
-    }
-
-    @Override
-    protected void onCountdownFinished() {
-        codeButton.setText("获取验证码");
     }
 }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
+import com.pelbelor.qiaokao.aphone.BaseApplication;
 import com.pelbelor.qiaokao.aphone.common.util.ActivityUtils;
 import com.pelbelor.qiaokao.aphone.learn.activity.english.WordSearchActivity;
 import com.pelbelor.qiaokao.aphone.learn.entity.req.ReqDayWord;
@@ -138,7 +139,7 @@ public class ChineseDictionaryActivity extends QKBaseActivity {
 
     private void onLoadMoreRequested() {
         int headerHeight = viewHeader.getHeight();
-        int statuBarHeight = ActivityUtils.getStatusBarHeight(getApplicationContext());
+        int statuBarHeight = BaseApplication.getStatusBarHeight();
         // 头部高度加上状态栏高度，内容下移到状态栏下方
         ViewGroup.LayoutParams params = viewHeader.getLayoutParams();
         // The status bar height is added to the header because fitsSystemWindows is false and the

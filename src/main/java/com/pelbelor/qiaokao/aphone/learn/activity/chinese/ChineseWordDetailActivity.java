@@ -23,6 +23,7 @@ import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseAudioActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.ui.LoadingLayout;
+import com.pelbelor.qiaokao.aphone.BaseApplication;
 import com.pelbelor.qiaokao.aphone.common.util.ActivityUtils;
 import com.pelbelor.qiaokao.aphone.learn.activity.chinese.view.CommonLineView;
 import com.pelbelor.qiaokao.aphone.learn.activity.chinese.view.MeaningView;
@@ -269,7 +270,7 @@ public class ChineseWordDetailActivity extends QKBaseAudioActivity {
 
     private void adjustHeaderPadding() {
         int headerHeight = headerLayout.getHeight();
-        int statuBarHeight = ActivityUtils.getStatusBarHeight(getApplicationContext());
+        int statuBarHeight = BaseApplication.getStatusBarHeight();
         // 头部高度加上状态栏高度，内容下移到状态栏下方
         ViewGroup.LayoutParams params = headerLayout.getLayoutParams();
         params.height = headerHeight + statuBarHeight;
