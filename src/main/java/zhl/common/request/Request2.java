@@ -81,9 +81,9 @@ public class Request2 extends Request<Response2> {
                 form.put(e.getKey(), String.valueOf(e.getValue()));
             }
         }
-        putIfAbsent(form, "app_id", parser.getAppId());
-        putIfAbsent(form, "app_code", String.valueOf(parser.getAppCode()));
-        putIfAbsent(form, "business_id", String.valueOf(parser.getBusinessId()));
+        form.putIfAbsent("app_id", parser.getAppId());
+        form.putIfAbsent("app_code", String.valueOf(parser.getAppCode()));
+        form.putIfAbsent("business_id", String.valueOf(parser.getBusinessId()));
         form.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : form.entrySet()) {
@@ -106,12 +106,6 @@ public class Request2 extends Request<Response2> {
             return Response.success(parser.parse(json), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             return Response.error(new VolleyError("Unreadable reply: " + e.getMessage(), e));
-        }
-    }
-
-    private static void putIfAbsent(Map<String, String> form, String key, String value) {
-        if (!form.containsKey(key)) {
-            form.put(key, value);
         }
     }
 

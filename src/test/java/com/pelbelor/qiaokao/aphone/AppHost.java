@@ -65,6 +65,35 @@ public final class AppHost {
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Taps a view and lets the frame pass: the screens' ButterKnife listeners take one tap per
+     * frame, so a second tap in the same frame would be dropped.
+     */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** Waits up to 6 s for the screen to start another one; null if it did not. */
+    public static Intent nextScreen(Activity activity) {
+        for (int i = 0; i < 60; i++) {
+            Intent next = nextStarted(activity);
+            if (next != null) {
+                return next;
+            }
+            idle(100);
+        }
+        return null;
+    }
+
+    public static String screenOf(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
     /** Lets posted work, network replies and timers up to the given time run. */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;

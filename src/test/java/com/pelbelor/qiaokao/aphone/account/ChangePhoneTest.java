@@ -43,7 +43,7 @@ public class ChangePhoneTest {
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), Screens.screenOf(intent));
+        assertEquals(type.getName(), AppHost.screenOf(intent));
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
@@ -56,22 +56,22 @@ public class ChangePhoneTest {
 
     private ChangePhoneActivity openChangePhone(ActivityController<AccountSettingActivity> account) {
         AppHost.idle(300);
-        Screens.click(account.get(), R.id.view_modify_phone);
-        return open(ChangePhoneActivity.class, Screens.next(account.get()));
+        AppHost.click(account.get(), R.id.view_modify_phone);
+        return open(ChangePhoneActivity.class, AppHost.nextScreen(account.get()));
     }
 
     private RetrievePwdActivity newPhoneEntryAfterPassword(ChangePhoneActivity change) {
-        Screens.click(change, R.id.tv_change_phone_by_pwd);
-        CheckPwdActivity check = open(CheckPwdActivity.class, Screens.next(change));
-        Screens.type(check, R.id.person_et_pwd_old, "123456");
-        Screens.click(check, R.id.person_btn_submit);
-        return open(RetrievePwdActivity.class, Screens.next(check));
+        AppHost.click(change, R.id.tv_change_phone_by_pwd);
+        CheckPwdActivity check = open(CheckPwdActivity.class, AppHost.nextScreen(change));
+        AppHost.type(check, R.id.person_et_pwd_old, "123456");
+        AppHost.click(check, R.id.person_btn_submit);
+        return open(RetrievePwdActivity.class, AppHost.nextScreen(check));
     }
 
     private VerificationCodeActivity codeForNewPhone(RetrievePwdActivity entry, String phone) {
-        Screens.type(entry, R.id.person_login_et_phone, phone);
-        Screens.click(entry, R.id.person_btn_submit);
-        VerificationCodeActivity verify = open(VerificationCodeActivity.class, Screens.next(entry));
+        AppHost.type(entry, R.id.person_login_et_phone, phone);
+        AppHost.click(entry, R.id.person_btn_submit);
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class, AppHost.nextScreen(entry));
         AppHost.idle(500);
         return verify;
     }
@@ -88,15 +88,15 @@ public class ChangePhoneTest {
         assertNotNull("the new phone got a code", code);
         enterCode(verify, code);
 
-        Intent done = Screens.next(verify);
-        assertEquals(AccountSettingActivity.class.getName(), Screens.screenOf(done));
+        Intent done = AppHost.nextScreen(verify);
+        assertEquals(AccountSettingActivity.class.getName(), AppHost.screenOf(done));
         assertEquals("13900000222", App.getUserInfo().phone);
         assertEquals(10022, api.state().user("13900000222").get("user_id").getAsLong());
         assertNull(api.state().user("13800000022"));
 
         // The account screen below takes the result, signs out and opens the login screen.
         Screens.deliverToExisting(account, done);
-        assertEquals(LoginActivity.class.getName(), Screens.screenOf(Screens.next(account.get())));
+        assertEquals(LoginActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(account.get())));
         assertFalse(App.isLogin());
     }
 
@@ -104,8 +104,8 @@ public class ChangePhoneTest {
     public void changingByCodeFirstChecksACodeSentToTheCurrentPhone() {
         Screens.signIn(api, "13800000026", "123456");
         ChangePhoneActivity change = openChangePhone(Robolectric.buildActivity(AccountSettingActivity.class).setup());
-        Screens.click(change, R.id.tv_change_phone_by_code);
-        VerificationCodeActivity verify = open(VerificationCodeActivity.class, Screens.next(change));
+        AppHost.click(change, R.id.tv_change_phone_by_code);
+        VerificationCodeActivity verify = open(VerificationCodeActivity.class, AppHost.nextScreen(change));
         AppHost.idle(500);
         String code = api.state().issuedCode("13800000026");
         assertNotNull("the current phone got a code", code);
@@ -120,7 +120,7 @@ public class ChangePhoneTest {
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         }
         enterCode(verify, code);
-        RetrievePwdActivity entry = open(RetrievePwdActivity.class, Screens.next(verify));
+        RetrievePwdActivity entry = open(RetrievePwdActivity.class, AppHost.nextScreen(verify));
         assertEquals("更换手机号", ((TextView) entry.findViewById(R.id.plat_tv_title)).getText().toString());
     }
 
@@ -128,16 +128,16 @@ public class ChangePhoneTest {
     public void aWrongOrShortPasswordDoesNotGoOn() {
         Screens.signIn(api, "13800000026", "123456");
         ChangePhoneActivity change = openChangePhone(Robolectric.buildActivity(AccountSettingActivity.class).setup());
-        Screens.click(change, R.id.tv_change_phone_by_pwd);
-        CheckPwdActivity check = open(CheckPwdActivity.class, Screens.next(change));
+        AppHost.click(change, R.id.tv_change_phone_by_pwd);
+        CheckPwdActivity check = open(CheckPwdActivity.class, AppHost.nextScreen(change));
 
-        Screens.click(check, R.id.person_btn_submit);
+        AppHost.click(check, R.id.person_btn_submit);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-        Screens.type(check, R.id.person_et_pwd_old, "12345");
-        Screens.click(check, R.id.person_btn_submit);
+        AppHost.type(check, R.id.person_et_pwd_old, "12345");
+        AppHost.click(check, R.id.person_btn_submit);
         assertEquals("密码长度不能少于6位", ShadowToast.getTextOfLatestToast());
-        Screens.type(check, R.id.person_et_pwd_old, "654321");
-        Screens.click(check, R.id.person_btn_submit);
+        AppHost.type(check, R.id.person_et_pwd_old, "654321");
+        AppHost.click(check, R.id.person_btn_submit);
         AppHost.idle(800);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(check));
@@ -149,8 +149,8 @@ public class ChangePhoneTest {
         ChangePhoneActivity change = openChangePhone(Robolectric.buildActivity(AccountSettingActivity.class).setup());
         RetrievePwdActivity entry = newPhoneEntryAfterPassword(change);
 
-        Screens.type(entry, R.id.person_login_et_phone, "13800000026");
-        Screens.click(entry, R.id.person_btn_submit);
+        AppHost.type(entry, R.id.person_login_et_phone, "13800000026");
+        AppHost.click(entry, R.id.person_btn_submit);
         assertEquals("新手机号不能与当前手机号相同", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(entry));
 

@@ -33,14 +33,14 @@ public class LogoutTest {
         Screens.signIn(api, "13800000026", "123456");
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         AppHost.idle(300);
-        Screens.click(settings, R.id.btn_login_out);
+        AppHost.click(settings, R.id.btn_login_out);
         AppHost.idle(300);
     }
 
     @Test
     public void confirmingLogoutClearsTokenAndUserAndOpensLogin() {
         AppHost.dialogView(settings, R.id.tv_right).performClick();
-        assertEquals(LoginActivity.class.getName(), Screens.screenOf(Screens.next(settings)));
+        assertEquals(LoginActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(settings)));
         assertFalse(App.isLogin());
         assertTrue(TextUtils.isEmpty(App.getToken().access_token));
         assertNull("the stored user is gone", App.getUserEntity());

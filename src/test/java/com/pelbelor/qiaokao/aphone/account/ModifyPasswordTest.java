@@ -38,9 +38,9 @@ public class ModifyPasswordTest {
 
     private ModifyPwdActivity openModifyPwd(ActivityController<AccountSettingActivity> account) {
         AppHost.idle(300);
-        Screens.click(account.get(), R.id.view_modify_pwd);
-        Intent next = Screens.next(account.get());
-        assertEquals(ModifyPwdActivity.class.getName(), Screens.screenOf(next));
+        AppHost.click(account.get(), R.id.view_modify_pwd);
+        Intent next = AppHost.nextScreen(account.get());
+        assertEquals(ModifyPwdActivity.class.getName(), AppHost.screenOf(next));
         return Robolectric.buildActivity(ModifyPwdActivity.class, next).setup().get();
     }
 
@@ -53,14 +53,14 @@ public class ModifyPasswordTest {
         Screens.signIn(api, "13800000023", "123456");
         ActivityController<AccountSettingActivity> account = Robolectric.buildActivity(AccountSettingActivity.class).setup();
         ModifyPwdActivity modify = openModifyPwd(account);
-        Screens.type(modify, R.id.person_et_pwd_old, "123456");
-        Screens.type(modify, R.id.person_et_pwd_new, "abc12345");
-        Screens.click(modify, R.id.person_btn_submit);
+        AppHost.type(modify, R.id.person_et_pwd_old, "123456");
+        AppHost.type(modify, R.id.person_et_pwd_new, "abc12345");
+        AppHost.click(modify, R.id.person_btn_submit);
 
-        Intent done = Screens.next(modify);
-        assertEquals(AccountSettingActivity.class.getName(), Screens.screenOf(done));
+        Intent done = AppHost.nextScreen(modify);
+        assertEquals(AccountSettingActivity.class.getName(), AppHost.screenOf(done));
         Screens.deliverToExisting(account, done);
-        assertEquals(LoginActivity.class.getName(), Screens.screenOf(Screens.next(account.get())));
+        assertEquals(LoginActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(account.get())));
         assertFalse(App.isLogin());
 
         assertFalse(passwordWorks("13800000023", "123456"));
@@ -72,16 +72,16 @@ public class ModifyPasswordTest {
         Screens.signIn(api, "13800000027", "123456");
         ModifyPwdActivity modify = openModifyPwd(Robolectric.buildActivity(AccountSettingActivity.class).setup());
 
-        Screens.click(modify, R.id.person_btn_submit);
+        AppHost.click(modify, R.id.person_btn_submit);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
-        Screens.type(modify, R.id.person_et_pwd_old, "123456");
-        Screens.type(modify, R.id.person_et_pwd_new, "abc12");
-        Screens.click(modify, R.id.person_btn_submit);
+        AppHost.type(modify, R.id.person_et_pwd_old, "123456");
+        AppHost.type(modify, R.id.person_et_pwd_new, "abc12");
+        AppHost.click(modify, R.id.person_btn_submit);
         assertEquals("密码长度不能少于6位", ShadowToast.getTextOfLatestToast());
 
-        Screens.type(modify, R.id.person_et_pwd_old, "654321");
-        Screens.type(modify, R.id.person_et_pwd_new, "abc12345");
-        Screens.click(modify, R.id.person_btn_submit);
+        AppHost.type(modify, R.id.person_et_pwd_old, "654321");
+        AppHost.type(modify, R.id.person_et_pwd_new, "abc12345");
+        AppHost.click(modify, R.id.person_btn_submit);
         AppHost.idle(800);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(modify));

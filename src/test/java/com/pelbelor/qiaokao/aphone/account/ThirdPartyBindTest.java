@@ -56,12 +56,12 @@ public class ThirdPartyBindTest {
         assertEquals("去绑定", text(account, R.id.tv_qq_state));
 
         UMShareAPI.setTestProfile(SHARE_MEDIA.QQ, ThirdPartyLoginTest.profile(SHARE_MEDIA.QQ, "qq-open-10025"));
-        Screens.click(account, R.id.view_bind_qq);
+        AppHost.click(account, R.id.view_bind_qq);
         AppHost.idle(1500);
         assertEquals("已经绑定", text(account, R.id.tv_qq_state));
         assertEquals(10025, App.getUserId());
 
-        Screens.click(account, R.id.view_bind_wx);
+        AppHost.click(account, R.id.view_bind_wx);
         AppHost.idle(300);
         AppHost.dialogView(account, R.id.btn_unbind).performClick();
         AppHost.idle(1500);
@@ -72,14 +72,14 @@ public class ThirdPartyBindTest {
     @Test
     public void cancelledUnbindAndFailedBindsLeaveTheRowsAsTheyWere() {
         AccountSettingActivity account = openAccount("13800000024");
-        Screens.click(account, R.id.view_bind_wx);
+        AppHost.click(account, R.id.view_bind_wx);
         AppHost.idle(300);
         AppHost.dialogView(account, R.id.btn_cancel).performClick();
         AppHost.idle(500);
         assertEquals("已经绑定", text(account, R.id.tv_wx_state));
 
         // No QQ app on the device.
-        Screens.click(account, R.id.view_bind_qq);
+        AppHost.click(account, R.id.view_bind_qq);
         AppHost.idle(500);
         assertEquals("登录请求错误", ShadowToast.getTextOfLatestToast());
         assertEquals("去绑定", text(account, R.id.tv_qq_state));
@@ -89,7 +89,7 @@ public class ThirdPartyBindTest {
     public void aWeChatAccountOfAnotherUserIsNotBound() {
         AccountSettingActivity account = openAccount("13800000026");
         UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, ThirdPartyLoginTest.profile(SHARE_MEDIA.WEIXIN, "wx-open-10024"));
-        Screens.click(account, R.id.view_bind_wx);
+        AppHost.click(account, R.id.view_bind_wx);
         AppHost.idle(1500);
         assertEquals("该帐号已绑定其他用户", text(account, R.id.plat_tv_title));
         assertEquals(10026, App.getUserId());

@@ -75,23 +75,23 @@ public class ThirdPartyLoginTest {
     @Test
     public void weChatLoginOfAnUnboundAccountBindsAPhoneAndOpensTheMainScreen() {
         UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, profile(SHARE_MEDIA.WEIXIN, "wx-open-new-1"));
-        Screens.click(login, R.id.login_btn_select_wx);
+        AppHost.click(login, R.id.login_btn_select_wx);
 
-        Intent bind = Screens.next(login);
-        assertEquals(PhoneBindActivity.class.getName(), Screens.screenOf(bind));
+        Intent bind = AppHost.nextScreen(login);
+        assertEquals(PhoneBindActivity.class.getName(), AppHost.screenOf(bind));
         PhoneBindActivity bindScreen = Robolectric.buildActivity(PhoneBindActivity.class, bind).setup().get();
-        Screens.type(bindScreen, R.id.person_login_et_phone, "13800000021");
-        Screens.click(bindScreen, R.id.person_login_tv_get_code);
+        AppHost.type(bindScreen, R.id.person_login_et_phone, "13800000021");
+        AppHost.click(bindScreen, R.id.person_login_tv_get_code);
         AppHost.idle(500);
         String code = api.state().issuedCode("13800000021");
         assertNotNull("the server sent a code", code);
-        Screens.type(bindScreen, R.id.person_login_et_code, code);
-        Screens.click(bindScreen, R.id.person_btn_submit);
+        AppHost.type(bindScreen, R.id.person_login_et_code, code);
+        AppHost.click(bindScreen, R.id.person_btn_submit);
 
-        Intent back = Screens.next(bindScreen);
-        assertEquals(LoginActivity.class.getName(), Screens.screenOf(back));
+        Intent back = AppHost.nextScreen(bindScreen);
+        assertEquals(LoginActivity.class.getName(), AppHost.screenOf(back));
         Screens.deliverToExisting(loginScreen, back);
-        assertEquals(MainActivity.class.getName(), Screens.screenOf(Screens.next(login)));
+        assertEquals(MainActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(login)));
         assertTrue(App.isLogin());
         assertEquals(10021, App.getUserId());
         assertEquals("13800000021", App.getUserInfo().phone);
@@ -101,21 +101,21 @@ public class ThirdPartyLoginTest {
     public void weChatLoginOfABoundAccountLogsStraightIn() {
         UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, profile(SHARE_MEDIA.WEIXIN, "wx-open-10024"));
         ((android.widget.CheckBox) login.findViewById(R.id.box_login)).setChecked(true);
-        Screens.click(login, R.id.iv_wx);
+        AppHost.click(login, R.id.iv_wx);
 
-        assertEquals(MainActivity.class.getName(), Screens.screenOf(Screens.next(login)));
+        assertEquals(MainActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(login)));
         assertEquals(10024, App.getUserId());
         assertEquals("13800000024", App.getUserInfo().phone);
     }
 
     @Test
     public void withoutTheAppOrTheAgreementThereIsNoLogin() {
-        Screens.click(login, R.id.login_btn_select_qq);
+        AppHost.click(login, R.id.login_btn_select_qq);
         AppHost.idle(300);
         assertEquals("未安装QQ客户端", ShadowToast.getTextOfLatestToast());
 
         UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, profile(SHARE_MEDIA.WEIXIN, "wx-open-10024"));
-        Screens.click(login, R.id.iv_wx);
+        AppHost.click(login, R.id.iv_wx);
         AppHost.idle(300);
         assertNull(AppHost.nextStarted(login));
         assertFalse(App.isLogin());
@@ -124,18 +124,18 @@ public class ThirdPartyLoginTest {
     @Test
     public void aWrongCodeDoesNotBindThePhone() {
         UMShareAPI.setTestProfile(SHARE_MEDIA.QQ, profile(SHARE_MEDIA.QQ, "qq-open-new-2"));
-        Screens.click(login, R.id.login_btn_select_qq);
-        PhoneBindActivity bindScreen = Robolectric.buildActivity(PhoneBindActivity.class, Screens.next(login)).setup().get();
+        AppHost.click(login, R.id.login_btn_select_qq);
+        PhoneBindActivity bindScreen = Robolectric.buildActivity(PhoneBindActivity.class, AppHost.nextScreen(login)).setup().get();
 
-        Screens.click(bindScreen, R.id.person_btn_submit);
+        AppHost.click(bindScreen, R.id.person_btn_submit);
         assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
 
-        Screens.type(bindScreen, R.id.person_login_et_phone, "13800000021");
-        Screens.click(bindScreen, R.id.person_login_tv_get_code);
+        AppHost.type(bindScreen, R.id.person_login_et_phone, "13800000021");
+        AppHost.click(bindScreen, R.id.person_login_tv_get_code);
         AppHost.idle(500);
         String code = api.state().issuedCode("13800000021");
-        Screens.type(bindScreen, R.id.person_login_et_code, code.equals("0000") ? "1111" : "0000");
-        Screens.click(bindScreen, R.id.person_btn_submit);
+        AppHost.type(bindScreen, R.id.person_login_et_code, code.equals("0000") ? "1111" : "0000");
+        AppHost.click(bindScreen, R.id.person_btn_submit);
         AppHost.idle(1000);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(bindScreen));

@@ -42,14 +42,14 @@ public class ForgotPasswordTest {
     /** Login (password form) → 忘记密码 with the phone typed → the code screen, code sent. */
     private Activity openCodeScreen(String phone) {
         Forms.fillPasswordForm(login, phone, "");
-        Forms.click(login, R.id.tv_forget_pwd);
-        Intent next = Forms.nextScreen(login);
-        assertEquals(RetrievePwdActivity.class.getName(), Forms.screenOf(next));
+        AppHost.click(login, R.id.tv_forget_pwd);
+        Intent next = AppHost.nextScreen(login);
+        assertEquals(RetrievePwdActivity.class.getName(), AppHost.screenOf(next));
         Activity retrieve = AppHost.start(next).get();
         assertEquals(phone, ((TextView) retrieve.findViewById(R.id.person_login_et_phone)).getText().toString());
-        Forms.click(retrieve, R.id.person_btn_submit);
-        next = Forms.nextScreen(retrieve);
-        assertEquals(VerificationCodeActivity.class.getName(), Forms.screenOf(next));
+        AppHost.click(retrieve, R.id.person_btn_submit);
+        next = AppHost.nextScreen(retrieve);
+        assertEquals(VerificationCodeActivity.class.getName(), AppHost.screenOf(next));
         Activity codeScreen = AppHost.start(next).get();
         AppHost.idle(500);
         return codeScreen;
@@ -65,22 +65,22 @@ public class ForgotPasswordTest {
     private boolean logsIn(String phone, String password) {
         LoginActivity screen = Forms.openLogin();
         Forms.fillPasswordForm(screen, phone, password);
-        Forms.click(screen, R.id.login_btn_register);
-        Intent next = Forms.nextScreen(screen);
-        return next != null && MainActivity.class.getName().equals(Forms.screenOf(next));
+        AppHost.click(screen, R.id.login_btn_register);
+        Intent next = AppHost.nextScreen(screen);
+        return next != null && MainActivity.class.getName().equals(AppHost.screenOf(next));
     }
 
     @Test
     public void aNewPasswordReplacesTheForgottenOne() {
         Activity codeScreen = openCodeScreen("13800000011");
         enterCode(codeScreen, api.state().issuedCode("13800000011"));
-        Intent next = Forms.nextScreen(codeScreen);
-        assertEquals(SettingPwdActivity.class.getName(), Forms.screenOf(next));
+        Intent next = AppHost.nextScreen(codeScreen);
+        assertEquals(SettingPwdActivity.class.getName(), AppHost.screenOf(next));
         Activity setPassword = AppHost.start(next).get();
         assertEquals(View.GONE, setPassword.findViewById(R.id.view_name).getVisibility());
-        Forms.type(setPassword, R.id.person_et_pwd, "newpass66");
-        Forms.click(setPassword, R.id.person_btn_submit);
-        assertEquals(LoginActivity.class.getName(), Forms.screenOf(Forms.nextScreen(setPassword)));
+        AppHost.type(setPassword, R.id.person_et_pwd, "newpass66");
+        AppHost.click(setPassword, R.id.person_btn_submit);
+        assertEquals(LoginActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(setPassword)));
 
         assertFalse("the old password no longer works", logsIn("13800000011", "123456"));
         App.loginOut();
@@ -107,11 +107,11 @@ public class ForgotPasswordTest {
 
     @Test
     public void theRetrieveScreenWantsAValidPhone() {
-        Forms.click(login, R.id.login_btn_select_phone);
-        Forms.click(login, R.id.person_login_btn_forget_pwd);
-        Activity retrieve = AppHost.start(Forms.nextScreen(login)).get();
-        Forms.type(retrieve, R.id.person_login_et_phone, "12345");
-        Forms.click(retrieve, R.id.person_btn_submit);
+        AppHost.click(login, R.id.login_btn_select_phone);
+        AppHost.click(login, R.id.person_login_btn_forget_pwd);
+        Activity retrieve = AppHost.start(AppHost.nextScreen(login)).get();
+        AppHost.type(retrieve, R.id.person_login_et_phone, "12345");
+        AppHost.click(retrieve, R.id.person_btn_submit);
         assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(retrieve));
     }

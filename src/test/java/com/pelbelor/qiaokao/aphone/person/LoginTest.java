@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
@@ -44,34 +43,21 @@ public class LoginTest {
         AppHost.idle(200);
     }
 
-    private void type(int id, String text) {
-        ((TextView) login.findViewById(id)).setText(text);
-    }
 
-    private Intent waitForNextScreen() {
-        for (int i = 0; i < 60; i++) {
-            Intent next = AppHost.nextStarted(login);
-            if (next != null) {
-                return next;
-            }
-            AppHost.idle(100);
-        }
-        return null;
-    }
 
     @Test
     public void smsCodeLoginRegistersANewPhoneAndOpensTheMainScreen() {
-        type(R.id.person_login_et_phone, "13900000002");
+        AppHost.type(login, R.id.person_login_et_phone, "13900000002");
         login.findViewById(R.id.person_login_tv_get_code).performClick();
         AppHost.idle(500);
         String code = api.state().issuedCode("13900000002");
         assertNotNull("the server sent a code", code);
 
-        type(R.id.person_login_et_code, code);
+        AppHost.type(login, R.id.person_login_et_code, code);
         ((CheckBox) login.findViewById(R.id.box_login)).setChecked(true);
         login.findViewById(R.id.login_btn_register).performClick();
 
-        Intent next = waitForNextScreen();
+        Intent next = AppHost.nextScreen(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(App.isLogin());
         assertEquals("13900000002", App.getUserInfo().phone);
@@ -80,11 +66,11 @@ public class LoginTest {
 
     @Test
     public void aWrongCodeDoesNotLogIn() {
-        type(R.id.person_login_et_phone, "13900000003");
+        AppHost.type(login, R.id.person_login_et_phone, "13900000003");
         login.findViewById(R.id.person_login_tv_get_code).performClick();
         AppHost.idle(500);
         String code = api.state().issuedCode("13900000003");
-        type(R.id.person_login_et_code, code.equals("0000") ? "1111" : "0000");
+        AppHost.type(login, R.id.person_login_et_code, code.equals("0000") ? "1111" : "0000");
         ((CheckBox) login.findViewById(R.id.box_login)).setChecked(true);
         login.findViewById(R.id.login_btn_register).performClick();
         AppHost.idle(1500);

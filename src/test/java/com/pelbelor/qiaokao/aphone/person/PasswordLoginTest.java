@@ -35,9 +35,9 @@ public class PasswordLoginTest {
     @Test
     public void passwordLoginOpensTheMainScreenAsTheUser() {
         Forms.fillPasswordForm(login, "13800000012", "123456");
-        Forms.click(login, R.id.login_btn_register);
+        AppHost.click(login, R.id.login_btn_register);
 
-        assertEquals(MainActivity.class.getName(), Forms.screenOf(Forms.nextScreen(login)));
+        assertEquals(MainActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(login)));
         assertTrue(App.isLogin());
         assertEquals(10012, App.getUserId());
         assertEquals("密码同学", App.getUserInfo().name);
@@ -46,7 +46,7 @@ public class PasswordLoginTest {
     @Test
     public void aWrongPasswordIsRefused() {
         Forms.fillPasswordForm(login, "13800000012", "654321");
-        Forms.click(login, R.id.login_btn_register);
+        AppHost.click(login, R.id.login_btn_register);
         AppHost.idle(1500);
 
         assertNull(AppHost.nextStarted(login));
@@ -57,7 +57,7 @@ public class PasswordLoginTest {
     @Test
     public void oneKeyLoginWithoutCarrierSupportShowsThePhoneForm() {
         assertEquals(View.VISIBLE, login.findViewById(R.id.view_login_select).getVisibility());
-        Forms.click(login, R.id.login_btn_select_phone);
+        AppHost.click(login, R.id.login_btn_select_phone);
         AppHost.idle(300);
 
         assertEquals(View.GONE, login.findViewById(R.id.view_login_select).getVisibility());
@@ -65,25 +65,25 @@ public class PasswordLoginTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.person_login_et_phone).getVisibility());
         assertNull(AppHost.nextStarted(login));
         // The back button of the form returns to the select page.
-        Forms.click(login, R.id.plat_close_btn);
+        AppHost.click(login, R.id.plat_close_btn);
         assertEquals(View.VISIBLE, login.findViewById(R.id.view_login_select).getVisibility());
     }
 
     @Test
     public void theFormChecksPhonePasswordAndAgreementBeforeAsking() {
         Forms.fillPasswordForm(login, "1380000", "123456");
-        Forms.click(login, R.id.login_btn_register);
+        AppHost.click(login, R.id.login_btn_register);
         assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
 
-        Forms.type(login, R.id.person_login_et_phone, "13800000012");
-        Forms.type(login, R.id.person_login_et_pwd, "");
+        AppHost.type(login, R.id.person_login_et_phone, "13800000012");
+        AppHost.type(login, R.id.person_login_et_pwd, "");
         assertFalse("no password, no login button", login.findViewById(R.id.login_btn_register).isEnabled());
-        Forms.click(login, R.id.login_btn_register);
+        AppHost.click(login, R.id.login_btn_register);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
-        Forms.type(login, R.id.person_login_et_pwd, "123456");
+        AppHost.type(login, R.id.person_login_et_pwd, "123456");
         ((android.widget.CheckBox) login.findViewById(R.id.box_login)).setChecked(false);
-        Forms.click(login, R.id.login_btn_register);
+        AppHost.click(login, R.id.login_btn_register);
         assertEquals("同意下方协议才可继续登录", ShadowToast.getTextOfLatestToast());
         AppHost.idle(500);
         assertFalse(App.isLogin());
@@ -100,7 +100,7 @@ public class PasswordLoginTest {
         }
         App.loginOut();
         Forms.fillPasswordForm(login, "13800000013", "123456");
-        Forms.click(login, R.id.login_btn_register);
+        AppHost.click(login, R.id.login_btn_register);
         AppHost.idle(2000);
 
         assertNull(AppHost.nextStarted(login));
