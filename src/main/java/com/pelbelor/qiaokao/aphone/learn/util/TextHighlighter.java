@@ -12,7 +12,7 @@ public class TextHighlighter {
 
     public static SpannableString highlightMatches(String inputText, String matchText, int color) {
         SpannableString spannableString = new SpannableString(inputText);
-        Pattern pattern = Pattern.compile(matchText);
+        Pattern pattern = Pattern.compile(Pattern.quote(matchText));
         Matcher matcher = pattern.matcher(spannableString);
         while (matcher.find()) {
             int start = matcher.start();

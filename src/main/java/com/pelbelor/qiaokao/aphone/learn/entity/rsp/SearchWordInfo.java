@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.learn.entity.rsp;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 描述: 搜索结果中的字、词和成语
@@ -49,4 +50,19 @@ public class SearchWordInfo {
      * English results use word and meanings; Chinese results use character, pinyin and meaning.
      */
     public List<EnglishMeaning> meanings;
+
+    /** The same character (Chinese) or word (English) is the same entry of the search history. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof SearchWordInfo)) {
+            return false;
+        }
+        SearchWordInfo other = (SearchWordInfo) o;
+        return Objects.equals(character, other.character) && Objects.equals(word, other.word);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(character, word);
+    }
 }
