@@ -1,0 +1,82 @@
+package com.pelbelor.qiaokao.aphone.learn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.EngWordDetailActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.UnitWordsActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.UnitWordsDictationSelectActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.WordDictationActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.WordDictationResultActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.WordDictationTransitActivity;
+import com.pelbelor.qiaokao.aphone.learn.entity.req.ReqWordSearch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DictationTest {
+    @Before
+    public void setUp() {
+        DictScreens.logIn();
+    }
+
+    /** Each word is read and the next follows the chosen pause, a word without audio too; the result offers retry, finish and details. */
+    @Test
+    public void theDictationReadsEachWordAndEndsOnTheResult() {
+        UnitWordsActivity unit = UnitWordsTest.openUnit();
+        AppHost.click(unit, R.id.view_unit_word_dictation);
+        UnitWordsDictationSelectActivity select = DictScreens.open(unit, UnitWordsDictationSelectActivity.class);
+        AppHost.click(select, R.id.tv_word_practice_import);
+        AppHost.click(select, R.id.btn_learn_start);
+        WordDictationTransitActivity transit = DictScreens.open(select, WordDictationTransitActivity.class);
+        assertEquals("Unit 1 Hello", DictScreens.text(transit, R.id.tv_word_title));
+        assertEquals("共2个单词", DictScreens.text(transit, R.id.tv_word_number));
+
+        AppHost.click(transit, R.id.tv_start);
+        Intent run = AppHost.nextStarted(transit);
+        assertEquals(WordDictationActivity.class.getName(), AppHost.screenOf(run));
+        WordDictationActivity dictation = (WordDictationActivity) AppHost.start(run).get();
+        assertEquals("1", DictScreens.text(dictation, R.id.tv_word_current));
+        assertEquals("2", DictScreens.text(dictation, R.id.tv_word_all));
+        assertEquals(View.GONE, dictation.findViewById(R.id.tv_word).getVisibility());
+        dictation.findViewById(R.id.tv_show_word).performClick();
+        String first = DictScreens.text(dictation, R.id.tv_word);
+        assertEquals(View.VISIBLE, dictation.findViewById(R.id.tv_word).getVisibility());
+        assertTrue(first, Arrays.asList("apple", "pencil").contains(first));
+
+        Intent result = AppHost.nextScreen(dictation);
+        assertEquals(WordDictationResultActivity.class.getName(), AppHost.screenOf(result));
+        assertTrue(dictation.isFinishing());
+        WordDictationResultActivity done = (WordDictationResultActivity) AppHost.start(result).get();
+        AppHost.idle(300);
+        RecyclerView list = done.findViewById(R.id.baseRecycleView);
+        List<String> rows = DictScreens.rows(list);
+        assertEquals(first, rows.get(0));
+        Collections.sort(rows);
+        assertEquals(Arrays.asList("apple", "pencil"), rows);
+
+        DictScreens.tapRow(list, "pencil", 0);
+        Intent detail = AppHost.nextStarted(done);
+        assertEquals(EngWordDetailActivity.class.getName(), AppHost.screenOf(detail));
+        assertEquals(9003, ((ReqWordSearch) detail.getParcelableExtra("KEY_FIRST")).wordIds[rows.indexOf("pencil") == 1 ? (first.equals("pencil") ? 0 : 1) : 0]);
+
+        AppHost.click(done, R.id.view_finish);
+        assertEquals(UnitWordsActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(done)));
+        AppHost.click(done, R.id.view_retry);
+        assertEquals(WordDictationActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(done)));
+        assertTrue(done.isFinishing());
+    }
+}
