@@ -62,6 +62,15 @@ public class ChineseDictionaryTest {
         assertTrue(texts.toString(), texts.contains("好看"));
         assertTrue(texts.toString(), texts.contains("这是一本好书。"));
 
+        // One tab per reading: the second shows its own meanings.
+        android.view.ViewGroup readings = detail.findViewById(R.id.segmentTabLayout);
+        assertEquals("hào", ((android.widget.TextView) readings.getChildAt(1)).getText().toString());
+        readings.getChildAt(1).performClick();
+        texts = AppHost.visibleTexts(detail);
+        assertTrue(texts.toString(), texts.contains("喜爱"));
+        assertFalse(texts.toString(), texts.contains("优点多的，使人满意的"));
+        readings.getChildAt(0).performClick();
+
         AppHost.click(detail, R.id.tv_voice);
         assertTrue(DictScreens.plays(detail, "https://audio.example/cn/hao3.mp3"));
 

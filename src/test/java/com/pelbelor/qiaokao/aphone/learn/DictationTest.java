@@ -65,16 +65,21 @@ public class DictationTest {
         RecyclerView list = done.findViewById(R.id.baseRecycleView);
         List<String> rows = DictScreens.rows(list);
         assertEquals(first, rows.get(0));
-        Collections.sort(rows);
-        assertEquals(Arrays.asList("apple", "pencil"), rows);
+        List<String> sorted = new java.util.ArrayList<>(rows);
+        Collections.sort(sorted);
+        assertEquals(Arrays.asList("apple", "pencil"), sorted);
 
         DictScreens.tapRow(list, "pencil", 0);
         Intent detail = AppHost.nextStarted(done);
         assertEquals(EngWordDetailActivity.class.getName(), AppHost.screenOf(detail));
-        assertEquals(9003, ((ReqWordSearch) detail.getParcelableExtra("KEY_FIRST")).wordIds[rows.indexOf("pencil") == 1 ? (first.equals("pencil") ? 0 : 1) : 0]);
+        ReqWordSearch request = detail.getParcelableExtra("KEY_FIRST");
+        assertEquals(rows.indexOf("pencil"), request.wordPosition);
+        assertEquals(9003, request.wordIds[request.wordPosition]);
 
         AppHost.click(done, R.id.view_finish);
-        assertEquals(UnitWordsActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(done)));
+        UnitWordsActivity back = DictScreens.open(done, UnitWordsActivity.class);
+        assertEquals("Unit 1 Hello", DictScreens.text(back, R.id.plat_tv_title));
+        assertEquals(Arrays.asList("apple", "book", "pencil"), DictScreens.rows(back.findViewById(R.id.baseRecycleView)));
         AppHost.click(done, R.id.view_retry);
         assertEquals(WordDictationActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(done)));
         assertTrue(done.isFinishing());
