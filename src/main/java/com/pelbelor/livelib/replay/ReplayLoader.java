@@ -168,6 +168,9 @@ public abstract class ReplayLoader {
                 // Joins the unfinished tail of the last pass with the new chars, so a record split
                 // across two reads is parsed as one.
                 leftStr += String.valueOf(chars, 0, len);
+                // A chunk that does not end in ";" ends in a record cut off by the read: that
+                // tail is carried into the next pass and not parsed now.
+                boolean unterminated = !leftStr.endsWith(";");
                 // split drops trailing empty strings, so a chunk ending in ";" leaves no empty
                 // last element.
                 strings = leftStr.split(";");
@@ -175,14 +178,12 @@ public abstract class ReplayLoader {
                 if (strings.length < 1) {
                     continue;
                 }
-                // Counts records not yet parsed; each point that is parsed lowers it by one.
-                count = strings.length;
-                for (String str : strings) {
+                count = unterminated ? strings.length - 1 : strings.length;
+                for (int i = 0; i < count; i++) {
                     //逗号分隔，前三项为lId,pTag,timePoint
-                    strs = str.split(",");
+                    strs = strings[i].split(",");
 
-                    // A record that is too short is skipped, and a truncated tail is caught later
-                    // by the count check.
+                    // A record that is too short, such as the "4,<offset>" header, is skipped.
                     if (strs.length < 8) {
                         continue;
                     }
@@ -205,7 +206,6 @@ public abstract class ReplayLoader {
                         point.doAction = true;
                         point.id = ++entityIdSeq;
                         mLivePointList.add(point);
-                        --count;
                     }else if(strs.length < 11){
                         continue;
                     }else {
@@ -224,13 +224,9 @@ public abstract class ReplayLoader {
                         point.showAnswerOrQuestion = "1".equals(strs[10]);
                         point.id = ++entityIdSeq;
                         mLivePointList.add(point);
-                        --count;
                     }
                 }
-                // When at least one record is left unparsed, the last piece is assumed to be cut
-                // off and is carried over. A bad record earlier in the chunk also leaves count
-                // above 0.
-                if (count > 0) {
+                if (unterminated) {
                     leftStr = strings[strings.length - 1];
                 } else {
                     leftStr = "";

@@ -102,7 +102,8 @@ public class BezierStreamer {
     }
 
     private void checkDroppedFrames(BitArray data) {
-        int sNow = data.getUnsignedInt(22, 22);
+        // The 22-bit sequence follows the 4-bit type and the 32-bit id.
+        int sNow = data.getUnsignedInt(36, 22);
         // Sequence numbers are expected to rise by one. A gap is only reported when an earlier
         // frame was seen, so the first frame never reports loss. A lower or repeated number just
         // resets the tracker.

@@ -3,10 +3,14 @@ package com.tencent.imsdk;
 
 public class TIMCustomElem extends TIMElem {
     /** Filled only by messages that arrive; nothing arrives without an IM server. */
-    private final byte[] data = new byte[0];
+    private byte[] data = new byte[0];
 
     public TIMCustomElem() {
         type = TIMElemType.Custom;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data == null ? new byte[0] : data;
     }
 
     public byte[] getData() {

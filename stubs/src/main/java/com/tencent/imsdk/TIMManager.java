@@ -3,8 +3,9 @@
  * session call there runs in libImSDK.so (loaded at class-init of its log class) and talks to Tencent's
  * servers, neither of which exists on this host. This is a host-like local IM service with the members the
  * app's IM wrapper (com.pelbelor.tim) calls: a session (init, login, logout), groups joined by this user,
- * and sending, which checks the session and stamps the message. No other user is on this device, so no
- * message ever arrives for the message listeners. Callbacks come on the main thread, as the SDK's do.
+ * and sending, which checks the session and stamps the message. No other user is on this device: what
+ * another member of a group (such as the live's teacher, played by a test) sends reaches this session
+ * through deliverGroupMessage. Callbacks come on the main thread, as the SDK's do.
  */
 package com.tencent.imsdk;
 
@@ -79,6 +80,24 @@ public class TIMManager {
         loginUser = null;
         TIMGroupManager.getInstance().leaveAll();
         post(callback, 0, null);
+    }
+
+    /**
+     * A message that another member of the group sent: stamped with its sender and handed to the
+     * message listeners on the main thread, if this session is in that group.
+     */
+    public void deliverGroupMessage(String groupId, String sender, TIMMessage msg) {
+        if (!isLoggedIn() || !TIMGroupManager.getInstance().isMember(groupId)) {
+            return;
+        }
+        msg.stamp(sender, sender, new TIMConversation(TIMConversationType.Group, groupId));
+        mainHandler.post(() -> {
+            for (TIMMessageListener listener : messageListeners) {
+                if (listener.onNewMessages(java.util.Collections.singletonList(msg))) {
+                    return;
+                }
+            }
+        });
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {

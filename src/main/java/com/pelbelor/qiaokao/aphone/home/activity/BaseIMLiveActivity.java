@@ -74,7 +74,11 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
     public static String FIRST_LIVE_KEY = "Is_First_Live";
 
     public static final int DEFAULT_PAGE_SIZE = 48;
-    public static final String IM_DECRYPT_KEY = "<RSA_PRIVATE_KEY_PLACEHOLDER>";//im sdk密钥加密
+    /**
+     * im sdk密钥加密: the private half (PKCS#8, Base64) of a stand-in key pair whose public half
+     * the API stand-in (stubs/api-server LiveOps) encrypts im_info and flv_addr* with.
+     */
+    public static final String IM_DECRYPT_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAJu13ATEomPFVJTRgWRnWAaWXwpaxUWG1+J2Ci1b/+dIBVJzoyVhzw7D9jUpPBznLCS0Eh9u8JyH5tVw9h0GpimKjL3ettwQOAjAOPu0p2MO1Xuk8u14A1Hbu6EU6Jo8fYhRv56dpG4U/NB4SUd1RGAgCeumloYLkMYWkWRS2SD3AgMBAAECgYACpPcEmbZMTXifQmOZKewjyH/6tAnvoVefP/PyS0KwUdfNS6t0ohGbJZbT1kxwDTkBspEwOXkan3A7Jbz4RzmhKjH1D2KWa4OxUj9coZ0TotMnkaqT6BnDkQaqXwIsT64+DCSf1GO/xvtUdbviRfOt971RUkAd3Y2IcwYNxfQVIQJBAMqctf9cHzUFy8NUpiZCuDWMqjPEyNcdCwgXjRToeCQ0WaAAGI/xMgn7Ke8Tam1oyU16nt17ydCcmfF/+FjHdicCQQDEvV68tEGMRvoRqmZaP5QZvDEqw4Ri33P08FmJppYNk/90LmTt02W8jHlwhTcAgiJXcHb5/uCl0PsGXHOQwhCxAkEAsOo/fJdq5HiIIKokXho6EQAfig6VNEg23rz5wrzuUuanL6+FwwJfqBl41zoD3z71L0MXvtudMBvdy+Lq7lJUVwJBAJVgs23T73Dy8yw2lUAwxeJEYZB2oy3vO7veQh2hvozQskUkdL2epMBkaFBm1TwtkqWRXsSyIR/FbNOHnrdqogECQQC+0xyogcubvKk/dTlZAAeFDt3PSL0vgV/hTjzFFoBB0oMkXElS0GKDuTYM5qMbODESq7GyVNuoSrebxDEelsS0";
     protected static final int MAX_RETRY_TIMES = 6;
     protected static final int MIN_RETRY_TIMES = 3;
     public static final int DEFAULT_STATE = 1;
@@ -132,7 +136,7 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
                 case 667:
                     final RspLiveEntity rspEntity = (RspLiveEntity) response.getData();
                     if (rspEntity == null) {
-                        showToast("加载数据出错");
+                        showError("加载数据出错");
                         return;
                     }
                     rspEntity.live_id = liveEntry.live_id;
@@ -188,14 +192,14 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
                     break;
             }
         } else {
-            showToast(response.getMessage());
+            showError(response.getMessage());
         }
     }
 
     @Override
     public void onFailure(Request2 requester, String error) {
         if (requester.getType() == 667) {
-            showToast(error);
+            showError(error);
         } else {
             showToast(error);
         }
@@ -797,10 +801,16 @@ public abstract class BaseIMLiveActivity extends QKBaseActivity implements Reque
         }
         ReqLiveStar req = new ReqLiveStar();
         req.live_id = liveEntry.live_id;
-        req.status = praiseStatus;
+        req.status = liveEntity.if_praise;
+        praiseStatus = liveEntity.if_praise;
         Request2 request = RequestFactory.create(668, req);
         executeRequest(request, this);
     }
+
+    /**
+     * 显示加载直播间或请求失败的错误
+     */
+    protected abstract void showError(String message);
 
     /**
      * @return 当前用户的头像地址

@@ -260,6 +260,11 @@ public class LiveActivity extends BasePointLiveActivity{
             public void onStarClick() {
                 togglePraise();
             }
+
+            @Override
+            public void onAnswerSubmitted(String answer) {
+                submitTimedAnswer(answer);
+            }
         });
 
     }
@@ -361,8 +366,8 @@ public class LiveActivity extends BasePointLiveActivity{
     }
 
     @Override
-    public void showToast(String message) {
-        super.showToast(message);
+    protected void showError(String message) {
+        onRequestError(Resource.error(message, null));
     }
 
     @Override

@@ -152,7 +152,7 @@ public abstract class BaseVideoLiveActivity extends BaseIMLiveActivity {
         lastUrl = flv_addr;
         String playUrl = "";
         try {
-            playUrl = RsaCrypto.decrypt(flv_addr, "YOUR_RSA_PRIVATE_KEY");
+            playUrl = RsaCrypto.decrypt(flv_addr, IM_DECRYPT_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

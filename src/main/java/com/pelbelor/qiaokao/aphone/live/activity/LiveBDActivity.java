@@ -148,8 +148,8 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     }
 
     @Override
-    public void showToast(String message) {
-        super.showToast(message);
+    protected void showError(String message) {
+        showToast(message);
         liveController.disableInteractionButtons();
         hideLoading();
     }
@@ -305,6 +305,11 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
             @Override
             public void onStarClick() {
                 togglePraise();
+            }
+
+            @Override
+            public void onAnswerSubmitted(String answer) {
+                submitTimedAnswer(answer);
             }
         });
     }

@@ -1,0 +1,130 @@
+package com.pelbelor.qiaokao.aphone.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.pelbelor.live.ui.RealAnswerErrorView;
+import com.pelbelor.live.ui.RealAnswerRightView;
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.home.entity.LiveSkipEntity;
+import com.pelbelor.qiaokao.aphone.live.activity.LiveBDActivity;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+
+/** The video live room: its teacher and viewers, praise, a timed question from the teacher, leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRoomTest {
+    @Before
+    public void setUp() {
+        LiveScreens.signIn("13800000042");
+    }
+
+    private static LiveBDActivity open(int liveId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveBDActivity.class)
+                .putExtra("KEY_FIRST", new LiveSkipEntity(liveId, "英语阅读课", 1, 2));
+        LiveBDActivity room = (LiveBDActivity) AppHost.start(intent).get();
+        AppHost.idle(1500);
+        return room;
+    }
+
+    /** The live's teacher sends a custom IM message to the room's group. */
+    private static void teacherSends(int type, String content) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(("{\"live_id\":9002,\"type\":" + type + ",\"content\":" + org.json.JSONObject.quote(content) + "}")
+                .getBytes(StandardCharsets.UTF_8));
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        TIMManager.getInstance().deliverGroupMessage("live-9002", "teacher-502", msg);
+        AppHost.idle(500);
+    }
+
+    @Test
+    public void theRoomShowsItsTeacherAndViewersUntilTheStudentLeaves() {
+        LiveBDActivity room = open(9002);
+        View guide = room.findViewById(R.id.ll_live_guide);
+        LiveScreens.tap(guide);
+        assertEquals(View.GONE, guide.getVisibility());
+        assertEquals("李华", ((TextView) room.findViewById(R.id.tv_live_teacher_name)).getText().toString());
+        LiveScreens.layOut(room.getWindow().getDecorView());
+        assertNotNull(LiveScreens.find(room.getWindow().getDecorView(), "欢迎直播间同学进入直播间"));
+
+        TextView fans = room.findViewById(R.id.tv_live_teacher_fans);
+        int fansBefore = Integer.parseInt(fans.getText().toString().replace("粉丝", ""));
+        AppHost.click(room, R.id.tv_live_teacher_follow);
+        AppHost.idle(500);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals((fansBefore + 1) + "粉丝", fans.getText().toString());
+        assertTrue(room.findViewById(R.id.tv_live_teacher_follow).getVisibility() != View.VISIBLE);
+
+        AppHost.click(room, R.id.ll_fans);
+        AppHost.idle(800);
+        RecyclerView viewers = (RecyclerView) AppHost.dialogView(room, R.id.recyclerView);
+        assertNotNull(LiveScreens.row(viewers, "直播间同学"));
+        room.onBackPressed();
+        AppHost.idle(300);
+
+        AppHost.click(room, R.id.img_live_close);
+        AppHost.idle(300);
+        LiveScreens.tap(AppHost.dialogView(room, R.id.tv_right));
+        AppHost.idle(800);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void praiseOnThenOffReachesTheServer() {
+        LiveBDActivity room = open(9002);
+        View star = room.findViewById(R.id.img_live_star);
+        star.performClick();
+        AppHost.idle(800);
+        assertEquals(1, LiveScreens.praised(9002));
+        star.performClick();
+        AppHost.idle(800);
+        assertEquals(0, LiveScreens.praised(9002));
+    }
+
+    @Test
+    public void aTimedQuestionShowsWhetherTheAnswerWasRight() {
+        LiveBDActivity room = open(9002);
+        teacherSends(2, "{\"number_of_options\":4,\"limit_time\":30,\"live_question_id\":71,\"right_answer\":\"b\"}");
+        RadioGroup options = room.findViewById(R.id.radioGroup_live_option);
+        assertNotNull("the question shows its options", options);
+        options.check(R.id.option_id_b);
+        AppHost.click(room, R.id.tv_live_option_submit);
+        ViewGroup ai = room.findViewById(R.id.rl_content_live_ai);
+        assertTrue(ai.getChildAt(0) instanceof RealAnswerRightView);
+
+        teacherSends(2, "{\"number_of_options\":4,\"limit_time\":30,\"live_question_id\":72,\"right_answer\":\"D\"}");
+        ((RadioGroup) room.findViewById(R.id.radioGroup_live_option)).check(R.id.option_id_a);
+        AppHost.click(room, R.id.tv_live_option_submit);
+        assertTrue(ai.getChildAt(0) instanceof RealAnswerErrorView);
+        assertEquals("正确答案D", ((TextView) room.findViewById(R.id.tv_live_answer_error_tips)).getText().toString());
+    }
+
+    @Test
+    public void aRoomThatFailsToLoadSaysSoAndDisablesItsButtons() {
+        LiveBDActivity room = open(9999);
+        assertEquals("直播不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(room.findViewById(R.id.img_live_star).isEnabled());
+        assertFalse(room.findViewById(R.id.tv_live_leave_message).isEnabled());
+    }
+}
