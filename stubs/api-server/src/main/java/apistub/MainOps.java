@@ -126,7 +126,7 @@ final class MainOps {
     }
 
     /** Memberships that have not run out yet; status 1 = active. */
-    private static JsonArray memberships(JsonObject row) {
+    static JsonArray memberships(JsonObject row) {
         JsonArray result = new JsonArray();
         if (!row.has("members")) {
             return result;

@@ -1,20 +1,19 @@
 /*
  * Stand-in for UMeng Share (com.umeng.socialize.ShareAction), not served by the registry.
- * Sharing goes through the platform's own app, which this device does not have: share() reports
- * onError on the main thread. open() would show the platform board; with no platform app to pick,
- * it closes without a choice, so no callback is made (as when the user dismisses the board).
+ * open() shows a board of the display list's platforms; a pick (or share() on a set platform)
+ * calls onStart, then hands the content to the platform's own app, which this device does not
+ * have: onError, on the main thread. A platform that a test gave a profile with
+ * UMShareAPI.setTestProfile stands in for an installed app: onResult.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
-
-import java.util.Arrays;
 
 public class ShareAction {
     private final Activity activity;
@@ -54,21 +53,55 @@ public class ShareAction {
     }
 
     public void share() {
-        final UMShareListener l = listener;
-        final SHARE_MEDIA p = platform;
-        if (l == null || p == null) {
+        if (listener == null || platform == null) {
             return;
         }
+        final UMShareListener l = listener;
+        final SHARE_MEDIA p = platform;
+        l.onStart(p);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(p, new Throwable("The " + p + " app is not installed on this device"));
+                if (UMShareAPI.testProfile(p) != null) {
+                    l.onResult(p);
+                } else {
+                    l.onError(p, new Throwable("The " + p + " app is not installed on this device"));
+                }
             }
         });
     }
 
+    /** Shows the share board; a pick shares to that platform. */
     public void open() {
-        Log.i("ShareAction", "no share platform app on this device; board for "
-                + Arrays.toString(displayList) + " closed without a choice");
+        final SHARE_MEDIA[] platforms = displayList;
+        String[] names = new String[platforms.length];
+        for (int i = 0; i < platforms.length; i++) {
+            names[i] = nameOf(platforms[i]);
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle("分享到")
+                .setItems(names, (dialog, which) -> {
+                    platform = platforms[which];
+                    share();
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    private static String nameOf(SHARE_MEDIA platform) {
+        switch (platform) {
+            case QQ:
+                return "QQ";
+            case QZONE:
+                return "QQ空间";
+            case WEIXIN:
+                return "微信";
+            case WEIXIN_CIRCLE:
+                return "朋友圈";
+            case DINGTALK:
+                return "钉钉";
+            default:
+                return "微博";
+        }
     }
 }

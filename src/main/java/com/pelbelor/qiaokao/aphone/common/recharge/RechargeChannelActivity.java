@@ -335,16 +335,16 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
                     if (selectedChannel.getType() == 1) {
                         // 2.1 支付宝支付
                         payMode = isUseBalance ? 6 : 1;
-                        executeLoadingRequest(RequestFactory.create(115, rechargeType, selectedChannel.getId(), product.id, payAmount), this);
+                        executeLoadingRequest(RequestFactory.create(115, payParams(selectedChannel.getId())), this);
                     } else if (selectedChannel.getType() == 3) {
                         // 2.2 银联支付
                         payMode = isUseBalance ? 6 : 3;
-                        executeLoadingRequest(RequestFactory.create(117, rechargeType, selectedChannel.getId(), product.id, payAmount), this);
+                        executeLoadingRequest(RequestFactory.create(117, payParams(selectedChannel.getId())), this);
                     } else if (selectedChannel.getType() == 8) {
                         // 2.3 微信支付
                         payMode = isUseBalance ? 6 : 2;
                         if (wxApi.isWXAppInstalled()) {
-                            executeLoadingRequest(RequestFactory.create(116, rechargeType, selectedChannel.getId(), product.id, payAmount), this);
+                            executeLoadingRequest(RequestFactory.create(116, payParams(selectedChannel.getId())), this);
                         } else {
                             showToast("您还没有安装微信，请先安装微信");
                         }
@@ -355,6 +355,16 @@ public class RechargeChannelActivity extends BaseActivity implements RequestCall
             default:
                 break;
         }
+    }
+
+    /** The order the channel requests read: this product, its type and the amount to pay. */
+    private RechargePayHelper.PayParams payParams(int channelId) {
+        RechargePayHelper.PayParams params = new RechargePayHelper.PayParams();
+        params.rechargeType = rechargeType;
+        params.payType = channelId;
+        params.productType = product.id;
+        params.amount = payAmount;
+        return params;
     }
 
     @Override

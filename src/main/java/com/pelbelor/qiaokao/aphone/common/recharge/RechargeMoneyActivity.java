@@ -255,16 +255,16 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 					}
 
 					if (selectedChannel.getType() == 1) {     // 支付宝支付
-						executeLoadingRequest(RequestFactory.create(115, selectedChannel.getId(), _selectedProduct, _selectedMoney), this);
+						executeLoadingRequest(RequestFactory.create(115, payParams(selectedChannel.getId(), _selectedProduct, _selectedMoney)), this);
 					} else if (selectedChannel.getType() == 3) { // 银联支付
 
-						executeLoadingRequest(RequestFactory.create(117, selectedChannel.getId(), _selectedProduct, _selectedMoney), this);
+						executeLoadingRequest(RequestFactory.create(117, payParams(selectedChannel.getId(), _selectedProduct, _selectedMoney)), this);
 					} else if (selectedChannel.getType() == 8) { // 微信支付
 
 						if (!wxApi.isWXAppInstalled()) {
 							showToast("您还没有安装微信，请先安装微信");
 						} else {
-							executeLoadingRequest(RequestFactory.create(116, selectedChannel.getId(), _selectedProduct, _selectedMoney), this);
+							executeLoadingRequest(RequestFactory.create(116, payParams(selectedChannel.getId(), _selectedProduct, _selectedMoney)), this);
 						}
 					}
 				}
@@ -274,6 +274,15 @@ public class RechargeMoneyActivity extends BaseActivity implements RequestCallba
 				break;
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+
+	/** The order the channel requests read: a top-up product or a free amount. */
+	private RechargePayHelper.PayParams payParams(int channelId, int productId, int money) {
+		RechargePayHelper.PayParams params = new RechargePayHelper.PayParams();
+		params.payType = channelId;
+		params.productType = productId;
+		params.amount = money;
+		return params;
 	}
 
 	@Override

@@ -1,0 +1,113 @@
+package com.pelbelor.qiaokao.aphone.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.pelbelor.qiaokao.aphone.App;
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.activity.recharge.RechargeCallbackActivity;
+import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apistub.PayOps;
+
+/** memberCenter.html pays a month of membership (product 21, 30.00 yuan) through the app's bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class H5PaymentTest {
+    private static final long USER_ID = 10151;
+    private static final int BUY_MEMBER = 5;
+    private static final int ALIPAY = 5;
+    private static final int UNIONPAY = 3;
+
+    private Activity memberCentre;
+    private PayOps orders;
+
+    @Before
+    public void setUp() throws Exception {
+        PayScreens.signIn(PayScreens.PHONE);
+        orders = PayOps.of(AppHost.api().state());
+        memberCentre = PayScreens.openFromMeTab(PayScreens.openMeTab(), R.id.view_vip);
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.setTestPaid(false);
+    }
+
+    /** The page's recharge(rechargeType, payType, amount, product, goodsCount, userId, subType, useBalance). */
+    private void payOnThePage(int payType) throws Exception {
+        PayScreens.js(memberCentre, "recharge", BUY_MEMBER, payType, 3000, 21, 20, 0, 0, 0);
+        PayScreens.idle();
+    }
+
+    /** Alipay says paid; the result screen opens for the order and polls it. */
+    private Activity resultScreenOfAPaidAlipayOrder() throws Exception {
+        PayTask.setTestPaid(true);
+        payOnThePage(ALIPAY);
+        Intent next = AppHost.nextScreen(memberCentre);
+        assertEquals(RechargeCallbackActivity.class.getName(), AppHost.screenOf(next));
+        assertEquals(orders.lastOrderOf(USER_ID), next.getStringExtra("outTradeNo"));
+        assertEquals("30.00", next.getStringExtra("totalFee"));
+        return next == null ? null : AppHost.start(next).get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCancelledAlipayPaymentOpensNoResultScreen() throws Exception {
+        payOnThePage(ALIPAY);
+        assertNotNull("an order was made", orders.lastOrderOf(USER_ID));
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.nextStarted(memberCentre));
+    }
+
+    @Test
+    public void aPaidOrderEndsInSuccessAndRefreshesTheMembership() throws Exception {
+        Activity result = resultScreenOfAPaidAlipayOrder();
+        orders.markPaid(result.getIntent().getStringExtra("outTradeNo"));
+        AppHost.idle(3000);
+        assertEquals("开通会员成功", text(result, R.id.txt_recharge));
+        UserMemberEntity member = App.getUserInfo().memberInfo;
+        assertEquals(1, member.member_info_list.size());
+        assertEquals(20, member.member_info_list.get(0).member_type);
+        assertEquals(20, App.getUserInfo().rspCenterEntity.member_info_list.get(0).member_type);
+        assertEquals("javascript:rechargeMoneySuccess()", PayScreens.lastLoaded(memberCentre));
+    }
+
+    @Test
+    public void anUnpaidOrderDoesNotEndPaid() throws Exception {
+        Activity result = resultScreenOfAPaidAlipayOrder();
+        AppHost.idle(5500);
+        assertEquals(result.getString(R.string.me_validating), text(result, R.id.txt_recharge));
+        assertNotEquals("javascript:rechargeMoneySuccess()", PayScreens.lastLoaded(memberCentre));
+    }
+
+    @Test
+    public void unionPayWithoutItsControlOffersToInstallIt() throws Exception {
+        payOnThePage(UNIONPAY);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("完成购买需要安装银联支付控件，是否安装？", Shadows.shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = AppHost.nextStarted(memberCentre);
+        assertEquals("https://mobile.unionpay.com/", install.getDataString());
+    }
+}
