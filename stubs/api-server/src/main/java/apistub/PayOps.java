@@ -2,9 +2,9 @@
  * Payment ops of the API stand-in: pay channels, top-up amounts and member products (pay-seed.json),
  * the orders that the Alipay / WeChat / UnionPay stand-ins are asked to pay, their status, the
  * user's membership row, and buying a membership from the balance. An order is made unpaid (status
- * 1); no payment service reaches this server, so only a test's own call to markPaid pays it
- * (status 2), which then gives the user what the order bought: the member product's months, or
- * the amount as balance.
+ * 1) at the amount asked, or else at its product's price; no payment service reaches this server,
+ * so only a test's own call to markPaid pays it (status 2), which then gives the user what the
+ * order bought: the member product's months, or the amount as balance.
  */
 package apistub;
 
@@ -103,9 +103,10 @@ public final class PayOps {
         JsonObject user = s.userOf(token);
         int productId = intParam(p, "product_id");
         JsonObject product = memberProduct(productId);
+        JsonObject priced = product != null ? product : byId(seed.getAsJsonArray("products"), productId);
         int amount = intParam(p, "other_monery");
-        if (amount <= 0 && product != null) {
-            amount = product.get("price").getAsInt();
+        if (amount <= 0 && priced != null) {
+            amount = priced.get("price").getAsInt();
         }
         if (amount <= 0) {
             throw new ApiState.ApiError(ApiState.CODE_BAD_INPUT, "支付金额不正确");
@@ -243,7 +244,11 @@ public final class PayOps {
     }
 
     private JsonObject memberProduct(int id) {
-        for (JsonElement e : seed.getAsJsonArray("memberProducts")) {
+        return byId(seed.getAsJsonArray("memberProducts"), id);
+    }
+
+    private static JsonObject byId(JsonArray items, int id) {
+        for (JsonElement e : items) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) {
                 return e.getAsJsonObject();
             }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.unionpay.UPPayAssistEx;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ public class H5PaymentTest {
     @After
     public void tearDown() {
         PayTask.setTestPaid(false);
+        UPPayAssistEx.setTestInstalled(false);
     }
 
     /** The page's recharge(rechargeType, payType, amount, product, goodsCount, userId, subType, useBalance). */
@@ -109,5 +112,19 @@ public class H5PaymentTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent install = AppHost.nextStarted(memberCentre);
         assertEquals("https://mobile.unionpay.com/", install.getDataString());
+    }
+
+    @Test
+    public void unionPaysResultComesBackThroughThePageToTheResultScreen() throws Exception {
+        UPPayAssistEx.setTestInstalled(true);
+        payOnThePage(UNIONPAY);
+        ShadowActivity.IntentForResult control = Shadows.shadowOf(memberCentre).getNextStartedActivityForResult();
+        assertEquals(UPPayAssistEx.REQUEST_CODE, control.requestCode);
+        Shadows.shadowOf(memberCentre).receiveResult(control.intent, Activity.RESULT_OK,
+                new Intent().putExtra("pay_result", "success"));
+        Intent next = AppHost.nextScreen(memberCentre);
+        assertEquals(RechargeCallbackActivity.class.getName(), AppHost.screenOf(next));
+        assertEquals(orders.lastOrderOf(USER_ID), next.getStringExtra("outTradeNo"));
+        assertEquals("银联支付", next.getStringExtra("TITLE"));
     }
 }

@@ -17,6 +17,7 @@ import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
 import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
 import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
 
@@ -31,6 +32,7 @@ import java.util.Map;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.TokenEntity;
 import zhl.common.oauth.TokenStore;
+import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestManager;
 
 /** Screen steps of the web pages and payment: sign-in, the me tab's entries, the page's JS calls. */
@@ -68,6 +70,15 @@ final class PayScreens {
         worker.join(10000);
         assertNotNull("signed in", user[0]);
         App.loginUser((UserEntity) user[0]);
+    }
+
+    /** The member row (balance, memberships) as the app loads it after a payment (code 121). */
+    static void loadMemberInfo() throws Exception {
+        Object[] member = new Object[1];
+        Thread worker = new Thread(() -> member[0] = RequestManager.executeSync(RequestFactory.create(121, 1)).getData());
+        worker.start();
+        worker.join(10000);
+        App.getUserInfo().memberInfo = (UserMemberEntity) member[0];
     }
 
     /** The main screen on its me tab. */
