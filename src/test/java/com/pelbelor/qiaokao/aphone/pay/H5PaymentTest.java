@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -89,6 +90,7 @@ public class H5PaymentTest {
         orders.markPaid(result.getIntent().getStringExtra("outTradeNo"));
         AppHost.idle(3000);
         assertEquals("开通会员成功", text(result, R.id.txt_recharge));
+        assertEquals("返回", text(result, R.id.btn_search));
         UserMemberEntity member = App.getUserInfo().memberInfo;
         assertEquals(1, member.member_info_list.size());
         assertEquals(20, member.member_info_list.get(0).member_type);
@@ -101,6 +103,7 @@ public class H5PaymentTest {
         Activity result = resultScreenOfAPaidAlipayOrder();
         AppHost.idle(5500);
         assertEquals(result.getString(R.string.me_validating), text(result, R.id.txt_recharge));
+        assertFalse("still polling the order", result.findViewById(R.id.btn_search).isEnabled());
         assertNotEquals("javascript:rechargeMoneySuccess()", PayScreens.lastLoaded(memberCentre));
     }
 
