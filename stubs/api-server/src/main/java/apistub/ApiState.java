@@ -78,6 +78,7 @@ public class ApiState {
         MainOps.register(this);
         DictOps.register(this);
         LiveOps.register(this);
+        PayOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
