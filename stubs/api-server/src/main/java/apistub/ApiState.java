@@ -76,6 +76,7 @@ public class ApiState {
         AccountBindOps.register(this);
         AccountOps.register(this);
         MainOps.register(this);
+        PracticeOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */

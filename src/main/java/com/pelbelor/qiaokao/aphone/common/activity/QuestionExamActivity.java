@@ -386,13 +386,14 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
             // loop. Any other question is scored once from its own answer.
             if (entity.classify == 2 && entity.subQuestionList.size() > 0) {
                 for (int j = 0; j < entity.subQuestionList.size(); j++) {
-                    if (entity.getUserAnswer().can_submit) {
+                    QUserAnswerEntity subAnswer = entity.subQuestionList.get(j).getUserAnswer();
+                    if (subAnswer.can_submit) {
                         // Each answer counts with weight degree + 1, so a degree of 0 still adds 1
                         // to the total. For example, degrees 0, 2 and 1 give a total of 1 + 3 + 2
                         // = 6.
-                        totalScore += (entity.getUserAnswer().degree + 1);
-                        if (entity.getUserAnswer().if_right == 1) {
-                            correctScore += entity.getUserAnswer().degree + 1;
+                        totalScore += (subAnswer.degree + 1);
+                        if (subAnswer.if_right == 1) {
+                            correctScore += subAnswer.degree + 1;
                         }
                     } else {
                         // Submission stops at the first answer with can_submit false. No score is

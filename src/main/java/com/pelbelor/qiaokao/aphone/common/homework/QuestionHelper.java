@@ -242,22 +242,22 @@ public class QuestionHelper {
     /**
      * 过滤题目列表：移除特定类型的题目，并收集父题 guid。
      * 主要逻辑：
-     * 1. 移除 classify 为 2 的题目。
+     * 1. 移除 classify 为 2 的题目（父题），交给 groupSubQuestions 挂上子题。
      * 2. 收集其余题目中非空的父题目 guid。
      *
      * @param questionInfoList 待过滤的题目列表（会被直接修改）
      * @param callback         题目处理完成后的回调
      */
     public static void filterQuestions(BaseActivity activity, List<QInfoEntity> questionInfoList, QuestionListCallback callback) {
-        // Guids are collected into a local set that is never returned or passed on, so it is lost
-        // when the method ends. The callback is never invoked.
         Set<String> parentGuidSet = new HashSet<>();
+        List<QInfoEntity> parents = new ArrayList<>();
         Iterator<QInfoEntity> iterator = questionInfoList.iterator();
         while (iterator.hasNext()) {
             QInfoEntity next = iterator.next();
             // Removal goes through the iterator; calling questionInfoList.remove inside the loop
             // would throw ConcurrentModificationException.
             if (next.classify == 2) {
+                parents.add(next);
                 iterator.remove();
             } else {
                 if (!TextUtils.isEmpty(next.parent_guid)) {
@@ -265,6 +265,7 @@ public class QuestionHelper {
                 }
             }
         }
+        groupSubQuestions(questionInfoList, parents, callback);
 
     }
 

@@ -77,6 +77,7 @@ public class SpeechEvaluator {
 
     public static OralEvalSdkFactory.OralEvalConfig createConfiguredEvalConfig(String text, float s, EvalConfigBuilder configBuilder) {
         OralEvalSdkFactory.OralEvalConfig config = new OralEvalSdkFactory.OralEvalConfig(text);
+        config.setRefText(text);
         config.setEnabled(configBuilder.enabled);
         config.setPauseThreshold(configBuilder.maxSilenceMs);
         config.setConnectTimeout(configBuilder.maxDurationMs);

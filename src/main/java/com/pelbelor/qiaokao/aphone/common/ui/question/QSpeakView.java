@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.altemex.oral.core.OralSession;
@@ -38,7 +37,6 @@ import com.pelbelor.qiaokao.aphone.common.util.GuideManager;
 import com.pelbelor.qiaokao.aphone.common.util.MediaPlayerController;
 import com.pelbelor.qiaokao.aphone.common.ui.RecorderVisulizerView;
 
-import java.lang.reflect.Type;
 import java.util.Arrays;
 
 import org.greenrobot.eventbus.EventBus;
@@ -374,11 +372,9 @@ public class QSpeakView extends QuestionView {
         if (uAnswer != null && !DisplayUtils.isEmpty(uAnswer.answer)) {
             this.submitted = uAnswer.can_submit;
             this.recorderView.setEnabled(!submitted);
-            Type type = new TypeToken<Integer[]>() {
-            }.getType();
             // If parsing fails, the previous scores are kept and only the flags above change.
             try {
-                scores = (int[]) JsonHp.getGson().fromJson(uAnswer.answer.toString(), type);
+                scores = JsonHp.getGson().fromJson(uAnswer.answer.toString(), int[].class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
