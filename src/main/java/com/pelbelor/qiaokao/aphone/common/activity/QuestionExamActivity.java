@@ -497,7 +497,7 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
             public void onClick(View v) {
                 dialog.dismiss();
                 // Opens the answer card so the user can see which questions are unfinished.
-                lookupView.performClick();
+                answerCardView.performClick();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
