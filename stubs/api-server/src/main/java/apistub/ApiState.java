@@ -79,6 +79,7 @@ public class ApiState {
         DictOps.register(this);
         LiveOps.register(this);
         PayOps.register(this);
+        PracticeOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
