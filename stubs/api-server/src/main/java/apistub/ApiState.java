@@ -76,6 +76,7 @@ public class ApiState {
         AccountBindOps.register(this);
         AccountOps.register(this);
         MainOps.register(this);
+        NotebookOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
@@ -93,7 +94,7 @@ public class ApiState {
         return new ApiState(JsonParser.parseReader(reader).getAsJsonObject());
     }
 
-    private void addUser(JsonObject user) {
+    void addUser(JsonObject user) {
         usersByPhone.put(user.get("phone").getAsString(), user);
         usersById.put(user.get("user_id").getAsLong(), user);
     }

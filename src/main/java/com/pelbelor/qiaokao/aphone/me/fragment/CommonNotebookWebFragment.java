@@ -198,7 +198,7 @@ public class CommonNotebookWebFragment extends QKBaseFragment {
     @Override
     protected void retryLoading() {
         super.retryLoading();
-        loadData();
+        requestTags();
     }
 
     @Override
@@ -211,6 +211,7 @@ public class CommonNotebookWebFragment extends QKBaseFragment {
         ReqNotebookTag req = new ReqNotebookTag();
         req.note_type = notebookList.note_type;
         req.subject = notebookList.subject_id;
+        req.catalog_id = notebookList.catalog_id;
         tagViewModel.loadTags(req);
     }
 
@@ -294,10 +295,9 @@ public class CommonNotebookWebFragment extends QKBaseFragment {
         // to its first node, so nodes must not be empty.
         if (tagInView.type != firstTag.type) {
             firstTag = tagInView;
-            // tvTagSecond is not updated here, so it keeps showing the old second tag's name until
-            // the second popup changes it.
             secondTag = firstTag.nodes.get(0);
             tvTagFirst.setText(firstTag.name);
+            tvTagSecond.setText(secondTag.name);
             firstTagPopup.dismiss();
             postRefresh();
         } else {
