@@ -80,6 +80,7 @@ public class ApiState {
         LiveOps.register(this);
         PayOps.register(this);
         PracticeOps.register(this);
+        NotebookOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
