@@ -58,7 +58,7 @@ public class ApiServer {
         String op = params.containsKey("op_path") ? params.get("op_path") : params.get("op");
         JsonObject reply = new JsonObject();
         try {
-            Object data = state.call(op, params, token);
+            Object data = state.call(op, params, token, exchange.getRequestHeaders().getFirst("User-Agent"));
             reply.addProperty("code", 0);
             reply.addProperty("message", "ok");
             reply.add("data", gson.toJsonTree(data));

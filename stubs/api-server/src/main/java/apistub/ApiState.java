@@ -15,9 +15,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiState {
     /** A reply with a non-zero code. */
@@ -41,6 +46,7 @@ public class ApiState {
     static final int CODE_NOT_FOUND = 1004;
     static final int CODE_TOKEN_INVALID = 401;
     static final int CODE_UNKNOWN_OP = 404;
+    private static final Pattern CARRIER_TOKEN = Pattern.compile("carrier-(1\\d{10})-[0-9a-f]+");
 
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
@@ -49,6 +55,12 @@ public class ApiState {
     private final Map<Long, JsonObject> usersById = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
+    /** The device (the request's User-Agent) each token was given to. */
+    private final Map<String, String> tokenDevices = new HashMap<>();
+    /** Carrier one-key login tokens already exchanged: each logs in once. */
+    private final Set<String> usedLoginTokens = new HashSet<>();
+    /** The device of the request being answered. */
+    private String device;
     private long nextUserId = 20001;
     private final Map<String, Op> ops = new HashMap<>();
 
@@ -61,9 +73,7 @@ public class ApiState {
         ops.put("message.security.checkmsgcode", (p, t) -> checkCode(p));
         ops.put("information.userinfo.getusertokenbysmscode", (p, t) -> tokenBySmsCode(p));
         ops.put("information.userinfo.getusertokenbypassword", (p, t) -> tokenByPassword(p));
-        ops.put("information.userinfo.getusertokenbylogintoken", (p, t) -> {
-            throw new ApiError(CODE_TOKEN_INVALID, "login_token 无效");
-        });
+        ops.put("information.userinfo.getusertokenbylogintoken", (p, t) -> tokenByLoginToken(p));
         ops.put("information.userinfo.loginverify", (p, t) -> loginVerify(t));
         ops.put("information.userinfo.getstudentinfo", (p, t) -> publicUser(userOf(t)));
         ops.put("user.userinfo.getstudentinfo", (p, t) -> publicUser(userOf(t)));
@@ -123,7 +133,8 @@ public class ApiState {
         return usersByPhone.get(phone);
     }
 
-    synchronized Object call(String op, Map<String, String> p, String token) throws ApiError {
+    synchronized Object call(String op, Map<String, String> p, String token, String device) throws ApiError {
+        this.device = device;
         if (op == null) {
             throw new ApiError(CODE_UNKNOWN_OP, "op_path missing");
         }
@@ -161,13 +172,23 @@ public class ApiState {
         if (!code.equals(smsCodes.get(phone))) {
             throw new ApiError(CODE_WRONG_CODE, "验证码错误");
         }
-        JsonObject user = usersByPhone.get(phone);
-        if (user == null && "3".equals(p.get("type"))) {
+        if (usersByPhone.get(phone) == null && "3".equals(p.get("type"))) {
             // A new phone for a phone change (type 3) is only checked: it gets no account of its own.
             Map<String, Object> result = new HashMap<>();
             result.put("code", code);
             return result;
         }
+        JsonObject user = userForPhone(phone);
+        Map<String, Object> result = new HashMap<>();
+        result.put("uid", user.get("user_id").getAsLong());
+        result.put("code", code);
+        result.put("has_password", user.has("password_md5") ? 1 : 0);
+        return result;
+    }
+
+    /** The phone's user; a new phone gets an account (login registers). */
+    private JsonObject userForPhone(String phone) {
+        JsonObject user = usersByPhone.get(phone);
         if (user == null) {
             user = new JsonObject();
             user.addProperty("user_id", nextUserId++);
@@ -176,11 +197,20 @@ public class ApiState {
             user.addProperty("term", 1);
             addUser(user);
         }
-        Map<String, Object> result = new HashMap<>();
-        result.put("uid", user.get("user_id").getAsLong());
-        result.put("code", code);
-        result.put("has_password", user.has("password_md5") ? 1 : 0);
-        return result;
+        return user;
+    }
+
+    /**
+     * Carrier one-key login: the carrier stand-in (JVerificationInterface) hands the app a token
+     * naming the SIM's number, "carrier-<phone>-<nonce>"; it logs that phone in once.
+     */
+    private Object tokenByLoginToken(Map<String, String> p) throws ApiError {
+        String loginToken = required(p, "login_token", "login_token 无效");
+        Matcher m = CARRIER_TOKEN.matcher(loginToken);
+        if (!m.matches() || !usedLoginTokens.add(loginToken)) {
+            throw new ApiError(CODE_TOKEN_INVALID, "login_token 无效");
+        }
+        return issueToken(userForPhone(m.group(1)));
     }
 
     private Object tokenBySmsCode(Map<String, String> p) throws ApiError {
@@ -206,7 +236,15 @@ public class ApiState {
     Object issueToken(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         long userId = user.get("user_id").getAsLong();
+        // A new login from a device replaces that device's earlier token.
+        for (Map.Entry<String, String> e : new HashMap<>(tokenDevices).entrySet()) {
+            if (Objects.equals(e.getValue(), device) && tokens.get(e.getKey()) == userId) {
+                tokens.remove(e.getKey());
+                tokenDevices.remove(e.getKey());
+            }
+        }
         tokens.put(token, userId);
+        tokenDevices.put(token, device);
         Map<String, Object> result = new HashMap<>();
         result.put("user_id", userId);
         result.put("token", token);

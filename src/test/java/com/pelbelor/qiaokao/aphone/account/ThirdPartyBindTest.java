@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -63,7 +64,11 @@ public class ThirdPartyBindTest {
 
         AppHost.click(account, R.id.view_bind_wx);
         AppHost.idle(300);
-        AppHost.dialogView(account, R.id.btn_unbind).performClick();
+        assertTrue(AppHost.visibleTexts(account).contains("解除绑定后，继续使用此微信登录，将无法查看和使用当前帐号内容"));
+        TextView unbind = (TextView) AppHost.dialogView(account, R.id.btn_unbind);
+        assertEquals("解除绑定", unbind.getText().toString());
+        assertTrue("the button can be tapped", unbind.getHeight() > 0 && unbind.getWidth() > 0);
+        unbind.performClick();
         AppHost.idle(1500);
         assertEquals("去绑定", text(account, R.id.tv_wx_state));
         assertEquals("已经绑定", text(account, R.id.tv_qq_state));

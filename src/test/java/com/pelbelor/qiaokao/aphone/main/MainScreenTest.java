@@ -3,14 +3,17 @@ package com.pelbelor.qiaokao.aphone.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
@@ -26,6 +29,7 @@ import com.pelbelor.qiaokao.aphone.home.entity.RspHomeEntity;
 import com.pelbelor.qiaokao.aphone.home.viewmodel.MainViewModel;
 import com.pelbelor.qiaokao.aphone.learn.fragment.LearnFragment;
 import com.pelbelor.qiaokao.aphone.live.fragment.LiveFragment;
+import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
 import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
 import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
 import com.pelbelor.tsdvideo.entity.RspSkin;
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,5 +152,31 @@ public class MainScreenTest {
             asked |= f instanceof HomeSelectDialog;
         }
         assertTrue("a user without home info is asked to pick subjects", asked);
+    }
+
+    @Test
+    public void aScreenOpenedFromTheMainScreenReturnsToIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        AppHost.idle(1500);
+        main.findViewById(R.id.tab_me).performClick();
+        AppHost.idle(800);
+        main.findViewById(R.id.view_setting).performClick();
+        Intent next = AppHost.nextScreen(main);
+        assertEquals(SettingActivity.class.getName(), AppHost.screenOf(next));
+
+        controller.pause().stop();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, next).setup();
+        AppHost.idle(300);
+        settings.get().onBackPressed();
+        settings.pause().stop().destroy();
+        controller.restart().start().resume();
+        AppHost.idle(500);
+
+        assertFalse(main.isFinishing());
+        TextView textbook = main.findViewById(R.id.learn_tv_teaching_material);
+        assertTrue("the learn tab's subject page is built", textbook != null && textbook.isShown());
+        main.findViewById(R.id.tab_learn).performClick();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }

@@ -12,9 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenStore;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestManager;
 import zhl.common.request.Response2;
@@ -41,30 +38,13 @@ final class SignIn {
         }
     }
 
-    /**
-     * The token of the first login in this JVM. The stand-in counts every token of a user as a
-     * logged-in device (loginverify allows 3), so later tests put this one back instead of logging
-     * in again.
-     */
-    private static TokenEntity token;
-
     static UserEntity seededUser() {
         allowClicks();
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<Response2> profile = new AtomicReference<>();
-        if (token == null) {
-            AtomicReference<Response2<Boolean>> login = new AtomicReference<>();
-            run(() -> login.set(App.loginOauth(app, PHONE, PASSWORD, new ApiRequest<>(), false)));
-            assertTrue("password login works", Boolean.TRUE.equals(login.get().getData()));
-            token = App.getToken();
-        } else {
-            try {
-                TokenStore.getInstance(app).save(token);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            OauthApplicationLike.TokenHolder.saveToken(app, true, token);
-        }
+        AtomicReference<Response2<Boolean>> login = new AtomicReference<>();
+        run(() -> login.set(App.loginOauth(app, PHONE, PASSWORD, new ApiRequest<>(), false)));
+        assertTrue("password login works", Boolean.TRUE.equals(login.get().getData()));
         run(() -> profile.set(RequestManager.executeSync(RequestFactory.create(18))));
         UserEntity user = (UserEntity) profile.get().getData();
         App.loginUser(user);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.view.View;
 
 import com.pelbelor.qiaokao.aphone.App;
@@ -14,14 +15,17 @@ import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
 
+import cn.jiguang.verifysdk.api.JVerificationInterface;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: password login, and one-key login on a device without it. */
+/** Jobs 1 and 2: password login, and one-key login on a device with and without it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     private LoginActivity login;
@@ -92,12 +96,16 @@ public class PasswordLoginTest {
     @Test
     public void aUserLoggedInOnTooManyDevicesIsStopped() throws Exception {
         int maxDevices = AppHost.api().state().seed().get("maxDevices").getAsInt();
+        String thisDevice = Build.MODEL;
         for (int i = 0; i < maxDevices; i++) {
+            // Other devices: the stand-in tells them apart by the requests' User-Agent.
+            ShadowBuild.setModel("Pad " + i);
             Thread other = new Thread(() -> App.loginOauth(RuntimeEnvironment.getApplication(),
                     "13800000013", "123456", new ApiRequest<>(), false));
             other.start();
             other.join(10000);
         }
+        ShadowBuild.setModel(thisDevice);
         App.loginOut();
         Forms.fillPasswordForm(login, "13800000013", "123456");
         AppHost.click(login, R.id.login_btn_register);
@@ -105,5 +113,29 @@ public class PasswordLoginTest {
 
         assertNull(AppHost.nextStarted(login));
         assertEquals("登录设备超过上限！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggingOutAndInAgainOnOneDeviceNeverReachesTheLimit() {
+        for (int i = 0; i < 4; i++) {
+            login = Forms.openLogin();
+            Forms.fillPasswordForm(login, "13800000012", "123456");
+            AppHost.click(login, R.id.login_btn_register);
+            assertEquals("login " + (i + 1), MainActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(login)));
+        }
+    }
+
+    @Test
+    public void oneKeyLoginWithACarrierNumberLogsThatPhoneInAndRegistersANewOne() {
+        JVerificationInterface.setCarrierNumber("13800000088");
+        try {
+            AppHost.click(login, R.id.login_btn_select_phone);
+            assertEquals(MainActivity.class.getName(), AppHost.screenOf(AppHost.nextScreen(login)));
+        } finally {
+            JVerificationInterface.setCarrierNumber(null);
+        }
+        assertTrue(App.isLogin());
+        assertEquals("13800000088", App.getUserInfo().phone);
+        assertEquals(App.getUserId(), AppHost.api().state().user("13800000088").get("user_id").getAsLong());
     }
 }
