@@ -32,7 +32,9 @@ public class ApiServer {
         state = ApiState.seeded();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/media/", this::media);
         server.start();
+        state.mediaRoot = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public String url() {
@@ -68,6 +70,23 @@ public class ApiServer {
         }
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /**
+     * A file under /media/ (the knowledge videos of LearnOps): a placeholder body of 256 KB, made
+     * from its name, so that a download shows its progress.
+     */
+    private void media(HttpExchange exchange) throws IOException {
+        byte[] name = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[256 * 1024];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = name[i % name.length];
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

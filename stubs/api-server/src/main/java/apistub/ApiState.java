@@ -62,6 +62,8 @@ public class ApiState {
     /** The device of the request being answered. */
     private String device;
     private long nextUserId = 20001;
+    /** Where ApiServer serves files (/media/...), set once it listens. */
+    String mediaRoot = "";
     private final Map<String, Op> ops = new HashMap<>();
 
     ApiState(JsonObject seed) {
@@ -86,11 +88,17 @@ public class ApiState {
         AccountBindOps.register(this);
         AccountOps.register(this);
         MainOps.register(this);
+        LearnOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
     public void register(String opPath, Op op) {
         ops.put(opPath, op);
+    }
+
+    /** The URL of a file the stand-in serves under /media/. */
+    String mediaUrl(String path) {
+        return mediaRoot + "/media/" + path;
     }
 
     public JsonObject seed() {
@@ -103,7 +111,7 @@ public class ApiState {
         return new ApiState(JsonParser.parseReader(reader).getAsJsonObject());
     }
 
-    private void addUser(JsonObject user) {
+    void addUser(JsonObject user) {
         usersByPhone.put(user.get("phone").getAsString(), user);
         usersById.put(user.get("user_id").getAsLong(), user);
     }

@@ -21,7 +21,7 @@ final class MainOps {
     private static final String[] CENTER_COUNTS = {"message_count", "discount_voucher_count", "favorite_count",
             "subscribe_count", "attention_count", "study_records_count", "note_count", "order_count"};
 
-    private static final String[] GRADES = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级",
+    static final String[] GRADES = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级",
             "七年级", "八年级", "九年级", "高一", "高二", "高三"};
 
     private MainOps() {
@@ -67,6 +67,13 @@ final class MainOps {
                 book.addProperty("grade_name", grade > 0 && grade <= GRADES.length
                         ? GRADES[grade - 1] + (term == 2 ? "下册" : "上册") : "");
                 book.addProperty("if_user_selection", 1);
+                // The textbook the user chose (LearnOps) replaces the grade's default.
+                JsonObject chosen = user.has("textbooks") ? user.getAsJsonObject("textbooks").getAsJsonObject(String.valueOf(subject)) : null;
+                if (chosen != null) {
+                    for (Map.Entry<String, JsonElement> f : chosen.entrySet()) {
+                        book.add(f.getKey(), f.getValue());
+                    }
+                }
                 result.add(book);
             }
             return result;
@@ -118,15 +125,15 @@ final class MainOps {
     }
 
     /** The user's member-centre row (created empty for users the seed does not list). */
-    private static JsonObject centerOf(JsonObject user) {
+    static JsonObject centerOf(JsonObject user) {
         if (!user.has("member_center")) {
             user.add("member_center", new JsonObject());
         }
         return user.getAsJsonObject("member_center");
     }
 
-    /** Memberships that have not run out yet; status 1 = active. */
-    private static JsonArray memberships(JsonObject row) {
+    /** Memberships that have not run out yet; status 0 = active. */
+    static JsonArray memberships(JsonObject row) {
         JsonArray result = new JsonArray();
         if (!row.has("members")) {
             return result;
@@ -141,7 +148,7 @@ final class MainOps {
             JsonObject info = new JsonObject();
             info.addProperty("member_type", member.get("member_type").getAsInt());
             info.addProperty("expiration_time_str", expires.toString());
-            info.addProperty("status", 1);
+            info.addProperty("status", 0);
             result.add(info);
         }
         return result;

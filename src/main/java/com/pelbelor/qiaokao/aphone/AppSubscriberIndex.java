@@ -53,6 +53,7 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
         register(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.pelbelor.qiaokao.aphone.learn.activity.VideoActivity.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("nextKonwlegeEvent", com.pelbelor.qiaokao.aphone.learn.entity.VideoLeanSkipEntity.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("practiveVideoCloseEvent", com.pelbelor.qiaokao.aphone.common.event.PracticeVideoCloseEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEventMainThread", com.pelbelor.qiaokao.aphone.common.event.DownloadEvent.class, ThreadMode.MAIN),
         }));
 
         register(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.pelbelor.qiaokao.aphone.common.activity.QuestionPractiseActivity.class, true, new SubscriberMethodInfo[]{

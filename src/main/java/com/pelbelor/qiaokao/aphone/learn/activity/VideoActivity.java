@@ -436,6 +436,7 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadEvent event) {
         // The download record is looked up by catalogId, and every terminal state removes it so a
         // later download starts fresh.

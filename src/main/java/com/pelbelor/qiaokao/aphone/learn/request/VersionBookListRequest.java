@@ -5,6 +5,7 @@ import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.learn.entity.rsp.RspTeachingMaterialEntity;
 
 import java.util.HashMap;
+import java.util.List;
 
 import zhl.common.request.Request2;
 import zhl.common.request.RequestFactory;
@@ -18,7 +19,7 @@ public class VersionBookListRequest extends RequestFactory {
         // Only op_path is sent, so this asks for the version book list without a subject_id.
         HashMap<String, Object> dataSet = new HashMap<>(4);
         dataSet.put("op_path", "study.knowledge.getversionbooklist");
-        TypeToken<RspTeachingMaterialEntity> typeToken = new TypeToken<RspTeachingMaterialEntity>() {
+        TypeToken<List<RspTeachingMaterialEntity>> typeToken = new TypeToken<List<RspTeachingMaterialEntity>>() {
         };
         return new ApiRequest<>(typeToken).sendSecondary(dataSet);
     }
