@@ -76,11 +76,17 @@ public class ApiState {
         AccountBindOps.register(this);
         AccountOps.register(this);
         MainOps.register(this);
+        AssistantOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
     public void register(String opPath, Op op) {
         ops.put(opPath, op);
+    }
+
+    /** The answer registered for an op_path, or null. */
+    public Op op(String opPath) {
+        return ops.get(opPath);
     }
 
     public JsonObject seed() {
@@ -93,7 +99,7 @@ public class ApiState {
         return new ApiState(JsonParser.parseReader(reader).getAsJsonObject());
     }
 
-    private void addUser(JsonObject user) {
+    void addUser(JsonObject user) {
         usersByPhone.put(user.get("phone").getAsString(), user);
         usersById.put(user.get("user_id").getAsLong(), user);
     }

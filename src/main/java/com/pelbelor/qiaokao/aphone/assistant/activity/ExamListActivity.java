@@ -14,6 +14,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.adapter.ExamListAdapter;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqExamList;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamContent;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspExamListItem;
 import com.pelbelor.qiaokao.aphone.assistant.viewmodel.ExamListViewModel;
@@ -118,6 +119,11 @@ public class ExamListActivity extends QKBaseActivity {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
         ArrayList data = (ArrayList) this.adapter.getData();
+        RspExamListItem item = (RspExamListItem) data.get(i);
+        ReqVideoPlay req = new ReqVideoPlay();
+        req.task_id = item.task_id;
+        req.task_video_id = item.task_video_id;
+        VideoPlayActivity.start(this, req, 4);
     }
 
     @Override

@@ -1,0 +1,166 @@
+package com.pelbelor.qiaokao.aphone.assistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
+import com.pelbelor.qiaokao.aphone.assistant.dialog.CatalogDialog;
+import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspSubject;
+import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
+import com.pelbelor.qiaokao.aphone.assistant.fragment.MathFragment;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The assistant tab: subject tabs, each subject's books and their question bubbles. */
+@RunWith(RobolectricTestRunner.class)
+public class BooksTest {
+    private MainActivity main;
+    private AssistantFragment tab;
+
+    @Before
+    public void openTheAssistantTab() {
+        Pupil.signIn();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.idle(800);
+        main.findViewById(R.id.tab_assistant).performClick();
+        AppHost.idle(1500);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AssistantFragment) {
+                tab = (AssistantFragment) f;
+            }
+        }
+        Pupil.layOut(tab.getView());
+    }
+
+    static View page(Fragment tab, String subject) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            RspSubject s = f.getArguments().getParcelable("KEY_FIRST");
+            if (f instanceof MathFragment && subject.equals(s.subject_name)) {
+                Pupil.layOut(f.getView());
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page for " + subject);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void eachSubjectIsATabWithItsBooksAndQuestions() {
+        assertNotNull(Pupil.find(tab.getView(), "数学"));
+        assertNotNull(Pupil.find(tab.getView(), "英语"));
+        assertNotNull(Pupil.find(tab.getView(), "语文"));
+
+        View math = page(tab, "数学");
+        List<String> shown = texts(math);
+        assertTrue(shown.containsAll(java.util.Arrays.asList("七年级数学上册", "七年级数学单元卷",
+                "第一章 有理数", "1.1 正数和负数", "1.2 有理数", "1", "2", "3")));
+        assertEquals(View.VISIBLE, math.findViewById(R.id.img_book_answer).getVisibility());
+        assertEquals(View.GONE, math.findViewById(R.id.img_listen).getVisibility());
+        assertEquals(View.VISIBLE, math.findViewById(R.id.img_catalog).getVisibility());
+
+        View english = page(tab, "英语");
+        assertTrue(texts(english).containsAll(java.util.Arrays.asList("七年级英语上册", "视听", "Section A")));
+        assertEquals(View.VISIBLE, english.findViewById(R.id.img_listen).getVisibility());
+
+        assertTrue("a subject without books says so", texts(page(tab, "语文")).contains("暂无内容"));
+    }
+
+    @Test
+    public void choosingAnotherBookShowsItsQuestions() {
+        View math = page(tab, "数学");
+        Pupil.tap(math.findViewById(R.id.rc_examination), "七年级数学单元卷");
+        AppHost.idle(800);
+        Pupil.layOut(math);
+        List<String> shown = texts(math);
+        assertTrue(shown.contains("第一单元测试卷"));
+        assertTrue(!shown.contains("1.2 有理数"));
+        assertEquals("a paid question is marked", View.VISIBLE, ((View) Pupil.find(math.findViewById(R.id.rc_content), "1").getParent()).findViewById(R.id.img_video_vip).getVisibility());
+        assertEquals("one catalogue entry leaves no catalogue", View.GONE, math.findViewById(R.id.img_catalog).getVisibility());
+        assertEquals(View.GONE, math.findViewById(R.id.img_book_answer).getVisibility());
+    }
+
+    @Test
+    public void theCatalogueListsTheBookAndClosesOnAChoice() {
+        View math = page(tab, "数学");
+        math.findViewById(R.id.img_catalog).performClick();
+        AppHost.idle(500);
+        Fragment mathPage = null;
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof MathFragment && f.getView() == math) {
+                mathPage = f;
+            }
+        }
+        FragmentManager dialogs = mathPage.getChildFragmentManager();
+        CatalogDialog catalog = null;
+        for (Fragment f : dialogs.getFragments()) {
+            if (f instanceof CatalogDialog) {
+                catalog = (CatalogDialog) f;
+            }
+        }
+        assertNotNull("the catalogue opens", catalog);
+        View sheet = catalog.getDialog().getWindow().getDecorView();
+        Pupil.layOut(sheet);
+        assertNotNull(Pupil.find(sheet, "七年级数学上册"));
+        assertNotNull(Pupil.find(sheet, "第二章 整式的加减"));
+        Pupil.tap(sheet.findViewById(R.id.recycleView), "第二章 整式的加减");
+        AppHost.idle(300);
+        assertTrue("a chosen entry closes the catalogue", !catalog.isAdded());
+    }
+
+    @Test
+    public void aQuestionBubbleOpensItsVideosAndIsRemembered() {
+        View math = page(tab, "数学");
+        Pupil.tap(math.findViewById(R.id.rc_content), "2");
+        Intent video = AppHost.nextStarted(main);
+        assertEquals(VideoPlayActivity.class.getName(), AppHost.screenOf(video));
+        assertEquals("q-9001-2", ((com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay)
+                video.getParcelableExtra("KEY_FIRST")).ques_guid);
+        assertEquals("q-9001-2", com.pelbelor.qiaokao.aphone.common.util.AppPrefs.getSelectedGuid(main, "9001"));
+    }
+
+    @Test
+    public void theAnswerIconOpensTheBooksAnswers() {
+        page(tab, "数学").findViewById(R.id.img_book_answer).performClick();
+        AppHost.idle(200);
+        Intent answers = AppHost.nextStarted(main);
+        assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(answers));
+        assertTrue(answers.getStringExtra("URL").endsWith("bookAnswer.html?book_id=5001"));
+    }
+}
