@@ -94,6 +94,7 @@ public class ApiState {
         PracticeOps.register(this);
         NotebookOps.register(this);
         LearnOps.register(this);
+        AssistantOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
@@ -104,6 +105,9 @@ public class ApiState {
     /** The URL of a file the stand-in serves under /media/. */
     String mediaUrl(String path) {
         return mediaRoot + "/media/" + path;
+    /** The answer registered for an op_path, or null. */
+    public Op op(String opPath) {
+        return ops.get(opPath);
     }
 
     public JsonObject seed() {
