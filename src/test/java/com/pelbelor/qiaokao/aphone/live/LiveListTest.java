@@ -13,6 +13,7 @@ import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
+import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.home.activity.LiveActivity;
 import com.pelbelor.qiaokao.aphone.home.entity.LiveSkipEntity;
 import com.pelbelor.qiaokao.aphone.live.activity.LiveBDActivity;
@@ -75,6 +76,19 @@ public class LiveListTest {
         assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(soon));
         assertTrue(soon.getStringExtra("URL").contains("liveComingSoon.html?live_id=9003&teacher_uid=502"));
         assertTrue(openRow("古诗词鉴赏").getStringExtra("URL").contains("liveReplay.html?live_id=9004"));
+
+        LiveScreens.tap(LiveScreens.row(list(0), "函数图像专题").findViewById(R.id.tv_teacher_name));
+        Intent teacher = AppHost.nextScreen(main);
+        assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(teacher));
+        assertTrue(teacher.getStringExtra("URL").contains("liveDetail.html?live_id=9001&teacher_uid=501&subject_id=1"));
+    }
+
+    @Test
+    public void theMemberCentreOpensFromTheLiveTab() {
+        AppHost.click(main, R.id.img_member_search);
+        Intent centre = AppHost.nextScreen(main);
+        assertEquals(ProgressWebViewActivity.class.getName(), AppHost.screenOf(centre));
+        assertTrue(centre.getStringExtra("URL").contains("views/pages/memberCenter.html"));
     }
 
     @Test

@@ -27,9 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The video live room: its teacher and viewers, praise, a timed question from the teacher, leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,41 @@ public class VideoRoomTest {
         AppHost.click(room, R.id.tv_live_option_submit);
         assertTrue(ai.getChildAt(0) instanceof RealAnswerErrorView);
         assertEquals("正确答案D", ((TextView) room.findViewById(R.id.tv_live_answer_error_tips)).getText().toString());
+    }
+
+    @Test
+    public void theTeachersRankingShowsTheTopStudentsAndTheUsersPlace() {
+        LiveBDActivity room = open(9002);
+        teacherSends(3, "{\"correct_number\":2,\"error_number\":1,\"rank_info_list\":["
+                + "{\"rank\":1,\"nick_name\":\"小明\",\"avatar_url\":\"\"},"
+                + "{\"rank\":2,\"nick_name\":\"小红\",\"avatar_url\":\"\"}]}");
+        assertEquals("小明", ((TextView) room.findViewById(R.id.ll_ranking_first_name)).getText().toString());
+        assertEquals("小红", ((TextView) room.findViewById(R.id.ll_ranking_second_name)).getText().toString());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.ll_ranking_third).getVisibility());
+        assertEquals("未上榜", ((TextView) room.findViewById(R.id.tv_ranking_me_level)).getText().toString());
+    }
+
+    @Test
+    public void theFourthStallMovesThePlayerToTheLowerRate() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (String rate : new String[]{"", "_lower1", "_lower2"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://stream.example/live/9002" + rate + ".flv"),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        open(9002);
+        ShadowMediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource("rtmp://stream.example/live/9002.flv"), playing.getDataSource());
+        int opened = players.size();
+        for (int i = 0; i < 3; i++) {
+            playing.invokeInfoListener(701, 0);
+        }
+        assertEquals("three stalls keep the line", opened, players.size());
+        playing.invokeInfoListener(701, 0);
+        AppHost.idle(300);
+        assertEquals("检测到卡顿，切换线路中...", ShadowToast.getTextOfLatestToast());
+        assertEquals(DataSource.toDataSource("rtmp://stream.example/live/9002_lower1.flv"),
+                players.get(players.size() - 1).getDataSource());
     }
 
     @Test
