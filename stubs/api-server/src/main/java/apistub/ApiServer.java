@@ -26,17 +26,26 @@ public class ApiServer {
     private final HttpServer server;
     private final ApiState state;
     private final Gson gson = new Gson();
+    /** Files the app downloads, put in by a test (see CoreOps.Files). */
+    public final CoreOps.Files files = new CoreOps.Files();
 
     /** Starts on a free port of the loopback address. */
     public ApiServer() throws IOException {
         state = ApiState.seeded();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/files/", files);
         server.start();
     }
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    /** Serves data at /files/name; returns its URL. */
+    public String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
     }
 
     public ApiState state() {

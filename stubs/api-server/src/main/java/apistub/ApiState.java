@@ -76,6 +76,7 @@ public class ApiState {
         AccountBindOps.register(this);
         AccountOps.register(this);
         MainOps.register(this);
+        CoreOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */

@@ -1,0 +1,96 @@
+/*
+ * Core ops of the API stand-in: the files the app downloads (a new version's apk, a hot patch),
+ * served by path with Range so a paused download continues where it stopped, and the live-room
+ * details a deep link opens, from core-seed.json.
+ */
+package apistub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class CoreOps {
+    private CoreOps() {
+    }
+
+    static void register(ApiState s) {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                CoreOps.class.getResourceAsStream("/core-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        // Also answered by the live area's ops (LiveOps); this one is kept for the deep link to a
+        // live room until the two are merged, where the live area's answer stays.
+        s.register("voicelive.liveinfo.getvoiceliveinfobyid", (p, t) -> {
+            String id = ApiState.required(p, "live_id", "缺少直播");
+            for (JsonElement e : seed.getAsJsonArray("lives")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e;
+                }
+            }
+            throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "直播不存在");
+        });
+    }
+
+    /**
+     * Files under /files/: what a test puts in, served whole or from a "bytes=N-" Range (206), at
+     * most bytesPerSecond fast when that is set (a slow line), 404 when absent.
+     */
+    public static final class Files implements HttpHandler {
+        private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+        /** Each request as "name" or "name bytes=N-", in order. */
+        public final List<String> requests = new ArrayList<>();
+        public volatile int bytesPerSecond;
+
+        void put(String name, byte[] data) {
+            files.put(name, data);
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            String name = exchange.getRequestURI().getPath().substring("/files/".length());
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            synchronized (requests) {
+                requests.add(range == null ? name : name + " " + range);
+            }
+            byte[] data = files.get(name);
+            if (data == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            int from = 0;
+            boolean partial = range != null && range.matches("bytes=\\d+-");
+            if (partial) {
+                from = Math.min(Integer.parseInt(range.substring(6, range.length() - 1)), data.length);
+                exchange.getResponseHeaders().set("Content-Range",
+                        "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            // A length of 0 would mean "chunked" to the JDK server; -1 is an empty body.
+            exchange.sendResponseHeaders(partial ? 206 : 200, data.length == from ? -1 : data.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int chunk = bytesPerSecond > 0 ? Math.max(1, bytesPerSecond / 10) : data.length;
+                for (int at = from; at < data.length; at += chunk) {
+                    out.write(data, at, Math.min(chunk, data.length - at));
+                    out.flush();
+                    if (bytesPerSecond > 0) {
+                        Thread.sleep(100);
+                    }
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (IOException e) {
+                // The app stopped reading (a paused download).
+            }
+        }
+    }
+}
