@@ -427,7 +427,8 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
 		if (!isConnected()) {
 			throw new IllegalStateException("RtmpSocket not inited.");
 		}
-		mSocket.sendMetadata(width, height, frameRate, audioDataRate, videoDataRate, channelCount);
+		// The JNI takes (videoBitrate, videoFps, audioBitrate).
+		mSocket.sendMetadata(width, height, videoDataRate, frameRate, audioDataRate, channelCount);
 	}
 	
 	/**
@@ -511,9 +512,8 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
 		if (!isConnected()) {
 			throw new IllegalStateException("RtmpSocket not inited.");
 		}
-		// The data is passed straight to the native socket. The offset and dataLen are not checked
-		// against the array length.
-		mSocket.sendRtmpPacket(data, offset, timeStamp, dataLen);
+		// The JNI takes (buffer, length, timeOffset, channel).
+		mSocket.sendRtmpPacket(data, dataLen, timeStamp, offset);
 	}
 	
 	/**

@@ -920,7 +920,7 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
             }else  if("2018.6.17,2019.6.16, 2020.6.21".contains(date)) {
                 title = fatherTitle;
                 titleFlag = true;
-            }else  if("2018.6.17,2019.6.16, 2020.5.10".contains(date)) {
+            }else  if("2018.5.13,2019.5.12, 2020.5.10".contains(date)) {
                 title = motherTitle;
                 titleFlag = true;
             }else  if("2018.6.01,2019.6.01, 2020.6.01".contains(date)) {

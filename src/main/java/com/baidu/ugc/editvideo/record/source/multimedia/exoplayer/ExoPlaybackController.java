@@ -243,11 +243,11 @@ public class ExoPlaybackController {
     }
 
     public void reset() {
-        runOnPlayerThread(releaseTask);
+        runOnPlayerThread(resetTask);
     }
 
     /**
-     * Runs on the calling thread, unlike reset(), which posts the same work.
+     * Runs on the calling thread.
      */
     public void release() {
         doRelease();
