@@ -95,6 +95,7 @@ public class ApiState {
         NotebookOps.register(this);
         LearnOps.register(this);
         AssistantOps.register(this);
+        CoreOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
