@@ -106,6 +106,8 @@ public class ApiState {
     /** The URL of a file the stand-in serves under /media/. */
     String mediaUrl(String path) {
         return mediaRoot + "/media/" + path;
+    }
+
     /** The answer registered for an op_path, or null. */
     public Op op(String opPath) {
         return ops.get(opPath);
