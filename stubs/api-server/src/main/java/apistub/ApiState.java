@@ -77,6 +77,7 @@ public class ApiState {
         AccountOps.register(this);
         MainOps.register(this);
         NotebookOps.register(this);
+        SubscribeOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
