@@ -96,6 +96,7 @@ public class ApiState {
         LearnOps.register(this);
         AssistantOps.register(this);
         CoreOps.register(this);
+        SubscribeOps.register(this);
     }
 
     /** Adds (or replaces) the answer to an op_path. */
