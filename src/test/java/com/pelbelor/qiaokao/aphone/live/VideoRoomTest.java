@@ -16,6 +16,7 @@ import com.pelbelor.live.ui.RealAnswerErrorView;
 import com.pelbelor.live.ui.RealAnswerRightView;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.home.entity.LiveSkipEntity;
 import com.pelbelor.qiaokao.aphone.live.activity.LiveBDActivity;
 import com.tencent.imsdk.TIMCustomElem;
@@ -53,12 +54,17 @@ public class VideoRoomTest {
 
     /** The live's teacher sends a custom IM message to the room's group. */
     private static void teacherSends(int type, String content) {
+        memberSends("teacher-502", type, content);
+    }
+
+    /** A member of the room's group sends a custom IM message to it. */
+    private static void memberSends(String account, int type, String content) {
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(("{\"live_id\":9002,\"type\":" + type + ",\"content\":" + org.json.JSONObject.quote(content) + "}")
                 .getBytes(StandardCharsets.UTF_8));
         TIMMessage msg = new TIMMessage();
         msg.addElement(elem);
-        TIMManager.getInstance().deliverGroupMessage("live-9002", "teacher-502", msg);
+        TIMManager.getInstance().deliverGroupMessage("live-9002", account, msg);
         AppHost.idle(500);
     }
 
@@ -157,6 +163,25 @@ public class VideoRoomTest {
         assertEquals("检测到卡顿，切换线路中...", ShadowToast.getTextOfLatestToast());
         assertEquals(DataSource.toDataSource("rtmp://stream.example/live/9002_lower1.flv"),
                 players.get(players.size() - 1).getDataSource());
+    }
+
+    @Test
+    public void anotherStudentsCommentShowsInTheChat() {
+        LiveBDActivity room = open(9002);
+        memberSends("10099", 5, "{\"name\":\"小明\",\"content\":\"老师好\"}");
+        RecyclerView chat = room.findViewById(R.id.rv_im);
+        assertNotNull(LiveScreens.row(chat, "小明：老师好"));
+    }
+
+    @Test
+    public void whenTheTeacherClosesTheClassTheRoomGivesWayToTheLivePage() {
+        LiveBDActivity room = open(9002);
+        teacherSends(11, "本节课已结束");
+        AppHost.idle(5500);
+        Intent page = AppHost.nextStarted(room);
+        assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(page));
+        assertTrue(page.getStringExtra("URL").contains("liveRoom.html?live_id=9002&teacher_uid=502&subject_id=2&from=zhibo"));
+        assertTrue(room.isFinishing());
     }
 
     @Test
