@@ -172,18 +172,19 @@ public class LearnTabTest {
 
         View math = page(main, 0).getView();
         List<String> shown = texts(math);
-        assertTrue(shown.containsAll(Arrays.asList("口算练习", "即将上线", "错题本", "开发中", "选择教材",
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("口算练习", "即将上线", "错题本", "开发中", "选择教材",
                 "第一单元 两位数的加减", "1.1 两位数加两位数", "不进位加法", "免费", "不退位减法", "VIP ",
-                "第二单元 乘法初步", "乘法的含义")));
-        // A unit without any lesson is greyed; its rows are all open.
-        View empty = withText(math, "第三单元 观察物体");
-        assertNotNull(empty);
+                "1520同学已学过", "1.3W同学已学过", "第二单元 乘法初步", "第三单元 观察物体")));
+        // The first unit opens by itself; a tap opens another.
+        assertNull(withText(math, "乘法的含义"));
+        tapRow(math, "第二单元 乘法初步");
+        assertNotNull(withText(math, "乘法的含义"));
 
         View english = page(main, 1).getView();
         assertTrue(texts(english).containsAll(Arrays.asList("英语词典", "Unit 1 Hello", "本单元单词(12个)", "重点单词(5个)")));
         assertTrue(texts(page(main, 2).getView()).containsAll(Arrays.asList("汉语字典", "天地人")));
 
-        // Tapping a unit folds it, tapping again opens it.
+        // Tapping an open unit folds it.
         tapRow(math, "第一单元 两位数的加减");
         assertNull(withText(math, "不进位加法"));
         tapRow(math, "第一单元 两位数的加减");
