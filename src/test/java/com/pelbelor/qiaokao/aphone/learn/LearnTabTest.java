@@ -24,6 +24,9 @@ import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.learn.activity.SelectTeachingMaterialActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.chinese.ChineseDictionaryActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.EnglishDictionaryActivity;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.UnitWordsActivity;
 import com.pelbelor.qiaokao.aphone.learn.dialog.FreeViplDialog;
 import com.pelbelor.qiaokao.aphone.learn.dialog.LearnVipDialog;
 import com.pelbelor.qiaokao.aphone.learn.dialog.MaterialSelectDialog;
@@ -181,7 +184,7 @@ public class LearnTabTest {
         assertNotNull(withText(math, "乘法的含义"));
 
         View english = page(main, 1).getView();
-        assertTrue(texts(english).containsAll(Arrays.asList("英语词典", "Unit 1 Hello", "本单元单词(12个)", "重点单词(5个)")));
+        assertTrue(texts(english).containsAll(Arrays.asList("英语词典", "Unit 1 Hello", "本单元单词(3个)", "重点单词(2个)")));
         assertTrue(texts(page(main, 2).getView()).containsAll(Arrays.asList("汉语字典", "天地人")));
 
         // Tapping an open unit folds it.
@@ -278,5 +281,23 @@ public class LearnTabTest {
         Intent next = AppHost.nextScreen(main);
         assertEquals(ProgressWebViewActivity.class.getName(), AppHost.screenOf(next));
         assertTrue(next.getStringExtra("URL").endsWith("views/pages/memberCenter.html"));
+    }
+    /** The dictionaries and unit words open from the learn tab: tool grid items 24 and 27, a unit row. */
+    @Test
+    public void theToolGridAndAUnitRowOpenTheDictionariesAndTheUnitWords() {
+        main = openLearnTab("13800000031");
+        tapRow(page(main, 2).getView(), "汉语字典");
+        assertEquals(ChineseDictionaryActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(main)));
+        View english = page(main, 1).getView();
+        tapRow(english, "英语词典");
+        assertEquals(EnglishDictionaryActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(main)));
+
+        tapLesson(english, "本单元单词(3个)");
+        Intent unit = AppHost.nextStarted(main);
+        assertEquals(UnitWordsActivity.class.getName(), AppHost.screenOf(unit));
+        android.app.Activity words = AppHost.start(unit).get();
+        AppHost.idle(600);
+        assertEquals("本单元单词(3个)  重点单词(2个)",
+                ((TextView) words.findViewById(R.id.tv_unit_word_count)).getText().toString());
     }
 }

@@ -42,7 +42,7 @@ public class UnitWordsTest {
 
     /** The English page's unit row: as LearnBaseFragment starts it for the row's parent_resouce_id. */
     static UnitWordsActivity openUnit() {
-        UnitWordsActivity.start(RuntimeEnvironment.getApplication(), new ReqUnitWord(2101).setTitle("Unit 1 Hello")
+        UnitWordsActivity.start(RuntimeEnvironment.getApplication(), new ReqUnitWord(2100).setTitle("Unit 1 Hello")
                 .setBookId(DictScreens.ENGLISH_BOOK).setSubjectId(2));
         return DictScreens.openFromApp(UnitWordsActivity.class);
     }
