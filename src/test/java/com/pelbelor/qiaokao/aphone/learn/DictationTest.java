@@ -1,9 +1,11 @@
 package com.pelbelor.qiaokao.aphone.learn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +59,17 @@ public class DictationTest {
         String first = DictScreens.text(dictation, R.id.tv_word);
         assertEquals(View.VISIBLE, dictation.findViewById(R.id.tv_word).getVisibility());
         assertTrue(first, Arrays.asList("apple", "pencil").contains(first));
+
+        // Paused, the word stays; played again, the dictation goes on.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        dictation.findViewById(R.id.view_pause).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dictation.findViewById(R.id.view_play).getVisibility());
+        AppHost.idle(1500);
+        assertNull(AppHost.nextStarted(dictation));
+        assertEquals("1", DictScreens.text(dictation, R.id.tv_word_current));
+        dictation.findViewById(R.id.view_play).performClick();
+        assertEquals(View.VISIBLE, dictation.findViewById(R.id.view_pause).getVisibility());
 
         Intent result = AppHost.nextScreen(dictation);
         assertEquals(WordDictationResultActivity.class.getName(), AppHost.screenOf(result));
