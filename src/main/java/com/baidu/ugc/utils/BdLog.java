@@ -22,6 +22,10 @@ public class BdLog {
         Log.e(TAG, String.valueOf(msg));
     }
 
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
     public static void e(Throwable t) {
         Log.e(TAG, String.valueOf(t), t);
     }

@@ -23,11 +23,13 @@ public class FullFrameRect {
     private final FloatBuffer outline = floats(OUTLINE);
     private Texture2dProgram program;
     private final float[] vertexMatrix = new float[16];
+    private final float[] scaleAndTranslate = new float[16];
     private float alpha = 1f;
 
     public FullFrameRect(Texture2dProgram program) {
         this.program = program;
         Matrix.setIdentityM(vertexMatrix, 0);
+        Matrix.setIdentityM(scaleAndTranslate, 0);
     }
 
     private static FloatBuffer floats(float[] values) {
@@ -39,6 +41,13 @@ public class FullFrameRect {
     /** The matrix that places the quad (copied). */
     public void setVertexPoint(float[] matrix) {
         System.arraycopy(matrix, 0, vertexMatrix, 0, 16);
+    }
+
+    /** Scales the placed quad, then moves it (in viewport units); (1, 1, 0, 0) leaves it as placed. */
+    public void setScaleAndTranslate(float scaleX, float scaleY, float translateX, float translateY) {
+        Matrix.setIdentityM(scaleAndTranslate, 0);
+        Matrix.translateM(scaleAndTranslate, 0, translateX, translateY, 0);
+        Matrix.scaleM(scaleAndTranslate, 0, scaleX, scaleY, 1);
     }
 
     /** Opacity of later draws (1 opaque). */
@@ -53,7 +62,9 @@ public class FullFrameRect {
 
     /** Draws textureId on the quad, its coordinates transformed by texMatrix. */
     public void drawFrame(int textureId, float[] texMatrix) {
-        program.draw(GLES20.GL_TRIANGLE_STRIP, vertexMatrix, quad, 4, texMatrix, quadTex, textureId, alpha);
+        float[] placed = new float[16];
+        Matrix.multiplyMM(placed, 0, scaleAndTranslate, 0, vertexMatrix, 0);
+        program.draw(GLES20.GL_TRIANGLE_STRIP, placed, quad, 4, texMatrix, quadTex, textureId, alpha);
     }
 
     /** Draws the outline of the quad placed by mvpMatrix. */

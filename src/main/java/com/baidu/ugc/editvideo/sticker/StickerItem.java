@@ -18,7 +18,7 @@ import com.baidu.ugc.editvideo.record.source.multimedia.utils.MultiDataSourceUti
  * position, rotation and scale changes. Touch input is in view coordinates with y down;
  * mediaData.x/y and the handle positions are stored with y up.
  */
-public class StickerRenderer {
+public class StickerItem {
     private FullFrameRect videoRect;
     private FullFrameRect imageRect;
     private FullFrameRect borderRect;
