@@ -95,7 +95,6 @@ public class ApiState {
         NotebookOps.register(this);
         LearnOps.register(this);
         AssistantOps.register(this);
-        CoreOps.register(this);
         SubscribeOps.register(this);
     }
 

@@ -1,20 +1,14 @@
 /*
  * Core ops of the API stand-in: the files the app downloads (a new version's apk, a hot patch),
- * served by path with Range so a paused download continues where it stopped, and the live-room
- * details a deep link opens, from core-seed.json.
+ * served by path with Range so a paused download continues where it stopped.
  */
 package apistub;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,22 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class CoreOps {
     private CoreOps() {
-    }
-
-    static void register(ApiState s) {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                CoreOps.class.getResourceAsStream("/core-seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        // Also answered by the live area's ops (LiveOps); this one is kept for the deep link to a
-        // live room until the two are merged, where the live area's answer stays.
-        s.register("voicelive.liveinfo.getvoiceliveinfobyid", (p, t) -> {
-            String id = ApiState.required(p, "live_id", "缺少直播");
-            for (JsonElement e : seed.getAsJsonArray("lives")) {
-                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return e;
-                }
-            }
-            throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "直播不存在");
-        });
     }
 
     /**

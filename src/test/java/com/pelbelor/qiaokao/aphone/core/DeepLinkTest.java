@@ -70,7 +70,7 @@ public class DeepLinkTest {
 
     @Test
     public void anEncodedLiveLinkOpensTheRoomTheServerDescribes() throws Exception {
-        assertEquals(LiveBDActivity.class.getName(), opened(follow(data("{\"op_type\":111,\"source_id\":301}"))));
+        assertEquals(LiveBDActivity.class.getName(), opened(follow(data("{\"op_type\":111,\"source_id\":9002}"))));
     }
 
     @Test
