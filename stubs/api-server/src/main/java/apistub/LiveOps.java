@@ -38,7 +38,6 @@ final class LiveOps {
     static final String IM_APP_ID = "1400000001";
     private final ApiState s;
     private final JsonObject seed;
-    private final long startedAt = System.currentTimeMillis() / 1000;
     private final Map<Long, Set<Integer>> followedLives = new HashMap<>();
     private final Map<Long, Set<Integer>> followedTeachers = new HashMap<>();
     private final Map<Long, Set<Integer>> praisedLives = new HashMap<>();
@@ -349,8 +348,9 @@ final class LiveOps {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** The seed's start times are minutes from the current one: each live keeps its status however long the stand-in runs. */
     private long start(JsonObject live) {
-        return startedAt + live.get("start_minutes").getAsInt() * 60L;
+        return now() / 60 * 60 + live.get("start_minutes").getAsInt() * 60L;
     }
 
     private long end(JsonObject live) {
