@@ -55,6 +55,7 @@ final class AssistantOps {
         s.register("taskvideo.taskvideocomment.gettaskvideocommentlist", (p, t) -> ops.commentList(p));
         s.register("taskvideo.taskvideocomment.gettaskvideocommentreplylist", (p, t) -> ops.replyList(p));
         s.register("taskvideo.taskvideocomment.submittaskvideocomment", (p, t) -> ops.submitComment(s.userOf(t), p));
+        AssistantVideoOps.register(s, seed);
     }
 
     private static int intOf(Map<String, String> p, String key, int fallback) {

@@ -29,12 +29,16 @@ import zhl.common.request.Response2;
  * token as a device.
  */
 final class Pupil {
-    private static TokenEntity token;
+    private static final java.util.Map<String, TokenEntity> tokens = new java.util.HashMap<>();
 
     private Pupil() {
     }
 
     static UserEntity signIn() {
+        return signIn("13800000040");
+    }
+
+    static UserEntity signIn(String phone) {
         AppHost.api();
         App.loginOut();
         try {
@@ -45,11 +49,12 @@ final class Pupil {
             throw new IllegalStateException(e);
         }
         Application app = RuntimeEnvironment.getApplication();
+        TokenEntity token = tokens.get(phone);
         if (token == null) {
             AtomicReference<Response2<Boolean>> login = new AtomicReference<>();
-            run(() -> login.set(App.loginOauth(app, "13800000040", "123456", new ApiRequest<>(), false)));
+            run(() -> login.set(App.loginOauth(app, phone, "123456", new ApiRequest<>(), false)));
             assertTrue("password login works", Boolean.TRUE.equals(login.get().getData()));
-            token = App.getToken();
+            tokens.put(phone, App.getToken());
         } else {
             try {
                 TokenStore.getInstance(app).save(token);
@@ -114,7 +119,16 @@ final class Pupil {
     /** Taps the view showing text, or the nearest parent that takes taps. */
     static void tap(View root, String text) {
         layOut(root);
-        View view = find(root, text);
+        tapView(find(root, text), text);
+    }
+
+    /** Taps the view whose text holds text, or the nearest parent that takes taps. */
+    static void tapHolding(View root, String text) {
+        layOut(root);
+        tapView(holding(root, text), text);
+    }
+
+    private static void tapView(View view, String text) {
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
         }

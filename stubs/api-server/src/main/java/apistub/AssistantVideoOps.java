@@ -1,0 +1,148 @@
+/*
+ * Video-page ops of the API stand-in (assistant tab): likes, favourites, following a teacher,
+ * shares, invites, study records, other teachers' videos of a question and a video's download info,
+ * from the videos of assistant-seed.json. Each user's likes, favourites and follows are kept here
+ * and shown in the play list (see AssistantOps). status is always the state before the tap: 1
+ * takes the like (favourite, follow) back, 0 gives it.
+ */
+package apistub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class AssistantVideoOps {
+    private final JsonObject seed;
+    private final Map<String, Set<Long>> marks = new HashMap<>();
+    private final Map<Integer, Integer> shares = new HashMap<>();
+    private final Map<Long, Set<Integer>> studied = new HashMap<>();
+
+    private AssistantVideoOps(JsonObject seed) {
+        this.seed = seed;
+    }
+
+    static void register(ApiState s, JsonObject seed) {
+        AssistantVideoOps ops = new AssistantVideoOps(seed);
+        s.register("taskvideo.taskvideopraise.submittaskvideopraise",
+                (p, t) -> ops.toggle("praise", ops.video(p).get("task_video_id").getAsInt(), s.userOf(t), p));
+        s.register("taskvideo.taskvideofavorite.submittaskvideofavorite",
+                (p, t) -> ops.toggle("favorite", ops.video(p).get("task_video_id").getAsInt(), s.userOf(t), p));
+        s.register("taskvideo.teacherattention.submitteacherattention", (p, t) -> ops.toggle("follow",
+                Integer.parseInt(ApiState.required(p, "teacher_uid", "缺少老师")), s.userOf(t), p));
+        s.register("taskvideo.taskvideoshare.submittaskvideoshare", (p, t) -> {
+            s.userOf(t);
+            ops.shares.merge(ops.video(p).get("task_video_id").getAsInt(), 1, Integer::sum);
+            return null;
+        });
+        s.register("taskvideo.taskvideoinvite.submittaskvideoinvite", (p, t) -> {
+            s.userOf(t);
+            return ops.video(p).get("invite_count");
+        });
+        s.register("taskvideo.studyrecords.submitstudyrecords", (p, t) -> {
+            int video = ops.video(p).get("task_video_id").getAsInt();
+            ops.studied.computeIfAbsent(s.userOf(t).get("user_id").getAsLong(), k -> new HashSet<>()).add(video);
+            return null;
+        });
+        s.register("taskvideo.questaskvideo.getotherteachertaskvideolist", (p, t) -> ops.otherTeachers(p));
+        ApiState.Op playList = s.op("taskvideo.questaskvideo.gettaskvideoplaylist");
+        s.register("taskvideo.questaskvideo.gettaskvideoplaylist",
+                (p, t) -> ops.withUserState((JsonArray) playList.call(p, t), s.userOf(t)));
+        ApiState.Op download = s.op("taskvideo.questaskvideo.getvideodownloadinfo");
+        s.register("taskvideo.questaskvideo.getvideodownloadinfo",
+                (p, t) -> "1".equals(p.get("type")) ? ops.downloadInfo(s.userOf(t), p) : download.call(p, t));
+    }
+
+    /** The seed video task_video_id names. */
+    private JsonObject video(Map<String, String> p) throws ApiState.ApiError {
+        String id = ApiState.required(p, "task_video_id", "缺少视频");
+        for (JsonElement e : seed.getAsJsonArray("videos")) {
+            if (id.equals(e.getAsJsonObject().get("task_video_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "视频不存在");
+    }
+
+    private Set<Long> marked(String kind, int id) {
+        return marks.computeIfAbsent(kind + id, k -> new HashSet<>());
+    }
+
+    private Object toggle(String kind, int id, JsonObject user, Map<String, String> p) throws ApiState.ApiError {
+        Set<Long> users = marked(kind, id);
+        long userId = user.get("user_id").getAsLong();
+        boolean taken = "1".equals(p.get("status"));
+        if (taken ? !users.remove(userId) : !users.add(userId)) {
+            throw new ApiState.ApiError(ApiState.CODE_BAD_INPUT, taken ? "尚未操作" : "请勿重复操作");
+        }
+        return null;
+    }
+
+    /** The play list as this user sees it: own likes, favourites and follows, and the counts. */
+    private JsonArray withUserState(JsonArray videos, JsonObject user) {
+        long userId = user.get("user_id").getAsLong();
+        for (JsonElement e : videos) {
+            JsonObject video = e.getAsJsonObject();
+            int id = video.get("task_video_id").getAsInt();
+            Set<Long> praises = marked("praise", id);
+            Set<Long> favorites = marked("favorite", id);
+            video.addProperty("is_praise", praises.contains(userId) ? 1 : 0);
+            video.addProperty("praise_count", video.get("praise_count").getAsInt() + praises.size());
+            video.addProperty("is_favorite", favorites.contains(userId) ? 1 : 0);
+            video.addProperty("favorite_count", video.get("favorite_count").getAsInt() + favorites.size());
+            video.addProperty("is_attention", marked("follow", video.get("teacher_uid").getAsInt()).contains(userId) ? 1 : 0);
+            video.addProperty("share_count", video.get("share_count").getAsInt() + shares.getOrDefault(id, 0));
+        }
+        return videos;
+    }
+
+    /** The question's videos by teachers other than teacher_uid. */
+    private Object otherTeachers(Map<String, String> p) throws ApiState.ApiError {
+        String guid = ApiState.required(p, "ques_guid", "缺少题目");
+        String teacher = p.get("teacher_uid");
+        JsonArray result = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("videos")) {
+            JsonObject video = e.getAsJsonObject();
+            if (guid.equals(video.get("ques_guid").getAsString()) && !video.get("teacher_uid").getAsString().equals(teacher)) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"task_id", "task_video_id", "ques_guid", "video_status"}) {
+                    row.add(field, video.get(field));
+                }
+                row.add("ques_url", video.get("content_combine_image_url"));
+                result.add(row);
+            }
+        }
+        return result;
+    }
+
+    /** One video's files for an offline copy, with its book (type 1). */
+    private Object downloadInfo(JsonObject user, Map<String, String> p) throws ApiState.ApiError {
+        JsonObject video = video(p);
+        JsonObject book = null;
+        for (JsonElement e : seed.getAsJsonArray("books")) {
+            if (e.getAsJsonObject().get("learning_res_id").equals(video.get("learning_res_id"))) {
+                book = e.getAsJsonObject();
+            }
+        }
+        JsonObject row = video.deepCopy();
+        row.add("question_name", video.get("ques_name"));
+        row.add("data_id", video.get("learning_res_id"));
+        row.add("teacher_name", seed.getAsJsonObject("teachers").getAsJsonObject(video.get("teacher_uid").getAsString()).get("name"));
+        JsonArray list = new JsonArray();
+        list.add(row);
+        JsonObject result = new JsonObject();
+        result.add("id", book.get("learning_res_id"));
+        result.add("name", book.get("name"));
+        for (String field : new String[]{"grade", "term", "type"}) {
+            result.add(field, book.get(field));
+        }
+        result.add("subject_name", book.get("subject_name"));
+        result.add("cover_img_url", book.get("cover_img_url"));
+        result.add("video_list", list);
+        return result;
+    }
+}
