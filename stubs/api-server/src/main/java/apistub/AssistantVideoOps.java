@@ -1,7 +1,8 @@
 /*
  * Video-page ops of the API stand-in (assistant tab): likes, favourites, following a teacher,
  * shares, invites, study records, other teachers' videos of a question and a video's download info,
- * from the videos of assistant-seed.json. Each user's likes, favourites and follows are kept here
+ * from the videos of assistant-seed.json; and the photo search, which finds the seed question whose
+ * printed page has the photo's average colour. Each user's likes, favourites and follows are kept here
  * and shown in the play list (see AssistantOps). status is always the state before the tap: 1
  * takes the like (favourite, follow) back, 0 gives it.
  */
@@ -49,6 +50,8 @@ final class AssistantVideoOps {
             return null;
         });
         s.register("taskvideo.questaskvideo.getotherteachertaskvideolist", (p, t) -> ops.otherTeachers(p));
+        s.register("learningres.questioninfo.searchquestionbyimagecontent", (p, t) -> ops.searchByPhoto(p));
+        s.register("learningres.questioninfo.getmoretaskvideo", (p, t) -> ops.moreVideos(p));
         ApiState.Op playList = s.op("taskvideo.questaskvideo.gettaskvideoplaylist");
         s.register("taskvideo.questaskvideo.gettaskvideoplaylist",
                 (p, t) -> ops.withUserState((JsonArray) playList.call(p, t), s.userOf(t)));
@@ -113,6 +116,76 @@ final class AssistantVideoOps {
                     row.add(field, video.get(field));
                 }
                 row.add("ques_url", video.get("content_combine_image_url"));
+                result.add(row);
+            }
+        }
+        return result;
+    }
+
+    /** The seed question whose page colour is nearest the photo's average colour, if near enough. */
+    private Object searchByPhoto(Map<String, String> p) throws ApiState.ApiError {
+        java.awt.image.BufferedImage photo;
+        try {
+            photo = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(
+                    java.util.Base64.getMimeDecoder().decode(ApiState.required(p, "content", "图片不能为空"))));
+        } catch (java.io.IOException | IllegalArgumentException e) {
+            photo = null;
+        }
+        if (photo == null) {
+            throw new ApiState.ApiError(ApiState.CODE_BAD_INPUT, "图片格式不正确");
+        }
+        long[] sum = new long[3];
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                int rgb = photo.getRGB(x, y);
+                sum[0] += (rgb >> 16) & 0xff;
+                sum[1] += (rgb >> 8) & 0xff;
+                sum[2] += rgb & 0xff;
+            }
+        }
+        long pixels = (long) photo.getWidth() * photo.getHeight();
+        for (JsonElement e : seed.getAsJsonArray("photoQuestions")) {
+            JsonObject question = e.getAsJsonObject();
+            int page = Integer.parseInt(question.get("page_color").getAsString().substring(1), 16);
+            int distance = Math.abs((int) (sum[0] / pixels) - ((page >> 16) & 0xff))
+                    + Math.abs((int) (sum[1] / pixels) - ((page >> 8) & 0xff)) + Math.abs((int) (sum[2] / pixels) - (page & 0xff));
+            if (distance <= 24) {
+                JsonObject video = videoOf(question.get("ques_guid").getAsString());
+                JsonObject result = new JsonObject();
+                result.add("ques_guid", question.get("ques_guid"));
+                result.add("ques_url", video.get("content_combine_image_url"));
+                result.add("task_id", video.get("task_id"));
+                result.add("task_video_id", video.get("task_video_id"));
+                result.addProperty("video_status", 1);
+                return result;
+            }
+        }
+        throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "没有找到这道题");
+    }
+
+    private JsonObject videoOf(String quesGuid) {
+        for (JsonElement e : seed.getAsJsonArray("videos")) {
+            if (quesGuid.equals(e.getAsJsonObject().get("ques_guid").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The other videos of the question guid, leaving out task_video_id. */
+    private Object moreVideos(Map<String, String> p) throws ApiState.ApiError {
+        String guid = ApiState.required(p, "guid", "缺少题目");
+        JsonArray result = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("videos")) {
+            JsonObject video = e.getAsJsonObject();
+            if (guid.equals(video.get("ques_guid").getAsString()) && !video.get("task_video_id").getAsString().equals(p.get("task_video_id"))) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"task_id", "task_video_id", "module_name", "ques_name", "ques_guid", "cover_img_url", "teacher_uid"}) {
+                    row.add(field, video.get(field));
+                }
+                row.add("ques_url", video.get("content_combine_image_url"));
+                row.add("video_duration", video.get("duration"));
+                row.add("teacher_name", seed.getAsJsonObject("teachers").getAsJsonObject(video.get("teacher_uid").getAsString()).get("name"));
                 result.add(row);
             }
         }
