@@ -2,7 +2,8 @@
  * Video-page ops of the API stand-in (assistant tab): likes, favourites, following a teacher,
  * shares, invites, study records, other teachers' videos of a question and a video's download info,
  * from the videos of assistant-seed.json; and the photo search, which finds the seed question whose
- * printed page has the photo's average colour. Each user's likes, favourites and follows are kept here
+ * printed page has the photo's average colour; and listening to a book: its lessons (type 1: only
+ * those with recordings) and each lesson's pages. Each user's likes, favourites and follows are kept here
  * and shown in the play list (see AssistantOps). status is always the state before the tap: 1
  * takes the like (favourite, follow) back, 0 gives it.
  */
@@ -52,6 +53,8 @@ final class AssistantVideoOps {
         s.register("taskvideo.questaskvideo.getotherteachertaskvideolist", (p, t) -> ops.otherTeachers(p));
         s.register("learningres.questioninfo.searchquestionbyimagecontent", (p, t) -> ops.searchByPhoto(p));
         s.register("learningres.questioninfo.getmoretaskvideo", (p, t) -> ops.moreVideos(p));
+        s.register("resource.book.getbookcatalogbybookid", (p, t) -> ops.listenCatalog(p));
+        s.register("resource.book.getbookpageimgquestionsbycatalog", (p, t) -> ops.listenPages(p));
         ApiState.Op playList = s.op("taskvideo.questaskvideo.gettaskvideoplaylist");
         s.register("taskvideo.questaskvideo.gettaskvideoplaylist",
                 (p, t) -> ops.withUserState((JsonArray) playList.call(p, t), s.userOf(t)));
@@ -190,6 +193,46 @@ final class AssistantVideoOps {
             }
         }
         return result;
+    }
+
+    private JsonArray lessons(String bookId) throws ApiState.ApiError {
+        JsonObject books = seed.getAsJsonObject("listenBooks");
+        if (!books.has(bookId)) {
+            throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "这本书暂无听力");
+        }
+        return books.getAsJsonArray(bookId);
+    }
+
+    private Object listenCatalog(Map<String, String> p) throws ApiState.ApiError {
+        String bookId = ApiState.required(p, "book_id", "缺少书籍");
+        JsonArray result = new JsonArray();
+        for (JsonElement e : lessons(bookId)) {
+            JsonObject lesson = e.getAsJsonObject();
+            if ("1".equals(p.get("type")) && lesson.get("listen").getAsInt() == 0) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            for (String field : new String[]{"id", "content", "if_unit_node"}) {
+                row.add(field, lesson.get(field));
+            }
+            row.addProperty("book_id", Integer.parseInt(bookId));
+            row.addProperty("question_count", lesson.getAsJsonArray("pages").size());
+            row.addProperty("has_questions", lesson.getAsJsonArray("pages").size() > 0 ? 1 : 0);
+            result.add(row);
+        }
+        return result;
+    }
+
+    private Object listenPages(Map<String, String> p) throws ApiState.ApiError {
+        String id = ApiState.required(p, "catalog_id", "缺少章节");
+        for (Map.Entry<String, JsonElement> book : seed.getAsJsonObject("listenBooks").entrySet()) {
+            for (JsonElement e : book.getValue().getAsJsonArray()) {
+                if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                    return e.getAsJsonObject().get("pages");
+                }
+            }
+        }
+        throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "章节不存在");
     }
 
     /** One video's files for an offline copy, with its book (type 1). */

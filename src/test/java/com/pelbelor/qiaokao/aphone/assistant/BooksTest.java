@@ -14,6 +14,7 @@ import android.view.View;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.ReadBookCampaignActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.dialog.CatalogDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspSubject;
@@ -162,5 +163,27 @@ public class BooksTest {
         Intent answers = AppHost.nextStarted(main);
         assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(answers));
         assertTrue(answers.getStringExtra("URL").endsWith("bookAnswer.html?book_id=5001"));
+    }
+
+    @Test
+    public void theListenIconPlaysTheBooksFirstLessonPageByPage() {
+        page(tab, "英语").findViewById(R.id.img_listen).performClick();
+        AppHost.idle(200);
+        Intent listen = AppHost.nextStarted(main);
+        assertEquals(ReadBookCampaignActivity.class.getName(), AppHost.screenOf(listen));
+        android.app.Activity book = AppHost.start(listen).get();
+        AppHost.idle(1000);
+        View screen = book.getWindow().getDecorView();
+        Pupil.layOut(screen);
+        assertNotNull("the first lesson with pages", Pupil.find(screen, "第1页"));
+        assertNotNull(Pupil.find(screen, "第2页"));
+        assertEquals(View.VISIBLE, book.findViewById(R.id.ll_audio_bts).getVisibility());
+        assertNotNull(Pupil.find(screen, "播放"));
+
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelbelor.qiaokao.aphone.assistant.event.IntBox(2));
+        AppHost.idle(800);
+        Pupil.layOut(screen);
+        assertNotNull("the lesson picked in the catalogue", Pupil.find(screen, "第8页"));
+        assertEquals("a page without a recording has no player", View.GONE, book.findViewById(R.id.ll_audio_bts).getVisibility());
     }
 }

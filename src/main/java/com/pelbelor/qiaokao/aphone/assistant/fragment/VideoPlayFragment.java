@@ -61,6 +61,7 @@ import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSubmitVideoRecord;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqTeacherAttention;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoDownload;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoShare;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspOtherTeacherVideo;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoDown;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
@@ -643,6 +644,7 @@ public class VideoPlayFragment extends QKBaseFragment {
     private void submitShareRecord() {
         // Invites don't submit a share record or increase the displayed share count.
         if (shareMode == 2) {
+            playViewModel.submitInvite(new ReqVideoShare(playInfo.task_id, playInfo.task_video_id));
             return;//邀请好友不记录
         }
         ReqShare reqShare = new ReqShare();

@@ -12,6 +12,7 @@ import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqSubmitVideoRecord;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqTeacherAttention;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoDownload;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoShare;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspOtherTeacherVideo;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoDown;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspVideoPlay;
@@ -54,6 +55,7 @@ public class VideoPlayViewModel extends BaseViewModel {
     private static final int CODE_VIDEO_DOWNLOAD = 34;
     private static final int CODE_SHARE_CONFIG = 109;
     private static final int CODE_SHARE = 125;
+    private static final int CODE_INVITE = 129;
 
     public MutableLiveData<List<RspVideoPlay>> videoList = new MutableLiveData<>();
     public MutableLiveData<Boolean> attentionData = new MutableLiveData<>();
@@ -97,6 +99,11 @@ public class VideoPlayViewModel extends BaseViewModel {
 
     public void submitShare(ReqShare req) {
         send(RequestFactory.create(CODE_SHARE, req), null);
+    }
+
+    /** Records an invite shared to a friend; inviteData tells the page whether it counted. */
+    public void submitInvite(ReqVideoShare req) {
+        send(RequestFactory.create(CODE_INVITE, req), inviteData);
     }
 
     public void submitStudyRecord(ReqSubmitVideoRecord req) {
