@@ -15,6 +15,7 @@ import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ReadBookCampaignActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.dialog.CatalogDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspSubject;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -185,5 +187,13 @@ public class BooksTest {
         Pupil.layOut(screen);
         assertNotNull("the lesson picked in the catalogue", Pupil.find(screen, "第8页"));
         assertEquals("a page without a recording has no player", View.GONE, book.findViewById(R.id.ll_audio_bts).getVisibility());
+    }
+
+    @Test
+    public void theCameraIconOpensThePhotoSearchOnceTheCameraIsAllowed() {
+        Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        tab.getView().findViewById(R.id.iv_home_photo).performClick();
+        AppHost.idle(300);
+        assertEquals(TakePhotoActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(main)));
     }
 }

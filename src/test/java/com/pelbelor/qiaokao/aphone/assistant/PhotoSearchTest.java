@@ -13,6 +13,7 @@ import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.activity.AnswerAnalysisActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.MoreAnswerActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ImageAnalysis;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
@@ -78,5 +79,31 @@ public class PhotoSearchTest {
     public void anUnmatchedPhotoOffersToTryAgain() throws Exception {
         Activity result = searchFor(Color.rgb(0x20, 0x40, 0x90));
         assertNotNull(Pupil.find(result.getWindow().getDecorView(), "没有找到这道题，点击重试"));
+    }
+
+    @Test
+    public void aGalleryPhotoIsCroppedAndSearched() throws Exception {
+        Bitmap page = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.rgb(0xF0, 0xE6, 0xC8));
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity camera = org.robolectric.Robolectric.buildActivity(TakePhotoActivity.class).setup().get();
+        AppHost.idle(300);
+        AppHost.click(camera, R.id.img_take_picture);
+        Intent gallery = Shadows.shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Shadows.shadowOf(camera).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        AppHost.idle(300);
+        assertEquals(android.view.View.VISIBLE, camera.findViewById(R.id.view_crop_image).getVisibility());
+        Pupil.layOut(camera.getWindow().getDecorView());
+        AppHost.click(camera, R.id.img_crop_confirm);
+        Intent search = AppHost.nextStarted(camera);
+        assertEquals(AnswerAnalysisActivity.class.getName(), AppHost.screenOf(search));
+        Activity result = AppHost.start(search).get();
+        AppHost.idle(1500);
+        Pupil.layOut(result.getWindow().getDecorView());
+        assertNotNull(Pupil.find(result.getWindow().getDecorView(), "为你找到这道题"));
     }
 }

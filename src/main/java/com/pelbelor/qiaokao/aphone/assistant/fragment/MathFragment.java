@@ -197,7 +197,10 @@ public class MathFragment extends QKBaseFragment {
         // previous value, so onVisible can republish a stale list.
         if (catalogs != null && catalogs.size() > 1) {
             this.catalogItems = CatalogConverter.convert(catalogs);
-            catalogViewModel.setCatalogs(this.catalogItems);
+            // Every subject's page loads at once; only the page in view shares its catalog.
+            if (getUserVisibleHint()) {
+                catalogViewModel.setCatalogs(this.catalogItems);
+            }
             imgCatalog.setVisibility(View.VISIBLE);
         } else if (imgCatalog.getVisibility() != View.GONE) {
             imgCatalog.setVisibility(View.GONE);
