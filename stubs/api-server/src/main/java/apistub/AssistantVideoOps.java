@@ -34,8 +34,12 @@ final class AssistantVideoOps {
                 (p, t) -> ops.toggle("praise", ops.video(p).get("task_video_id").getAsInt(), s.userOf(t), p));
         s.register("taskvideo.taskvideofavorite.submittaskvideofavorite",
                 (p, t) -> ops.toggle("favorite", ops.video(p).get("task_video_id").getAsInt(), s.userOf(t), p));
-        s.register("taskvideo.teacherattention.submitteacherattention", (p, t) -> ops.toggle("follow",
-                Integer.parseInt(ApiState.required(p, "teacher_uid", "缺少老师")), s.userOf(t), p));
+        // The video teachers are followed here; the live teachers by the live ops, registered before.
+        ApiState.Op liveFollow = s.op("taskvideo.teacherattention.submitteacherattention");
+        s.register("taskvideo.teacherattention.submitteacherattention", (p, t) -> {
+            int teacher = Integer.parseInt(ApiState.required(p, "teacher_uid", "缺少老师"));
+            return ops.teaches(teacher) ? ops.toggle("follow", teacher, s.userOf(t), p) : liveFollow.call(p, t);
+        });
         s.register("taskvideo.taskvideoshare.submittaskvideoshare", (p, t) -> {
             s.userOf(t);
             ops.shares.merge(ops.video(p).get("task_video_id").getAsInt(), 1, Integer::sum);
@@ -72,6 +76,15 @@ final class AssistantVideoOps {
             }
         }
         throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "视频不存在");
+    }
+
+    private boolean teaches(int teacher) {
+        for (JsonElement e : seed.getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("teacher_uid").getAsInt() == teacher) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Set<Long> marked(String kind, int id) {

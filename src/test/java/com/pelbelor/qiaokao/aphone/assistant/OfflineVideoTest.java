@@ -111,7 +111,7 @@ public class OfflineVideoTest {
 
     @Test
     public void aBuyerKeepsTheVideoAndPlaysItFromTheDownloads() {
-        Pupil.signIn("13800000041");
+        Pupil.signIn("13800000092");
         // What the me tab loads first: the pupil's profile with the books bought.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         android.arch.lifecycle.ViewModelProviders.of(host).get(PersonViewModel.class).loadHomeData();

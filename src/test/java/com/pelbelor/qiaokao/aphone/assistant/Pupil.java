@@ -35,7 +35,7 @@ final class Pupil {
     }
 
     static UserEntity signIn() {
-        return signIn("13800000040");
+        return signIn("13800000091");
     }
 
     static UserEntity signIn(String phone) {

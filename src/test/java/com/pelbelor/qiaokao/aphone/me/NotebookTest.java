@@ -55,7 +55,7 @@ import apistub.ApiServer;
 /** The error notebook and the key notebooks: hub, question lists, managing notebooks, the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NotebookTest {
-    private static final String PHONE = "13800000041";
+    private static final String PHONE = "13800000081";
     private ApiServer api;
 
     @Before
