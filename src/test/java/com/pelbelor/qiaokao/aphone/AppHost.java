@@ -11,7 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
+import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -20,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import apistub.ApiServer;
+import zhl.common.request.RequestManager;
 
 /**
  * Runs the app in Robolectric as its host: the API stand-in on this machine, the launcher intent
@@ -40,6 +46,50 @@ public final class AppHost {
         System.setProperty("zhl.api.url", server.url());
         zhl.common.utils.AppConfig.setBaseUrl(server.url());
         return server;
+    }
+
+    /**
+     * Signs a seeded pupil in as the password login does (password 123456): the token on a
+     * background thread, then the student info; returns that pupil.
+     */
+    public static UserEntity signIn(String phone) {
+        api();
+        App.loginOut();
+        allowClicks();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Object[] replies = new Object[2];
+        Thread worker = new Thread(() -> {
+            replies[0] = App.loginOauth(app, phone, "123456",
+                    new ApiRequest<>(), false).getData();
+            replies[1] = RequestManager.executeSync(
+                    new StudentInfoRequest().createRequest()).getData();
+        });
+        worker.start();
+        try {
+            worker.join(10000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!Boolean.TRUE.equals(replies[0])) {
+            throw new AssertionError("password login fails for " + phone);
+        }
+        UserEntity user = (UserEntity) replies[1];
+        App.loginUser(user);
+        return user;
+    }
+
+    /**
+     * ButterKnife ignores a click until a runnable it posted after the previous click has run; a
+     * test that ends right after a click leaves that runnable behind in the old main looper.
+     */
+    public static void allowClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The launcher intent as the manifest declares it. */

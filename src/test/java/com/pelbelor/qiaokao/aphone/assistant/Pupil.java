@@ -1,36 +1,17 @@
 package com.pelbelor.qiaokao.aphone.assistant;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicReference;
-
-import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenStore;
-import zhl.common.request.RequestFactory;
-import zhl.common.request.RequestManager;
-import zhl.common.request.Response2;
 
 /**
  * The assistant tests' pupil (seeded in assistant-seed.json), signed in through the app's own
- * password login once per JVM; later tests put the same token back, as the stand-in counts every
- * token as a device.
+ * password login.
  */
 final class Pupil {
-    private static final java.util.Map<String, TokenEntity> tokens = new java.util.HashMap<>();
-
     private Pupil() {
     }
 
@@ -39,45 +20,7 @@ final class Pupil {
     }
 
     static UserEntity signIn(String phone) {
-        AppHost.api();
-        App.loginOut();
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        TokenEntity token = tokens.get(phone);
-        if (token == null) {
-            AtomicReference<Response2<Boolean>> login = new AtomicReference<>();
-            run(() -> login.set(App.loginOauth(app, phone, "123456", new ApiRequest<>(), false)));
-            assertTrue("password login works", Boolean.TRUE.equals(login.get().getData()));
-            tokens.put(phone, App.getToken());
-        } else {
-            try {
-                TokenStore.getInstance(app).save(token);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            OauthApplicationLike.TokenHolder.saveToken(app, true, token);
-        }
-        AtomicReference<Response2> profile = new AtomicReference<>();
-        run(() -> profile.set(RequestManager.executeSync(RequestFactory.create(18))));
-        UserEntity user = (UserEntity) profile.get().getData();
-        App.loginUser(user);
-        return user;
-    }
-
-    private static void run(Runnable work) {
-        Thread worker = new Thread(work);
-        worker.start();
-        try {
-            worker.join(10000);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppHost.signIn(phone);
     }
 
     /** Lays a view out on a phone-sized screen, so lists bind their rows. */

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseAudioActivity;
 import com.pelbelor.qiaokao.aphone.common.util.MediaPlayerController;
-import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -27,66 +23,22 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenStore;
-import zhl.common.request.RequestFactory;
-import zhl.common.request.RequestManager;
-import zhl.common.request.Response2;
-
 /** Screen steps of the dictionary tests: the seeded user's login, list rows and played audio. */
 final class DictScreens {
     /** The grade 3, first term English textbook of the seeded user, whose units hold the seeded words. */
     static final int ENGLISH_BOOK = 21031;
 
-    private static TokenEntity token;
-
     private DictScreens() {
     }
 
-    /** Logs the seeded dictionary user in once per JVM (the stand-in limits devices), then reuses the token. */
+    /** Signs the seeded dictionary pupil in; the seeded audio plays on the device's media player. */
     static void logIn() {
-        AppHost.api();
-        App.loginOut();
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        Response2<?>[] replies = new Response2<?>[2];
-        run(() -> {
-            if (token == null) {
-                replies[0] = App.loginOauth(app, "13800000041", "123456", new ApiRequest<>(), false);
-                token = App.getToken();
-            } else {
-                try {
-                    TokenStore.getInstance(app).save(token);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                OauthApplicationLike.TokenHolder.saveToken(app, true, token);
-            }
-            replies[1] = RequestManager.executeSync(RequestFactory.create(18));
-        });
-        App.loginUser((UserEntity) replies[1].getData());
+        AppHost.signIn("13800000041");
         // What the device's media player does with the seeded audio: each plays for 300 ms.
         for (String url : new String[]{"https://audio.example/cn/hao3.mp3", "https://audio.example/en/apple_us.mp3",
                 "https://audio.example/en/apple_uk.mp3", "https://audio.example/en/book_us.mp3",
                 "https://audio.example/en/teacher_us.mp3", "https://audio.example/en/school_us.mp3"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(300, 0));
-        }
-    }
-
-    private static void run(Runnable work) {
-        Thread worker = new Thread(work);
-        worker.start();
-        try {
-            worker.join(10000);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
         }
     }
 

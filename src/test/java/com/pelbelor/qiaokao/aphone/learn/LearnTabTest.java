@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,8 +20,6 @@ import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
-import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.learn.activity.SelectTeachingMaterialActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.chinese.ChineseDictionaryActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.english.EnglishDictionaryActivity;
@@ -32,7 +29,6 @@ import com.pelbelor.qiaokao.aphone.learn.dialog.LearnVipDialog;
 import com.pelbelor.qiaokao.aphone.learn.dialog.MaterialSelectDialog;
 import com.pelbelor.qiaokao.aphone.learn.fragment.LearnFragment;
 import com.pelbelor.qiaokao.aphone.learn.fragment.LearnMathFragment;
-import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiServer;
-import zhl.common.request.RequestManager;
-import zhl.common.request.Response2;
 
 /** The learn tab: subjects, textbook, editions, free membership, member-only lessons. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,20 +61,7 @@ public class LearnTabTest {
 
     /** Logs in as the password login does, then opens the main screen on its learn tab. */
     static MainActivity openLearnTab(String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        Response2<?>[] replies = new Response2<?>[2];
-        Thread t = new Thread(() -> {
-            replies[0] = App.loginOauth(app, phone, "123456", new ApiRequest<>(), false);
-            replies[1] = RequestManager.executeSync(new StudentInfoRequest().createRequest());
-        });
-        t.start();
-        try {
-            t.join(10000);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        assertEquals(Boolean.TRUE, replies[0].getData());
-        App.loginUser((UserEntity) replies[1].getData());
+        AppHost.signIn(phone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.idle(2500);
         return main;

@@ -3,7 +3,6 @@ package com.pelbelor.qiaokao.aphone.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,8 +19,6 @@ import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
-import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
 import com.pelbelor.qiaokao.aphone.common.util.SkinCache;
 import com.pelbelor.qiaokao.aphone.home.dialog.HomeSelectDialog;
@@ -31,7 +28,6 @@ import com.pelbelor.qiaokao.aphone.learn.fragment.LearnFragment;
 import com.pelbelor.qiaokao.aphone.live.fragment.LiveFragment;
 import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
 import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
-import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
 import com.pelbelor.tsdvideo.entity.RspSkin;
 
 import org.junit.Before;
@@ -42,15 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiServer;
-import zhl.common.request.RequestManager;
-import zhl.common.request.Response2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -64,20 +57,7 @@ public class MainScreenTest {
         App.loginOut();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        logIn(app, "13800000001", "123456");
-    }
-
-    /** Logs in as the password login does: the token on a background thread, then the student info. */
-    static void logIn(Application app, String phone, String password) throws Exception {
-        Response2<?>[] replies = new Response2<?>[2];
-        Thread t = new Thread(() -> {
-            replies[0] = App.loginOauth(app, phone, password, new ApiRequest<>(), false);
-            replies[1] = RequestManager.executeSync(new StudentInfoRequest().createRequest());
-        });
-        t.start();
-        t.join(10000);
-        assertEquals(Boolean.TRUE, replies[0].getData());
-        App.loginUser((UserEntity) replies[1].getData());
+        AppHost.signIn("13800000001");
     }
 
     static MainActivity openMain() {

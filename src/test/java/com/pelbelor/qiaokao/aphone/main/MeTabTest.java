@@ -45,7 +45,7 @@ public class MeTabTest {
         App.loginOut();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
-        MainScreenTest.logIn(app, PHONE, "123456");
+        AppHost.signIn(PHONE);
     }
 
     private void openMeTab() {

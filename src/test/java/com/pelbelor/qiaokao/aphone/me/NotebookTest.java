@@ -18,15 +18,12 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
-import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewBridge;
 import com.pelbelor.qiaokao.aphone.me.activity.ErrorNotebookActivity;
@@ -61,13 +58,7 @@ public class NotebookTest {
     @Before
     public void setUp() throws Exception {
         api = AppHost.api();
-        SignIn.allowClicks();
-        App.loginOut();
-        Thread login = new Thread(() -> App.loginOauth(RuntimeEnvironment.getApplication(), PHONE, "123456",
-                new ApiRequest<>(), false));
-        login.start();
-        login.join(10000);
-        App.loginUser(new Gson().fromJson(api.state().user(PHONE), UserEntity.class));
+        AppHost.signIn(PHONE);
     }
 
     private static MyNotebookActivity openHub() {

@@ -44,7 +44,7 @@ public class H5PaymentTest {
 
     @Before
     public void setUp() throws Exception {
-        PayScreens.signIn(PayScreens.PHONE);
+        AppHost.signIn(PayScreens.PHONE);
         orders = PayOps.of(AppHost.api().state());
         memberCentre = PayScreens.openFromMeTab(PayScreens.openMeTab(), R.id.view_vip);
     }

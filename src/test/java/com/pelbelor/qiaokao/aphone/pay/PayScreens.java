@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,23 +14,17 @@ import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
-import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
 import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
-import com.pelbelor.qiaokao.aphone.person.request.StudentInfoRequest;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenStore;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestManager;
 
@@ -43,33 +36,6 @@ final class PayScreens {
     private static final Map<String, TokenEntity> TOKENS = new HashMap<>();
 
     private PayScreens() {
-    }
-
-    /** Signs in with the password login (once per phone), then loads the student info. */
-    static void signIn(String phone) throws Exception {
-        AppHost.api();
-        Application app = RuntimeEnvironment.getApplication();
-        App.loginOut();
-        Object[] user = new Object[1];
-        Thread worker = new Thread(() -> {
-            TokenEntity token = TOKENS.get(phone);
-            if (token == null) {
-                App.loginOauth(app, phone, "123456", new ApiRequest<>(), false);
-                TOKENS.put(phone, App.getToken());
-            } else {
-                try {
-                    TokenStore.getInstance(app).save(token);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                OauthApplicationLike.TokenHolder.saveToken(app, true, token);
-            }
-            user[0] = RequestManager.executeSync(new StudentInfoRequest().createRequest()).getData();
-        });
-        worker.start();
-        worker.join(10000);
-        assertNotNull("signed in", user[0]);
-        App.loginUser((UserEntity) user[0]);
     }
 
     /** The member row (balance, memberships) as the app loads it after a payment (code 121). */

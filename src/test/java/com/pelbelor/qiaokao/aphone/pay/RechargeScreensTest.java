@@ -56,7 +56,7 @@ public class RechargeScreensTest {
 
     @Test
     public void theMembershipScreenPaysThroughTheFirstChannel() throws Exception {
-        PayScreens.signIn(TOP_UP_PHONE);
+        AppHost.signIn(TOP_UP_PHONE);
         PayScreens.loadMemberInfo();
         PayOps orders = PayOps.of(AppHost.api().state());
         String before = orders.lastOrderOf(10152);
@@ -71,7 +71,7 @@ public class RechargeScreensTest {
 
     @Test
     public void aBalanceThatCoversThePriceBuysTheMembership() throws Exception {
-        PayScreens.signIn(PayScreens.PHONE);
+        AppHost.signIn(PayScreens.PHONE);
         PayScreens.loadMemberInfo();
         JsonObject row = AppHost.api().state().user(PayScreens.PHONE).getAsJsonObject("member_center");
         int balance = row.get("remain_money").getAsInt();
@@ -91,7 +91,7 @@ public class RechargeScreensTest {
 
     @Test
     public void theTopUpScreenPaysTheChosenAmount() throws Exception {
-        PayScreens.signIn(TOP_UP_PHONE);
+        AppHost.signIn(TOP_UP_PHONE);
         PayScreens.loadMemberInfo();
         PayOps orders = PayOps.of(AppHost.api().state());
         String before = orders.lastOrderOf(10152);

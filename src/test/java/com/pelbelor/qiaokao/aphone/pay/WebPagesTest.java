@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
@@ -34,7 +35,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        PayScreens.signIn(PayScreens.PHONE);
+        AppHost.signIn(PayScreens.PHONE);
         main = PayScreens.openMeTab();
     }
 

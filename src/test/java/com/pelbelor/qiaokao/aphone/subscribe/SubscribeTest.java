@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
@@ -25,8 +24,6 @@ import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
-import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.score.fragment.ScoreFragmentNative;
 import com.pelbelor.qiaokao.aphone.subscribe.activity.MySubscribeActivity;
 import com.pelbelor.qiaokao.aphone.subscribe.activity.OrganizationActivity;
@@ -60,21 +57,7 @@ public class SubscribeTest {
     public void setUp() throws Exception {
         api = AppHost.api();
         App.loginOut();
-        try {
-            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private void signIn(String phone) throws InterruptedException {
-        Thread login = new Thread(() -> App.loginOauth(RuntimeEnvironment.getApplication(), phone, "123456",
-                new ApiRequest<>(), false));
-        login.start();
-        login.join(10000);
-        App.loginUser(new Gson().fromJson(api.state().user(phone), UserEntity.class));
+        AppHost.allowClicks();
     }
 
     private JsonArray stateOf(String phone, String list) {
@@ -137,7 +120,7 @@ public class SubscribeTest {
 
     @Test
     public void theScoreTabShowsEachSubjectsSectionsAndACoverOpensItsChannel() throws Exception {
-        signIn("13800000051");
+        AppHost.signIn("13800000051");
         FragmentActivity screen = host(ScoreFragmentNative.onLoadMoreRequested());
         List<String> texts = texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("数学", "英语", "语文", "同步教辅", "七年级上册", "期中冲刺")));
@@ -152,7 +135,7 @@ public class SubscribeTest {
 
     @Test
     public void theFeedShowsTheSubscribedAccountsDynamicsToLikeOpenAndUnsubscribe() throws Exception {
-        signIn("13800000051");
+        AppHost.signIn("13800000051");
         FragmentActivity screen = host(SubscribeFragment.newInstance());
         RecyclerView feed = list(screen);
         List<String> texts = texts(feed);
@@ -187,7 +170,7 @@ public class SubscribeTest {
 
     @Test
     public void mySubscriptionsToggleAndTheSearchFindsAccountsToSubscribe() throws Exception {
-        signIn("13800000052");
+        AppHost.signIn("13800000052");
         MySubscribeActivity mine = Robolectric.buildActivity(MySubscribeActivity.class).setup().get();
         AppHost.idle(1000);
         View row = row(list(mine), "数学名师课堂");
@@ -221,7 +204,7 @@ public class SubscribeTest {
 
     @Test
     public void aToggleTheServerRefusesLeavesTheRowAsItWas() throws Exception {
-        signIn("13800000052");
+        AppHost.signIn("13800000052");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText words = search.findViewById(R.id.et_word);
         words.setText("语文");
@@ -242,7 +225,7 @@ public class SubscribeTest {
 
     @Test
     public void anAccountsPageShowsItsHeaderSubscribesAndHasItsThreeTabs() throws Exception {
-        signIn("13800000053");
+        AppHost.signIn("13800000053");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
                 .putExtra("KEY_FIRST", new ReqOrgInfo(401));
         OrganizationActivity org = Robolectric.buildActivity(OrganizationActivity.class, intent).setup().get();
