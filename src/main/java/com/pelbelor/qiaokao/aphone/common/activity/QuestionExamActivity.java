@@ -273,7 +273,7 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
                     if (qinfoEntity.model_id == 13) {
                         String standard = "";
                         int element = 0;
-                        int[] userAnswer = ((QSpeakView) questionViews[currentIndex]).getUserAnswerArray();
+                        int[] userAnswer = ((QSpeakView) questionViews[currentIndex]).getUserAnswerArray().clone();
                         if (userAnswer.length > 0) {
                             Arrays.sort(userAnswer);
                             standard = qinfoEntity.getQuestionDetail().trunk.content;

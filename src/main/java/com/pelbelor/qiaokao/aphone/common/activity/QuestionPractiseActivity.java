@@ -248,7 +248,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
                     // Model 13 is assumed to be rendered by a QSpeakView. Any cast failure or null
                     // detail is caught below and only printed. The highest score is picked after
                     // sorting but is not used.
-                    int[] scores = ((QSpeakView) questionViews[position]).getUserAnswerArray();
+                    int[] scores = ((QSpeakView) questionViews[position]).getUserAnswerArray().clone();
                     int count = scores.length;
                     if (count > 0) {
                         Arrays.sort(scores);

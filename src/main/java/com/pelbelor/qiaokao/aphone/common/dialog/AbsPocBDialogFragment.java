@@ -54,6 +54,10 @@ public class AbsPocBDialogFragment extends DialogFragment  implements View.OnCli
    * 显示弹出框
    */
   public void showIn(FragmentActivity context) {
+    // A dialog already shown, or about to be, stays as it is: adding it again would throw.
+    if (getFragmentManager() != null) {
+      return;
+    }
     try {
       // The simple class name is used as the tag, so two instances of the same subclass share one
       // tag.

@@ -1,0 +1,94 @@
+package com.pelbelor.qiaokao.aphone.practice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.common.activity.QuestionPractiseActivity;
+import com.pelbelor.qiaokao.aphone.common.activity.QuestionResultActivity;
+import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
+import com.pelbelor.qiaokao.aphone.common.ui.question.QSpeakView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+/** Model 13: read the sentence aloud, scored by the evaluation stand-in through the oral SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeakTest {
+    private Voice voice;
+
+    @Before
+    public void setUp() {
+        Papers.signIn();
+        voice = Voice.microphone();
+    }
+
+    private ActivityController<QuestionPractiseActivity> open(int businessId) {
+        Activity host = Papers.host();
+        QuestionPractiseActivity.start(host, Papers.questions(7003), Papers.paper(businessId));
+        return Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host));
+    }
+
+    private static QSpeakView speakView(Activity screen) {
+        return (QSpeakView) Papers.text(screen, "Good morning").getParent().getParent();
+    }
+
+    @Test
+    public void aLowScoreThenAPassingOneAndTheAnswerRestores() {
+        List<QInfoEntity> questions = Papers.questions(7003);
+        Activity host = Papers.host();
+        QuestionPractiseActivity.start(host, questions, Papers.paper(7301));
+        QuestionPractiseActivity screen = Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host)).get();
+        // The first time, a guide covers the record button until tapped.
+        ((View) Papers.text(screen, "知道了").getParent()).performClick();
+        View recorder = screen.findViewById(R.id.rv_recorder);
+
+        voice.speak(screen, recorder, 300);
+        int low = speakView(screen).getUserAnswerArray()[0];
+        assertTrue("below the pass mark: " + low, low >= 0 && low < 6000);
+        assertEquals(View.GONE, screen.findViewById(R.id.question_result_view).getVisibility());
+        Voice.closeScore(screen);
+
+        voice.speak(screen, recorder, 1200);
+        assertArrayEquals(new int[]{low, 10000, -1}, speakView(screen).getUserAnswerArray());
+        assertTrue(speakView(screen).isAnswerCorrect());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.question_result_view).getVisibility());
+        Voice.closeScore(screen);
+        Papers.tap(screen, "提交");
+        assertEquals(10000, screen.paperEntity.score);
+
+        // Browsing the answered paper restores the tries from the saved answer.
+        QuestionResultActivity.start(host, questions, screen.paperEntity);
+        QuestionResultActivity result = Papers.open(QuestionResultActivity.class, AppHost.nextStarted(host)).get();
+        QSpeakView restored = speakView(result);
+        assertArrayEquals(new int[]{low, 10000, -1}, restored.getUserAnswerArray());
+        assertTrue(restored.isAnswerCorrect());
+        assertFalse(result.findViewById(R.id.rv_recorder).isEnabled());
+    }
+
+    @Test
+    public void threeLowTriesEndTheQuestion() {
+        QuestionPractiseActivity screen = open(7302).get();
+        View recorder = screen.findViewById(R.id.rv_recorder);
+        for (int i = 0; i < 3; i++) {
+            voice.speak(screen, recorder, 200);
+            Voice.closeScore(screen);
+        }
+        QSpeakView view = speakView(screen);
+        assertTrue(java.util.Arrays.toString(view.getUserAnswerArray()), view.isCanSubmit());
+        assertFalse(view.isAnswerCorrect());
+        assertFalse(recorder.isEnabled());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.question_result_view).getVisibility());
+    }
+}
