@@ -15,6 +15,7 @@ import com.pelbelor.qiaokao.aphone.common.activity.QuestionResultActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.question.QSpeakView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class SpeakTest {
     public void setUp() {
         Papers.signIn();
         voice = Voice.microphone();
+    }
+
+    @After
+    public void tearDown() {
+        Voice.unplug();
     }
 
     private ActivityController<QuestionPractiseActivity> open(int businessId) {

@@ -52,6 +52,12 @@ final class Voice implements ShadowAudioRecord.AudioRecordSource {
         return voice;
     }
 
+    /** Later tests in this JVM get no evaluation server and the shadow's own microphone. */
+    static void unplug() {
+        OralEvalSdkFactory.setHostPort(null, 0);
+        ShadowAudioRecord.clearSource();
+    }
+
     @Override
     public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
         for (int i = offset; i + 1 < offset + size; i += 2) {
