@@ -25,6 +25,7 @@ import java.util.Map;
 public class ApiServer {
     private final HttpServer server;
     private final ApiState state;
+    private final LiveStorage liveStorage;
     private final Gson gson = new Gson();
 
     /** Starts on a free port of the loopback address. */
@@ -32,11 +33,21 @@ public class ApiServer {
         state = ApiState.seeded();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        liveStorage = new LiveStorage(server, state);
         server.start();
     }
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    /** The BOS-like store of the live rooms (LiveStorage). */
+    public String bosUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/bos";
+    }
+
+    public LiveStorage liveStorage() {
+        return liveStorage;
     }
 
     public ApiState state() {

@@ -204,7 +204,19 @@ final class LiveOps {
         avatars.addProperty("viewer_count", viewers(live));
         avatars.add("student_info_list", students(live));
         room.add("student_avatar_info", avatars);
-        room.add("question_mapping_list", new JsonArray());
+        // A pen-point live's question and answer pages, in page order, and their print template.
+        JsonArray pages = new JsonArray();
+        for (String kind : new String[]{"q", "a"}) {
+            int count = live.has(kind + "_pages") ? live.get(kind + "_pages").getAsInt() : 0;
+            for (int page = 1; page <= count; page++) {
+                JsonObject image = new JsonObject();
+                image.addProperty("type", kind.equals("q") ? 1 : 2);
+                image.addProperty("combine_image_url", LiveStorage.pagesUrl + id + "/" + kind + page + ".png");
+                pages.add(image);
+            }
+        }
+        room.add("question_mapping_list", pages);
+        room.add("template_config_info", new JsonObject());
         JsonObject im = new JsonObject();
         im.addProperty("app_key", IM_APP_ID);
         im.addProperty("account", String.valueOf(uid));

@@ -71,7 +71,9 @@ public class BosStorage {
     private static void initClient(LiveBosToken token) {
         BosClientConfiguration config = new BosClientConfiguration();
         config.setCredentials(new DefaultBceSessionCredentials(token.accessKeyId, token.secretAccessKey, token.securityToken));
-        String endPoint = bucket + "." + region + ".bcebos.com";
+        // The setting zhl.bos.endpoint (a URL) points the client at another store, such as this
+        // machine's in runs and tests.
+        String endPoint = System.getProperty("zhl.bos.endpoint", bucket + "." + region + ".bcebos.com");
         config.setEndpoint(endPoint);
         config.setProtocol(Protocol.HTTPS);
         config.setMaxConnections(50);

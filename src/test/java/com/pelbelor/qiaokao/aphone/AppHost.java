@@ -38,6 +38,7 @@ public final class AppHost {
             }
         }
         System.setProperty("zhl.api.url", server.url());
+        System.setProperty("zhl.bos.endpoint", server.bosUrl());
         zhl.common.utils.AppConfig.setBaseUrl(server.url());
         return server;
     }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu BCE BOS SDK (whose served build needs Apache HttpAsyncClient, Jackson,
+ * Guava and joda-time at run time, which clash with the Android platform under Robolectric): the
+ * members the app calls, talking plain HTTP to a BOS-like object store (the API stand-in serves
+ * one at /bos). Objects are addressed as {endpoint}/{bucket}/{key}.
+ */
+package com.baidubce;
+
+public class BceClientException extends RuntimeException {
+    public BceClientException(String message) {
+        super(message);
+    }
+
+    public BceClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu BCE BOS SDK (whose served build needs Apache HttpAsyncClient, Jackson,
+ * Guava and joda-time at run time, which clash with the Android platform under Robolectric): the
+ * members the app calls, talking plain HTTP to a BOS-like object store (the API stand-in serves
+ * one at /bos). Objects are addressed as {endpoint}/{bucket}/{key}.
+ */
+package com.baidubce.internal;
+
+import java.io.ByteArrayInputStream;
+
+public class RestartableInputStream extends ByteArrayInputStream {
+    private RestartableInputStream(byte[] buffer) {
+        super(buffer);
+    }
+
+    public static RestartableInputStream wrap(byte[] buffer) {
+        return new RestartableInputStream(buffer);
+    }
+}

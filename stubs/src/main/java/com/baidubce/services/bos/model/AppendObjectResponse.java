@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu BCE BOS SDK (whose served build needs Apache HttpAsyncClient, Jackson,
+ * Guava and joda-time at run time, which clash with the Android platform under Robolectric): the
+ * members the app calls, talking plain HTTP to a BOS-like object store (the API stand-in serves
+ * one at /bos). Objects are addressed as {endpoint}/{bucket}/{key}.
+ */
+package com.baidubce.services.bos.model;
+
+public class AppendObjectResponse {
+    private final long nextAppendOffset;
+
+    public AppendObjectResponse(long nextAppendOffset) {
+        this.nextAppendOffset = nextAppendOffset;
+    }
+
+    public long getNextAppendOffset() {
+        return nextAppendOffset;
+    }
+}
