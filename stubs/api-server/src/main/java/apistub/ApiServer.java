@@ -27,14 +27,19 @@ public class ApiServer {
     private final ApiState state;
     private final LiveStorage liveStorage;
     private final Gson gson = new Gson();
+    /** Files the app downloads, put in by a test (see CoreOps.Files). */
+    public final CoreOps.Files files = new CoreOps.Files();
 
     /** Starts on a free port of the loopback address. */
     public ApiServer() throws IOException {
         state = ApiState.seeded();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/media/", this::media);
+        server.createContext("/files/", files);
         liveStorage = new LiveStorage(server, state);
         server.start();
+        state.mediaRoot = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public String url() {
@@ -48,6 +53,12 @@ public class ApiServer {
 
     public LiveStorage liveStorage() {
         return liveStorage;
+    }
+
+    /** Serves data at /files/name; returns its URL. */
+    public String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/" + name;
     }
 
     public ApiState state() {
@@ -69,7 +80,7 @@ public class ApiServer {
         String op = params.containsKey("op_path") ? params.get("op_path") : params.get("op");
         JsonObject reply = new JsonObject();
         try {
-            Object data = state.call(op, params, token);
+            Object data = state.call(op, params, token, exchange.getRequestHeaders().getFirst("User-Agent"));
             reply.addProperty("code", 0);
             reply.addProperty("message", "ok");
             reply.add("data", gson.toJsonTree(data));
@@ -79,6 +90,23 @@ public class ApiServer {
         }
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /**
+     * A file under /media/ (the knowledge videos of LearnOps): a placeholder body of 256 KB, made
+     * from its name, so that a download shows its progress.
+     */
+    private void media(HttpExchange exchange) throws IOException {
+        byte[] name = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+        byte[] body = new byte[256 * 1024];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = name[i % name.length];
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

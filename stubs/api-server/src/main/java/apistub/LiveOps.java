@@ -211,7 +211,7 @@ final class LiveOps {
             for (int page = 1; page <= count; page++) {
                 JsonObject image = new JsonObject();
                 image.addProperty("type", kind.equals("q") ? 1 : 2);
-                image.addProperty("combine_image_url", LiveStorage.pagesUrl + id + "/" + kind + page + ".png");
+                image.addProperty("combine_image_url", s.mediaRoot + "/files/live/" + id + "/" + kind + page + ".png");
                 pages.add(image);
             }
         }

@@ -29,8 +29,6 @@ import javax.imageio.ImageIO;
 
 public final class LiveStorage {
     private static final String NEXT_APPEND_OFFSET = "x-bce-next-append-offset";
-    /** Where the question pages are served, for the rooms' question_mapping_list. */
-    static volatile String pagesUrl;
     private final ApiState state;
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Set<String> buckets = new HashSet<>();
@@ -41,7 +39,6 @@ public final class LiveStorage {
         server.createContext("/api/baiduyun/baiduboskey/", this::sessionKey);
         server.createContext("/bos/", this::bos);
         server.createContext("/files/live/", this::page);
-        pagesUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/live/";
     }
 
     /** Appends text to an object, as a live's teacher does every second; returns the next offset. */
