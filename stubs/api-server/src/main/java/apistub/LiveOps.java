@@ -2,8 +2,9 @@
  * Live-class ops of the API stand-in: the live list and room-number search, one live's details,
  * the live square by subject with its followed lives, teacher follows, the end-of-live statistics
  * and recommendations, and the room's home, enter/leave reports, viewers and praise, from
- * live-seed.json. A live's status follows the clock: 2 before its start, 1 while it runs, 3 after
- * its end. Each user's follows and praises live in this class's state, keyed by user id.
+ * live-seed.json. A live starts its start_minutes after the moment it is asked about, so its
+ * status (2 before its start, 1 while it runs, 3 after its end) holds however long the stand-in
+ * has run. Each user's follows and praises live in this class's state, keyed by user id.
  */
 package apistub;
 
@@ -38,7 +39,6 @@ final class LiveOps {
     static final String IM_APP_ID = "1400000001";
     private final ApiState s;
     private final JsonObject seed;
-    private final long startedAt = System.currentTimeMillis() / 1000;
     private final Map<Long, Set<Integer>> followedLives = new HashMap<>();
     private final Map<Long, Set<Integer>> followedTeachers = new HashMap<>();
     private final Map<Long, Set<Integer>> praisedLives = new HashMap<>();
@@ -362,7 +362,7 @@ final class LiveOps {
     }
 
     private long start(JsonObject live) {
-        return startedAt + live.get("start_minutes").getAsInt() * 60L;
+        return now() + live.get("start_minutes").getAsInt() * 60L;
     }
 
     private long end(JsonObject live) {
