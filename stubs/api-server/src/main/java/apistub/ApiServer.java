@@ -25,6 +25,7 @@ import java.util.Map;
 public class ApiServer {
     private final HttpServer server;
     private final ApiState state;
+    private final LiveStorage liveStorage;
     private final Gson gson = new Gson();
     /** Files the app downloads, put in by a test (see CoreOps.Files). */
     public final CoreOps.Files files = new CoreOps.Files();
@@ -36,12 +37,22 @@ public class ApiServer {
         server.createContext("/", this::handle);
         server.createContext("/media/", this::media);
         server.createContext("/files/", files);
+        liveStorage = new LiveStorage(server, state);
         server.start();
         state.mediaRoot = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+    }
+
+    /** The BOS-like store of the live rooms (LiveStorage). */
+    public String bosUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/bos";
+    }
+
+    public LiveStorage liveStorage() {
+        return liveStorage;
     }
 
     /** Serves data at /files/name; returns its URL. */

@@ -2,8 +2,9 @@
  * Live-class ops of the API stand-in: the live list and room-number search, one live's details,
  * the live square by subject with its followed lives, teacher follows, the end-of-live statistics
  * and recommendations, and the room's home, enter/leave reports, viewers and praise, from
- * live-seed.json. A live's status follows the clock: 2 before its start, 1 while it runs, 3 after
- * its end. Each user's follows and praises live in this class's state, keyed by user id.
+ * live-seed.json. A live starts its start_minutes after the moment it is asked about, so its
+ * status (2 before its start, 1 while it runs, 3 after its end) holds however long the stand-in
+ * has run. Each user's follows and praises live in this class's state, keyed by user id.
  */
 package apistub;
 
@@ -203,7 +204,19 @@ final class LiveOps {
         avatars.addProperty("viewer_count", viewers(live));
         avatars.add("student_info_list", students(live));
         room.add("student_avatar_info", avatars);
-        room.add("question_mapping_list", new JsonArray());
+        // A pen-point live's question and answer pages, in page order, and their print template.
+        JsonArray pages = new JsonArray();
+        for (String kind : new String[]{"q", "a"}) {
+            int count = live.has(kind + "_pages") ? live.get(kind + "_pages").getAsInt() : 0;
+            for (int page = 1; page <= count; page++) {
+                JsonObject image = new JsonObject();
+                image.addProperty("type", kind.equals("q") ? 1 : 2);
+                image.addProperty("combine_image_url", s.mediaRoot + "/files/live/" + id + "/" + kind + page + ".png");
+                pages.add(image);
+            }
+        }
+        room.add("question_mapping_list", pages);
+        room.add("template_config_info", new JsonObject());
         JsonObject im = new JsonObject();
         im.addProperty("app_key", IM_APP_ID);
         im.addProperty("account", String.valueOf(uid));
@@ -348,9 +361,8 @@ final class LiveOps {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** The seed's start times are minutes from the current one: each live keeps its status however long the stand-in runs. */
     private long start(JsonObject live) {
-        return now() / 60 * 60 + live.get("start_minutes").getAsInt() * 60L;
+        return now() + live.get("start_minutes").getAsInt() * 60L;
     }
 
     private long end(JsonObject live) {
