@@ -34,7 +34,7 @@ public class LiveListTest {
 
     @Before
     public void setUp() {
-        LiveScreens.signIn("13800000040");
+        LiveScreens.signIn("13800000070");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppHost.idle(800);
         AppHost.click(main, R.id.tab_live);

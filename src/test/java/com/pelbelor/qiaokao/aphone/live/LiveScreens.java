@@ -1,65 +1,30 @@
 package com.pelbelor.qiaokao.aphone.live;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.home.entity.req.ReqLive;
 import com.pelbelor.qiaokao.aphone.home.entity.rsp.RspLiveEntity;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenStore;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestManager;
 import zhl.common.request.Response2;
 
 /** Sign-in and list steps shared by the live tests. */
 final class LiveScreens {
-    /** One token per seeded user for the whole JVM: the stand-in counts each token as a device. */
-    private static final Map<String, TokenEntity> TOKENS = new HashMap<>();
 
     private LiveScreens() {
     }
 
     /** Signs a seeded live user in through the app's password login, as LoginActivity's task does. */
     static UserEntity signIn(String phone) {
-        AppHost.api();
-        Application app = RuntimeEnvironment.getApplication();
-        App.loginOut();
-        TokenEntity token = TOKENS.get(phone);
-        if (token == null) {
-            AtomicReference<Response2<Boolean>> login = new AtomicReference<>();
-            run(() -> login.set(App.loginOauth(app, phone, "123456", new ApiRequest<>(), false)));
-            assertTrue("password login works", Boolean.TRUE.equals(login.get().getData()));
-            TOKENS.put(phone, App.getToken());
-        } else {
-            try {
-                TokenStore.getInstance(app).save(token);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            OauthApplicationLike.TokenHolder.saveToken(app, true, token);
-        }
-        AtomicReference<Response2> profile = new AtomicReference<>();
-        run(() -> profile.set(RequestManager.executeSync(RequestFactory.create(18))));
-        UserEntity user = (UserEntity) profile.get().getData();
-        App.loginUser(user);
-        return user;
+        return AppHost.signIn(phone);
     }
 
     /** Whether the signed-in user praises a live, as the room's home (request 667) tells. */

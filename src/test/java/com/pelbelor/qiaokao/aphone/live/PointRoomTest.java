@@ -40,7 +40,7 @@ import java.util.Map;
 public class PointRoomTest {
     @Before
     public void setUp() {
-        LiveScreens.signIn("13800000043");
+        LiveScreens.signIn("13800000073");
     }
 
     private static LiveActivity open(int liveId) {

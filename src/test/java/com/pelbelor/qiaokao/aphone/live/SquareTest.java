@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SquareTest {
     @Before
     public void setUp() {
-        LiveScreens.signIn("13800000041");
+        LiveScreens.signIn("13800000071");
     }
 
     private static <T extends Fragment> T page(java.util.List<Fragment> fragments, Class<T> type, int index) {

@@ -41,7 +41,7 @@ import java.util.List;
 public class VideoRoomTest {
     @Before
     public void setUp() {
-        LiveScreens.signIn("13800000042");
+        LiveScreens.signIn("13800000072");
     }
 
     private static LiveBDActivity open(int liveId) {

@@ -1,66 +1,38 @@
 package com.pelbelor.qiaokao.aphone.practice;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
-import com.pelbelor.qiaokao.aphone.common.api.ApiRequest;
-import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.PaperEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.PaperType;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.homework.QuestionHelper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenStore;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestManager;
 import zhl.common.request.Response2;
 
 /** Signs the practice user in and loads a video's questions as the app's request 131 does. */
 final class Papers {
-    private static TokenEntity token;
 
     private Papers() {
     }
 
     static void signIn() {
-        AppHost.api();
-        App.loginOut();
-        Application app = RuntimeEnvironment.getApplication();
-        if (token == null) {
-            AtomicReference<Response2<Boolean>> login = new AtomicReference<>();
-            run(() -> login.set(App.loginOauth(app, "13800000061", "123456", new ApiRequest<>(), false)));
-            assertEquals(Boolean.TRUE, login.get().getData());
-            token = App.getToken();
-        } else {
-            try {
-                TokenStore.getInstance(app).save(token);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            OauthApplicationLike.TokenHolder.saveToken(app, true, token);
-        }
-        AtomicReference<Response2> profile = new AtomicReference<>();
-        run(() -> profile.set(RequestManager.executeSync(RequestFactory.create(18))));
-        App.loginUser((UserEntity) profile.get().getData());
+        AppHost.signIn("13800000061");
     }
 
     /** The questions of a video, parents holding their sub-questions (filterQuestions). */
