@@ -104,8 +104,9 @@ public class EyeShieldTest {
     }
 
     @Test
-    public void closedFromItsBarTheShieldStaysOffAndSetsNoAlarmWhenTheMainScreenOpensAgain() {
-        MainActivity main = Core.openMain().get();
+    public void closedFromItsBarTheShieldStaysOffAndComingToTheFrontCancelsTheAlarm() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Core.openMain();
+        MainActivity main = screen.get();
         Core.runStartedServices();
         AppHost.idle(300);
         assertNotNull(eyeAlarm());
@@ -115,6 +116,13 @@ public class EyeShieldTest {
         AppHost.idle(300);
         assertEquals("护眼提醒已关闭", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, button.getVisibility());
+        assertNotNull("closing leaves the alarm until the app comes back", eyeAlarm());
+
+        screen.pause().stop();
+        AppHost.idle(300);
+        screen.restart().start().resume();
+        AppHost.idle(300);
+        assertNull(eyeAlarm());
 
         MainActivity again = Core.openMain().get();
         Core.runStartedServices();

@@ -18,7 +18,6 @@ import zhl.common.request.Response2;
 
 /** Sign-in and list steps shared by the live tests. */
 final class LiveScreens {
-
     private LiveScreens() {
     }
 
