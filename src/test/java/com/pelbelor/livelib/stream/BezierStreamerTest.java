@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BezierStreamerTest {
     /** One frame as the teacher's streamer sends it: the header, one pen-move record, the end bits. */
-    private static byte[] frame(int teacherId, int sequence) {
+    public static byte[] frame(int teacherId, int sequence) {
         BitArray bits = new BitArray();
         bits.appendBits(0, 4);
         bits.appendInt(teacherId);

@@ -2,9 +2,10 @@
  * Stand-in for Baidu RTC (com.baidu.rtc.BaiduRtcRoom), not served by the registry; the real SDK is native
  * and needs Baidu's RTC servers. This is a host-like room service with what the live room calls: a room is
  * created for an app id and token, login enters it locally (event 100, or 102 for a missing app id, room
- * name or user), the user list has this user as the only listener, and logout leaves (event 107). No other
- * member is on this device, so sent data reaches nobody and no data arrives. Delegate events come on the
- * main thread.
+ * name or user), the user list holds the room's members in this process (those that send data or audio
+ * as publishers), and logout leaves (event 107). Data sent by a member (such as a live's teacher, played
+ * by a test with a room of its own) reaches the other members of the same room name that subscribe.
+ * Delegate events come on the main thread.
  */
 package com.baidu.rtc;
 
@@ -13,6 +14,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduRtcRoom {
 
@@ -43,6 +49,9 @@ public class BaiduRtcRoom {
     private static final int EVENT_LOGIN_OK = 100;
     private static final int EVENT_LOGIN_FAILED = 102;
     private static final int EVENT_LEFT = 107;
+
+    /** The rooms of this process by name, each with its logged-in members. */
+    private static final Map<String, List<BaiduRtcRoom>> ROOMS = new ConcurrentHashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String appId;
@@ -88,6 +97,7 @@ public class BaiduRtcRoom {
         this.roomName = roomName;
         this.userId = userId;
         this.inRoom = true;
+        ROOMS.computeIfAbsent(roomName, name -> new CopyOnWriteArrayList<>()).add(this);
         roomEvent(EVENT_LOGIN_OK, roomId(), "login ok");
         return true;
     }
@@ -96,13 +106,13 @@ public class BaiduRtcRoom {
         if (!inRoom) {
             return false;
         }
-        inRoom = false;
+        leave();
         roomEvent(EVENT_LEFT, roomId(), "left room");
         return true;
     }
 
     public void destroy() {
-        inRoom = false;
+        leave();
         destroyed = true;
         delegate = null;
     }
@@ -111,21 +121,55 @@ public class BaiduRtcRoom {
         micMuted = mute;
     }
 
-    /** Data goes to the other members of the room; there are none here, so it is dropped. */
+    /** Data goes to the other members of the room that subscribe, each getting its own copy. */
     public void sendData(ByteBuffer data) {
         if (!inRoom || !settings.HasData || data == null) {
             return;
         }
-        data.position(data.limit());
+        byte[] bytes = new byte[data.remaining()];
+        data.get(bytes);
+        for (BaiduRtcRoom member : members()) {
+            final BaiduRtcRoomDelegate d = member.delegate;
+            if (member != this && member.settings.AutoSubScribe && d != null) {
+                mainHandler.post(() -> d.onRoomDataMessage(ByteBuffer.wrap(bytes.clone())));
+            }
+        }
     }
 
     public UserList queryUserListOfRoom() {
         if (!inRoom) {
             return new UserList(0, 0);
         }
-        UserList list = new UserList(0, 1);
-        list.Listeners[0] = userId;
+        List<BaiduRtcRoom> members = new ArrayList<>(members());
+        int publishers = 0;
+        for (BaiduRtcRoom member : members) {
+            publishers += member.publishes() ? 1 : 0;
+        }
+        UserList list = new UserList(publishers, members.size() - publishers);
+        int p = 0;
+        int l = 0;
+        for (BaiduRtcRoom member : members) {
+            if (member.publishes()) {
+                list.Publishers[p++] = member.userId;
+            } else {
+                list.Listeners[l++] = member.userId;
+            }
+        }
         return list;
+    }
+
+    private boolean publishes() {
+        return settings.HasAudio || settings.HasData;
+    }
+
+    private List<BaiduRtcRoom> members() {
+        List<BaiduRtcRoom> members = roomName == null ? null : ROOMS.get(roomName);
+        return members == null ? new CopyOnWriteArrayList<>() : members;
+    }
+
+    private void leave() {
+        inRoom = false;
+        members().remove(this);
     }
 
     private long roomId() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,7 +15,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.rtc.BaiduRtcRoom;
+import com.baidu.rtc.RtcParameterSettings;
 import com.pelbelor.livelib.entity.LiveBezierPointEntity;
+import com.pelbelor.livelib.stream.BezierStreamerTest;
 import com.pelbelor.livelib.view.LiveRecordPlayView;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
@@ -30,12 +34,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The pen-point live room: reached from the live tab, the teacher's stroke log, a room that fails to load. */
+/**
+ * The pen-point live room: reached from the live tab, the teacher's stroke log and live strokes over RTC, the
+ * teacher's sheet, share, a room that fails to load.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PointRoomTest {
     @Before
@@ -120,6 +132,58 @@ public class PointRoomTest {
         LiveScreens.tap(AppHost.dialogView(room, R.id.tv_right));
         AppHost.idle(1000);
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void theTeachersLiveStrokesArriveOverRtcAndAreDrawn() {
+        LiveActivity room = open(9001);
+        AppHost.idle(2500);
+        Map<String, List<LiveBezierPointEntity>> pages = pagePoints(room.findViewById(R.id.touch_image_view));
+        int before = pages.containsKey("1-false") ? pages.get("1-false").size() : 0;
+
+        // The teacher, in the same RTC room, sends three frames of pen moves on question page 2.
+        BaiduRtcRoom teacher = BaiduRtcRoom.initWithAppID(room, "brtc", "rtc-9001-501");
+        RtcParameterSettings sending = RtcParameterSettings.getDefaultSettings();
+        sending.HasData = true;
+        teacher.setParamSettings(sending, RtcParameterSettings.RtcParamSettingType.RTC_PARAM_SETTINGS_ALL);
+        teacher.loginRtcRoomWithRoomName("live-9001", 501, "王明");
+        for (int sequence = 1; sequence <= 3; sequence++) {
+            teacher.sendData(ByteBuffer.wrap(BezierStreamerTest.frame(501, sequence)));
+        }
+        AppHost.idle(500);
+        assertEquals(before + 3, pages.get("1-false").size());
+        teacher.destroy();
+    }
+
+    @Test
+    public void theTeachersSheetFollowsAndUnfollowsTheTeacher() {
+        LiveActivity room = open(9001);
+        TextView fans = room.findViewById(R.id.tv_live_teacher_fans);
+        int before = Integer.parseInt(fans.getText().toString().replace("粉丝", ""));
+        AppHost.click(room, R.id.ll_live_teacher_header);
+        assertTrue(AppHost.visibleTexts(room).contains("数学思维，一点就通"));
+        View follow = AppHost.dialogView(room, R.id.img_live_dialog_teacher_state);
+        LiveScreens.tap(follow);
+        AppHost.idle(500);
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals((before + 1) + "粉丝", fans.getText().toString());
+        assertEquals(View.GONE, room.findViewById(R.id.tv_live_teacher_follow).getVisibility());
+        LiveScreens.tap(follow);
+        AppHost.idle(500);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + "粉丝", fans.getText().toString());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.tv_live_teacher_follow).getVisibility());
+    }
+
+    @Test
+    public void shareOpensTheBoardOfPlatforms() {
+        LiveActivity room = open(9001);
+        AppHost.click(room, R.id.img_live_share);
+        AppHost.idle(1000);
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(board.isShowing());
+        assertEquals(Arrays.asList("QQ", "QQ空间", "微信", "朋友圈", "钉钉"),
+                Arrays.asList(Shadows.shadowOf(board).getItems()));
     }
 
     @SuppressWarnings("unchecked")
