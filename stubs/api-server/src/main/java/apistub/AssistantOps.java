@@ -3,7 +3,8 @@
  * subscription and purchase), subscribing, the explanation videos of a question, and video
  * comments with their replies, from assistant-seed.json. Question modules and catalogues of the
  * seed's own books are answered here; other books go on to the earlier answer (ProfileOps).
- * Subscribers of each book and the comments users add are kept here.
+ * Subscribers of each book and the comments users add are kept here. A video's files (seed
+ * addresses at files.example) are handed out as the stand-in's own /media/ files.
  */
 package apistub;
 
@@ -201,6 +202,10 @@ final class AssistantOps {
         JsonArray result = new JsonArray();
         for (JsonObject video : found) {
             JsonObject row = video.deepCopy();
+            // The video's files (trace db, audio, page images) are served under /media/.
+            for (String field : new String[]{"trace_url", "audio_url", "content_combine_image_url", "answer_combine_image_url"}) {
+                row.addProperty(field, s.mediaUrl(video.get(field).getAsString().replace("https://files.example/", "")));
+            }
             row.add("teacher_avatar_url", teacher(video).get("avatar_url"));
             row.addProperty("comment_count", commentCount(video.get("task_video_id").getAsInt()));
             row.addProperty("showComment", 1);

@@ -4,7 +4,8 @@
  * from the videos of assistant-seed.json; and the photo search, which finds the seed question whose
  * printed page has the photo's average colour; and listening to a book: its lessons (type 1: only
  * those with recordings) and each lesson's pages. Each user's likes, favourites and follows are kept here
- * and shown in the play list (see AssistantOps). status is always the state before the tap: 1
+ * and shown in the play list (see AssistantOps), and so are the invites each user has left of a
+ * paid video (its invite_count, less those sent). status is always the state before the tap: 1
  * takes the like (favourite, follow) back, 0 gives it.
  */
 package apistub;
@@ -23,6 +24,8 @@ final class AssistantVideoOps {
     private final Map<String, Set<Long>> marks = new HashMap<>();
     private final Map<Integer, Integer> shares = new HashMap<>();
     private final Map<Long, Set<Integer>> studied = new HashMap<>();
+    /** Invites each user sent of each video ("user/video"). */
+    private final Map<String, Integer> invited = new HashMap<>();
 
     private AssistantVideoOps(JsonObject seed) {
         this.seed = seed;
@@ -46,8 +49,14 @@ final class AssistantVideoOps {
             return null;
         });
         s.register("taskvideo.taskvideoinvite.submittaskvideoinvite", (p, t) -> {
-            s.userOf(t);
-            return ops.video(p).get("invite_count");
+            JsonObject video = ops.video(p);
+            String key = s.userOf(t).get("user_id").getAsLong() + "/" + video.get("task_video_id").getAsInt();
+            int left = ops.invitesLeft(video, key);
+            if (left <= 0) {
+                throw new ApiState.ApiError(ApiState.CODE_BAD_INPUT, "邀请次数已用完");
+            }
+            ops.invited.merge(key, 1, Integer::sum);
+            return left - 1;
         });
         s.register("taskvideo.studyrecords.submitstudyrecords", (p, t) -> {
             int video = ops.video(p).get("task_video_id").getAsInt();
@@ -115,8 +124,14 @@ final class AssistantVideoOps {
             video.addProperty("favorite_count", video.get("favorite_count").getAsInt() + favorites.size());
             video.addProperty("is_attention", marked("follow", video.get("teacher_uid").getAsInt()).contains(userId) ? 1 : 0);
             video.addProperty("share_count", video.get("share_count").getAsInt() + shares.getOrDefault(id, 0));
+            video.addProperty("invite_count", invitesLeft(video, userId + "/" + id));
         }
         return videos;
+    }
+
+    /** The invites the user has left of a paid video (the seed's invite_count each). */
+    private int invitesLeft(JsonObject video, String key) {
+        return (video.has("invite_count") ? video.get("invite_count").getAsInt() : 0) - invited.getOrDefault(key, 0);
     }
 
     /** The question's videos by teachers other than teacher_uid. */

@@ -17,6 +17,9 @@ import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.dialog.OtherTeacherVideoDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.VideoPlayFragment;
+import com.pelbelor.qiaokao.aphone.common.util.VideoCache;
+import com.pelbelor.tsdvideo.TsdVideoPlayView;
+import com.pelbelor.tsdvideo.ZHLVideoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +28,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import apistub.ApiState;
+
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /** What a viewer does on a video page: like, favourite, follow, other teachers' videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionsTest {
+    private static final String STUDY_RECORD = "taskvideo.studyrecords.submitstudyrecords";
+
     @Before
     public void signIn() {
         Pupil.signIn();
@@ -108,5 +127,95 @@ public class VideoActionsTest {
         assertEquals(VideoPlayActivity.class.getName(), AppHost.screenOf(opened));
         assertEquals(8011, ((ReqVideoPlay) opened.getParcelableExtra("KEY_FIRST")).task_video_id);
         assertTrue(!((DialogFragment) others).isAdded());
+    }
+
+    /** Plays the question's first video for about playMs of player time. */
+    private static VideoPlayFragment play(String quesGuid, int taskVideoId, long playMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoCache.getAudioCachePath(taskVideoId)),
+                new ShadowMediaPlayer.MediaInfo(200000, 0));
+        VideoPlayFragment video = shown(open(quesGuid).get());
+        assertEquals("the video's files came and it plays", ZHLVideoPlayer.STATE_PLAYING, player(video).getState());
+        AppHost.idle(playMs / 5);
+        return video;
+    }
+
+    private static ZHLVideoPlayer player(VideoPlayFragment video) {
+        return ((TsdVideoPlayView) video.getView().findViewById(R.id.tsd_play_view)).getZhlVideoPlayer();
+    }
+
+    @Test
+    public void watchingPastFifteenSecondsRecordsTheStudyOnce() {
+        ApiState state = AppHost.api().state();
+        ApiState.Op served = state.op(STUDY_RECORD);
+        List<Map<String, String>> sent = new ArrayList<>();
+        state.register(STUDY_RECORD, (p, t) -> {
+            sent.add(p);
+            return served.call(p, t);
+        });
+        try {
+            VideoPlayFragment video = play("q-9001-2", 8002, 30000);
+            assertTrue(player(video).getCurrentPosition() > 15000);
+            assertEquals("sent once", 1, sent.size());
+            assertEquals("8002", sent.get(0).get("task_video_id"));
+        } finally {
+            state.register(STUDY_RECORD, served);
+        }
+    }
+
+    @Test
+    public void aPaidVideoStopsAtItsFreeTimeForAPupilWithoutAccess() {
+        VideoPlayFragment video = play("q-9002-1", 8201, 30000);
+        ZHLVideoPlayer player = player(video);
+        assertEquals(ZHLVideoPlayer.STATE_PAUSED, player.getState());
+        assertTrue(player.getCurrentPosition() >= 20000 && player.getCurrentPosition() < 22000);
+        AppHost.idle(1000);
+        assertEquals("it stays there", ZHLVideoPlayer.STATE_PAUSED, player.getState());
+        for (Fragment f : video.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                assertNotNull(Pupil.find(((DialogFragment) f).getDialog().getWindow().getDecorView(),
+                        "试看结束！该书籍中的视频需要单独购买才能继续观看!"));
+                return;
+            }
+        }
+        throw new AssertionError("no purchase dialog");
+    }
+
+    /** Taps button and shares on the board's WeChat, which a test profile stands in for. */
+    private static void shareToWeixin(View page, int button) {
+        UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, Collections.singletonMap("uid", "wx-share"));
+        try {
+            page.findViewById(button).performClick();
+            AppHost.idle(800);
+            ShadowAlertDialog shadow = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            shadow.clickOnItem(Arrays.asList(shadow.getItems()).indexOf("微信"));
+            AppHost.idle(800);
+        } finally {
+            UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, null);
+        }
+    }
+
+    @Test
+    public void aSharedVideoCountsTheShare() {
+        View page = shown(open("q-9001-3").get()).getView();
+        assertEquals("分享", text(page, R.id.video_tv_share));
+        shareToWeixin(page, R.id.video_tv_share);
+        assertEquals("1", text(page, R.id.video_tv_share));
+        assertEquals("the server counted it", "1", text(shown(open("q-9001-3").get()).getView(), R.id.video_tv_share));
+    }
+
+    @Test
+    public void aBuyersInviteUsesOneOfTheVideosInvites() {
+        Pupil.signIn("13800000092");
+        // What the me tab loads first: the pupil's profile with the books bought.
+        FragmentActivity host = org.robolectric.Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        android.arch.lifecycle.ViewModelProviders.of(host)
+                .get(com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel.class).loadHomeData();
+        AppHost.idle(1000);
+        View page = shown(open("q-9002-1").get()).getView();
+        assertEquals(View.GONE, page.findViewById(R.id.video_tv_share).getVisibility());
+        assertEquals("3", text(page, R.id.video_tv_invitation));
+        shareToWeixin(page, R.id.video_tv_invitation);
+        assertEquals("2", text(page, R.id.video_tv_invitation));
+        assertEquals("2", text(shown(open("q-9002-1").get()).getView(), R.id.video_tv_invitation));
     }
 }
