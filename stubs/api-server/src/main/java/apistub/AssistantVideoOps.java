@@ -240,7 +240,7 @@ final class AssistantVideoOps {
                 continue;
             }
             JsonObject row = new JsonObject();
-            for (String field : new String[]{"id", "content", "if_unit_node"}) {
+            for (String field : new String[]{"id", "content", "if_unit_node", "parent_id", "manual_code"}) {
                 row.add(field, lesson.get(field));
             }
             row.addProperty("book_id", Integer.parseInt(bookId));

@@ -182,8 +182,21 @@ public class BooksTest {
         assertEquals(View.VISIBLE, book.findViewById(R.id.ll_audio_bts).getVisibility());
         assertNotNull(Pupil.find(screen, "播放"));
 
-        org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelbelor.qiaokao.aphone.assistant.event.IntBox(2));
+        book.findViewById(R.id.iv_directory).performClick();
+        AppHost.idle(500);
+        DialogFragment catalogue = null;
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) book).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                catalogue = (DialogFragment) f;
+            }
+        }
+        View lessons = catalogue.getDialog().getWindow().getDecorView();
+        Pupil.layOut(lessons);
+        assertNotNull("the book heads its lessons", Pupil.find(lessons, "七年级英语上册"));
+        assertNotNull(Pupil.find(lessons, "P1-2"));
+        Pupil.tap(lessons, "Unit 2 This is my sister");
         AppHost.idle(800);
+        assertTrue("a chosen lesson closes the catalogue", !catalogue.isAdded());
         Pupil.layOut(screen);
         assertNotNull("the lesson picked in the catalogue", Pupil.find(screen, "第8页"));
         assertEquals("a page without a recording has no player", View.GONE, book.findViewById(R.id.ll_audio_bts).getVisibility());

@@ -129,13 +129,16 @@ public class VideoActionsTest {
         assertTrue(!((DialogFragment) others).isAdded());
     }
 
-    /** Plays the question's first video for about playMs of player time. */
-    private static VideoPlayFragment play(String quesGuid, int taskVideoId, long playMs) {
+    /** Plays the question's first video until the player reaches untilMs or stops. */
+    private static VideoPlayFragment play(String quesGuid, int taskVideoId, int untilMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoCache.getAudioCachePath(taskVideoId)),
                 new ShadowMediaPlayer.MediaInfo(200000, 0));
         VideoPlayFragment video = shown(open(quesGuid).get());
-        assertEquals("the video's files came and it plays", ZHLVideoPlayer.STATE_PLAYING, player(video).getState());
-        AppHost.idle(playMs / 5);
+        ZHLVideoPlayer player = player(video);
+        assertEquals("the video's files came and it plays", ZHLVideoPlayer.STATE_PLAYING, player.getState());
+        for (int i = 0; i < 300 && player.getState() == ZHLVideoPlayer.STATE_PLAYING && player.getCurrentPosition() < untilMs; i++) {
+            AppHost.idle(200);
+        }
         return video;
     }
 
@@ -153,8 +156,8 @@ public class VideoActionsTest {
             return served.call(p, t);
         });
         try {
-            VideoPlayFragment video = play("q-9001-2", 8002, 30000);
-            assertTrue(player(video).getCurrentPosition() > 15000);
+            play("q-9001-2", 8002, 16000);
+            AppHost.idle(1000);
             assertEquals("sent once", 1, sent.size());
             assertEquals("8002", sent.get(0).get("task_video_id"));
         } finally {
@@ -164,7 +167,7 @@ public class VideoActionsTest {
 
     @Test
     public void aPaidVideoStopsAtItsFreeTimeForAPupilWithoutAccess() {
-        VideoPlayFragment video = play("q-9002-1", 8201, 30000);
+        VideoPlayFragment video = play("q-9002-1", 8201, 25000);
         ZHLVideoPlayer player = player(video);
         assertEquals(ZHLVideoPlayer.STATE_PAUSED, player.getState());
         assertTrue(player.getCurrentPosition() >= 20000 && player.getCurrentPosition() < 22000);
@@ -217,5 +220,26 @@ public class VideoActionsTest {
         shareToWeixin(page, R.id.video_tv_invitation);
         assertEquals("2", text(page, R.id.video_tv_invitation));
         assertEquals("2", text(shown(open("q-9002-1").get()).getView(), R.id.video_tv_invitation));
+    }
+
+    @Test
+    public void anAnchorOnThePageOpensTheVideoItPointsTo() {
+        VideoPlayFragment video = play("q-9001-1", 8001, 0);
+        Pupil.tap(video.getView().findViewById(R.id.tsd_play_view), "\u2605");
+        Pupil.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "查看讲解");
+        Intent opened = AppHost.nextStarted(video.getActivity());
+        assertEquals(VideoPlayActivity.class.getName(), AppHost.screenOf(opened));
+        assertEquals(8002, ((ReqVideoPlay) opened.getParcelableExtra("KEY_FIRST")).task_video_id);
+    }
+
+    @Test
+    public void thePracticeOffersItselfAtItsTimeAndOpensThePractice() {
+        VideoPlayFragment video = play("q-9001-1", 8001, 11000);
+        AppHost.idle(300);
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(Pupil.find(popup, "12人已练习"));
+        Pupil.tap(popup, "GO");
+        Intent practice = AppHost.nextStarted(video.getActivity());
+        assertEquals(com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity.class.getName(), AppHost.screenOf(practice));
     }
 }
