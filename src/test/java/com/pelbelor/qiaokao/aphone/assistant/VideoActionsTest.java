@@ -21,6 +21,9 @@ import com.pelbelor.qiaokao.aphone.common.util.VideoCache;
 import com.pelbelor.tsdvideo.TsdVideoPlayView;
 import com.pelbelor.tsdvideo.ZHLVideoPlayer;
 
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +43,10 @@ import java.util.Map;
 
 import apistub.ApiState;
 
-import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-
-/** What a viewer does on a video page: like, favourite, follow, other teachers' videos. */
+/**
+ * What a viewer does on a video page: like, favourite, follow, other teachers' videos, share and
+ * invite, an anchor, the practice; and what playing does: the study record, the paid video's stop.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActionsTest {
     private static final String STUDY_RECORD = "taskvideo.studyrecords.submitstudyrecords";
