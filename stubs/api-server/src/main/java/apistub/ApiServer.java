@@ -98,13 +98,25 @@ public class ApiServer {
 
     /**
      * A file under /media/ (the knowledge videos of LearnOps): a placeholder body of 256 KB, made
-     * from its name, so that a download shows its progress.
+     * from its name, so that a download shows its progress; or a file the state makes on request
+     * (a question video's trace db, TraceDb).
      */
     private void media(HttpExchange exchange) throws IOException {
-        byte[] name = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
-        byte[] body = new byte[256 * 1024];
-        for (int i = 0; i < body.length; i++) {
-            body[i] = name[i % name.length];
+        String path = exchange.getRequestURI().getPath();
+        java.util.concurrent.Callable<byte[]> made = state.mediaFiles.get(path.substring("/media/".length()));
+        byte[] body;
+        if (made != null) {
+            try {
+                body = made.call();
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        } else {
+            byte[] name = path.getBytes(StandardCharsets.UTF_8);
+            body = new byte[256 * 1024];
+            for (int i = 0; i < body.length; i++) {
+                body[i] = name[i % name.length];
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", "video/mp4");
         exchange.sendResponseHeaders(200, body.length);

@@ -57,6 +57,7 @@ final class AssistantOps {
         s.register("taskvideo.taskvideocomment.gettaskvideocommentreplylist", (p, t) -> ops.replyList(p));
         s.register("taskvideo.taskvideocomment.submittaskvideocomment", (p, t) -> ops.submitComment(s.userOf(t), p));
         AssistantVideoOps.register(s, seed);
+        TraceDb.register(s, seed.getAsJsonArray("videos"));
     }
 
     private static int intOf(Map<String, String> p, String key, int fallback) {
@@ -202,6 +203,7 @@ final class AssistantOps {
         JsonArray result = new JsonArray();
         for (JsonObject video : found) {
             JsonObject row = video.deepCopy();
+            row.remove("strokes"); // the trace db's (TraceDb)
             // The video's files (trace db, audio, page images) are served under /media/.
             for (String field : new String[]{"trace_url", "audio_url", "content_combine_image_url", "answer_combine_image_url"}) {
                 row.addProperty(field, s.mediaUrl(video.get(field).getAsString().replace("https://files.example/", "")));

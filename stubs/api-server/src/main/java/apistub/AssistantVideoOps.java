@@ -273,6 +273,7 @@ final class AssistantVideoOps {
             }
         }
         JsonObject row = video.deepCopy();
+        row.remove("strokes"); // the trace db's (TraceDb)
         row.add("question_name", video.get("ques_name"));
         row.add("data_id", video.get("learning_res_id"));
         row.add("teacher_name", seed.getAsJsonObject("teachers").getAsJsonObject(video.get("teacher_uid").getAsString()).get("name"));

@@ -21,7 +21,9 @@ import com.pelbelor.qiaokao.aphone.assistant.dialog.CatalogDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.rsp.RspSubject;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.MathFragment;
+import com.pelbelor.qiaokao.aphone.assistant.fragment.VideoPlayFragment;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
+import com.pelbelor.tsdvideo.ZHLTrackView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The assistant tab: subject tabs, each subject's books and their question bubbles. */
+/** The assistant tab: subject tabs, each subject's books and their question bubbles (a bubble's video drawn as it plays). */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
     private MainActivity main;
@@ -156,6 +159,15 @@ public class BooksTest {
         assertEquals("q-9001-2", ((com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay)
                 video.getParcelableExtra("KEY_FIRST")).ques_guid);
         assertEquals("q-9001-2", com.pelbelor.qiaokao.aphone.common.util.AppPrefs.getSelectedGuid(main, "9001"));
+    }
+
+    @Test
+    public void aQuestionsVideoDrawsTheTeachersStrokesAsItsVoiceReachesThem() {
+        Pupil.tap(page(tab, "数学").findViewById(R.id.rc_content), "2");
+        VideoPlayFragment video = VideoActionsTest.play(AppHost.nextStarted(main), 8002, 6000);
+        ZHLTrackView track = (ZHLTrackView) VideoActionsTest.player(video).getChildAt(0);
+        assertEquals("the trace db's three strokes of 4 points", 12, ReflectionHelpers.<List<?>>getField(track, "points").size());
+        assertEquals("all drawn once the voice passed them (5.6 s)", 12, (int) ReflectionHelpers.<Integer>getField(track, "drawnCount"));
     }
 
     @Test

@@ -56,9 +56,16 @@ public class VideoActionsTest {
         Pupil.signIn();
     }
 
-    private static ActivityController<? extends android.app.Activity> open(String quesGuid) {
+    private static Intent started(String quesGuid) {
         VideoPlayActivity.start(RuntimeEnvironment.getApplication(), quesGuid);
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static ActivityController<? extends android.app.Activity> open(String quesGuid) {
+        return open(started(quesGuid));
+    }
+
+    private static ActivityController<? extends android.app.Activity> open(Intent intent) {
         ActivityController<? extends android.app.Activity> screen = AppHost.start(intent);
         AppHost.idle(1500);
         return screen;
@@ -134,9 +141,14 @@ public class VideoActionsTest {
 
     /** Plays the question's first video until the player reaches untilMs or stops. */
     private static VideoPlayFragment play(String quesGuid, int taskVideoId, int untilMs) {
+        return play(started(quesGuid), taskVideoId, untilMs);
+    }
+
+    /** Opens the video page the intent starts and plays its first video as play(quesGuid, ...). */
+    static VideoPlayFragment play(Intent intent, int taskVideoId, int untilMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VideoCache.getAudioCachePath(taskVideoId)),
                 new ShadowMediaPlayer.MediaInfo(200000, 0));
-        VideoPlayFragment video = shown(open(quesGuid).get());
+        VideoPlayFragment video = shown(open(intent).get());
         ZHLVideoPlayer player = player(video);
         assertEquals("the video's files came and it plays", ZHLVideoPlayer.STATE_PLAYING, player.getState());
         for (int i = 0; i < 300 && player.getState() == ZHLVideoPlayer.STATE_PLAYING && player.getCurrentPosition() < untilMs; i++) {
@@ -145,7 +157,7 @@ public class VideoActionsTest {
         return video;
     }
 
-    private static ZHLVideoPlayer player(VideoPlayFragment video) {
+    static ZHLVideoPlayer player(VideoPlayFragment video) {
         return ((TsdVideoPlayView) video.getView().findViewById(R.id.tsd_play_view)).getZhlVideoPlayer();
     }
 
