@@ -36,7 +36,13 @@ final class PracticeOps {
                 if (q.get("task_video_id").getAsString().equals(videoId)) {
                     JsonObject row = q.deepCopy();
                     row.remove("task_video_id");
-                    row.addProperty("content", q.get("content").toString());
+                    JsonObject trunk = row.getAsJsonObject("content").getAsJsonObject("trunk");
+                    String audio = trunk.get("audio_url").getAsString();
+                    if (!audio.isEmpty()) {
+                        // A seed's audio is a file the stand-in serves under /media/.
+                        trunk.addProperty("audio_url", s.mediaUrl(audio));
+                    }
+                    row.addProperty("content", row.get("content").toString());
                     result.add(row);
                 }
             }
