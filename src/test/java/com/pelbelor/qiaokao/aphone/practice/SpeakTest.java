@@ -6,21 +6,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.QuestionPractiseActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.QuestionResultActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.question.QSpeakView;
+import com.pelbelor.ui.webview.ComWebView;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewBridge;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -96,5 +106,32 @@ public class SpeakTest {
         assertFalse(view.isAnswerCorrect());
         assertFalse(recorder.isEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.question_result_view).getVisibility());
+    }
+
+    @Test
+    public void aSentenceOfAWebPageIsScoredAndHandedBackToThePage() {
+        Intent practice = new Intent(RuntimeEnvironment.getApplication(), ComPracticeActivity.class)
+                .putExtra(ComPracticeActivity.PARAM_URL, new WebEntity("https://web.example/views/pages/practice.html"));
+        ComPracticeActivity page = Robolectric.buildActivity(ComPracticeActivity.class, practice).setup().get();
+        ShadowWebView web = Shadows.shadowOf((WebView) ((ComWebView) page.findViewById(R.id.web_view)).getView());
+        WebViewBridge bridge = (WebViewBridge) web.getJavascriptInterface("zhlWebView");
+
+        // The page asks for a sentence to be read; the recording runs for the sentence's time.
+        voice.say(1500);
+        bridge.startOral("{\"english_text\":\"Good morning\",\"oral_coefficient\":100}");
+        Voice.awaitScore(page);
+        Voice.closeScore(page);
+        String callback = web.getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript:oralEvalCallback("));
+        assertTrue(callback, callback.contains("\\\"score\\\":100"));
+
+        // Or it adds a record button of its own, held while speaking.
+        bridge.addOralEvalView("{\"english_text\":\"Good morning\",\"marginTop\":20}");
+        AppHost.idle(500);
+        voice.speak(page, page.findViewById(R.id.rv_recorder), 300);
+        Voice.closeScore(page);
+        String second = web.getLastLoadedUrl();
+        int score = Integer.parseInt(second.replaceAll(".*score\\\\\":(\\d+).*", "$1"));
+        assertTrue(second, second.startsWith("javascript:oralEvalCallback(") && score < 60);
     }
 }

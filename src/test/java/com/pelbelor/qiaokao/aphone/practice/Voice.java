@@ -77,7 +77,7 @@ final class Voice implements ShadowAudioRecord.AudioRecordSource {
      * later and waits for the score.
      */
     void speak(FragmentActivity screen, View button, int loudMs) {
-        loudBytes = loudMs * 32;
+        say(loudMs);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         for (int i = 0; i < 100 && !recording(); i++) {
@@ -85,6 +85,15 @@ final class Voice implements ShadowAudioRecord.AudioRecordSource {
         }
         pass(1500);
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        awaitScore(screen);
+    }
+
+    /** The next loudMs of what the microphone hears is a tone. */
+    void say(int loudMs) {
+        loudBytes = loudMs * 32;
+    }
+
+    static void awaitScore(FragmentActivity screen) {
         for (int i = 0; i < 200 && scoreDialog(screen) == null; i++) {
             pass(50);
         }
