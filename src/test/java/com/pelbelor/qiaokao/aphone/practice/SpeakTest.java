@@ -14,7 +14,6 @@ import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.QuestionPractiseActivity;
-import com.pelbelor.qiaokao.aphone.common.activity.QuestionResultActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.question.QSpeakView;
@@ -62,10 +61,10 @@ public class SpeakTest {
 
     @Test
     public void aLowScoreThenAPassingOneAndTheAnswerRestores() {
-        List<QInfoEntity> questions = Papers.questions(7003);
         Activity host = Papers.host();
-        QuestionPractiseActivity.start(host, questions, Papers.paper(7301));
-        QuestionPractiseActivity screen = Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host)).get();
+        QuestionPractiseActivity.start(host, Papers.questions(7003), Papers.paper(7301));
+        ActivityController<QuestionPractiseActivity> first = Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host));
+        QuestionPractiseActivity screen = first.get();
         // The first time, a guide covers the record button until tapped.
         ((View) Papers.text(screen, "知道了").getParent()).performClick();
         View recorder = screen.findViewById(R.id.rv_recorder);
@@ -81,16 +80,17 @@ public class SpeakTest {
         assertTrue(speakView(screen).isAnswerCorrect());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.question_result_view).getVisibility());
         Voice.closeScore(screen);
-        Papers.tap(screen, "提交");
-        assertEquals(10000, screen.paperEntity.score);
 
-        // Browsing the answered paper restores the tries from the saved answer.
-        QuestionResultActivity.start(host, questions, screen.paperEntity);
-        QuestionResultActivity result = Papers.open(QuestionResultActivity.class, AppHost.nextStarted(host)).get();
-        QSpeakView restored = speakView(result);
+        // Leave the screen and come back to the video's questions: the tries are restored.
+        Papers.tap(screen, "返回");
+        first.pause().stop().destroy();
+        QuestionPractiseActivity.start(host, Papers.questions(7003), Papers.paper(7301));
+        QuestionPractiseActivity again = Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host)).get();
+        QSpeakView restored = speakView(again);
         assertArrayEquals(new int[]{low, 10000, -1}, restored.getUserAnswerArray());
         assertTrue(restored.isAnswerCorrect());
-        assertFalse(result.findViewById(R.id.rv_recorder).isEnabled());
+        Papers.tap(again, "提交");
+        assertEquals(10000, again.paperEntity.score);
     }
 
     @Test

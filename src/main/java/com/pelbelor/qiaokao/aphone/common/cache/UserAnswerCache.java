@@ -1,5 +1,10 @@
 package com.pelbelor.qiaokao.aphone.common.cache;
 
+import android.database.Cursor;
+
+import com.lidroid.xutils.db.converter.ColumnConverter;
+import com.lidroid.xutils.db.converter.ColumnConverterFactory;
+import com.lidroid.xutils.db.sqlite.ColumnDbType;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
@@ -25,7 +30,9 @@ public class UserAnswerCache extends CachedDao<QUserAnswerEntity> {
     public static UserAnswerCache getInstance(){
 
         if (instance == null){
-
+            // The answer field is an Object (the views' answer JSON); without a converter it is no
+            // column and a reopened paper would get its answers back empty.
+            ColumnConverterFactory.registerColumnConverter(Object.class, new AnswerConverter());
             instance = new UserAnswerCache();
         }
         return instance;
@@ -132,6 +139,28 @@ public class UserAnswerCache extends CachedDao<QUserAnswerEntity> {
             super.saveOrUpdateAll(dataList);
         } catch (DbException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static class AnswerConverter implements ColumnConverter<Object> {
+        @Override
+        public Object getFieldValue(Cursor cursor, int index) {
+            return cursor.getString(index);
+        }
+
+        @Override
+        public Object getFieldValue(String input) {
+            return input;
+        }
+
+        @Override
+        public Object fieldValue2ColumnValue(Object fieldValue) {
+            return fieldValue == null ? null : String.valueOf(fieldValue);
+        }
+
+        @Override
+        public ColumnDbType getColumnDbType() {
+            return ColumnDbType.TEXT;
         }
     }
 }
