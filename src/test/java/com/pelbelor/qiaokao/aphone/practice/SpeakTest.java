@@ -6,21 +6,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.QuestionPractiseActivity;
-import com.pelbelor.qiaokao.aphone.common.activity.QuestionResultActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.question.QInfoEntity;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.question.QSpeakView;
+import com.pelbelor.ui.webview.ComWebView;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewBridge;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -52,10 +61,10 @@ public class SpeakTest {
 
     @Test
     public void aLowScoreThenAPassingOneAndTheAnswerRestores() {
-        List<QInfoEntity> questions = Papers.questions(7003);
         Activity host = Papers.host();
-        QuestionPractiseActivity.start(host, questions, Papers.paper(7301));
-        QuestionPractiseActivity screen = Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host)).get();
+        QuestionPractiseActivity.start(host, Papers.questions(7003), Papers.paper(7301));
+        ActivityController<QuestionPractiseActivity> first = Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host));
+        QuestionPractiseActivity screen = first.get();
         // The first time, a guide covers the record button until tapped.
         ((View) Papers.text(screen, "知道了").getParent()).performClick();
         View recorder = screen.findViewById(R.id.rv_recorder);
@@ -71,16 +80,17 @@ public class SpeakTest {
         assertTrue(speakView(screen).isAnswerCorrect());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.question_result_view).getVisibility());
         Voice.closeScore(screen);
-        Papers.tap(screen, "提交");
-        assertEquals(10000, screen.paperEntity.score);
 
-        // Browsing the answered paper restores the tries from the saved answer.
-        QuestionResultActivity.start(host, questions, screen.paperEntity);
-        QuestionResultActivity result = Papers.open(QuestionResultActivity.class, AppHost.nextStarted(host)).get();
-        QSpeakView restored = speakView(result);
+        // Leave the screen and come back to the video's questions: the tries are restored.
+        Papers.tap(screen, "返回");
+        first.pause().stop().destroy();
+        QuestionPractiseActivity.start(host, Papers.questions(7003), Papers.paper(7301));
+        QuestionPractiseActivity again = Papers.open(QuestionPractiseActivity.class, AppHost.nextStarted(host)).get();
+        QSpeakView restored = speakView(again);
         assertArrayEquals(new int[]{low, 10000, -1}, restored.getUserAnswerArray());
         assertTrue(restored.isAnswerCorrect());
-        assertFalse(result.findViewById(R.id.rv_recorder).isEnabled());
+        Papers.tap(again, "提交");
+        assertEquals(10000, again.paperEntity.score);
     }
 
     @Test
@@ -96,5 +106,32 @@ public class SpeakTest {
         assertFalse(view.isAnswerCorrect());
         assertFalse(recorder.isEnabled());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.question_result_view).getVisibility());
+    }
+
+    @Test
+    public void aSentenceOfAWebPageIsScoredAndHandedBackToThePage() {
+        Intent practice = new Intent(RuntimeEnvironment.getApplication(), ComPracticeActivity.class)
+                .putExtra(ComPracticeActivity.PARAM_URL, new WebEntity("https://web.example/views/pages/practice.html"));
+        ComPracticeActivity page = Robolectric.buildActivity(ComPracticeActivity.class, practice).setup().get();
+        ShadowWebView web = Shadows.shadowOf((WebView) ((ComWebView) page.findViewById(R.id.web_view)).getView());
+        WebViewBridge bridge = (WebViewBridge) web.getJavascriptInterface("zhlWebView");
+
+        // The page asks for a sentence to be read; the recording runs for the sentence's time.
+        voice.say(1500);
+        bridge.startOral("{\"english_text\":\"Good morning\",\"oral_coefficient\":100}");
+        Voice.awaitScore(page);
+        Voice.closeScore(page);
+        String callback = web.getLastLoadedUrl();
+        assertTrue(callback, callback.startsWith("javascript:oralEvalCallback("));
+        assertTrue(callback, callback.contains("\\\"score\\\":100"));
+
+        // Or it adds a record button of its own, held while speaking.
+        bridge.addOralEvalView("{\"english_text\":\"Good morning\",\"marginTop\":20}");
+        AppHost.idle(500);
+        voice.speak(page, page.findViewById(R.id.rv_recorder), 300);
+        Voice.closeScore(page);
+        String second = web.getLastLoadedUrl();
+        int score = Integer.parseInt(second.replaceAll(".*score\\\\\":(\\d+).*", "$1"));
+        assertTrue(second, second.startsWith("javascript:oralEvalCallback(") && score < 60);
     }
 }
