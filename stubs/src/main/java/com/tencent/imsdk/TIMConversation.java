@@ -20,7 +20,8 @@ public class TIMConversation {
 
     /**
      * Sends through the local session: it needs a login, and a group needs to have been joined. The
-     * message is stamped with the sender and handed back as sent; no other member is on this device.
+     * message is stamped with the sender and handed back as sent; a group message then reaches the
+     * group's members on this device (this session). No other member is on this device.
      */
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> callback) {
         TIMManager manager = TIMManager.getInstance();
@@ -33,6 +34,9 @@ public class TIMConversation {
         } else {
             msg.stamp(manager.getLoginUser(), TIMFriendshipManager.getInstance().getNickname(), this);
             manager.post(callback, 0, null, msg);
+            if (type == TIMConversationType.Group) {
+                manager.deliver(msg);
+            }
         }
     }
 }

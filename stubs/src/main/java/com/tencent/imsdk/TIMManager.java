@@ -3,9 +3,10 @@
  * session call there runs in libImSDK.so (loaded at class-init of its log class) and talks to Tencent's
  * servers, neither of which exists on this host. This is a host-like local IM service with the members the
  * app's IM wrapper (com.pelbelor.tim) calls: a session (init, login, logout), groups joined by this user,
- * and sending, which checks the session and stamps the message. No other user is on this device: what
- * another member of a group (such as the live's teacher, played by a test) sends reaches this session
- * through deliverGroupMessage. Callbacks come on the main thread, as the SDK's do.
+ * and sending, which checks the session and stamps the message; a group message reaches the group's members
+ * here, this session too (a live room's chat shows only what arrives at the listeners). No other user is on
+ * this device: what another member of a group (such as the live's teacher, played by a test) sends
+ * reaches this session through deliverGroupMessage. Callbacks come on the main thread, as the SDK's do.
  */
 package com.tencent.imsdk;
 
@@ -91,6 +92,11 @@ public class TIMManager {
             return;
         }
         msg.stamp(sender, sender, new TIMConversation(TIMConversationType.Group, groupId));
+        deliver(msg);
+    }
+
+    /** Hands a group message to this session's message listeners on the main thread. */
+    void deliver(final TIMMessage msg) {
         mainHandler.post(() -> {
             for (TIMMessageListener listener : messageListeners) {
                 if (listener.onNewMessages(java.util.Collections.singletonList(msg))) {

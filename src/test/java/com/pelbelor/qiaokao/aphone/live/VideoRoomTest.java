@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The video live room: its teacher and viewers, praise, a timed question from the teacher, leaving. */
+/** The video live room: its teacher and viewers, praise, the chat, a timed question from the teacher, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRoomTest {
     @Before
@@ -171,6 +172,18 @@ public class VideoRoomTest {
         memberSends("10099", 5, "{\"name\":\"小明\",\"content\":\"老师好\"}");
         RecyclerView chat = room.findViewById(R.id.rv_im);
         assertNotNull(LiveScreens.row(chat, "小明：老师好"));
+    }
+
+    @Test
+    public void theStudentsOwnMessageShowsInTheChat() {
+        LiveBDActivity room = open(9002);
+        LiveScreens.tap(room.findViewById(R.id.tv_live_leave_message));
+        AppHost.idle(300);
+        EditText text = (EditText) AppHost.dialogView(room, R.id.comment_et_content);
+        text.setText("老师，第二段没听清");
+        LiveScreens.tap(AppHost.dialogView(room, R.id.comment_img_submit));
+        AppHost.idle(500);
+        assertNotNull(LiveScreens.row(room.findViewById(R.id.rv_im), "直播间同学：老师，第二段没听清"));
     }
 
     @Test
