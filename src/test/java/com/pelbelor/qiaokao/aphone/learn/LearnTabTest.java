@@ -19,6 +19,7 @@ import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.SelectTeachingMaterialActivity;
 import com.pelbelor.qiaokao.aphone.learn.activity.chinese.ChineseDictionaryActivity;
@@ -263,10 +264,13 @@ public class LearnTabTest {
         assertEquals(ProgressWebViewActivity.class.getName(), AppHost.screenOf(next));
         assertTrue(next.getStringExtra("URL").endsWith("views/pages/memberCenter.html"));
     }
-    /** The dictionaries and unit words open from the learn tab: tool grid items 24 and 27, a unit row. */
+    /** The dictionaries and unit words open from the learn tab: tool grid items 24 and 27, a unit row; the camera icon opens the photo search. */
     @Test
-    public void theToolGridAndAUnitRowOpenTheDictionariesAndTheUnitWords() {
+    public void theToolGridAUnitRowAndTheCameraOpenTheDictionariesUnitWordsAndPhotoSearch() {
         main = openLearnTab("13800000031");
+        Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        AppHost.click(main, R.id.img_search_by_take_photo);
+        assertEquals(TakePhotoActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(main)));
         tapRow(page(main, 2).getView(), "汉语字典");
         assertEquals(ChineseDictionaryActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(main)));
         View english = page(main, 1).getView();

@@ -17,6 +17,7 @@ import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.TakePhotoActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
@@ -152,17 +153,27 @@ public class MeTabTest {
     }
 
     @Test
-    public void webEntriesOpenTheirPagesAtTheResolvedAddress() {
+    public void entriesOpenTheirPagesAtTheResolvedAddressAndTheCameraThePhotoSearch() {
         openMeTab();
         String web = zhl.common.utils.AppConfig.getWebBaseUrl();
-        assertOpens(CommonWebViewActivity.class, web + "views/pages/order.html",
-                clickAndWait(meView(R.id.me_view_order)));
-        assertOpens(CommonWebViewActivity.class, web + "views/pages/messageBox.html",
-                clickAndWait(meView(R.id.view_msg)));
-        assertOpens(ProgressWebViewActivity.class, web + "views/pages/memberCenter.html",
-                clickAndWait(meView(R.id.view_vip)));
-        assertOpens(ProgressWebViewActivity.class, web + "views/pages/account.html",
-                clickAndWait(meView(R.id.me_view_person_account)));
+        Object[][] rows = {
+                {R.id.me_view_order, CommonWebViewActivity.class, "order"},
+                {R.id.view_msg, CommonWebViewActivity.class, "messageBox"},
+                {R.id.me_view_recommend, CommonWebViewActivity.class, "recommend"},
+                {R.id.me_view_flow, CommonWebViewActivity.class, "myFocus"},
+                {R.id.me_view_collect_count, CommonWebViewActivity.class, "collection"},
+                {R.id.me_view_subscribe, CommonWebViewActivity.class, "mySubscription"},
+                {R.id.me_view_learn_record, CommonWebViewActivity.class, "record"},
+                {R.id.view_vip, ProgressWebViewActivity.class, "memberCenter"},
+                {R.id.me_view_person_account, ProgressWebViewActivity.class, "account"},
+                {R.id.me_view_coupon, ProgressWebViewActivity.class, "cardTicket"},
+                {R.id.me_view_card, ProgressWebViewActivity.class, "cardActivate"},
+        };
+        for (Object[] row : rows) {
+            assertOpens((Class<?>) row[1], web + "views/pages/" + row[2] + ".html", clickAndWait(meView((Integer) row[0])));
+        }
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        assertEquals(TakePhotoActivity.class.getName(), AppHost.screenOf(clickAndWait(meView(R.id.me_view_take_pic))));
     }
 
     @Test
