@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.AppHost;
@@ -17,6 +18,9 @@ import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.dialog.OtherTeacherVideoDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.VideoPlayFragment;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebView;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.JsBridge;
 import com.pelbelor.qiaokao.aphone.common.util.VideoCache;
 import com.pelbelor.tsdvideo.TsdVideoPlayView;
 import com.pelbelor.tsdvideo.ZHLVideoPlayer;
@@ -113,6 +117,20 @@ public class VideoActionsTest {
         assertEquals(View.GONE, page.findViewById(R.id.video_img_attention).getVisibility());
         View again = shown(open("q-9001-3").get()).getView();
         assertEquals(View.GONE, again.findViewById(R.id.video_img_attention).getVisibility());
+    }
+
+    @Test
+    public void followingOnTheTeachersPageShowsOnTheVideo() {
+        android.app.Activity screen = open("q-9001-2").get();
+        View page = shown(screen).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.video_img_attention).getVisibility());
+        page.findViewById(R.id.video_img_teacher).performClick();
+        android.app.Activity teacher = AppHost.start(AppHost.nextScreen(screen)).get();
+        assertTrue(teacher instanceof CommonWebViewActivity);
+        WebView web = (WebView) ((CommonWebView) teacher.findViewById(R.id.web_view)).getView();
+        ((JsBridge) Shadows.shadowOf(web).getJavascriptInterface("zhlWebView")).attentionTeacher("9501", 1);
+        AppHost.idle(300);
+        assertEquals(View.GONE, page.findViewById(R.id.video_img_attention).getVisibility());
     }
 
     @Test

@@ -6,15 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.gallelio.ui.activity.GalleLioActivity;
+import com.pelbelor.qiaokao.aphone.App;
 
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity;
+import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqChannel;
+import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
 import com.pelbelor.qiaokao.aphone.common.activity.ComPracticeActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.JsBridge;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewBridge;
+import com.pelbelor.qiaokao.aphone.learn.activity.english.UnitWordsActivity;
+import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -25,9 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
+import java.io.File;
 import java.util.Collections;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -83,5 +102,123 @@ public class WebPagesTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         PayScreens.idle();
         assertEquals("javascript:shareSuccess()", PayScreens.lastLoaded(member));
+    }
+
+    /** The practice page a member page's link opens (ComPracticeActivity with WebViewBridge). */
+    private static Activity practicePage(Activity member) throws Exception {
+        PayScreens.js(member, "openActivity", 0,
+                "{\"op_type\":14,\"webviewType\":1,\"redirect_url\":\"https://web.example/practice.html\"}");
+        return PayScreens.open(member);
+    }
+
+    private static String text(Activity host, int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
+    /** A page's call and the screen it starts, with the value of that screen's key extra. */
+    private static void opens(Activity host, String method, Object[] args, Class<?> screen,
+                              Function<Intent, Object> key, Object expected) throws Exception {
+        PayScreens.js(host, method, args);
+        Intent next = AppHost.nextScreen(host);
+        assertEquals(method, screen.getName(), AppHost.screenOf(next));
+        assertEquals(method, expected, key.apply(next));
+    }
+
+    @Test
+    public void thePagesOpenNativeScreensAndApps() throws Exception {
+        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
+        Activity order = PayScreens.openFromMeTab(main, R.id.me_view_order);
+        Activity practice = practicePage(member);
+        for (Activity page : new Activity[]{member, order, practice}) {
+            PayScreens.js(page, "openSystemBrowser", "https://web.example/help.html");
+            assertEquals("https://web.example/help.html", AppHost.nextScreen(page).getDataString());
+            PayScreens.js(page, "openQQChart", "800001");
+            assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800001&version=1", AppHost.nextScreen(page).getDataString());
+            PayScreens.js(page, "openToAppStore");
+            assertEquals("market://details?id=" + page.getPackageName(), AppHost.nextScreen(page).getDataString());
+            PayScreens.js(page, "openNativeCustomerServices");
+            assertEquals("Customer service is not available", ShadowToast.getTextOfLatestToast());
+        }
+        Function<Intent, Object> url = i -> i.getStringExtra("URL");
+        Function<Intent, Object> video = i -> ((ReqVideoPlay) i.getParcelableExtra("KEY_FIRST")).task_video_id
+                + "@" + i.getIntExtra("KEY_SECOND", -1);
+        String a = "https://web.example/a.html";
+        opens(member, "openNewWebView", new Object[]{a, false}, ProgressWebViewActivity.class,
+                i -> i.getStringExtra("URL") + i.getBooleanExtra("NEED_NAVIGATION", true), a + "false");
+        opens(member, "enterMemberCenter", new Object[0], ProgressWebViewActivity.class, url,
+                "https://courses.example/app/views/order-course/order-course.html");
+        opens(member, "openAnyActivity", new Object[]{new String[]{"me.activity.SettingActivity"}},
+                SettingActivity.class, Intent::getAction, null);
+        opens(order, "openNewWebView", new Object[]{a, true}, CommonWebViewActivity.class, url, a);
+        opens(order, "openVideoPlay", new Object[]{"{\"task_video_id\":8011}", 2}, VideoPlayActivity.class, video, "8011@2");
+        opens(order, "openFavoriteVideo", new Object[]{"{\"task_video_id\":8012,\"position\":1}"},
+                VideoPlayActivity.class, video, "8012@1");
+        opens(order, "openVideoList", new Object[]{"{\"ques_guid\":\"q-9001-1\"}"}, VideoPlayActivity.class,
+                i -> ((ReqVideoPlay) i.getParcelableExtra("KEY_FIRST")).ques_guid, "q-9001-1");
+        opens(order, "openChannelView", new Object[]{"{\"learning_res_id\":61,\"res_type\":2}"}, ChannelActivity.class,
+                i -> ((ReqChannel) i.getParcelableExtra("KEY_FIRST")).learning_res_id, 61);
+        opens(practice, "openNewWebView", new Object[]{a, false}, ComPracticeActivity.class,
+                i -> ((WebEntity) i.getParcelableExtra(ComPracticeActivity.PARAM_URL)).url, a);
+        opens(practice, "goBackToWordHomePage", new Object[0], UnitWordsActivity.class, Intent::getAction, null);
+        byte[] epub = {'P', 'K', 3, 4, 1, 2};
+        String book = AppHost.api().putFile("unit-1.epub", epub);
+        opens(practice, "openEpub", new Object[]{"{\"downloadUrl\":\"" + book + "\",\"title\":\"Unit 1\"}"},
+                GalleLioActivity.class, i -> new File(i.getStringExtra(GalleLioActivity.EXTRA_BOOK_PATH)).length(), 6L);
+    }
+
+    @Test
+    public void thePagesSetTheirTitleBarsAndMoveInTheirHistory() throws Exception {
+        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
+        PayScreens.js(member, "setTitle", "会员中心");
+        PayScreens.js(member, "addRightTitle", "规则", "https://web.example/rules.html");
+        PayScreens.js(member, "setRightImage", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+        assertEquals("会员中心", text(member, R.id.tv_title));
+        assertEquals("规则", text(member, R.id.tv_RightTitle));
+        member.findViewById(R.id.tv_RightTitle).performClick();
+        assertEquals("https://web.example/rules.html", PayScreens.lastLoaded(member));
+        ImageView right = member.findViewById(R.id.img_right);
+        assertTrue(right.getVisibility() == View.VISIBLE && right.getDrawable() != null);
+
+        Activity order = PayScreens.openFromMeTab(main, R.id.me_view_order);
+        PayScreens.js(order, "setTitle", "我的订单");
+        assertEquals("我的订单", text(order, R.id.plat_tv_title));
+        Activity practice = practicePage(member);
+        PayScreens.js(practice, "setTitle", "练习");
+        assertEquals("练习", text(practice, R.id.plat_tv_title));
+        PayScreens.js(practice, "addOralEvalView", "{\"english_text\":\"Good morning\",\"marginTop\":20}");
+        assertTrue(practice.findViewById(R.id.rv_recorder) != null);
+        PayScreens.js(practice, "removeOralEvalView");
+        assertTrue(practice.findViewById(R.id.rv_recorder) == null);
+
+        for (Activity page : new Activity[]{member, order, practice}) {
+            ShadowWebView web = Shadows.shadowOf(PayScreens.systemWebView(page));
+            PayScreens.js(page, "goBack");
+            assertEquals("nothing to go back to", 0, web.getGoBackInvocations());
+            web.pushEntryToHistory("https://web.example/page.html");
+            web.pushEntryToHistory("https://web.example/next.html");
+            PayScreens.js(page, "goBack");
+            PayScreens.js(page, "refresh");
+            assertEquals(page.getClass().getName(), 1, web.getGoBackInvocations());
+            assertEquals(page.getClass().getName(), 1, web.getReloadInvocations());
+        }
+    }
+
+    @Test
+    public void aPageHasTheAppReloadTheUsersInfo() throws Exception {
+        JsonObject user = AppHost.api().state().user(PayScreens.PHONE);
+        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
+        Activity order = PayScreens.openFromMeTab(main, R.id.me_view_order);
+        try {
+            user.addProperty("school_name", "实验小学");
+            PayScreens.js(member, "updateUserInfo");
+            PayScreens.idle();
+            assertEquals("实验小学", App.getUserInfo().school_name);
+            user.addProperty("school_name", "第二小学");
+            PayScreens.js(order, "updateUserInfo");
+            PayScreens.idle();
+            assertEquals("第二小学", App.getUserInfo().school_name);
+        } finally {
+            user.remove("school_name");
+        }
     }
 }
