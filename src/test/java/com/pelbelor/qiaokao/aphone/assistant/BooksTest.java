@@ -23,6 +23,7 @@ import com.pelbelor.qiaokao.aphone.assistant.fragment.AssistantFragment;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.MathFragment;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.VideoPlayFragment;
 import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
+import com.pelbelor.qiaokao.aphone.common.activity.ProgressWebViewActivity;
 import com.pelbelor.tsdvideo.ZHLTrackView;
 
 import org.junit.Before;
@@ -171,12 +172,16 @@ public class BooksTest {
     }
 
     @Test
-    public void theAnswerIconOpensTheBooksAnswers() {
+    public void theAnswerAndEbookIconsOpenTheBooksPages() {
         page(tab, "数学").findViewById(R.id.img_book_answer).performClick();
         AppHost.idle(200);
         Intent answers = AppHost.nextStarted(main);
         assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(answers));
         assertTrue(answers.getStringExtra("URL").endsWith("bookAnswer.html?book_id=5001"));
+        page(tab, "数学").findViewById(R.id.img_book_ebook).performClick();
+        Intent ebook = AppHost.nextStarted(main);
+        assertEquals(ProgressWebViewActivity.class.getName(), AppHost.screenOf(ebook));
+        assertTrue(ebook.getStringExtra("URL").endsWith("ebook.html?book_id=5001&book_name=" + android.net.Uri.encode("七年级数学上册")));
     }
 
     @Test

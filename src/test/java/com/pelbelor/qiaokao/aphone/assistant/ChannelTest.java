@@ -81,6 +81,8 @@ public class ChannelTest {
         assertEquals("12位同学已经订阅学习", text(channel, R.id.channel_tv_resource_subscribe));
         assertEquals("订阅", text(channel, R.id.channel_btn_subscribe));
         assertNotNull(Pupil.find(channel.findViewById(R.id.rc_content), "1.2 有理数"));
+        AppHost.click(channel, R.id.img_book_ebook);
+        assertTrue("the book's e-book", AppHost.nextStarted(channel).getStringExtra("URL").contains("ebook.html?book_id=5001&"));
 
         AppHost.click(channel, R.id.channel_btn_subscribe);
         AppHost.idle(500);

@@ -17,6 +17,7 @@ import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.dialog.OtherTeacherVideoDialog;
 import com.pelbelor.qiaokao.aphone.assistant.entity.req.ReqVideoPlay;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.VideoPlayFragment;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.common.util.VideoCache;
 import com.pelbelor.tsdvideo.TsdVideoPlayView;
 import com.pelbelor.tsdvideo.ZHLVideoPlayer;
@@ -105,7 +106,7 @@ public class VideoActionsTest {
     }
 
     @Test
-    public void followingTheTeacherIsRemembered() {
+    public void followingTheTeacherIsRememberedAndTheAvatarOpensTheirPage() {
         View page = shown(open("q-9001-3").get()).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.video_img_attention).getVisibility());
         page.findViewById(R.id.video_img_attention).performClick();
@@ -113,6 +114,10 @@ public class VideoActionsTest {
         assertEquals(View.GONE, page.findViewById(R.id.video_img_attention).getVisibility());
         View again = shown(open("q-9001-3").get()).getView();
         assertEquals(View.GONE, again.findViewById(R.id.video_img_attention).getVisibility());
+        again.findViewById(R.id.video_img_teacher).performClick();
+        Intent home = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(home));
+        assertTrue(home.getStringExtra("URL").endsWith("views/pages/teacherHomePage.html?teacher_uid=9502"));
     }
 
     @Test

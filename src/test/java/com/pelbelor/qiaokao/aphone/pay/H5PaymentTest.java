@@ -9,9 +9,18 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.pelbelor.hbqk.aphone.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.UPPayAssistEx;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
@@ -24,10 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apistub.PayOps;
 
@@ -38,6 +49,7 @@ public class H5PaymentTest {
     private static final int BUY_MEMBER = 5;
     private static final int ALIPAY = 5;
     private static final int UNIONPAY = 3;
+    private static final int WECHAT = 10;
 
     private Activity memberCentre;
     private PayOps orders;
@@ -53,6 +65,7 @@ public class H5PaymentTest {
     public void tearDown() {
         PayTask.setTestPaid(false);
         UPPayAssistEx.setTestInstalled(false);
+        WXPayEntryActivity.rechargeIntent = null;
     }
 
     /** The page's recharge(rechargeType, payType, amount, product, goodsCount, userId, subType, useBalance). */
@@ -105,6 +118,56 @@ public class H5PaymentTest {
         assertEquals(result.getString(R.string.me_validating), text(result, R.id.txt_recharge));
         assertFalse("still polling the order", result.findViewById(R.id.btn_search).isEnabled());
         assertNotEquals("javascript:rechargeMoneySuccess()", PayScreens.lastLoaded(memberCentre));
+    }
+
+    /** The test's own call: a WeChat app signed as the SDK checks, with a pay entry. */
+    private static void installWeChat() throws Exception {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+    }
+
+    @Test
+    public void weChatGetsTheOrderAndItsCancelLeavesItUnpaid() throws Exception {
+        payOnThePage(WECHAT);
+        assertEquals("您还没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+        installWeChat();
+        payOnThePage(WECHAT);
+        String order = orders.lastOrderOf(USER_ID);
+        Intent toWeChat = AppHost.nextStarted(memberCentre);
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        PayReq req = new PayReq();
+        req.fromBundle(toWeChat.getExtras());
+        assertEquals("1900000000", req.partnerId);
+        assertNotNull(req.prepayId);
+        assertEquals(order, WXPayEntryActivity.rechargeIntent.getStringExtra("outTradeNo"));
+        assertEquals("30.00", WXPayEntryActivity.rechargeIntent.getStringExtra("totalFee"));
+
+        // WeChat answers through the SDK's channel: the user cancelled.
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = memberCentre.getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+        Activity result = AppHost.start(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
+        assertEquals("支付失败，用户取消支付", text(result, R.id.tv_wx_result));
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertNull("no result screen", AppHost.nextStarted(result));
+
+        PayScreens.js(memberCentre, "recharge", BUY_MEMBER, WECHAT, 3000, 21, 20, 0, 0, 0, "", 1);
+        PayScreens.idle();
+        assertNotEquals("the entrust request made its own order", order, orders.lastOrderOf(USER_ID));
+        assertEquals(orders.lastOrderOf(USER_ID), WXPayEntryActivity.rechargeIntent.getStringExtra("outTradeNo"));
     }
 
     @Test

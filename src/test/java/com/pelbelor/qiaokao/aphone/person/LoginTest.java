@@ -14,6 +14,7 @@ import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.activity.MainActivity;
+import com.pelbelor.qiaokao.aphone.common.activity.CommonWebViewActivity;
 import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
 
 import org.junit.Before;
@@ -76,6 +77,21 @@ public class LoginTest {
         AppHost.idle(1500);
         assertNull(AppHost.nextStarted(login));
         assertFalse(App.isLogin());
+    }
+
+    @Test
+    public void thePolicyLinksOpenTheirPages() {
+        android.widget.TextView text = login.findViewById(R.id.tv_login_select_protocol);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) text.getText()).getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        String[] pages = {"userAgreement", "privacyPolicy", "childPrivate"};
+        assertEquals(pages.length, links.length);
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(text);
+            Intent page = AppHost.nextStarted(login);
+            assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(page));
+            assertEquals(zhl.common.utils.AppConfig.getWebBaseUrl() + "views/pages/" + pages[i] + ".html?name="
+                    + login.getString(R.string.app_name), page.getStringExtra("URL"));
+        }
     }
 
     @Test
