@@ -120,12 +120,14 @@ public class VideoActionsTest {
     }
 
     @Test
-    public void followingOnTheTeachersPageShowsOnTheVideo() {
+    public void theAvatarOpensTheTeachersPageWhoseFollowShowsOnTheVideo() {
         android.app.Activity screen = open("q-9001-2").get();
         View page = shown(screen).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.video_img_attention).getVisibility());
         page.findViewById(R.id.video_img_teacher).performClick();
-        android.app.Activity teacher = AppHost.start(AppHost.nextScreen(screen)).get();
+        Intent home = AppHost.nextScreen(screen);
+        assertTrue(home.getStringExtra("URL").endsWith("views/pages/teacherHomePage.html?teacher_uid=9501"));
+        android.app.Activity teacher = AppHost.start(home).get();
         assertTrue(teacher instanceof CommonWebViewActivity);
         WebView web = (WebView) ((CommonWebView) teacher.findViewById(R.id.web_view)).getView();
         ((JsBridge) Shadows.shadowOf(web).getJavascriptInterface("zhlWebView")).attentionTeacher("9501", 1);
