@@ -28,18 +28,21 @@ import com.pelbelor.qiaokao.aphone.home.entity.LiveSkipEntity;
 import com.pelbelor.qiaokao.aphone.live.fragment.AllLiveFragment;
 import com.pelbelor.qiaokao.aphone.live.fragment.LiveFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -50,9 +53,21 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointRoomTest {
+    /** The rooms a test opened: their drawing thread runs until the room's window goes. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void setUp() {
         LiveScreens.signIn("13800000073");
+    }
+
+    /** Leaving ends the rooms' drawing threads, which would otherwise move the clock of later tests. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> room : opened) {
+            room.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     private static LiveActivity open(int liveId) {
@@ -62,7 +77,9 @@ public class PointRoomTest {
     }
 
     private static LiveActivity room(Intent intent) {
-        LiveActivity room = (LiveActivity) AppHost.start(intent).get();
+        ActivityController<?> controller = AppHost.start(intent);
+        opened.add(controller);
+        LiveActivity room = (LiveActivity) controller.get();
         AppHost.idle(4000);
         return room;
     }
