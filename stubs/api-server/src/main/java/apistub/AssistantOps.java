@@ -60,6 +60,11 @@ final class AssistantOps {
         TraceDb.register(s, seed.getAsJsonArray("videos"));
     }
 
+    /** The path under /media/ of a video file's seed address. */
+    static String mediaPath(String address) {
+        return address.replace("https://files.example/", "");
+    }
+
     private static int intOf(Map<String, String> p, String key, int fallback) {
         try {
             return Integer.parseInt(p.get(key).trim());
@@ -206,7 +211,7 @@ final class AssistantOps {
             row.remove("strokes"); // the trace db's (TraceDb)
             // The video's files (trace db, audio, page images) are served under /media/.
             for (String field : new String[]{"trace_url", "audio_url", "content_combine_image_url", "answer_combine_image_url"}) {
-                row.addProperty(field, s.mediaUrl(video.get(field).getAsString().replace("https://files.example/", "")));
+                row.addProperty(field, s.mediaUrl(mediaPath(video.get(field).getAsString())));
             }
             row.add("teacher_avatar_url", teacher(video).get("avatar_url"));
             row.addProperty("comment_count", commentCount(video.get("task_video_id").getAsInt()));

@@ -82,7 +82,7 @@ final class TraceDb {
             JsonObject video = e.getAsJsonObject();
             if (video.has("strokes")) {
                 JsonArray strokes = video.getAsJsonArray("strokes");
-                s.mediaFiles.put(video.get("trace_url").getAsString().replace("https://files.example/", ""),
+                s.mediaFiles.put(AssistantOps.mediaPath(video.get("trace_url").getAsString()),
                         () -> build(strokes));
             }
         }

@@ -129,6 +129,32 @@ public final class AppHost {
         idle(100);
     }
 
+    /** The main screen on its me tab. */
+    public static com.pelbelor.qiaokao.aphone.activity.MainActivity openMeTab() {
+        com.pelbelor.qiaokao.aphone.activity.MainActivity main =
+                Robolectric.buildActivity(com.pelbelor.qiaokao.aphone.activity.MainActivity.class).setup().get();
+        idle(800);
+        main.findViewById(R.id.tab_me).performClick();
+        idle(1200);
+        return main;
+    }
+
+    /** Taps an entry of the me tab and opens the screen it starts. */
+    public static Activity openFromMeTab(com.pelbelor.qiaokao.aphone.activity.MainActivity main, int id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.pelbelor.qiaokao.aphone.me.fragment.MeFragment) {
+                f.getView().findViewById(id).performClick();
+            }
+        }
+        Intent next = nextScreen(main);
+        if (next == null) {
+            throw new AssertionError("the me tab's entry started no screen");
+        }
+        Activity screen = start(next).get();
+        idle(500);
+        return screen;
+    }
+
     /** Waits up to 6 s for the screen to start another one; null if it did not. */
     public static Intent nextScreen(Activity activity) {
         for (int i = 0; i < 60; i++) {

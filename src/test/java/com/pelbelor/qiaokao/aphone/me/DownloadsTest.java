@@ -89,7 +89,7 @@ public class DownloadsTest {
 
     @Test
     public void aDownloadedBookOpensItsVideosAndMoreCanBeCached() {
-        AlreadyDownActivity downloads = (AlreadyDownActivity) SignIn.openFromMeTab(R.id.me_view_download);
+        AlreadyDownActivity downloads = (AlreadyDownActivity) AppHost.openFromMeTab(AppHost.openMeTab(), R.id.me_view_download);
         clickRow(listOfTab(downloads, 1), "七年级数学上册");
         Intent opened = AppHost.nextStarted(downloads);
         assertEquals(VideoAlreadyDownActivity.class.getName(), opened.getComponent().getClassName());

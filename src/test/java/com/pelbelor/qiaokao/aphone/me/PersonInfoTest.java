@@ -126,7 +126,7 @@ public class PersonInfoTest {
 
     @Test
     public void editingTheProfileSavesItOnTheServerAndInTheApp() {
-        screen = (PersonInfoActivity) SignIn.openFromMeTab(R.id.me_view_user_info);
+        screen = (PersonInfoActivity) AppHost.openFromMeTab(AppHost.openMeTab(), R.id.me_view_user_info);
         assertEquals("测试同学", text(screen, R.id.person_et_name));
         assertEquals("三年级", text(screen, R.id.person_tv_grade));
 

@@ -58,7 +58,7 @@ public class H5PaymentTest {
     public void setUp() throws Exception {
         AppHost.signIn(PayScreens.PHONE);
         orders = PayOps.of(AppHost.api().state());
-        memberCentre = PayScreens.openFromMeTab(PayScreens.openMeTab(), R.id.view_vip);
+        memberCentre = AppHost.openFromMeTab(AppHost.openMeTab(), R.id.view_vip);
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,11 +12,8 @@ import android.webkit.WebView;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
-import com.pelbelor.qiaokao.aphone.activity.MainActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
-import com.pelbelor.qiaokao.aphone.me.fragment.MeFragment;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Method;
@@ -45,27 +41,6 @@ final class PayScreens {
         worker.start();
         worker.join(10000);
         App.getUserInfo().memberInfo = (UserMemberEntity) member[0];
-    }
-
-    /** The main screen on its me tab. */
-    static MainActivity openMeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHost.idle(800);
-        main.findViewById(R.id.tab_me).performClick();
-        AppHost.idle(1200);
-        return main;
-    }
-
-    /** Taps an entry of the me tab and opens the screen it starts. */
-    static Activity openFromMeTab(MainActivity main, int id) {
-        View entry = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MeFragment) {
-                entry = f.getView().findViewById(id);
-            }
-        }
-        entry.performClick();
-        return open(main);
     }
 
     /** Opens the screen that this one started. */

@@ -55,7 +55,7 @@ public class WebPagesTest {
     @Before
     public void setUp() throws Exception {
         AppHost.signIn(PayScreens.PHONE);
-        main = PayScreens.openMeTab();
+        main = AppHost.openMeTab();
     }
 
     @After
@@ -65,18 +65,18 @@ public class WebPagesTest {
 
     @Test
     public void theMeTabsPagesOpenWithTheirBridges() {
-        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
+        Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
         PayScreens.assertScreen(ProgressWebViewActivity.class, member);
         assertTrue(PayScreens.bridge(member).getClass().getName().endsWith("ProgressWebView$JsBridge"));
 
-        Activity order = PayScreens.openFromMeTab(main, R.id.me_view_order);
+        Activity order = AppHost.openFromMeTab(main, R.id.me_view_order);
         PayScreens.assertScreen(CommonWebViewActivity.class, order);
         assertTrue(PayScreens.bridge(order) instanceof JsBridge);
     }
 
     @Test
     public void aPageLinkOpensThePracticePageWithItsBridge() throws Exception {
-        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
+        Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
         PayScreens.js(member, "openActivity", 0,
                 "{\"op_type\":14,\"webviewType\":1,\"redirect_url\":\"https://web.example/practice.html\"}");
         Activity practice = PayScreens.open(member);
@@ -86,7 +86,7 @@ public class WebPagesTest {
 
     @Test
     public void aPageSharesThroughTheBoardAndHearsOnlyOfADoneShare() throws Exception {
-        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
+        Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
         PayScreens.js(member, "toShareByType", 1);
         PayScreens.idle();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
@@ -126,8 +126,8 @@ public class WebPagesTest {
 
     @Test
     public void thePagesOpenNativeScreensAndApps() throws Exception {
-        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
-        Activity order = PayScreens.openFromMeTab(main, R.id.me_view_order);
+        Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
+        Activity order = AppHost.openFromMeTab(main, R.id.me_view_order);
         Activity practice = practicePage(member);
         for (Activity page : new Activity[]{member, order, practice}) {
             PayScreens.js(page, "openSystemBrowser", "https://web.example/help.html");
@@ -168,7 +168,7 @@ public class WebPagesTest {
 
     @Test
     public void thePagesSetTheirTitleBarsAndMoveInTheirHistory() throws Exception {
-        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
+        Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
         PayScreens.js(member, "setTitle", "会员中心");
         PayScreens.js(member, "addRightTitle", "规则", "https://web.example/rules.html");
         PayScreens.js(member, "setRightImage", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
@@ -179,7 +179,7 @@ public class WebPagesTest {
         ImageView right = member.findViewById(R.id.img_right);
         assertTrue(right.getVisibility() == View.VISIBLE && right.getDrawable() != null);
 
-        Activity order = PayScreens.openFromMeTab(main, R.id.me_view_order);
+        Activity order = AppHost.openFromMeTab(main, R.id.me_view_order);
         PayScreens.js(order, "setTitle", "我的订单");
         assertEquals("我的订单", text(order, R.id.plat_tv_title));
         Activity practice = practicePage(member);
@@ -206,8 +206,8 @@ public class WebPagesTest {
     @Test
     public void aPageHasTheAppReloadTheUsersInfo() throws Exception {
         JsonObject user = AppHost.api().state().user(PayScreens.PHONE);
-        Activity member = PayScreens.openFromMeTab(main, R.id.view_vip);
-        Activity order = PayScreens.openFromMeTab(main, R.id.me_view_order);
+        Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
+        Activity order = AppHost.openFromMeTab(main, R.id.me_view_order);
         try {
             user.addProperty("school_name", "实验小学");
             PayScreens.js(member, "updateUserInfo");

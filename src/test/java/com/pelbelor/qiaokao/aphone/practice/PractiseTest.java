@@ -71,7 +71,7 @@ public class PractiseTest {
 
     /** The page in view of a pager (the host's, or a composite question's sub-questions). */
     private static View page(View root, int pagerId) {
-        ViewPager pager = (ViewPager) findPager(root, pagerId);
+        ViewPager pager = (ViewPager) Papers.find(root, v -> v instanceof ViewPager && v.getId() == pagerId);
         assertNotNull(pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             // Robolectric draws nothing, so a smooth scroll stays where it began: the current
@@ -81,24 +81,6 @@ public class PractiseTest {
             }
         }
         throw new AssertionError("no page in view");
-    }
-
-    private static View findPager(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof ViewPager && root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findPager(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private View question() {
