@@ -35,11 +35,13 @@ import com.pelbelor.qiaokao.aphone.assistant.viewmodel.VideoPlayViewModel;
 import com.pelbelor.qiaokao.aphone.common.adapter.GuideFragmentAdapter;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.common.broadcastreciever.PushAliasManager;
+import com.pelbelor.qiaokao.aphone.common.entity.JumpOpEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.event.ApkVersionEvent;
 import com.pelbelor.qiaokao.aphone.common.event.LoginOutEvent;
 import com.pelbelor.qiaokao.aphone.common.service.ApkUpdateService;
 import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
+import com.pelbelor.qiaokao.aphone.common.util.MessageJumper;
 import com.pelbelor.qiaokao.aphone.common.util.ServiceScheduler;
 import com.pelbelor.qiaokao.aphone.common.util.SensorsTracker;
 import com.pelbelor.qiaokao.aphone.common.util.SkinCache;
@@ -72,6 +74,7 @@ import org.json.JSONObject;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.OauthErrorEvent;
 import zhl.common.utils.DisplayUtils;
+import zhl.common.utils.JsonHp;
 
 /**
  * 描述:主页面
@@ -145,6 +148,13 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
         // Builds the default four tabs at once; the view models observed above can later feed a
         // home entity through onHomeEntityLoaded.
         loadInitialData();
+
+        // A link or start-up ad that opened the app before sign-in left its jump here.
+        String openAdInfo = AppPrefs.getString(this, AppPrefs.OPEN_AD_INFO);
+        if (!TextUtils.isEmpty(openAdInfo)) {
+            MessageJumper.jumpToPage(this, JsonHp.getGson().fromJson(openAdInfo, JumpOpEntity.class), false);
+            AppPrefs.putString(this, AppPrefs.OPEN_AD_INFO, "");
+        }
     }
 
     @Override

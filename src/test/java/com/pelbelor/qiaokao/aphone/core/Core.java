@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Steps shared by the core tests: their own seeded user, the main screen, started services. */
 final class Core {
 
@@ -29,12 +32,17 @@ final class Core {
         return main;
     }
 
-    /** Runs the services the app started, as the system would: the update check, the eye alarm. */
-    static void runStartedServices() {
+    /**
+     * Runs the services the app started, as the system would: the update check, the eye alarm,
+     * Tinker's patch services; returns their class names.
+     */
+    static List<String> runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
+        List<String> ran = new ArrayList<>();
         Intent intent;
         int id = 1;
         while ((intent = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            ran.add(intent.getComponent().getClassName());
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(type, intent).create().startCommand(0, id++);
@@ -42,5 +50,6 @@ final class Core {
                 throw new IllegalStateException(e);
             }
         }
+        return ran;
     }
 }

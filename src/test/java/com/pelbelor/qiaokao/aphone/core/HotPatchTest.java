@@ -1,17 +1,19 @@
 package com.pelbelor.qiaokao.aphone.core;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
-import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
 import com.google.gson.JsonObject;
 import com.pelbelor.qiaokao.aphone.AppHost;
-import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
+import com.pelbelor.qiaokao.aphone.common.service.ZHLTinkerResultService;
 import com.pelbelor.qiaokao.aphone.common.util.AppPrefs;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+import com.tencent.tinker.loader.shareutil.SharePatchInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import apistub.ApiServer;
 
@@ -35,8 +43,16 @@ public class HotPatchTest {
     private Application app;
     private JsonObject seeded;
 
+    private static final String PASS = "patch-keys";
+    private static File appKeys;
+    private static File otherKeys;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        if (appKeys == null) {
+            appKeys = keystore("app");
+            otherKeys = keystore("other");
+        }
         Core.signIn();
         api = AppHost.api();
         app = RuntimeEnvironment.getApplication();
@@ -57,28 +73,80 @@ public class HotPatchTest {
         AppHost.idle(1500);
     }
 
+    /** A keystore with a new key and its certificate under the alias "key", made by the JDK's keytool. */
+    private static File keystore(String name) throws Exception {
+        File store = File.createTempFile(name, ".p12");
+        store.delete();
+        store.deleteOnExit();
+        run("keytool", "-genkeypair", "-alias", "key", "-keyalg", "RSA", "-dname", "CN=" + name, "-validity", "365",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", PASS);
+        return store;
+    }
+
+    private static void run(String tool, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(args));
+        command.add(0, new File(System.getProperty("java.home"), "bin/" + tool).getPath());
+        assertEquals(tool, 0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    /** The app as installed: signed with the certificate of the app's keystore. */
+    private void signApp() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(appKeys)) {
+            keys.load(in, PASS.toCharArray());
+        }
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(keys.getCertificate("key").getEncoded())};
+    }
+
+    /** A patch as Tinker's build makes one against the manifest's TINKER_ID, signed with the keystore's key. */
+    private File patch(File keys) throws Exception {
+        Object id = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.get("TINKER_ID");
+        File patch = new File(keys.getPath() + ".apk");
+        patch.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(patch))) {
+            zip.putNextEntry(new ZipEntry("assets/package_meta.txt"));
+            zip.write(("TINKER_ID=" + id + "\nNEW_TINKER_ID=" + id + "_1\n").getBytes(StandardCharsets.UTF_8));
+        }
+        run("jarsigner", "-keystore", keys.getPath(), "-storepass", PASS, patch.getPath(), "key");
+        return patch;
+    }
+
+    /** The server offers the patch; the app downloads it and hands it to Tinker, whose services run. */
+    private String apply(File patch) throws Exception {
+        byte[] bytes = Files.readAllBytes(patch.toPath());
+        String md5 = SharePatchFileUtil.getMD5(bytes);
+        offer(api.putFile(patch.getName(), bytes) + "?md5=" + md5);
+        for (int i = 0; i < 100 && !Core.runStartedServices().contains(ZHLTinkerResultService.class.getName()); i++) {
+            AppHost.idle(100);
+        }
+        return md5;
+    }
+
+    /** The patch version Tinker loads at the next start, or null. */
+    private String loadsNext() {
+        String dir = Tinker.with(app).getPatchDirectory().getPath();
+        SharePatchInfo info = SharePatchInfo.readAndCheckPropertyWithLock(SharePatchFileUtil.getPatchInfoFile(dir), SharePatchFileUtil.getPatchInfoLockFile(dir));
+        return info == null ? null : info.newVersion;
+    }
+
     @Test
-    public void aPatchIsDownloadedAndHandedToTinker() throws Exception {
-        byte[] patch = new byte[64 * 1024];
-        new Random(1).nextBytes(patch);
-        offer(api.putFile("patch-7.apk", patch) + "?md5=9e107d9d372bb6826bd81d3542a419d6");
-        File file = new File(AppConfig.getFixFilePath());
-        for (int i = 0; i < 50 && file.length() < patch.length; i++) {
+    public void aPatchSignedWithTheAppsCertificateLoads() throws Exception {
+        signApp();
+        String md5 = apply(patch(appKeys));
+        for (int i = 0; i < 30 && !md5.equals(AppPrefs.getString(app, "KEY_TINKER_PACKAGE_VERSION")); i++) {
             AppHost.idle(100);
         }
-        assertArrayEquals(patch, Files.readAllBytes(file.toPath()));
-        // Tinker takes the patch: it starts its patch process.
-        List<String> started = new ArrayList<>();
-        for (int i = 0; i < 30 && started.isEmpty(); i++) {
-            AppHost.idle(100);
-            Intent service;
-            while ((service = Shadows.shadowOf(app).getNextStartedService()) != null) {
-                if (service.getComponent().getClassName().startsWith("com.tencent.tinker.lib.service.TinkerPatch")) {
-                    started.add(service.getComponent().getClassName());
-                }
-            }
-        }
-        assertFalse("Tinker starts its patch service", started.isEmpty());
+        assertEquals(md5, AppPrefs.getString(app, "KEY_TINKER_PACKAGE_VERSION"));
+        assertEquals(md5, loadsNext());
+    }
+
+    @Test
+    public void aPatchSignedWithAnotherKeyIsRefused() throws Exception {
+        signApp();
+        String md5 = apply(patch(otherKeys));
+        assertNotEquals(md5, loadsNext());
+        assertNotEquals(md5, AppPrefs.getString(app, "KEY_TINKER_PACKAGE_VERSION"));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** Drives the account screens the way a person fills them in. */
-final class Forms {
+public final class Forms {
     private Forms() {
     }
 
@@ -29,7 +29,7 @@ final class Forms {
     }
 
     /** From the select page to the password form, filled in with the agreement accepted. */
-    static void fillPasswordForm(LoginActivity login, String phone, String password) {
+    public static void fillPasswordForm(LoginActivity login, String phone, String password) {
         AppHost.click(login, R.id.login_btn_select_phone);
         AppHost.click(login, R.id.iv_pwd);
         AppHost.type(login, R.id.person_login_et_phone, phone);
