@@ -58,6 +58,11 @@ public class AppConfig {
         return baseUrl;
     }
 
+    /** The server of the book answer pages, which name their own host: the setting {@code zhl.answer.url} points them elsewhere. */
+    public static String answerHost(String host) {
+        return System.getProperty("zhl.answer.url", host);
+    }
+
     public static String getSensorsServerUrl() {
         return baseUrl + "/sa";
     }

@@ -37,13 +37,19 @@ public class ApiServer {
         server.createContext("/", this::handle);
         server.createContext("/media/", this::media);
         server.createContext("/files/", files);
+        server.createContext("/app/", this::page);
         liveStorage = new LiveStorage(server, state);
         server.start();
         state.mediaRoot = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
+        return root() + "/api";
+    }
+
+    /** Where the web pages the stand-in serves are (ApiState.pages: the book answers). */
+    public String root() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     /** The BOS-like store of the live rooms (LiveStorage). */
@@ -87,6 +93,11 @@ public class ApiServer {
         } catch (ApiState.ApiError e) {
             reply.addProperty("code", e.code);
             reply.addProperty("message", e.getMessage());
+        } catch (RuntimeException e) {
+            // An op that fails answers as an error, as a server would, not with a dropped connection.
+            e.printStackTrace();
+            reply.addProperty("code", ApiState.CODE_SERVER_ERROR);
+            reply.addProperty("message", "服务器错误");
         }
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -96,10 +107,33 @@ public class ApiServer {
         out.close();
     }
 
+    /** A web page of ApiState.pages by its path, answering its query; others are not found. */
+    private void page(HttpExchange exchange) throws IOException {
+        ApiState.Op page = state.pages.get(exchange.getRequestURI().getPath().substring(1));
+        String query = exchange.getRequestURI().getRawQuery();
+        int code = 200;
+        String html;
+        try {
+            if (page == null) {
+                throw new ApiState.ApiError(ApiState.CODE_UNKNOWN_OP, "页面不存在");
+            }
+            html = (String) page.call(parseForm(query == null ? "" : query), null);
+        } catch (ApiState.ApiError e) {
+            code = 404;
+            html = "<html><body><p>" + e.getMessage() + "</p></body></html>";
+        }
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
     /**
      * A file under /media/ (the knowledge videos of LearnOps): a placeholder body of 256 KB, made
-     * from its name, so that a download shows its progress; or a file the state makes on request
-     * (a question video's trace db, TraceDb).
+     * from its name, so that a download shows its progress; an image (.png) in one colour; or a
+     * file the state makes on request (a question video's trace db, TraceDb).
      */
     private void media(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -111,6 +145,16 @@ public class ApiServer {
             } catch (Exception e) {
                 throw new IOException(e);
             }
+        } else if (path.endsWith(".png")) {
+            // An image: one light colour made from its name, at a printed page's proportions.
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(path.hashCode() | 0xc0c0c0));
+            g.fillRect(0, 0, 600, 800);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            body = png.toByteArray();
         } else {
             byte[] name = path.getBytes(StandardCharsets.UTF_8);
             body = new byte[256 * 1024];
@@ -118,7 +162,7 @@ public class ApiServer {
                 body[i] = name[i % name.length];
             }
         }
-        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "video/mp4");
         exchange.sendResponseHeaders(200, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);

@@ -46,6 +46,7 @@ public class ApiState {
     static final int CODE_NOT_FOUND = 1004;
     static final int CODE_TOKEN_INVALID = 401;
     static final int CODE_UNKNOWN_OP = 404;
+    static final int CODE_SERVER_ERROR = 500;
     private static final Pattern CARRIER_TOKEN = Pattern.compile("carrier-(1\\d{10})-[0-9a-f]+");
 
     private final SecureRandom random = new SecureRandom();
@@ -67,6 +68,8 @@ public class ApiState {
     /** Files under /media/ that are made on request (a video's trace db), by path; others are placeholders. */
     final Map<String, java.util.concurrent.Callable<byte[]>> mediaFiles = new HashMap<>();
     private final Map<String, Op> ops = new HashMap<>();
+    /** Web pages the stand-in serves (ApiServer, under /app/), by path: each answers its query with HTML. */
+    final Map<String, Op> pages = new HashMap<>();
 
     ApiState(JsonObject seed) {
         this.seed = seed;

@@ -4,7 +4,9 @@
  * comments with their replies, from assistant-seed.json. Question modules and catalogues of the
  * seed's own books are answered here; other books go on to the earlier answer (ProfileOps).
  * Subscribers of each book and the comments users add are kept here. A video's files (seed
- * addresses at files.example) are handed out as the stand-in's own /media/ files.
+ * addresses at files.example) are handed out as the stand-in's own /media/ files. The resources
+ * the subscription seed hands out (score sections, albums) have a channel without questions. A
+ * book's answer page (the videos' answer images) is served as a web page.
  */
 package apistub;
 
@@ -56,6 +58,7 @@ final class AssistantOps {
         s.register("taskvideo.taskvideocomment.gettaskvideocommentlist", (p, t) -> ops.commentList(p));
         s.register("taskvideo.taskvideocomment.gettaskvideocommentreplylist", (p, t) -> ops.replyList(p));
         s.register("taskvideo.taskvideocomment.submittaskvideocomment", (p, t) -> ops.submitComment(s.userOf(t), p));
+        s.pages.put("app/views/answers/bookAnswer.html", (p, t) -> ops.answerPage(p));
         AssistantVideoOps.register(s, seed);
         TraceDb.register(s, seed.getAsJsonArray("videos"));
     }
@@ -63,6 +66,15 @@ final class AssistantOps {
     /** The path under /media/ of a video file's seed address. */
     static String mediaPath(String address) {
         return address.replace("https://files.example/", "");
+    }
+
+    /** Hands out the row's files (seed addresses) as the stand-in's /media/ files; no address stays none. */
+    static void toMedia(ApiState s, JsonObject row, String... fields) {
+        for (String field : fields) {
+            if (!row.get(field).getAsString().isEmpty()) {
+                row.addProperty(field, s.mediaUrl(mediaPath(row.get(field).getAsString())));
+            }
+        }
     }
 
     private static int intOf(Map<String, String> p, String key, int fallback) {
@@ -94,7 +106,41 @@ final class AssistantOps {
                 return e.getAsJsonObject();
             }
         }
+        JsonObject handedOut = handedOut(learningResId);
+        if (handedOut != null) {
+            return handedOut;
+        }
         throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "资源不存在");
+    }
+
+    /**
+     * A resource of the subscription seed's score sections or albums as a free book without
+     * listening, answers or e-book (unless it says so), or null.
+     */
+    private JsonObject handedOut(int learningResId) {
+        JsonObject subscribe = s.seed().getAsJsonObject("subscribe");
+        JsonArray rows = subscribe.getAsJsonArray("albums").deepCopy();
+        for (Map.Entry<String, JsonElement> subject : subscribe.getAsJsonObject("scoreSections").entrySet()) {
+            for (JsonElement section : subject.getValue().getAsJsonArray()) {
+                rows.addAll(section.getAsJsonObject().getAsJsonArray("res_list"));
+            }
+        }
+        for (JsonElement e : rows) {
+            JsonObject row = e.getAsJsonObject();
+            if (id(row, "learning_res_id") == learningResId) {
+                JsonObject book = new JsonObject();
+                book.add("learning_res_id", row.get("learning_res_id"));
+                book.add("name", row.get("name"));
+                book.add("book_name", row.get("name"));
+                book.add("cover_img_url", row.get("cover_img_url"));
+                book.add("teaching_aids_type", row.get("type"));
+                for (String field : new String[]{"book_id", "enable_listen", "enable_answer", "enable_ebook", "study_type", "price", "subscribers"}) {
+                    book.addProperty(field, row.has(field) ? row.get(field).getAsInt() : 0);
+                }
+                return book;
+            }
+        }
+        return null;
     }
 
     private Object books(Map<String, String> p) throws ApiState.ApiError {
@@ -119,7 +165,7 @@ final class AssistantOps {
                     return e.getAsJsonObject().get(field);
                 }
             }
-            return earlier.call(p, t);
+            return handedOut(Integer.parseInt(id)) != null ? new JsonArray() : earlier.call(p, t);
         });
     }
 
@@ -210,9 +256,7 @@ final class AssistantOps {
             JsonObject row = video.deepCopy();
             row.remove("strokes"); // the trace db's (TraceDb)
             // The video's files (trace db, audio, page images) are served under /media/.
-            for (String field : new String[]{"trace_url", "audio_url", "content_combine_image_url", "answer_combine_image_url"}) {
-                row.addProperty(field, s.mediaUrl(mediaPath(video.get(field).getAsString())));
-            }
+            toMedia(s, row, "trace_url", "audio_url", "content_combine_image_url", "answer_combine_image_url");
             row.add("teacher_avatar_url", teacher(video).get("avatar_url"));
             row.addProperty("comment_count", commentCount(video.get("task_video_id").getAsInt()));
             row.addProperty("showComment", 1);
@@ -287,6 +331,41 @@ final class AssistantOps {
         return page(rows, p);
     }
 
+    /**
+     * How a commenter is named: the nickname, else the name; a pupil without either (signed up by
+     * SMS) by the masked phone the account settings show, e.g. 138****0123.
+     */
+    private static String nameOf(JsonObject user) {
+        for (String field : new String[]{"nick_name", "name"}) {
+            if (user.has(field) && !user.get(field).getAsString().trim().isEmpty()) {
+                return user.get(field).getAsString();
+            }
+        }
+        String phone = user.get("phone").getAsString();
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    /** A book's answer page: each question of its videos with the answer image of its first video. */
+    private Object answerPage(Map<String, String> p) throws ApiState.ApiError {
+        String bookId = ApiState.required(p, "book_id", "缺少书籍");
+        for (JsonElement e : seed.getAsJsonArray("books")) {
+            JsonObject book = e.getAsJsonObject();
+            if (bookId.equals(book.get("book_id").getAsString()) && book.get("enable_answer").getAsInt() == 1) {
+                StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>答案</title></head><body><h1>")
+                        .append(book.get("name").getAsString()).append(" 答案</h1>");
+                Set<String> shown = new HashSet<>();
+                for (JsonObject video : videos("learning_res_id", book.get("learning_res_id").getAsString())) {
+                    if (shown.add(video.get("ques_guid").getAsString())) {
+                        html.append("<h2>").append(video.get("ques_name").getAsString()).append("</h2><img src=\"")
+                                .append(s.mediaUrl(mediaPath(video.get("answer_combine_image_url").getAsString()))).append("\">");
+                    }
+                }
+                return html.append("</body></html>").toString();
+            }
+        }
+        throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "这本书暂无答案");
+    }
+
     /** A new comment, or with parent_comment_id a reply to that comment (to_uid: to whom). */
     private Object submitComment(JsonObject user, Map<String, String> p) throws ApiState.ApiError {
         String content = ApiState.required(p, "content", "评论内容不能为空");
@@ -294,7 +373,7 @@ final class AssistantOps {
         JsonObject row = new JsonObject();
         row.addProperty("comment_id", nextCommentId++);
         row.add("uid", user.get("user_id"));
-        row.addProperty("user_name", user.has("nick_name") ? user.get("nick_name").getAsString() : user.get("name").getAsString());
+        row.addProperty("user_name", nameOf(user));
         row.addProperty("content", content);
         row.addProperty("add_time_str", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
         if (parent > 0) {

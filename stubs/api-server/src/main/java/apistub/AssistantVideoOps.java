@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 final class AssistantVideoOps {
+    private final ApiState s;
     private final JsonObject seed;
     private final Map<String, Set<Long>> marks = new HashMap<>();
     private final Map<Integer, Integer> shares = new HashMap<>();
@@ -27,12 +28,13 @@ final class AssistantVideoOps {
     /** Invites each user sent of each video ("user/video"). */
     private final Map<String, Integer> invited = new HashMap<>();
 
-    private AssistantVideoOps(JsonObject seed) {
+    private AssistantVideoOps(ApiState s, JsonObject seed) {
+        this.s = s;
         this.seed = seed;
     }
 
     static void register(ApiState s, JsonObject seed) {
-        AssistantVideoOps ops = new AssistantVideoOps(seed);
+        AssistantVideoOps ops = new AssistantVideoOps(s, seed);
         s.register("taskvideo.taskvideopraise.submittaskvideopraise",
                 (p, t) -> ops.toggle("praise", ops.video(p).get("task_video_id").getAsInt(), s.userOf(t), p));
         s.register("taskvideo.taskvideofavorite.submittaskvideofavorite",
@@ -251,19 +253,24 @@ final class AssistantVideoOps {
         return result;
     }
 
+    /** A lesson's pages, their images and recordings served under /media/. */
     private Object listenPages(Map<String, String> p) throws ApiState.ApiError {
         String id = ApiState.required(p, "catalog_id", "缺少章节");
         for (Map.Entry<String, JsonElement> book : seed.getAsJsonObject("listenBooks").entrySet()) {
             for (JsonElement e : book.getValue().getAsJsonArray()) {
                 if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-                    return e.getAsJsonObject().get("pages");
+                    JsonArray pages = e.getAsJsonObject().getAsJsonArray("pages").deepCopy();
+                    for (JsonElement page : pages) {
+                        AssistantOps.toMedia(s, page.getAsJsonObject(), "image_url", "audio_url");
+                    }
+                    return pages;
                 }
             }
         }
         throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "章节不存在");
     }
 
-    /** One video's files for an offline copy, with its book (type 1). */
+    /** One video's files (served under /media/) for an offline copy, with its book (type 1). */
     private Object downloadInfo(JsonObject user, Map<String, String> p) throws ApiState.ApiError {
         JsonObject video = video(p);
         JsonObject book = null;
@@ -274,6 +281,7 @@ final class AssistantVideoOps {
         }
         JsonObject row = video.deepCopy();
         row.remove("strokes"); // the trace db's (TraceDb)
+        AssistantOps.toMedia(s, row, "trace_url", "audio_url", "content_combine_image_url", "answer_combine_image_url");
         row.add("question_name", video.get("ques_name"));
         row.add("data_id", video.get("learning_res_id"));
         row.add("teacher_name", seed.getAsJsonObject("teachers").getAsJsonObject(video.get("teacher_uid").getAsString()).get("name"));

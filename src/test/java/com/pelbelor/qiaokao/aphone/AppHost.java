@@ -34,7 +34,7 @@ import zhl.common.request.RequestManager;
 public final class AppHost {
     private static ApiServer server;
 
-    /** Starts the API stand-in once and points the app's base URL setting at it. */
+    /** Starts the API stand-in once and points the app's base URL settings (API, BOS, book answers) at it. */
     public static synchronized ApiServer api() {
         if (server == null) {
             try {
@@ -45,6 +45,7 @@ public final class AppHost {
         }
         System.setProperty("zhl.api.url", server.url());
         System.setProperty("zhl.bos.endpoint", server.bosUrl());
+        System.setProperty("zhl.answer.url", server.root());
         zhl.common.utils.AppConfig.setBaseUrl(server.url());
         return server;
     }

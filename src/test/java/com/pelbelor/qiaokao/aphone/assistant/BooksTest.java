@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -177,11 +179,22 @@ public class BooksTest {
         AppHost.idle(200);
         Intent answers = AppHost.nextStarted(main);
         assertEquals(CommonWebViewActivity.class.getName(), AppHost.screenOf(answers));
-        assertTrue(answers.getStringExtra("URL").endsWith("bookAnswer.html?book_id=5001"));
+        String url = answers.getStringExtra("URL");
+        assertEquals("the stand-in's answer page", AppHost.api().root() + "/app/views/answers/bookAnswer.html?book_id=5001", url);
+        String page = read(url);
+        assertTrue(page, page.contains("七年级数学上册 答案") && page.contains("/media/image/8001-answer.png"));
         page(tab, "数学").findViewById(R.id.img_book_ebook).performClick();
         Intent ebook = AppHost.nextStarted(main);
         assertEquals(ProgressWebViewActivity.class.getName(), AppHost.screenOf(ebook));
         assertTrue(ebook.getStringExtra("URL").endsWith("ebook.html?book_id=5001&book_name=" + android.net.Uri.encode("七年级数学上册")));
+    }
+
+    private static String read(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -197,7 +210,15 @@ public class BooksTest {
         assertNotNull("the first lesson with pages", Pupil.find(screen, "第1页"));
         assertNotNull(Pupil.find(screen, "第2页"));
         assertEquals(View.VISIBLE, book.findViewById(R.id.ll_audio_bts).getVisibility());
-        assertNotNull(Pupil.find(screen, "播放"));
+        View first = book.findViewById(R.id.vp_container).findViewWithTag(0);
+        assertEquals("the page's image", View.GONE, first.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals("loaded at its size (600 x 800)", 0.75f,
+                ((com.facebook.drawee.view.SimpleDraweeView) first.findViewById(R.id.iv_image)).getAspectRatio(), 0.01f);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.api().root() + "/media/audio/6101-1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Pupil.tap(screen, "播放");
+        AppHost.idle(300);
+        assertNotNull("the page's recording plays", Pupil.find(screen, "暂停"));
 
         book.findViewById(R.id.iv_directory).performClick();
         AppHost.idle(500);

@@ -83,6 +83,9 @@ public class ChannelTest {
         assertNotNull(Pupil.find(channel.findViewById(R.id.rc_content), "1.2 有理数"));
         AppHost.click(channel, R.id.img_book_ebook);
         assertTrue("the book's e-book", AppHost.nextStarted(channel).getStringExtra("URL").contains("ebook.html?book_id=5001&"));
+        AppHost.click(channel, R.id.img_book_answer);
+        assertEquals("the stand-in's answer page", AppHost.api().root() + "/app/views/answers/bookAnswer.html?book_id=5001",
+                AppHost.nextStarted(channel).getStringExtra("URL"));
 
         AppHost.click(channel, R.id.channel_btn_subscribe);
         AppHost.idle(500);

@@ -117,6 +117,29 @@ public class CommentsTest {
     }
 
     @Test
+    public void aPupilSignedUpBySmsWithoutANameCommentsUnderTheMaskedPhone() {
+        Pupil.signUpBySms("13900000251");
+        FragmentActivity screen = ChannelTest.openVideos("q-9001-3");
+        VideoPlayFragment page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoPlayFragment && f.getUserVisibleHint()) {
+                page = (VideoPlayFragment) f;
+            }
+        }
+        CommentDialog comments = openComments(screen, page);
+        View sheet = comments.getView();
+        Pupil.tap(sheet, "说点什么吧");
+        AppHost.idle(300); // the keyboard opens
+        View form = shown(comments, CommentInputDialog.class).getView();
+        ((EditText) form.findViewById(R.id.comment_et_content)).setText("第三步怎么来的");
+        form.findViewById(R.id.comment_img_submit).performClick();
+        AppHost.idle(1500);
+        Pupil.layOut(sheet);
+        assertNotNull(Pupil.holding(sheet, "第三步怎么来的"));
+        assertNotNull("named as the account settings show the phone", Pupil.find(sheet, "@139****0251"));
+    }
+
+    @Test
     public void anEmptyCommentIsNotSent() {
         CommentDialog comments = openComments(videos, video);
         View sheet = comments.getView();

@@ -5,7 +5,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.AppHost;
+import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.person.activity.LoginActivity;
 
 /**
  * The assistant tests' pupil (seeded in assistant-seed.json), signed in through the app's own
@@ -21,6 +23,25 @@ final class Pupil {
 
     static UserEntity signIn(String phone) {
         return AppHost.signIn(phone);
+    }
+
+    /** A new pupil signs up with a phone and the code sent to it, as the login screen's SMS form does. */
+    static void signUpBySms(String phone) {
+        com.pelbelor.qiaokao.aphone.App.loginOut();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppHost.type(login, R.id.person_login_et_phone, phone);
+        login.findViewById(R.id.person_login_tv_get_code).performClick();
+        AppHost.idle(500);
+        AppHost.type(login, R.id.person_login_et_code, AppHost.api().state().issuedCode(phone));
+        ((android.widget.CheckBox) login.findViewById(R.id.box_login)).setChecked(true);
+        login.findViewById(R.id.login_btn_register).performClick();
+        AppHost.idle(1500);
+        if (!com.pelbelor.qiaokao.aphone.App.isLogin()) {
+            throw new AssertionError("the SMS sign-up fails for " + phone);
+        }
     }
 
     /** Lays a view out on a phone-sized screen, so lists bind their rows. */

@@ -131,6 +131,10 @@ public class SubscribeTest {
         Intent opened = AppHost.nextStarted(screen);
         assertEquals(ChannelActivity.class.getName(), AppHost.screenOf(opened));
         assertEquals(8104, ((ReqChannel) opened.getParcelableExtra("KEY_FIRST")).learning_res_id);
+        Activity channel = AppHost.start(opened).get();
+        AppHost.idle(1000);
+        assertEquals("七年级数学练习册", ((TextView) channel.findViewById(R.id.channel_tv_resource_data)).getText().toString());
+        assertEquals(View.GONE, channel.findViewById(R.id.plat_loading_view).getVisibility());
     }
 
     @Test

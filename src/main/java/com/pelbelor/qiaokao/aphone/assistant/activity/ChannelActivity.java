@@ -158,7 +158,7 @@ public class ChannelActivity extends QKBaseActivity {
                 break;
 
             case R.id.img_book_answer:
-                openAnswer("https://learning.example/app/views/answers/bookAnswer.html?book_id=" + channel.book_id);
+                openAnswer(zhl.common.utils.AppConfig.answerHost("https://learning.example") + "/app/views/answers/bookAnswer.html?book_id=" + channel.book_id);
                 break;
 
             case R.id.img_book_ebook:

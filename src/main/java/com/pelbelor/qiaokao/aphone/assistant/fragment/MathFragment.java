@@ -441,7 +441,7 @@ public class MathFragment extends QKBaseFragment {
         } else if (view.getId() == R.id.img_listen) {
             ReadBookCampaignActivity.start(getContext(), this.examAdapter.getSelectedExamination().book_id,this.examAdapter.getSelectedExamination().name);
         } else if(view.getId() == R.id.img_book_answer) {
-            openAnswerPage("https://answers.example/app/views/answers/bookAnswer.html?book_id=" +this.examAdapter.getSelectedExamination().book_id );
+            openAnswerPage(zhl.common.utils.AppConfig.answerHost("https://answers.example") + "/app/views/answers/bookAnswer.html?book_id=" +this.examAdapter.getSelectedExamination().book_id );
         } else if(view.getId() == R.id.img_book_ebook) {
             RspExamination examination = this.examAdapter.getSelectedExamination();
             ApiConfig.openEbook(getActivity(), examination.book_id, examination.book_name);
