@@ -16,6 +16,7 @@ import com.pelbelor.qiaokao.aphone.assistant.activity.VideoPlayActivity;
 import com.pelbelor.qiaokao.aphone.assistant.dao.DataVideoDao;
 import com.pelbelor.qiaokao.aphone.assistant.dao.TsdDatabase;
 import com.pelbelor.qiaokao.aphone.assistant.entity.DataEntity;
+import com.pelbelor.qiaokao.aphone.assistant.entity.VideoEntity;
 import com.pelbelor.qiaokao.aphone.assistant.fragment.VideoPlayFragment;
 import com.pelbelor.qiaokao.aphone.me.activity.VideoAlreadyDownActivity;
 import com.pelbelor.qiaokao.aphone.person.viewmodel.PersonViewModel;
@@ -124,7 +125,9 @@ public class OfflineVideoTest {
         assertEquals("已下载", download.getText().toString());
         DataEntity book = onDb(() -> dao.findDataByLearningResId(9002));
         assertEquals("七年级数学单元卷", book.name);
-        assertEquals(1, onDb(() -> dao.findVideosByDataId(9002)).size());
+        java.util.List<VideoEntity> kept = onDb(() -> dao.findVideosByDataId(9002));
+        assertEquals(1, kept.size());
+        assertEquals("its files are the stand-in's", AppHost.api().root() + "/media/audio/8201.mp3", kept.get(0).audio_url);
 
         FragmentActivity videos = Robolectric.buildActivity(VideoAlreadyDownActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoAlreadyDownActivity.class).putExtra("KEY_FIRST", book))
