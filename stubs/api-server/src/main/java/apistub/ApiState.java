@@ -64,6 +64,8 @@ public class ApiState {
     private long nextUserId = 20001;
     /** Where ApiServer serves files (/media/...), set once it listens. */
     String mediaRoot = "";
+    /** The object store (LiveStorage), where ops find what the app uploaded. */
+    LiveStorage bos;
     /** Files under /media/ that are made on request (a video's trace db), by path; others are placeholders. */
     final Map<String, java.util.concurrent.Callable<byte[]>> mediaFiles = new HashMap<>();
     private final Map<String, Op> ops = new HashMap<>();

@@ -2,7 +2,8 @@
  * Stand-in for the live rooms' outside storage: the BOS session-key service
  * (GET /api/baiduyun/baiduboskey/{bucket}/{region}?token=, for signed-in users), a BOS-like object
  * store at /bos/{bucket}/{key} (ranged GET, append at an offset, put, delete; callers must present
- * an issued session token) where a live's teacher appends the stroke log, and the question pages
+ * an issued session token) where a live's teacher appends the stroke log and the app puts its
+ * uploads (BosUploader: a member card's photo, which PayOps then reads), and the question pages
  * of a pen-point live at /files/live/{id}/{q|a}{page}.png, drawn as one colour per page.
  */
 package apistub;
@@ -36,6 +37,7 @@ public final class LiveStorage {
 
     LiveStorage(HttpServer server, ApiState state) {
         this.state = state;
+        state.bos = this;
         server.createContext("/api/baiduyun/baiduboskey/", this::sessionKey);
         server.createContext("/bos/", this::bos);
         server.createContext("/files/live/", this::page);
@@ -50,6 +52,17 @@ public final class LiveStorage {
         System.arraycopy(add, 0, joined, old.length, add.length);
         objects.put(key, joined);
         return joined.length;
+    }
+
+    /** The stored object that a public URL (https://{bucket host}/{key}) names, or null. */
+    synchronized byte[] objectAt(String url) {
+        String key = url.replaceFirst("^\\w+://[^/]*", "");
+        for (Map.Entry<String, byte[]> e : objects.entrySet()) {
+            if (!key.isEmpty() && e.getKey().endsWith(key)) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     private void sessionKey(HttpExchange exchange) throws IOException {

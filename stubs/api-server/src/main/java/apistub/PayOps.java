@@ -5,6 +5,9 @@
  * 1) at the amount asked, or else at its product's price; no payment service reaches this server,
  * so only a test's own call to markPaid pays it (status 2), which then gives the user what the
  * order bought: the member product's months, or the amount as balance.
+ * Member cards read from a photo: the stand-in knows its own cards (number, secret, expiry) and
+ * reads one from an uploaded photo only when it looks like the card's picture that a test's own
+ * call to putCardPicture gave it; any other photo gives no data.
  */
 package apistub;
 
@@ -13,6 +16,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,6 +27,8 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public final class PayOps {
     static final int STATUS_UNPAID = 1;
@@ -31,6 +39,8 @@ public final class PayOps {
     private final ApiState s;
     private final JsonObject seed;
     private final Map<String, JsonObject> orders = new HashMap<>();
+    /** The picture held for each card, by card number. */
+    private final Map<String, BufferedImage> cardPictures = new HashMap<>();
     private final String signKey = UUID.randomUUID().toString();
     private int nextOrder = 1;
 
@@ -56,6 +66,10 @@ public final class PayOps {
         s.register("pay.order.getorderstatus", (p, t) -> pay.orderStatus(p, t));
         s.register("pay.member.getusermemberinfov3", (p, t) -> pay.memberInfo(s.userOf(t)));
         s.register("member.purchasemember", (p, t) -> pay.purchaseFromBalance(p, t));
+        s.register("pay.member.getcardinfobyimg", (p, t) -> {
+            s.userOf(t);
+            return pay.cardInPhoto(ApiState.required(p, "img_url", "图片不能为空"));
+        });
     }
 
     /** The payment ops of a stand-in's state, for a test's own calls. */
@@ -97,6 +111,61 @@ public final class PayOps {
                 row.addProperty("remain_money", intOf(row, "remain_money") + order.get("amount").getAsInt());
             }
         }
+    }
+
+    /** A test's own call: the stand-in holds this picture of one of its cards. */
+    public void putCardPicture(String cardNumber, byte[] picture) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+        synchronized (s) {
+            cardPictures.put(cardNumber, image);
+        }
+    }
+
+    /** The card whose held picture the uploaded photo shows, or null (no data) for any other photo. */
+    private Object cardInPhoto(String imgUrl) throws ApiState.ApiError {
+        byte[] upload = s.bos.objectAt(imgUrl);
+        BufferedImage photo;
+        try {
+            photo = upload == null ? null : ImageIO.read(new ByteArrayInputStream(upload));
+        } catch (IOException e) {
+            photo = null;
+        }
+        if (photo == null) {
+            throw new ApiState.ApiError(ApiState.CODE_BAD_INPUT, "图片不存在");
+        }
+        for (Map.Entry<String, BufferedImage> held : cardPictures.entrySet()) {
+            if (alike(photo, held.getValue())) {
+                for (JsonElement e : seed.getAsJsonArray("cards")) {
+                    if (e.getAsJsonObject().get("car_number").getAsString().equals(held.getKey())) {
+                        return e.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The same size either way up (the camera turns its picture) and near the same mean colour. */
+    private static boolean alike(BufferedImage a, BufferedImage b) {
+        boolean sameSize = a.getWidth() == b.getWidth() && a.getHeight() == b.getHeight()
+                || a.getWidth() == b.getHeight() && a.getHeight() == b.getWidth();
+        int[] ca = meanColour(a);
+        int[] cb = meanColour(b);
+        return sameSize && Math.abs(ca[0] - cb[0]) + Math.abs(ca[1] - cb[1]) + Math.abs(ca[2] - cb[2]) <= 24;
+    }
+
+    private static int[] meanColour(BufferedImage image) {
+        long[] sum = new long[3];
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                int rgb = image.getRGB(x, y);
+                sum[0] += (rgb >> 16) & 0xff;
+                sum[1] += (rgb >> 8) & 0xff;
+                sum[2] += rgb & 0xff;
+            }
+        }
+        long pixels = (long) image.getWidth() * image.getHeight();
+        return new int[]{(int) (sum[0] / pixels), (int) (sum[1] / pixels), (int) (sum[2] / pixels)};
     }
 
     private JsonObject newOrder(Map<String, String> p, String token, int channel) throws ApiState.ApiError {

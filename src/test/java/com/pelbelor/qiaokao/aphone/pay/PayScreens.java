@@ -5,26 +5,31 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
-import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
 
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.ByteArrayOutputStream;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 import zhl.common.oauth.TokenEntity;
-import zhl.common.request.RequestFactory;
-import zhl.common.request.RequestManager;
 
-/** Screen steps of the web pages and payment: sign-in, the me tab's entries, the page's JS calls. */
+/** Screen steps of the web pages and payment: sign-in, the me tab's entries, the page's JS calls, the card scanner. */
 final class PayScreens {
     static final String PHONE = "13800000151";
 
@@ -34,13 +39,45 @@ final class PayScreens {
     private PayScreens() {
     }
 
-    /** The member row (balance, memberships) as the app loads it after a payment (code 121). */
-    static void loadMemberInfo() throws Exception {
-        Object[] member = new Object[1];
-        Thread worker = new Thread(() -> member[0] = RequestManager.executeSync(RequestFactory.create(121, 1)).getData());
-        worker.start();
-        worker.join(10000);
-        App.getUserInfo().memberInfo = (UserMemberEntity) member[0];
+    /** The back camera, whose shot is the picture held up to it (Robolectric's gives an empty one). */
+    @Implements(Camera.class)
+    public static class CardCamera extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, null);
+        }
+    }
+
+    /** A photo (JPEG) of a card of one colour. */
+    static byte[] cardPicture(int color) {
+        Bitmap card = Bitmap.createBitmap(172, 108, Bitmap.Config.ARGB_8888);
+        card.eraseColor(color);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        card.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The page opens the card scanner; its preview shows, the picture is held up to it and shot. */
+    static Activity scanCard(Activity page, byte[] picture) throws Exception {
+        js(page, "openAnyActivity", (Object) new String[]{"me.activity.MemberCardActivity"});
+        Activity scanner = open(page);
+        SurfaceView preview = scanner.findViewById(R.id.cv_camera);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 720, 1280);
+        }
+        shoot(scanner, picture);
+        return scanner;
+    }
+
+    static void shoot(Activity scanner, byte[] picture) {
+        CardCamera.picture = picture;
+        AppHost.click(scanner, R.id.bt_take_photo);
+        idle();
     }
 
     /** Opens the screen that this one started. */

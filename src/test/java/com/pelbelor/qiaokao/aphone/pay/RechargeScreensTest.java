@@ -2,7 +2,6 @@ package com.pelbelor.qiaokao.aphone.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,7 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import apistub.PayOps;
 
-/** The native pay screens, which nothing in the app opens (README): started as their start methods do. */
+/**
+ * The native pay screens, which nothing in the app opens (README): started as their start methods
+ * do, right after a sign-in whose main screen loaded the user's home data (the balance they show).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeScreensTest {
     private static final String TOP_UP_PHONE = "13800000152";
@@ -54,10 +56,15 @@ public class RechargeScreensTest {
         return screen;
     }
 
+    /** Signs in and lands on the main screen, as the login screen leads. */
+    private static void signIn(String phone) {
+        AppHost.signIn(phone);
+        AppHost.openMeTab();
+    }
+
     @Test
     public void theMembershipScreenPaysThroughTheFirstChannel() throws Exception {
-        AppHost.signIn(TOP_UP_PHONE);
-        PayScreens.loadMemberInfo();
+        signIn(TOP_UP_PHONE);
         PayOps orders = PayOps.of(AppHost.api().state());
         String before = orders.lastOrderOf(10152);
         Activity screen = membershipScreen();
@@ -65,17 +72,18 @@ public class RechargeScreensTest {
         AppHost.click(screen, R.id.btn_go_buy);
         PayScreens.idle();
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
-        assertNotNull(orders.lastOrderOf(10152));
         assertNotEquals(before, orders.lastOrderOf(10152));
+        assertEquals("unpaid: no membership", 0, AppHost.api().state().user(TOP_UP_PHONE)
+                .getAsJsonObject("member_center").getAsJsonArray("members").size());
     }
 
     @Test
     public void aBalanceThatCoversThePriceBuysTheMembership() throws Exception {
-        AppHost.signIn(PayScreens.PHONE);
-        PayScreens.loadMemberInfo();
+        signIn(PayScreens.PHONE);
         JsonObject row = AppHost.api().state().user(PayScreens.PHONE).getAsJsonObject("member_center");
         int balance = row.get("remain_money").getAsInt();
         Activity screen = membershipScreen();
+        assertEquals("（可用余额：50元）", ((TextView) screen.findViewById(R.id.tv_my_money)).getText().toString());
         AppHost.click(screen, R.id.view_switch);
         assertEquals("使用余额支付", ((TextView) screen.findViewById(R.id.tv_money_tip)).getText().toString());
         AppHost.click(screen, R.id.btn_go_buy);
@@ -91,12 +99,12 @@ public class RechargeScreensTest {
 
     @Test
     public void theTopUpScreenPaysTheChosenAmount() throws Exception {
-        AppHost.signIn(TOP_UP_PHONE);
-        PayScreens.loadMemberInfo();
+        signIn(TOP_UP_PHONE);
         PayOps orders = PayOps.of(AppHost.api().state());
         String before = orders.lastOrderOf(10152);
         Activity screen = Robolectric.buildActivity(RechargeMoneyActivity.class).setup().get();
         PayScreens.idle();
+        assertEquals("¥0.00", ((TextView) screen.findViewById(R.id.tv_remain_money)).getText().toString());
         ViewGroup amounts = screen.findViewById(R.id.flowlayout);
         assertEquals(3, amounts.getChildCount());
         assertEquals("￥ 30.00", ((TextView) amounts.getChildAt(1)).getText().toString());
@@ -105,5 +113,7 @@ public class RechargeScreensTest {
         PayScreens.idle();
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertNotEquals(before, orders.lastOrderOf(10152));
+        assertEquals("unpaid: no top-up", 0, AppHost.api().state().user(TOP_UP_PHONE)
+                .getAsJsonObject("member_center").get("remain_money").getAsInt());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -47,6 +50,8 @@ import java.util.Arrays;
 import java.io.File;
 import java.util.Collections;
 import java.util.function.Function;
+
+import apistub.PayOps;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -102,6 +107,38 @@ public class WebPagesTest {
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         PayScreens.idle();
         assertEquals("javascript:shareSuccess()", PayScreens.lastLoaded(member));
+    }
+
+    @Test
+    @Config(shadows = PayScreens.CardCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScannedCardReachesTheCardActivationPage() throws Exception {
+        byte[] card = PayScreens.cardPicture(Color.rgb(0xC8, 0x30, 0x28));
+        PayOps.of(AppHost.api().state()).putCardPicture("QK2026081500017", card);
+        Activity page = AppHost.openFromMeTab(main, R.id.me_view_card);
+        Activity scanner = PayScreens.scanCard(page, card);
+        assertEquals("卡号：QK2026081500017", ((TextView) AppHost.dialogView(scanner, R.id.tv_card_no)).getText().toString());
+        assertEquals("密码：731528460951", ((TextView) AppHost.dialogView(scanner, R.id.tv_card_secret)).getText().toString());
+        AppHost.dialogView(scanner, R.id.tv_left).performClick();
+        PayScreens.idle();
+        assertTrue("closed, the camera stays", AppHost.dialogView(scanner, R.id.tv_right) == null && !scanner.isFinishing());
+
+        PayScreens.shoot(scanner, card);
+        AppHost.dialogView(scanner, R.id.tv_right).performClick();
+        PayScreens.idle();
+        assertEquals("javascript:finishedOCR(\"QK2026081500017\",\"731528460951\")", PayScreens.lastLoaded(page));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = PayScreens.CardCamera.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureOfNoKnownCardIsNotRead() throws Exception {
+        PayOps.of(AppHost.api().state()).putCardPicture("QK2026081500017", PayScreens.cardPicture(Color.rgb(0xC8, 0x30, 0x28)));
+        Activity page = AppHost.openFromMeTab(main, R.id.me_view_card);
+        Activity scanner = PayScreens.scanCard(page, PayScreens.cardPicture(Color.rgb(0x20, 0x90, 0x40)));
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.dialogView(scanner, R.id.tv_card_no) == null);
     }
 
     /** The practice page a member page's link opens (ComPracticeActivity with WebViewBridge). */

@@ -115,7 +115,7 @@ public class UserEntity implements Serializable {
     public List<RspProductList> rspProductList;
 
     /**
-     * May be null until member info is loaded; callers must check it.
+     * The home load sets the balance; a finished payment sets the whole member row.
      */
     public UserMemberEntity memberInfo;
 

@@ -8,6 +8,7 @@ import com.pelbelor.qiaokao.aphone.common.entity.BaseReqEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.entity.ThreeIsBindEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
+import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
 import com.pelbelor.qiaokao.aphone.common.util.DeviceUuid;
 import com.pelbelor.qiaokao.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.qiaokao.aphone.me.request.GetCenterInfoRequest;
@@ -558,13 +559,16 @@ public class PersonViewModel extends BaseViewModel {
 
             RspCenterEntity member = (RspCenterEntity) memberResponse.getData();
             // Products go onto the user. uid, member_info_list, remain_money and gold from the
-            // member response overwrite those fields of the center entity. The merged user is
-            // saved through App.upDateUserInfo before being returned.
+            // member response overwrite those fields of the center entity; the balance also goes to
+            // memberInfo, which the recharge screens read. The merged user is saved through
+            // App.upDateUserInfo before being returned.
             user.rspProductList = products;
             center.uid = member.uid;
             center.member_info_list = member.member_info_list;
             center.remain_money = member.remain_money;
             center.gold = member.gold;
+            user.memberInfo = new UserMemberEntity();
+            user.memberInfo.remain_money = member.remain_money;
 
             user.rspCenterEntity = center;
             App.upDateUserInfo(user);
