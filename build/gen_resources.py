@@ -3,10 +3,12 @@
 
 Layouts hold just the views that the classes inflating them look up or bind (ButterKnife bindings,
 findViewById casts, adapter holders), with the looked-up type; other resources get placeholders:
-names as text, a colour per name, one small solid PNG per drawable or mipmap. Existing files and
-values are never overwritten, so hand-made resources stay. Run it from the repository root after
+names as text, a colour per name (a light fill that dark text reads on; dark for a text colour), one
+solid icon-sized PNG per drawable or mipmap. Existing files and values are never overwritten, so
+hand-made resources stay. Run it from the repository root after
 bringing new sources into the build, then review what it wrote.
 """
+import colorsys
 import hashlib
 import os
 import re
@@ -179,12 +181,12 @@ def layout_xml(name, owners):
     return '\n'.join(lines) + '\n'
 
 
-def colour(name):
+def colour(name, text=False):
     h = hashlib.md5(name.encode()).digest()
-    return h[0] // 2 + 64, h[1] // 2 + 64, h[2] // 2 + 64
+    return tuple(round(c * 255) for c in colorsys.hsv_to_rgb(h[0] / 256, 0.45, 0.4 if text else 0.95))
 
 
-def png(rgb, size=8):
+def png(rgb, size=48):
     raw = b''.join(b'\0' + bytes(rgb) * size for _ in range(size))
 
     def chunk(kind, data):
@@ -239,7 +241,7 @@ def main():
         elif kind == 'string':
             values.setdefault('strings', []).append('    <string name="%s">%s</string>' % (name, name))
         elif kind == 'color':
-            values.setdefault('colors', []).append('    <color name="%s">#%02x%02x%02x</color>' % ((name,) + colour(name)))
+            values.setdefault('colors', []).append('    <color name="%s">#%02x%02x%02x</color>' % ((name,) + colour(name, re.search('te?xt', name, re.I))))
         elif kind == 'dimen':
             values.setdefault('dimens', []).append('    <dimen name="%s">16dp</dimen>' % name)
         elif kind == 'style':
