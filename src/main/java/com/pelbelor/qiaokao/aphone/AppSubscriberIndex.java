@@ -186,6 +186,11 @@ public class AppSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onEventMainThread", com.pelbelor.qiaokao.aphone.common.event.PaymentEvent.class, ThreadMode.MAIN),
         }));
 
+        register(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.pelbelor.qiaokao.aphone.learn.ui.MathQuestionWebView.class, true, new SubscriberMethodInfo[]{
+            new SubscriberMethodInfo("onEventMainThread", com.pelbelor.qiaokao.aphone.common.event.PaymentEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEventMainThread", com.pelbelor.qiaokao.aphone.learn.event.DisplayItem.class, ThreadMode.MAIN),
+        }));
+
         register(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.pelbelor.qiaokao.aphone.assistant.activity.ChannelActivity.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("refreshChannelEvent", com.pelbelor.qiaokao.aphone.assistant.event.RefreshChannelEvent.class, ThreadMode.MAIN),
         }));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -61,6 +62,10 @@ public class ExamTest {
         Papers.tap(exam, "提交");
         // cat right, red right, "at school" wrong: 2 of 3.
         assertEquals(6666, exam.paper.score);
+        assertEquals("得分：66分", ShadowToast.getTextOfLatestToast());
+        // The exam closes once its completion sound has played.
+        AppHost.idle(600);
+        assertTrue(exam.isFinishing());
 
         // Browse the answered paper: the passage counts as right when one sub-question is.
         Activity host = Papers.host();

@@ -73,12 +73,18 @@ public class SpeakTest {
         int low = speakView(screen).getUserAnswerArray()[0];
         assertTrue("below the pass mark: " + low, low >= 0 && low < 6000);
         assertEquals(View.GONE, screen.findViewById(R.id.question_result_view).getVisibility());
+        // The popup shows the low score's picture. Its score text and timed close wait for the
+        // picture's animation, which the host can't decode (README).
+        assertEquals(View.VISIBLE, AppHost.dialogView(screen, R.id.sdv_success_low).getVisibility());
+        assertEquals(View.GONE, AppHost.dialogView(screen, R.id.sdv_success_high).getVisibility());
         Voice.closeScore(screen);
 
         voice.speak(screen, recorder, 1200);
         assertArrayEquals(new int[]{low, 10000, -1}, speakView(screen).getUserAnswerArray());
         assertTrue(speakView(screen).isAnswerCorrect());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.question_result_view).getVisibility());
+        assertEquals(View.VISIBLE, AppHost.dialogView(screen, R.id.sdv_success_high).getVisibility());
+        assertEquals(View.GONE, AppHost.dialogView(screen, R.id.sdv_success_low).getVisibility());
         Voice.closeScore(screen);
 
         // Leave the screen and come back to the video's questions: the tries are restored.

@@ -513,6 +513,9 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
     }
 
     private void onSubmitted() {
+        // paper.score is in hundredths of a percent: 6666 shows as 66分.
+        showToast("得分：" + paper.score / 100 + "分");
+        completeExam();
     }
 
     @Override

@@ -22,6 +22,8 @@ import com.pelbelor.qiaokao.aphone.learn.util.ErrorWebViewClient;
 import com.pelbelor.qiaokao.aphone.learn.util.ProgressWebChromeClient;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -217,6 +219,7 @@ public class MathQuestionWebView extends WebView {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final PaymentEvent event) {
         switch (event.action) {
             case CHARGE_SUCCESS: {
@@ -227,6 +230,7 @@ public class MathQuestionWebView extends WebView {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final DisplayItem event) {
         switch (event.kind) {
             case 1: {
