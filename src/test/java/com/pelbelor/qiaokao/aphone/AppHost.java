@@ -175,15 +175,17 @@ public final class AppHost {
     /** Lets posted work, network replies and timers up to the given time run. */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long ran = 0; // the app's clock moves at least as far as the real one asked for, on a slow machine too
         do {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            ran += 100;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || ran < millis);
     }
 
     /** The texts a person sees on the screen, dialogs included. */
