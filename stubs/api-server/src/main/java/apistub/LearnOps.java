@@ -1,7 +1,7 @@
 /*
  * Learn-tab ops of the API stand-in (seed data in learn-seed.json): the textbooks a subject offers
  * (grade -> version -> book, or editions with their books), a textbook's home page (study tools
- * and the knowledge catalog, with the point the user studied last), the user's textbook choice,
+ * and the book's own knowledge catalog, with the point the user studied last), the user's textbook choice,
  * the free-membership reward and the study log. A book id is (version_id * 100 + grade) * 10 +
  * term, as in MainOps. The knowledge videos are served by ApiServer under /media/.
  */
@@ -106,8 +106,8 @@ final class LearnOps {
             JsonObject info = new JsonObject();
             info.addProperty("book_id", Integer.parseInt(bookId));
             info.addProperty("grade_name", bookName(Integer.parseInt(bookId)));
-            JsonArray catalog = seed.getAsJsonObject("catalogs").has(subject)
-                    ? withVideos(s, seed.getAsJsonObject("catalogs").getAsJsonArray(subject)) : new JsonArray();
+            JsonArray catalog = seed.getAsJsonObject("catalogs").has(bookId)
+                    ? withVideos(s, seed.getAsJsonObject("catalogs").getAsJsonArray(bookId)) : new JsonArray();
             info.add("catalog_list", catalog);
             JsonObject studied = user.has("study_logs") ? user.getAsJsonObject("study_logs") : new JsonObject();
             info.addProperty("last_study_resource_id", studied.has(bookId) ? studied.get(bookId).getAsInt() : 0);
@@ -120,10 +120,10 @@ final class LearnOps {
 
         s.register("study.knowledge.submitstudylog", (p, t) -> {
             JsonObject user = s.userOf(t);
-            String subject = ApiState.required(p, "subject_id", "缺少科目");
+            ApiState.required(p, "subject_id", "缺少科目");
             String bookId = ApiState.required(p, "book_id", "请选择教材");
             int knowledgeId = Integer.parseInt(ApiState.required(p, "knowledge_id", "缺少知识点"));
-            JsonArray catalog = seed.getAsJsonObject("catalogs").getAsJsonArray(subject);
+            JsonArray catalog = seed.getAsJsonObject("catalogs").getAsJsonArray(bookId);
             if (catalog == null || !holds(catalog, knowledgeId)) {
                 throw new ApiState.ApiError(ApiState.CODE_NOT_FOUND, "没有这个知识点");
             }

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,24 @@ public final class AppHost {
         System.setProperty("zhl.api.url", server.url());
         System.setProperty("zhl.bos.endpoint", server.bosUrl());
         zhl.common.utils.AppConfig.setBaseUrl(server.url());
+        decodeMedia(server.url().replaceFirst("/api$", "/media/"));
         return server;
+    }
+
+    /**
+     * Gives the stand-in's /media/ files a length of a minute, as a device's decoder finds one in a
+     * file; Robolectric's media player fails a source without one. What a test adds itself wins.
+     */
+    private static void decodeMedia(String root) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                java.lang.reflect.Field name = DataSource.class.getDeclaredField("dataSource");
+                name.setAccessible(true);
+                return String.valueOf(name.get(source)).startsWith(root) ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /**

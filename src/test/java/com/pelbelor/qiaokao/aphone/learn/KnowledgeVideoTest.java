@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.App;
@@ -68,6 +70,16 @@ public class KnowledgeVideoTest {
         return ((TextView) player.findViewById(id)).getText().toString();
     }
 
+    /** The player's seek bar: its length and how far it has played. */
+    private static SeekBar seekBar(View player) {
+        for (int i = 0; i < ((ViewGroup) player).getChildCount(); i++) {
+            if (((ViewGroup) player).getChildAt(i) instanceof SeekBar) {
+                return (SeekBar) ((ViewGroup) player).getChildAt(i);
+            }
+        }
+        throw new AssertionError("the player has no seek bar");
+    }
+
     @Test
     public void aLessonPlaysItsVideoIsLoggedDownloadsAndLeadsToItsPractice() {
         MainActivity main = LearnTabTest.openLearnTab("13800000034");
@@ -85,6 +97,15 @@ public class KnowledgeVideoTest {
         View player = video.getDetailPlayer();
         assertEquals("不进位加法", text(player, R.id.title));
         assertEquals("去做练习", text(player, R.id.tv_go_execise));
+        // It plays the stand-in's file for its length, at another speed too, and offers 下载.
+        SeekBar played = seekBar(player);
+        assertEquals(60000, played.getMax());
+        player.findViewById(R.id.change_speed).performClick();
+        assertEquals("x1.2", text(player, R.id.change_speed));
+        int at = played.getProgress();
+        AppHost.idle(1000);
+        assertTrue("it plays on", played.getProgress() > at);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.iv_down).getVisibility());
 
         player.findViewById(R.id.iv_down).performClick();
         assertEquals("视频开始下载", ShadowToast.getTextOfLatestToast());
@@ -113,11 +134,16 @@ public class KnowledgeVideoTest {
         assertEquals("进位加法", text(video.getDetailPlayer(), R.id.title));
         assertEquals(1112, lastStudied("13800000035"));
 
+        // Onto a member lesson: the practice page and the video close on the learn tab's member dialog.
+        video.getDetailPlayer().findViewById(R.id.tv_go_execise).performClick();
+        ComPracticeActivity practice = (ComPracticeActivity) AppHost.start(AppHost.nextScreen(video)).get();
         EventBus.getDefault().post(new NextKnowledgeEvent(1, 1112, 0));
         AppHost.idle(800);
+        assertTrue(practice.isFinishing());
+        assertTrue(video.isFinishing());
         LearnMathFragment math = LearnTabTest.page(main, 0);
         assertNotNull("the member lesson is locked", LearnTabTest.dialog(math.getChildFragmentManager(), LearnVipDialog.class));
-        assertEquals("进位加法", text(video.getDetailPlayer(), R.id.title));
+        assertEquals(1112, lastStudied("13800000035"));
 
         EventBus.getDefault().post(new NextKnowledgeEvent(1, 1201, 0));
         AppHost.idle(300);

@@ -194,7 +194,10 @@ public class LearnTabTest {
         assertEquals("北师大版(四年级)", ((TextView) main.findViewById(R.id.tv_grade)).getText().toString());
         JsonObject chosen = api.state().user("13800000033").getAsJsonObject("textbooks").getAsJsonObject("1");
         assertEquals(12042, chosen.get("book_id").getAsInt());
-        assertTrue(texts(page(main, 0).getView()).contains("不进位加法"));
+        // The page shows the new book's own catalog.
+        List<String> shown = texts(page(main, 0).getView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("第一单元 小数的意义和加减法", "小数的意义")));
+        assertFalse(shown.contains("不进位加法"));
 
         // The next start shows the kept textbook.
         main = openLearnTab("13800000033");

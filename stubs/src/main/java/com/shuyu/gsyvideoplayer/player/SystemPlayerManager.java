@@ -98,8 +98,11 @@ public class SystemPlayerManager {
         if (player != null && prepared && Build.VERSION.SDK_INT >= 23) {
             boolean playing = player.isPlaying();
             try {
-                PlaybackParams params = player.getPlaybackParams().setSpeed(speed);
-                player.setPlaybackParams(params);
+                PlaybackParams params = player.getPlaybackParams();
+                if (params == null) {
+                    return; // no speed control here: as a source that cannot change speed
+                }
+                player.setPlaybackParams(params.setSpeed(speed));
             } catch (IllegalStateException | IllegalArgumentException e) {
                 return; // this source cannot change speed; it keeps playing at the old one
             }

@@ -28,7 +28,7 @@ import com.pelbelor.qiaokao.aphone.common.config.AppConfig;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 import com.pelbelor.qiaokao.aphone.common.entity.UserEntity;
 import com.pelbelor.qiaokao.aphone.common.entity.UserMemberEntity;
-import com.pelbelor.qiaokao.aphone.common.event.VipLockedEvent;
+import com.pelbelor.qiaokao.aphone.common.event.PracticeVideoCloseEvent;
 import com.pelbelor.qiaokao.aphone.common.util.SensorsTracker;
 import com.pelbelor.qiaokao.aphone.common.util.ToastUtil;
 import com.pelbelor.qiaokao.aphone.learn.util.KnowledgeCatalogConverter;
@@ -449,8 +449,8 @@ public class LearnBaseFragment extends QKBaseFragment {
         }
         VideoLeanSkipEntity skipEntity = new VideoLeanSkipEntity();
         if (knowledgeEntity.purview == 2 && !hasMemberAccess(subjectEntity.subject_id)) {
-            // The delay lets the VipLockedEvent receivers react before the dialog is shown here.
-            EventBus.getDefault().post(new VipLockedEvent());
+            // The delay lets the video and practice screens close before the dialog is shown here.
+            EventBus.getDefault().post(new PracticeVideoCloseEvent());
             teachingMaterialText.postDelayed(this::showVipDialogLater, 200);
         } else {
             skipEntity.knowledge_id = knowledgeEntity.resource_id;
