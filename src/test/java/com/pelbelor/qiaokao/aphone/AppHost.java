@@ -125,7 +125,20 @@ public final class AppHost {
      * frame, so a second tap in the same frame would be dropped.
      */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /**
+     * Taps a view as a person would: only a shown one laid out with a size can be tapped, and a tap
+     * on a disabled one does nothing.
+     */
+    public static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not shown with a size, so no one can tap it: " + view);
+        }
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         idle(100);
     }
 
@@ -201,7 +214,7 @@ public final class AppHost {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

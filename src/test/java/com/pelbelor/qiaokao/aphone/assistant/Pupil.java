@@ -75,6 +75,9 @@ final class Pupil {
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
         }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(text + " has no size, so no one can tap it");
+        }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

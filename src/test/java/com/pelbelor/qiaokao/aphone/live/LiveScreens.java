@@ -82,7 +82,7 @@ final class LiveScreens {
 
     /** A tap, and the time until the next one can register. */
     static void tap(View view) {
-        view.performClick();
-        AppHost.idle(150);
+        AppHost.tap(view);
+        AppHost.idle(50);
     }
 }

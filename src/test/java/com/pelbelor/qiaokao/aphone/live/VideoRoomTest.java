@@ -75,6 +75,8 @@ public class VideoRoomTest {
         View guide = room.findViewById(R.id.ll_live_guide);
         LiveScreens.tap(guide);
         assertEquals(View.GONE, guide.getVisibility());
+        // Closing the guide folds the room's bars away; a tap on the picture brings them back.
+        LiveScreens.tap(room.findViewById(R.id.ll_live_controller));
         assertEquals("李华", ((TextView) room.findViewById(R.id.tv_live_teacher_name)).getText().toString());
         LiveScreens.layOut(room.getWindow().getDecorView());
         assertNotNull(LiveScreens.find(room.getWindow().getDecorView(), "欢迎直播间同学进入直播间"));
@@ -102,15 +104,16 @@ public class VideoRoomTest {
     }
 
     @Test
-    public void praiseOnThenOffReachesTheServer() {
+    public void aPraiseReachesTheServerOnce() {
         LiveBDActivity room = open(9002);
         View star = room.findViewById(R.id.img_live_star);
-        star.performClick();
+        AppHost.tap(star);
         AppHost.idle(800);
         assertEquals(1, LiveScreens.praised(9002));
-        star.performClick();
+        assertFalse("a praise once given stays", star.isEnabled());
+        AppHost.tap(star);
         AppHost.idle(800);
-        assertEquals(0, LiveScreens.praised(9002));
+        assertEquals(1, LiveScreens.praised(9002));
     }
 
     @Test
@@ -119,13 +122,14 @@ public class VideoRoomTest {
         teacherSends(2, "{\"number_of_options\":4,\"limit_time\":30,\"live_question_id\":71,\"right_answer\":\"b\"}");
         RadioGroup options = room.findViewById(R.id.radioGroup_live_option);
         assertNotNull("the question shows its options", options);
-        options.check(R.id.option_id_b);
+        assertFalse("提交 waits for a pick", room.findViewById(R.id.tv_live_option_submit).isEnabled());
+        AppHost.tap(options.findViewById(R.id.option_id_b));
         AppHost.click(room, R.id.tv_live_option_submit);
         ViewGroup ai = room.findViewById(R.id.rl_content_live_ai);
         assertTrue(ai.getChildAt(0) instanceof RealAnswerRightView);
 
         teacherSends(2, "{\"number_of_options\":4,\"limit_time\":30,\"live_question_id\":72,\"right_answer\":\"D\"}");
-        ((RadioGroup) room.findViewById(R.id.radioGroup_live_option)).check(R.id.option_id_a);
+        AppHost.tap(room.findViewById(R.id.option_id_a));
         AppHost.click(room, R.id.tv_live_option_submit);
         assertTrue(ai.getChildAt(0) instanceof RealAnswerErrorView);
         assertEquals("正确答案D", ((TextView) room.findViewById(R.id.tv_live_answer_error_tips)).getText().toString());

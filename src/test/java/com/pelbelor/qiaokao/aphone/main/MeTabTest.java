@@ -90,7 +90,7 @@ public class MeTabTest {
     }
 
     private Intent clickAndWait(View view) {
-        view.performClick();
+        AppHost.tap(view);
         for (int i = 0; i < 30; i++) {
             // Idles first: ButterKnife's click debouncing lets the next click through only after the
             // main looper has run.
