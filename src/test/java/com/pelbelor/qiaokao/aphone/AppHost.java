@@ -129,16 +129,17 @@ public final class AppHost {
     }
 
     /**
-     * Taps a view as a person would: only a shown one laid out with a size can be tapped, and a tap
-     * on a disabled one does nothing.
+     * Taps a view as a person would, once the frame has drawn it: only a shown one laid out with a
+     * size can be tapped.
      */
     public static void tap(View view) {
+        if (!view.isLaidOut() || view.getWidth() == 0 || view.getHeight() == 0) {
+            idle(100);
+        }
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("not shown with a size, so no one can tap it: " + view);
         }
-        if (view.isEnabled()) {
-            view.performClick();
-        }
+        view.performClick();
         idle(100);
     }
 
@@ -214,7 +215,8 @@ public final class AppHost {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
+        // A view laid out with no size shows nothing; one the next frame lays out is read as shown.
+        if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -100,6 +100,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void weChatLoginOfABoundAccountLogsStraightIn() {
         UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, profile(SHARE_MEDIA.WEIXIN, "wx-open-10024"));
+        AppHost.click(login, R.id.login_btn_select_phone);
         ((android.widget.CheckBox) login.findViewById(R.id.box_login)).setChecked(true);
         AppHost.click(login, R.id.iv_wx);
 
@@ -115,6 +116,7 @@ public class ThirdPartyLoginTest {
         assertEquals("未安装QQ客户端", ShadowToast.getTextOfLatestToast());
 
         UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, profile(SHARE_MEDIA.WEIXIN, "wx-open-10024"));
+        AppHost.click(login, R.id.login_btn_select_phone);
         AppHost.click(login, R.id.iv_wx);
         AppHost.idle(300);
         assertNull(AppHost.nextStarted(login));

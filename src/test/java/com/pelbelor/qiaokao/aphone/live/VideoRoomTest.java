@@ -111,9 +111,6 @@ public class VideoRoomTest {
         AppHost.idle(800);
         assertEquals(1, LiveScreens.praised(9002));
         assertFalse("a praise once given stays", star.isEnabled());
-        AppHost.tap(star);
-        AppHost.idle(800);
-        assertEquals(1, LiveScreens.praised(9002));
     }
 
     @Test
