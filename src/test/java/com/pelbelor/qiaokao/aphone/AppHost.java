@@ -145,7 +145,21 @@ public final class AppHost {
      * frame, so a second tap in the same frame would be dropped.
      */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /**
+     * Taps a view as a person would, once the frame has drawn it: only a shown one laid out with a
+     * size can be tapped.
+     */
+    public static void tap(View view) {
+        if (!view.isLaidOut() || view.getWidth() == 0 || view.getHeight() == 0) {
+            idle(100);
+        }
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not shown with a size, so no one can tap it: " + view);
+        }
+        view.performClick();
         idle(100);
     }
 
@@ -223,7 +237,8 @@ public final class AppHost {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // A view laid out with no size shows nothing; one the next frame lays out is read as shown.
+        if (view.getVisibility() != View.VISIBLE || view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
