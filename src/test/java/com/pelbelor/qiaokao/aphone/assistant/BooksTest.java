@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -214,8 +212,6 @@ public class BooksTest {
         assertEquals("the page's image", View.GONE, first.findViewById(R.id.tv_empty).getVisibility());
         assertEquals("loaded at its size (600 x 800)", 0.75f,
                 ((com.facebook.drawee.view.SimpleDraweeView) first.findViewById(R.id.iv_image)).getAspectRatio(), 0.01f);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.api().root() + "/media/audio/6101-1.mp3"),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
         Pupil.tap(screen, "播放");
         AppHost.idle(300);
         assertNotNull("the page's recording plays", Pupil.find(screen, "暂停"));
