@@ -39,6 +39,7 @@ public class VoiceSource {
     private final Arbitrator arbitrator;
     private final Handler handler;
     private AudioRecord recorder;
+    private Thread reader;
     /** Set by stop: the recording ends with exVoiceSourceEnd once the reader has finished. */
     private volatile boolean stopped;
     /** Set by quit: the session is over, nothing more is reported. */
@@ -67,12 +68,13 @@ public class VoiceSource {
                 }
             }
         });
-        new Thread(new Runnable() {
+        reader = new Thread(new Runnable() {
             @Override
             public void run() {
                 record();
             }
-        }, "VoiceSource").start();
+        }, "VoiceSource");
+        reader.start();
     }
 
     private void record() {
@@ -137,6 +139,15 @@ public class VoiceSource {
     public void dispatch(Event event, HashMap<String, Object> args) {
         if (event == Event.stop) {
             stopped = true;
+            // The end of the recording is queued before the engines are asked for their results,
+            // so it comes before any result or error.
+            try {
+                if (reader != null) {
+                    reader.join(1000);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
