@@ -147,14 +147,7 @@ public class ApiServer {
             }
         } else if (path.endsWith(".png")) {
             // An image: one light colour made from its name, at a printed page's proportions.
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(new java.awt.Color(path.hashCode() | 0xc0c0c0));
-            g.fillRect(0, 0, 600, 800);
-            g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(image, "png", png);
-            body = png.toByteArray();
+            body = LiveStorage.png(600, 800, new java.awt.Color(path.hashCode() | 0xc0c0c0));
         } else {
             byte[] name = path.getBytes(StandardCharsets.UTF_8);
             body = new byte[256 * 1024];

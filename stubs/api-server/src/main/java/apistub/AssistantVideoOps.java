@@ -167,21 +167,12 @@ final class AssistantVideoOps {
         if (photo == null) {
             throw new ApiState.ApiError(ApiState.CODE_BAD_INPUT, "图片格式不正确");
         }
-        long[] sum = new long[3];
-        for (int y = 0; y < photo.getHeight(); y++) {
-            for (int x = 0; x < photo.getWidth(); x++) {
-                int rgb = photo.getRGB(x, y);
-                sum[0] += (rgb >> 16) & 0xff;
-                sum[1] += (rgb >> 8) & 0xff;
-                sum[2] += rgb & 0xff;
-            }
-        }
-        long pixels = (long) photo.getWidth() * photo.getHeight();
+        int[] mean = PayOps.meanColour(photo);
         for (JsonElement e : seed.getAsJsonArray("photoQuestions")) {
             JsonObject question = e.getAsJsonObject();
             int page = Integer.parseInt(question.get("page_color").getAsString().substring(1), 16);
-            int distance = Math.abs((int) (sum[0] / pixels) - ((page >> 16) & 0xff))
-                    + Math.abs((int) (sum[1] / pixels) - ((page >> 8) & 0xff)) + Math.abs((int) (sum[2] / pixels) - (page & 0xff));
+            int distance = Math.abs(mean[0] - ((page >> 16) & 0xff))
+                    + Math.abs(mean[1] - ((page >> 8) & 0xff)) + Math.abs(mean[2] - (page & 0xff));
             if (distance <= 24) {
                 JsonObject video = videoOf(question.get("ques_guid").getAsString());
                 JsonObject result = new JsonObject();

@@ -167,14 +167,19 @@ public final class LiveStorage {
             return;
         }
         int page = Integer.parseInt(name.substring(1, name.length() - 4));
-        BufferedImage image = new BufferedImage(750, 1334, BufferedImage.TYPE_INT_RGB);
+        reply(exchange, 200, png(750, 1334, name.startsWith("q") ? new Color(255, 250 - 30 * page, 220) : new Color(220, 250 - 30 * page, 255)), "image/png");
+    }
+
+    /** A PNG image of one colour. */
+    static byte[] png(int width, int height, Color colour) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(name.startsWith("q") ? new Color(255, 250 - 30 * page, 220) : new Color(220, 250 - 30 * page, 255));
-        g.fillRect(0, 0, 750, 1334);
+        g.setColor(colour);
+        g.fillRect(0, 0, width, height);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        reply(exchange, 200, png.toByteArray(), "image/png");
+        return png.toByteArray();
     }
 
     private static void reply(HttpExchange exchange, int code, byte[] body, String type) throws IOException {

@@ -154,7 +154,8 @@ public final class PayOps {
         return sameSize && Math.abs(ca[0] - cb[0]) + Math.abs(ca[1] - cb[1]) + Math.abs(ca[2] - cb[2]) <= 24;
     }
 
-    private static int[] meanColour(BufferedImage image) {
+    /** The mean red, green and blue of an image (a photo's page or card colour). */
+    static int[] meanColour(BufferedImage image) {
         long[] sum = new long[3];
         for (int y = 0; y < image.getHeight(); y++) {
             for (int x = 0; x < image.getWidth(); x++) {

@@ -27,11 +27,7 @@ final class Pupil {
 
     /** A new pupil signs up with a phone and the code sent to it, as the login screen's SMS form does. */
     static void signUpBySms(String phone) {
-        com.pelbelor.qiaokao.aphone.App.loginOut();
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_PHONE_STATE);
-        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = com.pelbelor.qiaokao.aphone.person.Forms.openLogin();
         AppHost.type(login, R.id.person_login_et_phone, phone);
         login.findViewById(R.id.person_login_tv_get_code).performClick();
         AppHost.idle(500);

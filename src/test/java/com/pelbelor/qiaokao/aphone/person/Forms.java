@@ -18,7 +18,7 @@ public final class Forms {
     }
 
     /** A logged-out app with the login screen's permissions granted, on the login screen. */
-    static LoginActivity openLogin() {
+    public static LoginActivity openLogin() {
         Application app = RuntimeEnvironment.getApplication();
         App.loginOut();
         Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
