@@ -867,7 +867,7 @@ public class Arbitrator implements Engine<Arbitrator.ArbitratorEvent> {
                 engine.getListener().onVoiceEnd();
                 // The encoder is flushed and closed only at the end of voice. The final mp3 frames
                 // are sent before the stop signal.
-                if (engine.getConfig().isMp3Enabled() && !engine.getConfig().isHttp()) {
+                if (context.mp3Enabled) {
                     byte[] mp3 = context.flushMp3();
                     if (mp3 != null && mp3.length > 0) {
                         engine.getListener().onAudio(engine, mp3, 0, mp3.length);
@@ -900,7 +900,7 @@ public class Arbitrator implements Engine<Arbitrator.ArbitratorEvent> {
 
                 ChunkManager.store.opusStore.save(data, engine);
 
-                if (engine.getConfig().isMp3Enabled()) {
+                if (context.mp3Enabled) {
                     byte[] mp3 = context.encodeMp3(data);
                     if (mp3 != null && mp3.length > 0) {
                         engine.getListener().onAudio(engine, mp3, 0, mp3.length);
