@@ -301,8 +301,8 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                     Logger.instance.warn(TAG, "received message " + msg.what + " after handler stopped");
                     return;
                 }
-                // Exceptions from a single message are logged and swallowed, so that message is
-                // not rescheduled. That poll loop then stops without sending a signal.
+                // Exceptions from a single message are logged, so that message is not
+                // rescheduled. The error is stored and the matching failure signal is sent.
                 try {
                     switch (msg.what) {
                         case MSG_CHECK_CONNECT: {
@@ -384,6 +384,9 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                     }
                 } catch (Exception e) {
                     Logger.instance.error(TAG, "process message " + msg.what, e);
+                    context.setError(new EvalError(EvalError.ErrorType.Network, ERROR_RESPONSE, e));
+                    context.safeTrigger(msg.what == MSG_CHECK_CONNECT ? OnlineSignal.connectFailed
+                            : msg.what == MSG_CHECK_SEND ? OnlineSignal.sendVoiceFailed : OnlineSignal.getResultFailed);
                 }
             }
 
@@ -464,7 +467,12 @@ public class OnlineEngine implements Engine<OnlineEngine.OnlineEvent> {
                 // Streaming is cancelled before the final flush and finish() so no chunk is sent
                 // after the request body is closed.
                 handler.removeMessages(MSG_CHECK_SEND);
-                context.flushOpus();
+                EvalError error = context.flushOpus();
+                if (error != null) {
+                    context.setError(error);
+                    context.trigger(OnlineSignal.getResultFailed);
+                    return;
+                }
                 context.finish();
                 handler.sendEmptyMessageDelayed(MSG_CHECK_STOP, STOP_POLL_MS);
             }
