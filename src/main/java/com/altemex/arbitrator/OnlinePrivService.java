@@ -273,6 +273,11 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 					} 
 				} catch (Exception e) {
 					Logger.instance.error(TAG, "process message " + msg.what, e);
+					connection.setError(new EvalError(ErrorType.Network, ERROR_POLL, e));
+					connection.safeTrigger(msg.what == MSG_CHECK_DNS ? SessionEvent.dnsFailed
+							: msg.what == MSG_CHECK_CONNECT ? SessionEvent.connectFailed
+							: msg.what == MSG_START ? SessionEvent.startFailed
+							: msg.what == MSG_SEND_VOICE ? SessionEvent.sendVoiceFailed : SessionEvent.getResultFailed);
 				}
 			}
 		});
@@ -362,7 +367,12 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 			public void call(OnlineSession conn) throws Exception {
 				Logger.instance.debug(TAG, "SM>>" + SessionState.gettingResult.toString());
 				handler.removeMessages(MSG_SEND_VOICE);
-				conn.sendPendingChunks();
+				EvalError error = conn.sendPendingChunks();
+				if (error != null) {
+					conn.setError(error);
+					conn.trigger(SessionEvent.getResultFailed);
+					return;
+				}
 				conn.clearSendBuffer();
 				try {
 					boolean writeComplete = conn.sendStop();
@@ -500,6 +510,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 		ByteBuffer headerBuffer = ByteBuffer.wrap(new byte[7 + 1]);
 		int chunkIndex;
 		boolean writeComplete = true;
+		ByteBuffer pendingVoice = null;// unsent remainder of the last voice packet
 
 		public static boolean writeFully(ByteChannel output, ByteBuffer bytes) throws IOException {
 			int rc = output.write(bytes);
@@ -604,6 +615,7 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 		}
 
 		void clearSendBuffer() {
+			pendingVoice = writeComplete ? null : sendBuffer;
 			writeComplete = false;
 			sendBuffer = null;
 		}
@@ -614,7 +626,16 @@ public class OnlinePrivService implements Engine<OnlinePrivService.ExternalEvent
 			try {
 				if (sendBuffer == null) {
 					int length = largeBuffer ? 224 : 16;
-					sendBuffer = ByteBuffer.wrap(new Packet(length, new HashSet<PacketAttribute>()).toBytes());
+					byte[] stopBytes = new Packet(length, new HashSet<PacketAttribute>()).toBytes();
+					if (pendingVoice != null && pendingVoice.hasRemaining()) {
+						byte[] combined = new byte[pendingVoice.remaining() + stopBytes.length];
+						int voiceLength = pendingVoice.remaining();
+						pendingVoice.get(combined, 0, voiceLength);
+						System.arraycopy(stopBytes, 0, combined, voiceLength, stopBytes.length);
+						stopBytes = combined;
+					}
+					pendingVoice = null;
+					sendBuffer = ByteBuffer.wrap(stopBytes);
 				}
 
 				int size = channel.write(sendBuffer);
