@@ -52,14 +52,14 @@ public class OralEvalSdkFactory {
     /**
      * 离线评测准备资源
      *
-     * @param usModelPath 测评资源目录，为空时使用应用的外部文件目录
+     * @param usModelPath 测评资源目录，为空时使用应用外部文件目录下的usc子目录
      */
     public static OralSession.ErrorCode prepareOfflineModel(Context context, String usModelPath) {
         // Any unexpected exception, including a null external files dir, ends as
         // ErrorCode.UNKNOWN.
         try {
             if (TextUtils.isEmpty(usModelPath)) {
-                usModelPath = context.getExternalFilesDir(null).getAbsolutePath();
+                usModelPath = context.getExternalFilesDir(null).getAbsolutePath() + "/usc";
             }
 
             // The assets file "usc/version" holds two big-endian ints: the model version, then the
@@ -260,6 +260,7 @@ public class OralEvalSdkFactory {
             is.close();
         } catch (IOException e){
             // Every I/O failure, including an unwritable target, is reported as a missing asset.
+            vadFile.delete();
             throw new IllegalArgumentException("vadnn.dat is not exist");
         } finally {
             try {
