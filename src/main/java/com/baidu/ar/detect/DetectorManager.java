@@ -139,7 +139,8 @@ public class DetectorManager {
     }
 
     private void renderResult(FrameResult result) {
-        if (result != null && result instanceof GroupResult) {
+        Renderer renderer = this.renderer;
+        if (renderer != null && result != null && result instanceof GroupResult) {
             List<FrameResult> results = ((GroupResult) result).getResults();
             for (FrameResult singleResult : results) {
                 if (singleResult != null && singleResult.getRenderable() != null) {
