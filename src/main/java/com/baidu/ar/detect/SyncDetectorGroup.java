@@ -147,7 +147,10 @@ public class SyncDetectorGroup {
             if (!members.containsKey(detector) || result == null) {
                 return;
             }
-            // A result of a newer frame starts that frame over.
+            // A result of an older frame is dropped; a result of a newer frame starts that frame over.
+            if (result.getTimestamp() < pendingTimestamp) {
+                return;
+            }
             if (pendingTimestamp != result.getTimestamp()) {
                 pending.clear();
                 pendingTimestamp = result.getTimestamp();
