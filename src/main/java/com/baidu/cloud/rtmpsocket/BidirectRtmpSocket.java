@@ -51,9 +51,13 @@ public class BidirectRtmpSocket implements RtmpSocketEventListener {
                         Log.w(TAG, "disconnected from server.");
                     }
 					// If the socket is not connected, sendPingSignal throws IllegalStateException.
-					// That exception is not caught here, so it ends the heartbeat thread. A null
-					// target URL leaves the to-stream id unset.
-					sendPingSignal(mStreamURL, "sample_user", "sample_user2", null);
+					// That exception is caught and logged here, so the heartbeat thread keeps
+					// running. A null target URL leaves the to-stream id unset.
+					try {
+						sendPingSignal(mStreamURL, "sample_user", "sample_user2", null);
+					} catch (IllegalStateException e) {
+						Log.w(TAG, "ping not sent: " + e.getMessage());
+					}
 					Thread.sleep(HEART_BEATEN_INTERVAL_MS);
 				} catch (InterruptedException e) {
                     Log.w(TAG, "heartBeaten thread interrupted.");
