@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Java side of a native RTMP socket. Sending is allowed only after setUp and a published event,
@@ -107,17 +108,21 @@ public class RtmpSocketJNI {
         if(mEventListener != null) {
             // The type must be copied into a final local so the anonymous Runnable can capture it.
             final int eventType = type;
-            // With three threads, two events can reach the listener out of order. This throws
-            // RejectedExecutionException once release has shut the pool down.
-            executorService.execute(new Runnable() {
-                @Override
-                public void run() {
-                    // Checked again because the listener may be cleared before the task runs.
-                    if (mEventListener != null) {
-                        mEventListener.onRtmpSocketEvent(eventType, code, message);
+            // With three threads, two events can reach the listener out of order. Once release
+            // has shut the pool down, the event is dropped.
+            try {
+                executorService.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Checked again because the listener may be cleared before the task runs.
+                        if (mEventListener != null) {
+                            mEventListener.onRtmpSocketEvent(eventType, code, message);
+                        }
                     }
-                }
-            });
+                });
+            } catch (RejectedExecutionException e) {
+                Log.w(TAG, "Event dropped, socket already released");
+            }
         }
 
         Log.d(TAG, String.format("Received event [type: %d] from the jni code", type));
