@@ -232,8 +232,8 @@ public final class AiPhotoImpl implements AiPhoto  {
 
             for (List<FaceBox> fs : faces) {
                 int maxArea = 0;
-                // Every cover is measured against the first cover's size, not its own.
-                Bitmap image = coverList.get(0).getImage();
+                // Every cover is measured against its own size; faceAreas.size() is the current cover's index.
+                Bitmap image = coverList.get(faceAreas.size()).getImage();
                 int iw = image.getWidth();
                 int ih = image.getHeight();
                 int imageArea = iw * ih;
@@ -260,19 +260,18 @@ public final class AiPhotoImpl implements AiPhoto  {
                 faceAreas.add(Float.valueOf(maxArea));
             }
 
-            // The sums are truncated to int after each add, so values below 1 add up to 0;
-            // Math.max(1, ...) then keeps the division from going by zero.
-            int faceAreaSum = 0;
-            int priceSum = 0;
-            int sharpnessSum = 0;
-            int brightnessSum = 0;
+            // Math.max(1, ...) keeps the division from going by zero when a sum is 0.
+            float faceAreaSum = 0;
+            float priceSum = 0;
+            float sharpnessSum = 0;
+            float brightnessSum = 0;
 
             int index;
             for (index = 0; index < coverList.size(); ++index) {
-                faceAreaSum = (int) (faceAreaSum + faceAreas.get(index));
-                priceSum = (int) (priceSum + price.get(index).floatValue());
-                sharpnessSum = (int) (sharpnessSum + sharpness.get(index).floatValue());
-                brightnessSum = (int) (brightnessSum + brightness.get(index).floatValue());
+                faceAreaSum = faceAreaSum + faceAreas.get(index);
+                priceSum = priceSum + price.get(index).floatValue();
+                sharpnessSum = sharpnessSum + sharpness.get(index).floatValue();
+                brightnessSum = brightnessSum + brightness.get(index).floatValue();
             }
 
             List<Float> scores = new ArrayList<>();
