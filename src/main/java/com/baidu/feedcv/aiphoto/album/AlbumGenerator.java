@@ -136,9 +136,9 @@ public final class AlbumGenerator implements AlbumStrategy {
                         public int compare(Object o, Object o1) {
                             float a = ((PhotoInfo)o).score;
                             float b = ((PhotoInfo)o1).score;
-                            // Sorts by descending score. Scaling by 1000 separates scores about
-                            // 0.001 apart; smaller gaps compare as equal.
-                            return (int) (b * 1000.0F - a * 1000.0F);
+                            // Sorts by descending score. Float.compare keeps the order consistent
+                            // for scores of any closeness.
+                            return Float.compare(b, a);
                         }
                     });
                     // 取出评分最高的前10张和其后最多5张，分别按时间排序。
