@@ -101,6 +101,10 @@ public final class KMeans {
         boolean finish = false;
         for (Cluster cluster : clusters) {
             List<Point2> points = cluster.points;
+            if (points.isEmpty()) {
+                // An empty cluster keeps its previous center so points can still join it.
+                continue;
+            }
 
             float[] coordinates = new float[dimension];
             for (int i = 0; i < dimension; ++i) {
@@ -109,8 +113,7 @@ public final class KMeans {
                 }
             }
             for (int i = 0; i < coordinates.length; ++i) {
-                // An empty cluster divides 0 by 0, giving a NaN center. Every later distance to it
-                // is NaN, and the > threshold test stays false for it.
+                // Empty clusters are skipped above, so the size is never zero here.
                 coordinates[i] /= points.size();
             }
 
@@ -148,8 +151,10 @@ public final class KMeans {
             }
             if (canAdd) {
                 clusters.add(new Cluster(i, newVal));
-            } else {
+            } else if (hasUnusedPoint(clusters)) {
                 --i;
+            } else {
+                break;
             }
         }
 
@@ -166,5 +171,21 @@ public final class KMeans {
         }
 
         return clusters;
+    }
+
+    private boolean hasUnusedPoint(Set<Cluster> clusters) {
+        for (Point2 point : points) {
+            boolean used = false;
+            for (Cluster cluster : clusters) {
+                if (cluster.center.equals(point)) {
+                    used = true;
+                    break;
+                }
+            }
+            if (!used) {
+                return true;
+            }
+        }
+        return false;
     }
 }
