@@ -168,7 +168,7 @@ public abstract class AlbumAsyncTask<ParamsT, ProgressT, ResultT> {
         // its own handler.
         this.mHandler =
             (callbackLooper == null || callbackLooper == Looper.getMainLooper()) ? getMainHandler()
-                : new Handler(callbackLooper);
+                : new InternalHandler(callbackLooper);
 
         this.mWorker = new WorkerCallable<ParamsT, ResultT>() {
             public ResultT call() {
