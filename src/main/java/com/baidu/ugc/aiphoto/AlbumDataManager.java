@@ -60,7 +60,9 @@ public class AlbumDataManager {
     public static AlbumDataManager getInstance() {
         if (mInstance == null) {
             synchronized (AlbumDataManager.class) {
-                mInstance = new AlbumDataManager();
+                if (mInstance == null) {
+                    mInstance = new AlbumDataManager();
+                }
             }
         }
 
@@ -90,6 +92,9 @@ public class AlbumDataManager {
     public void configEntity(Context context,AlbumConfigEntity config) {
         mAlbumConfigEntity = config;
 
+        if (mObserver != null && mContext != null) {
+            mContext.getContentResolver().unregisterContentObserver(mObserver);
+        }
          mContext = context;
         registerContentObserver();
     }
@@ -287,7 +292,7 @@ public class AlbumDataManager {
         }
 
         mSelectAlbumTitle = selectedTitle;
-        ArrayList<LocalAlbumInfo> list = mAlbumLoadTask.getAlbumList(selectedTitle);
+        ArrayList<LocalAlbumInfo> list = mAlbumLoadTask != null ? mAlbumLoadTask.getAlbumList(selectedTitle) : null;
 
         if (ListUtils.isEmpty(list)) {
             mLocalAlbumInfos = null;
