@@ -203,7 +203,7 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
             minDuration = Integer.parseInt(config.minTimePhotoLimit) * 1000;
             logBuilder.append("Range[").append(minDuration).append(',')
                     .append(maxDuration).append("], ");
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
         }
         try {
@@ -589,8 +589,9 @@ public class SmartAlbumTask extends AlbumAsyncTask<String, Void, Boolean> {
                 ArrayList<String> entity_cfgs = config.aiEntityList;
                 AiPhoto aiPhoto = AiPhotoSdkManager.getInstance();
                 if (!TextUtils.isEmpty(startAIModuletype)) {
-                    // This clears the config's own list in place, so later searches on the same
-                    // config see only the kept entry. Entries that are not valid JSON are skipped.
+                    // This filters a copy of the config's list, so later searches on the same
+                    // config still see every entry. Entries that are not valid JSON are skipped.
+                    entity_cfgs = new ArrayList<>(entity_cfgs);
                     for(int i=0; i < entity_cfgs.size(); i++) {
                         String config = entity_cfgs.get(i);
                         try {
