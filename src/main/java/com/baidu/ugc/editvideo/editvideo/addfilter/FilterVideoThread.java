@@ -223,7 +223,7 @@ class FilterVideoThread extends NamedThread {
             String durationValue =
                     threadLocalMMR.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // A missing duration leaves totalDuration at its previous value, which is 0 on a first
-            // run, and the progress division then fails.
+            // run, and no progress is then reported.
             if (!StringUtils.isNull(durationValue)) {
                 totalDuration =
                         JavaTypesHelper.toLong(durationValue, 0);// 视频总时长（毫秒数）
@@ -385,7 +385,7 @@ class FilterVideoThread extends NamedThread {
                     // 视频帧的时间戳
                     long extractorTime = videoExtractor.getSampleTime();
                     // 计算视频帧处理百分比
-                    int percent = (int) (extractorTime / (totalDuration * 10));
+                    int percent = totalDuration > 0 ? (int) (extractorTime / (totalDuration * 10)) : 0;
                     // Only values strictly between 0 and 100 that go above the last reported value
                     // are sent, so progress never repeats or goes backwards, even after a repeat
                     // seek rewinds the extractor time.
@@ -409,13 +409,15 @@ class FilterVideoThread extends NamedThread {
                                 decoderInputBufferIndex, 0,
                                 videoExtractedFrameSize, extractorTime + changeLast,
                                 videoExtractor.getSampleFlags());
+                        // 移到下一个数据帧
+                        videoExtractor.advance();
                     }
-                    // 返回下一个数据帧，没有更多数据则返回false
-                    isVideoInputDone = !videoExtractor.advance();
+                    // 没有更多数据时 readSampleData 返回负数
+                    isVideoInputDone = videoExtractedFrameSize < 0;
                     if (isVideoInputDone) {
                         log("InnerVideoProcessor", "video extractor: EOS");
-                        // End of stream is queued on the same input buffer that was just filled.
-                        // This only happens once advance() reports no more samples.
+                        // End of stream is queued on this input buffer, which was left unfilled
+                        // because readSampleData found no more samples.
                         videoDecoder.queueInputBuffer(decoderInputBufferIndex, 0, 0, 0L,
                                 MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     }
