@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class StickerRenderer extends ScaledFrameRenderer {
 
     private OnChangeStickerListener stickerListener;
-    private ArrayList<StickerItem> stickers;
+    private ArrayList<StickerItem> stickers = new ArrayList<>();
     private StickerItem selectedSticker;
     private FullFrameRect borderRect;
     private Context context;
@@ -46,7 +46,7 @@ public class StickerRenderer extends ScaledFrameRenderer {
      */
     private int previewWidth2;
     private int previewHeight2;
-    private float[] projectionMatrix;
+    private float[] projectionMatrix = new float[16];
 
     @Override
     public void setPreviewSize(int width, int height) {
