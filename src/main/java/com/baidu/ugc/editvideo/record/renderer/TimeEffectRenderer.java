@@ -68,7 +68,7 @@ public class TimeEffectRenderer implements OnTimeEffectListener, IMediaRenderer,
     private OnReverseChangeListener reverseChangeListener;
 
     private String sourcePath;
-    private List<String> clipPaths;
+    private List<String> clipPaths = new ArrayList<>();
     private int partIndex;
 
     private boolean reverseStarted, reversePending;
@@ -377,7 +377,7 @@ public class TimeEffectRenderer implements OnTimeEffectListener, IMediaRenderer,
     }
 
     /**
-     * Produces the reversed file for sourcePath. Each exit except the low-space one sets
+     * Produces the reversed file for sourcePath. Each exit sets
      * reverseFinished so the poll runnable can stop; clicked only controls whether the user sees a
      * toast.
      */
@@ -394,6 +394,8 @@ public class TimeEffectRenderer implements OnTimeEffectListener, IMediaRenderer,
             if (timeReverseListener != null) {
                 timeReverseListener.onTimeReverseError(new Exception(errorMsg));
             }
+            reverseFinished = true;
+            reverseFailed = true;
             return;
         }
 
@@ -432,6 +434,8 @@ public class TimeEffectRenderer implements OnTimeEffectListener, IMediaRenderer,
             partIndex = 0;
             reverseVideo(sourcePath, clicked);
         } else {
+            reverseFinished = false;
+            reverseFailed = false;
             final int finalDuration = duration;
             // Splitting runs on a plain thread so cropping does not block the caller.
             new Thread(new Runnable() {
@@ -471,6 +475,7 @@ public class TimeEffectRenderer implements OnTimeEffectListener, IMediaRenderer,
 
                     String folderPath = new File(sourcePath).getParent();
                     boolean split = true;
+                    clipPaths = new ArrayList<>();
                     for (int i = 0; i < partCount; i++) {
                         String clipPath = buildClipPath(folderPath, i);
                         clipPaths.add(clipPath);
