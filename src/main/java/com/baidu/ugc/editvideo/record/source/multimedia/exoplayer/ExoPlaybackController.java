@@ -73,6 +73,9 @@ public class ExoPlaybackController {
         } catch (Exception e) {
             // player may still be null here if construction failed.
             internalErrorListener.onError(player, -1, -1, e);
+            if (player != null) {
+                player.release();
+            }
         }
     }
 
@@ -247,10 +250,10 @@ public class ExoPlaybackController {
     }
 
     /**
-     * Runs on the calling thread.
+     * Runs on the player looper.
      */
     public void release() {
-        doRelease();
+        runOnPlayerThread(releaseTask);
     }
 
     private Runnable releaseTask = new Runnable() {
@@ -264,7 +267,7 @@ public class ExoPlaybackController {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        if (isSoundStreamActive()) {
+        if (audioPlayer != null) {
             SoundStreamAudioPlayer audio = audioPlayer;
             if (audio != null) {
                 audio.stop();
