@@ -96,7 +96,7 @@ public class StickerItem {
 
         float cosValue = (v1.x * v2.x + v1.y * v2.y) / (l1 * l2);
         // Float rounding can push the cosine just outside [-1,1], where acos would return NaN.
-        if (cosValue > 1.0f || cosValue < -1.0f) {
+        if (!(cosValue <= 1.0f && cosValue >= -1.0f)) {
             return;
         }
 
