@@ -64,6 +64,14 @@ public class ShadowImageRenderer implements IMediaRenderer {
     @Override
     public void onSurfaceCreate(FullFrameRect screen, FullFrameRect fullScreen2D) {
         this.mFullScreen2D = fullScreen2D;
+        mShadowTextureId = 0;
+    }
+
+    private void deleteShadowTexture() {
+        if (mShadowTextureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{mShadowTextureId}, 0);
+            mShadowTextureId = 0;
+        }
     }
 
     @Override
@@ -79,6 +87,7 @@ public class ShadowImageRenderer implements IMediaRenderer {
 
         // glTexImage2D applies to whichever texture is currently bound. With null data it only
         // allocates storage at the surface size, for example 1080x1920 RGBA.
+        deleteShadowTexture();
         mShadowTextureId = mFullScreen2D.createTexture2DObject(); // for shadow picture
         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -94,6 +103,7 @@ public class ShadowImageRenderer implements IMediaRenderer {
         // Captures whatever the framebuffer holds inside the viewport at this point in the frame,
         // so calls rendered before this one decide the content.
         if (mShadowStatus == SHADOW_STATUS_REQUEST_FROM_LAST_FRAME) {
+            deleteShadowTexture();
             mShadowTextureId = mFullScreen2D.createTexture2DObject();
             mShadowBitmap = saveOffscreenBitmapXY(mGLViewPortLocation.x, mGLViewPortLocation.y, mGLViewPortLocation.width, mGLViewPortLocation.height);
 
@@ -114,6 +124,7 @@ public class ShadowImageRenderer implements IMediaRenderer {
             // If no bitmap is set yet, the status stays as it is and the upload is retried on each
             // frame.
             if (mShadowBitmap != null) {
+                deleteShadowTexture();
                 mShadowTextureId = mFullScreen2D.createTexture2DObject(); // for shadow picture
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mShadowTextureId);
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, mShadowBitmap, 0);
@@ -195,7 +206,7 @@ public class ShadowImageRenderer implements IMediaRenderer {
 
     @Override
     public void onDestroy() {
-
+        deleteShadowTexture();
     }
 
     /**
