@@ -1076,12 +1076,13 @@ public class BdFileHelper {
         StringBuilder sb = new StringBuilder();
         try {
             in = new FileInputStream(file);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int bytesRead = 0;
             while ((bytesRead = in.read(buffer)) != -1) {
-                final String str = new String(buffer, 0, bytesRead);
-                sb.append(str);
+                bytes.write(buffer, 0, bytesRead);
             }
+            sb.append(new String(bytes.toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1117,12 +1118,13 @@ public class BdFileHelper {
             long skipLength = fileLength > maxLen ? fileLength - maxLen : 0;
             skipLength = skipLength < 0 ? 0 : skipLength;
             in.skip(skipLength);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int bytesRead = 0;
             while ((bytesRead = in.read(buffer)) != -1) {
-                final String str = new String(buffer, 0, bytesRead);
-                sb.append(str);
+                bytes.write(buffer, 0, bytesRead);
             }
+            sb.append(new String(bytes.toByteArray()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1318,6 +1320,7 @@ public class BdFileHelper {
         String canonicalDestPath = destDirectory.getCanonicalPath() + File.separator;
 
         ZipFile zipFile = new ZipFile(zip);
+        try {
         ZipEntry entry;
         String entryName;
         OutputStream fout = null;
@@ -1360,6 +1363,9 @@ public class BdFileHelper {
                 input.close();
                 fout.close();
             }
+        }
+        } finally {
+            zipFile.close();
         }
     }
 
