@@ -51,8 +51,7 @@ public abstract class BaseComDialog extends DialogFragment {
     private boolean showBottom;
     private float dimAmount = 0.5f;
     /**
-     * Kept in state but only fed back into the setter in init, so it is never applied to the
-     * dialog itself.
+     * Kept in state and applied to the dialog in init as its touch-outside cancel setting.
      */
     private boolean outCancel = true;       //if cancel when out of dialog...
     @StyleRes
@@ -157,8 +156,10 @@ public abstract class BaseComDialog extends DialogFragment {
             window.setWindowAnimations(getAnimStyle());
             window.setAttributes(params);
         }
+        // Set before setCancelable, because setCanceledOnTouchOutside(true) also makes the dialog
+        // cancelable.
+        getDialog().setCanceledOnTouchOutside(isOutCancel());
         setCancelable(isCancelable());
-        setOutCancel(isOutCancel());
     }
 
     /**
