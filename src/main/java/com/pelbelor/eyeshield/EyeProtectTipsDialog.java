@@ -303,6 +303,12 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
         SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 
+    @Override
+    public void onDestroyView() {
+        autoScrollHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * Message 1 moves the pager one page on and schedules itself again every 15 seconds. It stops
      * only when tips is empty or its messages are removed.
