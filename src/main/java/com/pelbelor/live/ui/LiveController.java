@@ -861,8 +861,9 @@ public class LiveController extends FrameLayout implements View.OnClickListener 
         // second.
         this.countDownSeconds -= 1;
         countDownText.setText(DensityUtils.formatTime(countDownSeconds));
-        // A pending tick is not removed first, so starting a new countdown while one runs leaves
-        // two chains decrementing the same counter.
+        // A pending tick is removed first, so starting a new countdown while one runs keeps a
+        // single chain decrementing the counter.
+        timerHandler.removeMessages(MSG_COUNT_DOWN_TICK);
         timerHandler.sendEmptyMessageDelayed(MSG_COUNT_DOWN_TICK, TICK_DELAY_MS);
     }
 
