@@ -127,6 +127,7 @@ public class OptionRadioView extends RelativeLayout implements View.OnClickListe
      * leaves the group empty.
      */
     public void setOptionNumbers(int number) {
+        radioGroup.clearCheck();
         radioGroup.removeAllViews();
 
         for (int i = 0; i < number; i++) {
