@@ -470,7 +470,7 @@ public class RtcLiveRoom extends ReplayLoader {
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
-        int health = defaultAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+        int health = defaultAdapter == null ? BluetoothHeadset.STATE_DISCONNECTED : defaultAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
         // 蓝牙连接的时候
         boolean openSpeaker;
 
@@ -520,9 +520,12 @@ public class RtcLiveRoom extends ReplayLoader {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        // The route is recomputed after the receiver goes, so the audio output matches the devices
-        // still connected.
-        updateAudioRoute();
+        // Once the receiver goes, Bluetooth SCO is turned off and the audio mode returns to normal,
+        // so no call routing outlives the room.
+        AudioManager audioManager = (AudioManager) ((Activity) host).getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setBluetoothScoOn(false);
+        audioManager.stopBluetoothSco();
+        audioManager.setMode(AudioManager.MODE_NORMAL);
     }
 
     private void registerHeadsetReceiver() {
