@@ -169,9 +169,12 @@ public class BezierStreamer {
                 LiveLogger.log("调用：addToCache");
                 addToCache(pointEntity, 0);
             } else {
-                ((Activity) viewRef.get()).runOnUiThread(() -> {
-                    viewRef.get().onPoint(pointEntity);
-                });
+                BezierPointCallback view = viewRef.get();
+                if (view != null) {
+                    ((Activity) view).runOnUiThread(() -> {
+                        view.onPoint(pointEntity);
+                    });
+                }
             }
             parseRecord(data, startIndex);
         }
@@ -225,9 +228,12 @@ public class BezierStreamer {
             if (needCache) {
                 addToCache(pointEntity, lId);
             } else {
-                ((Activity) viewRef.get()).runOnUiThread(() -> {
-                    viewRef.get().onTimedPoint(pointEntity, lId);
-                });
+                BezierPointCallback view = viewRef.get();
+                if (view != null) {
+                    ((Activity) view).runOnUiThread(() -> {
+                        view.onTimedPoint(pointEntity, lId);
+                    });
+                }
             }
             parseRecord(data, startIndex);
         }
@@ -300,7 +306,7 @@ public class BezierStreamer {
      * 保存到BOS
      */
     private void flushPending() {
-        if (pendingText == null || pendingText.length() == 0) {
+        if ((pendingText == null || pendingText.length() == 0) && uploadBuffer.length() == 0) {
             return;
         }
         uploadPending();
@@ -319,12 +325,12 @@ public class BezierStreamer {
         LiveLogger.log("saveToBos-nextOffset:" + nextOffset);
         // BOS append must be given the current object length as its offset. The offset only
         // advances on a non-null response, so a failed append is retried later at the same offset,
-        // but the text it carried has already been cleared.
+        // with the text it carried kept in uploadBuffer.
         AppendObjectResponse response = BosStorage.append(nextOffset, remoteKey, uploadBuffer.toString());
         if (response != null) {
             nextOffset = response.getNextAppendOffset();
+            uploadBuffer.setLength(0);
         }
-        uploadBuffer.setLength(0);
     }
 
     private void writeHeader() {
@@ -459,10 +465,12 @@ public class BezierStreamer {
         if (drawTask != null) {
             drawStopped = true;
             drawTask.cancel(true);
+            drawTask = null;
         }
         if (uploadTask != null) {
             uploadStopped = true;
             uploadTask.cancel(true);
+            uploadTask = null;
         }
     }
 
@@ -497,6 +505,7 @@ public class BezierStreamer {
         // StrokeWidth 2 bits
         switch ((int) strokeWidth) {
             case 1:
+            default:
                 buffer.appendBooleans(false, false);
                 break;
             case 3:
