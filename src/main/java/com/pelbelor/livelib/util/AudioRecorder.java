@@ -68,18 +68,19 @@ public class AudioRecorder {
     }
 
     /**
-     * stop() throws if no valid audio was recorded. It is caught here, but then the recorder is
-     * not released and polling is not removed.
+     * stop() throws if no valid audio was recorded. It is caught here, and the recorder is still
+     * released and polling is still removed.
      */
     public File stop(){
         if(recorder!=null){
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
-                handler.removeCallbacks(amplitudeRunnable);
             }catch (Throwable t){
                 t.printStackTrace();
+            }finally {
+                handler.removeCallbacks(amplitudeRunnable);
+                recorder.release();
+                recorder = null;
             }
         }
         return outputFile;
