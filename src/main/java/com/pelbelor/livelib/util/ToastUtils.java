@@ -114,11 +114,9 @@ public class ToastUtils {
 
     /** 将尺寸资源转换为像素 **/
     public static int dimenToPx(Context context, int dimen) {
-        final float scale = context.getResources().getDisplayMetrics().density;
         int d = context.getResources().getDimensionPixelSize(dimen);
-        // getDimensionPixelSize already returns pixels, so the value is scaled by density a second
-        // time, e.g. 10px at density 2 gives 20.
-        return (int) (d * scale + 0.5f);
+        // getDimensionPixelSize already returns pixels, so the value is returned as it is.
+        return d;
     }
 
     /**
