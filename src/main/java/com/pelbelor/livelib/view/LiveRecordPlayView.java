@@ -294,6 +294,9 @@ public class LiveRecordPlayView extends FrameLayout {
     }
 
     private void drawPoint(LiveBezierPointEntity entity) {
+        if (stopped) {
+            return;
+        }
         replayEntity(entity);
     }
 
@@ -353,7 +356,7 @@ public class LiveRecordPlayView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancel with interrupt plus the stopped flag ends runDrawLoop on its next check. Bitmaps
-        // are recycled after that, but points already posted can still run.
+        // are recycled after that; points already posted still run but skip drawing once stopped.
         if (drawTask != null) {
             drawTask.cancel(true);
         }
@@ -646,7 +649,7 @@ public class LiveRecordPlayView extends FrameLayout {
                 jumpPage = true;
                 lastPageNO = lastStatus[0].pNO;
             }
-            boolean lastShowAnswerOrQuestion = false;
+            boolean lastShowAnswerOrQuestion = lastStatus[0] != null && lastStatus[0].showAnswerOrQuestion;
             if (lastStatus[1] != null) {
                 jumpPage = true;
                 lastShowAnswerOrQuestion = lastStatus[1].switchAnswerAndQuestion == 1;
@@ -1110,6 +1113,9 @@ public class LiveRecordPlayView extends FrameLayout {
     }
 
     private Bitmap readBitmapFromCache(String key) {
+        if (diskCache == null && !initDiskCache()) {
+            return null;
+        }
         try {
             DiskLruCache.Snapshot snapshot = diskCache.get(key);
             if (snapshot == null) {
