@@ -526,10 +526,10 @@ public class LiveRecordPlayView_back extends FrameLayout {
      * 当前模式与onStart不一致时切换模式（1：题目，2：答案）
      */
     public synchronized void toggleOnSelect(int onStart) {
-        // switched is true when the current mode already matches onStart. The toggle happens only
+        // switched is true when the current mode differs from onStart. The toggle happens only
         // when the mode differs.
         boolean switched = (answerMode && onStart == 1) || (!answerMode && onStart == 2);
-        if (!switched) {
+        if (switched) {
             toggleMode();
         }
     }
@@ -578,6 +578,7 @@ public class LiveRecordPlayView_back extends FrameLayout {
         }
         // A page with no stored bitmap gets a blank transparent one of the source size, so drawing
         // is always possible.
+        restorePage(answerMode, page);
         if (bitmaps[page] == null || bitmaps[page].isRecycled()) {
             bitmaps[page] = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), bitmapConfig);
         }
@@ -593,7 +594,8 @@ public class LiveRecordPlayView_back extends FrameLayout {
         // 开始存储/读取
         int currentPage = this.currentPage;
         int finalPage = page;
-        ExecutorUtils.execute(() -> onPageSwitched(currentPage, finalPage));
+        boolean mode = answerMode;
+        ExecutorUtils.execute(() -> onPageSwitched(mode, currentPage, finalPage));
 
 
         this.currentPage = page;
@@ -606,24 +608,38 @@ public class LiveRecordPlayView_back extends FrameLayout {
         swapPageCache(currentPage, page);
     }
 
+    private void onPageSwitched(boolean mode, int currentPage, int page) {
+        swapPageCache(mode, currentPage, page);
+    }
+
     private void swapPageCache(int currentPage, int page) {
+        swapPageCache(isAnswerMode(), currentPage, page);
+    }
+
+    private void swapPageCache(boolean mode, int currentPage, int page) {
         // Only neighbouring pages are kept in memory. On a step back, the page two ahead of the
         // target (currentPage + 1) is written out and the page before the target is loaded. On a
         // step forward, the page after the target is loaded and the one before the old page is
         // written out. A jump of more than one page only touches these neighbours.
         if (currentPage > page) {
             // 向前翻动一页
-            savePage(isAnswerMode(), currentPage + 1);
+            saveIdlePage(mode, currentPage + 1);
             if (page > 0) {
-                restorePage(isAnswerMode(), page - 1);
+                restorePage(mode, page - 1);
             }
         } else {
             // 向后翻动一页
-            restorePage(isAnswerMode(), page + 1);
+            restorePage(mode, page + 1);
             if (currentPage > 0) {
-                savePage(isAnswerMode(), currentPage - 1);
+                saveIdlePage(mode, currentPage - 1);
             }
 
+        }
+    }
+
+    private synchronized void saveIdlePage(boolean mode, int page) {
+        if (getSavedBitmap(mode, page) != drawingBitmap) {
+            savePage(mode, page);
         }
     }
 
@@ -1444,6 +1460,15 @@ public class LiveRecordPlayView_back extends FrameLayout {
     }
 
     private void deleteCacheFile() {
+        if (cacheDirPath == null) {
+            return;
+        }
+        File[] files = new File(cacheDirPath).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
         new File(cacheDirPath).delete();
     }
 
