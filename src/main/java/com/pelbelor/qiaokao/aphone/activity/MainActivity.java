@@ -206,6 +206,11 @@ public class MainActivity extends QKBaseActivity implements VideoPlayFragment.Pl
      * type adds no fragment, so every later index would point one page too far.
      */
     private void setupTabs(RspHomeEntity homeEntity) {
+        radioGroup.setOnCheckedChangeListener(null);
+        radioGroup.clearCheck();
+        radioGroup.removeAllViews();
+        tabIndexes.clear();
+        tabIds.clear();
         fragments = new ArrayList<>();
         ArrayList<MenuEntity> menuEntities = homeEntity.menus;
 
