@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -49,6 +50,16 @@ public class RxPermissions {
                 return true;
             }
         }).toObservable();
+    }
+
+    /** One Permission for all the names (joined by ", "), granted only when every one is granted. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return request(permissions).map(new Function<Boolean, Permission>() {
+            @Override
+            public Permission apply(Boolean granted) {
+                return new Permission(TextUtils.join(", ", permissions), granted);
+            }
+        });
     }
 
     /** One Permission per name, in the order asked. */

@@ -181,7 +181,7 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
         }
 
         permissions
-                .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+                .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
