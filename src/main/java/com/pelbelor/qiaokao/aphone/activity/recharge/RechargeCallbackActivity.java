@@ -375,9 +375,13 @@ public class RechargeCallbackActivity extends BaseActivity implements RequestCal
                     break;
             }
         } else {
-            // Any failed response goes back into polling, even for types 121, 28 and 38, so it
-            // also uses up a retry slot.
-            pollPayStatus(0, response.getMessage());
+            // A failed status query goes back into polling and uses up a retry slot; a failed
+            // refresh of types 121, 28 or 38 only shows a toast.
+            if (request.getType() == 130) {
+                pollPayStatus(0, response.getMessage());
+            } else {
+                showToast(response.getMessage());
+            }
             hideLoadingDialog();
         }
     }
