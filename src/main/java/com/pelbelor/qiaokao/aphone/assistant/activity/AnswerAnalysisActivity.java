@@ -140,11 +140,12 @@ public class AnswerAnalysisActivity extends QKBaseActivity {
     }
 
     private void onSearchResult(RspPhotoSearch found) {
-        result = found;
         if (found == null || TextUtils.isEmpty(found.ques_guid)) {
+            result = null;
             statusText.setText("没有找到这道题，点击重试");
             return;
         }
+        result = found;
         statusText.setText("为你找到这道题");
         if (!TextUtils.isEmpty(found.ques_url)) {
             questionImage.setVisibility(View.VISIBLE);
