@@ -229,7 +229,7 @@ public class ChannelActivity extends QKBaseActivity {
         doRefresh();
         initLoadingLayout();
         showLoadingState();
-        imgCatalog.setVisibility(View.VISIBLE);
+        imgCatalog.setVisibility(View.GONE);
     }
 
     /**
