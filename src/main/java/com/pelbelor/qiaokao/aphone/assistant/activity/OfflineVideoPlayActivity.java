@@ -71,7 +71,7 @@ public class OfflineVideoPlayActivity extends QKBaseActivity {
     private void loadArguments( Bundle savedInstanceState){
 
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("KEY_FIRST")) {
             bundle = getIntent().getExtras();
         }
         if (bundle != null) {
