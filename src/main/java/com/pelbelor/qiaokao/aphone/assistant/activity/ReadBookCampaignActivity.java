@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.assistant.activity;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
@@ -81,6 +82,7 @@ public class ReadBookCampaignActivity extends QKBaseActivity {
 
     private MediaPlayer player;
     private String playerUrl;
+    private boolean playerPrepared;
 
     /** Listens to a whole book (every lesson). */
     public static void start(Context context, int bookId, String name) {
@@ -267,7 +269,7 @@ public class ReadBookCampaignActivity extends QKBaseActivity {
         if (player != null && page.audio_url.equals(playerUrl)) {
             if (player.isPlaying()) {
                 player.pause();
-            } else {
+            } else if (playerPrepared) {
                 player.start();
             }
             updateAudioButtons();
@@ -289,7 +291,10 @@ public class ReadBookCampaignActivity extends QKBaseActivity {
         player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnPreparedListener(mp -> {
-            mp.start();
+            playerPrepared = true;
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                mp.start();
+            }
             updateAudioButtons();
         });
         player.setOnCompletionListener(mp -> updateAudioButtons());
@@ -313,6 +318,7 @@ public class ReadBookCampaignActivity extends QKBaseActivity {
             player = null;
             playerUrl = null;
         }
+        playerPrepared = false;
         if (tvLeft != null) {
             tvLeft.setText("播放");
         }
