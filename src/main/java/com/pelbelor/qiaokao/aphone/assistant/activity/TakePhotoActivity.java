@@ -297,7 +297,9 @@ public class TakePhotoActivity extends QKBaseActivity {
                 if (data != null) {
                     String filePath = FilePathUtils.getPathFromUri(this, data.getData());
                     Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-                    showImageForCrop(scaleBitmap(bitmap));
+                    if (bitmap != null) {
+                        showImageForCrop(scaleBitmap(bitmap));
+                    }
                 }
                 break;
             default:
@@ -525,6 +527,9 @@ public class TakePhotoActivity extends QKBaseActivity {
         // the orientation tag; the returned angle (0, 90, 180 or 270) turns the pixels upright.
         int rotation = getExifRotation(file.getPath());
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        if (bitmap == null) {
+            return;
+        }
         bitmap = rotateBitmap(bitmap, rotation);
         final Bitmap b = scaleBitmap(bitmap);
         // The scaled bitmap is captured in a final local so the posted lambda shows this picture
@@ -539,7 +544,7 @@ public class TakePhotoActivity extends QKBaseActivity {
 
     /**
      * Deletes any earlier capture first so a shorter write leaves no stale trailing bytes. Write
-     * failures are ignored, so EXIF and decoding may then see a missing or partial file.
+     * failures are only logged, so EXIF and decoding may then see a missing or partial file.
      */
     private void writeBytesToFile(File file, byte[] data) {
         if (file.exists()) {
@@ -552,7 +557,7 @@ public class TakePhotoActivity extends QKBaseActivity {
             os.write(data);
             os.close();
         } catch (IOException e) {
-
+            Log.e(TAG, "writeBytesToFile failed", e);
         } finally {
             if (os != null) {
                 try {
