@@ -39,6 +39,7 @@ public class VideoPlayActivity extends QKBaseActivity implements VideoPlayFragme
     private static final String KEY_REQUEST = "KEY_FIRST";
     private static final String KEY_POSITION = "KEY_SECOND";
     private static final String KEY_PRE_INFO = "KEY_THIRD";
+    private static final String KEY_FIRST_PAGE = "KEY_FIRST_PAGE";
     /** Page size of lists that go on page by page. */
     private static final int PAGE_SIZE = 10;
 
@@ -51,6 +52,11 @@ public class VideoPlayActivity extends QKBaseActivity implements VideoPlayFragme
     private VideoPreInfo preInfo;
     private int startPosition;
     private boolean loadingMore;
+    /** Page the list starts with, and the last page asked for before the activity was recreated. */
+    private int firstPageNo;
+    private int restorePageNo;
+    /** Set while a view model kept over a rotation still has to hand its old last page over. */
+    private boolean skipReplay;
 
     /** All explanation videos of a question. */
     public static void start(Context context, String quesGuid) {
@@ -124,12 +130,22 @@ public class VideoPlayActivity extends QKBaseActivity implements VideoPlayFragme
             preInfo = new VideoPreInfo();
         }
         startPosition = extras.getInt(KEY_POSITION);
+        firstPageNo = extras.getInt(KEY_FIRST_PAGE, request.page_no);
+        restorePageNo = request.page_no;
+        if (restorePageNo != firstPageNo) {
+            // Pages loaded before the activity was recreated are loaded again from the first one.
+            request.page_no = firstPageNo;
+            request.hasMoreData = true;
+        }
         if (request.hasMoreData && request.page_size <= 0) {
             request.page_size = PAGE_SIZE;
         }
         initViews();
         viewModel = ViewModelProviders.of(this).get(VideoPlayViewModel.class);
         setViewModel(viewModel);
+        // A kept view model hands its last page to the new observer at once; the pages are loaded
+        // again from the first one below, so that page is skipped.
+        skipReplay = viewModel.videoList.getValue() != null;
         viewModel.videoList.observe(this, this::onVideosLoaded);
         viewModel.getResourceData().observe(this, this::onLoadError);
         showLoadingState();
@@ -176,6 +192,10 @@ public class VideoPlayActivity extends QKBaseActivity implements VideoPlayFragme
     }
 
     private void onVideosLoaded(List<RspVideoPlay> videos) {
+        if (skipReplay) {
+            skipReplay = false;
+            return;
+        }
         hideLoadingState();
         boolean firstPage = adapter.getCount() == 0;
         if (videos == null || videos.isEmpty()) {
@@ -191,7 +211,11 @@ public class VideoPlayActivity extends QKBaseActivity implements VideoPlayFragme
         }
         adapter.appendVideos(videos);
         loadingMore = false;
-        if (firstPage && startPosition > 0 && startPosition < adapter.getCount()) {
+        if (request.hasMoreData && request.page_no < restorePageNo) {
+            requestNextPage();
+            return;
+        }
+        if (request.page_no <= restorePageNo && startPosition > 0 && startPosition < adapter.getCount()) {
             viewPager.setCurrentItem(startPosition, false);
         }
     }
@@ -216,6 +240,7 @@ public class VideoPlayActivity extends QKBaseActivity implements VideoPlayFragme
         super.onSaveInstanceState(outState);
         outState.putParcelable(KEY_REQUEST, request);
         outState.putParcelable(KEY_PRE_INFO, preInfo);
+        outState.putInt(KEY_FIRST_PAGE, firstPageNo);
         outState.putInt(KEY_POSITION, viewPager != null ? viewPager.getCurrentItem() : startPosition);
     }
 
