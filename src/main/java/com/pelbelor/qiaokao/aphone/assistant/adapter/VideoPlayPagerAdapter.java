@@ -20,6 +20,8 @@ public class VideoPlayPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<RspVideoPlay> videoList;
     private VideoPreInfo preInfo;
+    /** True while a change that moves existing videos to other positions is being notified. */
+    private boolean positionsMoved;
 
     public VideoPlayPagerAdapter(FragmentManager fm, List<RspVideoPlay> videoList, VideoPreInfo preInfo) {
         super(fm);
@@ -29,7 +31,9 @@ public class VideoPlayPagerAdapter extends FragmentStatePagerAdapter {
 
     public void setVideoList(List<RspVideoPlay> videoList) {
         this.videoList = videoList;
+        positionsMoved = true;
         notifyDataSetChanged();
+        positionsMoved = false;
     }
 
     /**
@@ -53,7 +57,9 @@ public class VideoPlayPagerAdapter extends FragmentStatePagerAdapter {
         // Prepending shifts every existing position. The caller must move the current item by
         // list.size() to stay on the same video.
         videoList.addAll(0, list);
+        positionsMoved = true;
         notifyDataSetChanged();
+        positionsMoved = false;
     }
 
     public List<RspVideoPlay> getVideoList() {
@@ -71,6 +77,15 @@ public class VideoPlayPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return VideoPlayFragment.newInstance(videoList.get(position), preInfo);
+    }
+
+    /**
+     * Appending keeps every page where it is, so the playing page is not rebuilt; after a prepend or
+     * a new list the pages are rebuilt for their new videos.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return positionsMoved ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     @Override
