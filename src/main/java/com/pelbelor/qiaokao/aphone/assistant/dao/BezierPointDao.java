@@ -24,9 +24,9 @@ public class BezierPointDao extends BaseDao<TsdBezierPointEntity> {
 
     private static BezierPointDao instance;
     public static BezierPointDao getInstance(Context mContext, long sessionId){
-        // A new instance is built whenever the held one has a nonzero session id, so only an
-        // instance made with session 0 is reused.
-        if(instance==null||instance.sessionId!=0){
+        // A new instance is built whenever the held one was made for a different session id, so
+        // only an instance made with the same session id is reused.
+        if(instance==null||instance.sessionId!=sessionId){
             instance = new BezierPointDao(mContext,sessionId);
             instance.mContext = mContext;
             instance.sessionId = sessionId;
