@@ -21,8 +21,8 @@ public class BezierVideoDao extends BaseDao<TsdBezierVideoEntity> {
     }
 
     public static BezierVideoDao getInstance(Context mContext, long sessionId){
-        // Same reuse rule as BezierPointDao: only an instance made with session 0 is kept.
-        if(instance==null||instance.sessionId!=0){
+        // The kept instance is reused only for the session it was made with.
+        if(instance==null||instance.sessionId!=sessionId){
             instance = new BezierVideoDao(mContext,sessionId);
             instance.context = mContext;
             instance.sessionId = sessionId;
