@@ -107,8 +107,8 @@ public class TaskVideoDao extends CachedDao<TaskVideoEntity> {
 
     public TaskVideoEntity findFirstByDbId(long id) {
         try {
-            // the same id is matched against both db_id and audio_id
-            Selector selector = Selector.from(TaskVideoEntity.class).where("db_id","=",id).and("audio_id","=",id).and("user_id","=", App.getUserInfo().user_id).orderBy("recording_time",true).limit(1);
+            // the id is matched against db_id
+            Selector selector = Selector.from(TaskVideoEntity.class).where("db_id","=",id).and("user_id","=", App.getUserInfo().user_id).orderBy("recording_time",true).limit(1);
             List<TaskVideoEntity> list = findAll(selector);
             if (list != null && list.size() > 0) {
                 return list.get(0);
