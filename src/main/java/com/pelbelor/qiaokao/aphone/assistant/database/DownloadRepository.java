@@ -47,7 +47,7 @@ public class DownloadRepository {
     }
 
     public void deleteDataById(int id) {
-        // Despite the name, the background task calls deleteDataByType with this id.
+        // The background task looks the resource up by this id and deletes that one record.
         new DeleteDataByIdTask(dao).execute(new Integer[]{id});
     }
 
@@ -249,7 +249,10 @@ public class DownloadRepository {
 
         protected Void deleteDataById(Integer...params) {
             int id = params[0];
-            dao.deleteDataByType(id);
+            DataEntity data = dao.findDataByLearningResId(id);
+            if (data != null) {
+                dao.deleteDatas(new DataEntity[]{data});
+            }
             return null;
         }
     }
