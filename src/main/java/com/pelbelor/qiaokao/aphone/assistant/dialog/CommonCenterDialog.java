@@ -49,6 +49,7 @@ public class CommonCenterDialog extends CenterDialog implements View.OnClickList
     }
 
     private void dispatchDismiss(DialogInterface dialog) {
+        onDismiss(dialog);
         dismissListener.onDismiss(dialog);
     }
 
