@@ -34,8 +34,7 @@ public class CommentTem  implements Parcelable{
     }
 
     /**
-     * Write order must match the Parcel constructor exactly. hint and maxTextLength are not
-     * written, so they arrive with default values (null and 0) after unparcelling.
+     * Write order must match the Parcel constructor exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -53,6 +52,8 @@ public class CommentTem  implements Parcelable{
         dest.writeInt(this.type);
         dest.writeInt(this.dynamics_id);
         dest.writeInt(this.subscription_account_id);
+        dest.writeString(this.hint);
+        dest.writeInt(this.maxTextLength);
     }
 
     public CommentTem() {
@@ -72,6 +73,8 @@ public class CommentTem  implements Parcelable{
         this.type = in.readInt();
         this.dynamics_id = in.readInt();
         this.subscription_account_id = in.readInt();
+        this.hint = in.readString();
+        this.maxTextLength = in.readInt();
     }
 
     public static final Parcelable.Creator<CommentTem> CREATOR = new Parcelable.Creator<CommentTem>() {
