@@ -3,6 +3,7 @@ package com.pelbelor.qiaokao.aphone.assistant.entity.rsp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,8 +108,8 @@ public class OneDirectoryUnderQuestioniEntity implements Parcelable {
         dest.writeInt(this.subject_id);
         dest.writeInt(this.type);
         dest.writeInt(this.if_split_audio);
-        // writeList writes SubQuestionsBean elements by value, and SubQuestionsBean is not
-        // Parcelable or Serializable, so a non-empty list cannot be written this way.
+        // writeList writes SubQuestionsBean elements by value through Java serialization,
+        // so SubQuestionsBean and its QuestionAreasBean elements are Serializable.
         dest.writeList(this.sub_questions);
         dest.writeInt(this.height);
         dest.writeInt(this.width);
@@ -161,7 +162,7 @@ public class OneDirectoryUnderQuestioniEntity implements Parcelable {
      * Plain holder parsed from JSON; audio_begin and audio_end appear to be offsets in the audio,
      * e.g. 0 to 5500 per the sample.
      */
-    public static class SubQuestionsBean {
+    public static class SubQuestionsBean implements Serializable {
         /**
          * audio_begin : 0
          * audio_end : 5500
@@ -198,7 +199,7 @@ public class OneDirectoryUnderQuestioniEntity implements Parcelable {
          * One answer area. Locations are four "x,y" corners separated by ";", absolute in pixels
          * and relative as fractions of the image, e.g. 0.037,0.047.
          */
-        public static class QuestionAreasBean implements Parcelable {
+        public static class QuestionAreasBean implements Parcelable, Serializable {
             /**
              * absolute_location : 24,11;650,11;24,210;650,210
              * ai_type : 0
