@@ -161,6 +161,10 @@ public class MathFragment extends QKBaseFragment {
     private void doRefresh() {
         // The load runs as a chain. Exams trigger a content request, content triggers a catalog
         // request, and the catalog result updates the function bar.
+        mathViewModel.getExaminations().removeObservers(this);
+        mathViewModel.getResourceData().removeObservers(this);
+        mathViewModel.subjectItems.removeObservers(this);
+        mathViewModel.catalogs.removeObservers(this);
         mathViewModel.getExaminations().observe(this, exams -> {
             showExams(exams);
         });
@@ -416,7 +420,7 @@ public class MathFragment extends QKBaseFragment {
     private List<MultiItemEntity> buildContentItems(List<SubjectFirstItem> source) {
         List<MultiItemEntity> items = new ArrayList<>();
         List<ContentIndex> indexes = new ArrayList<>();
-        for (int i = 0; i < source.size(); i++) {
+        for (int i = 0; source != null && i < source.size(); i++) {
             SubjectFirstItem first = source.get(i);
             // Child items come from part_list, which makes each first-level item expandable.
             first.setSubItems(first.part_list);
