@@ -256,7 +256,6 @@ public class VideoPlayFragment extends QKBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -271,6 +270,7 @@ public class VideoPlayFragment extends QKBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.assistant_exam_video_play_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -1072,6 +1072,7 @@ public class VideoPlayFragment extends QKBaseFragment {
             EventBus.getDefault().post(new PraiseEvent2(playInfo.is_praise, playInfo.dynamic_id, playInfo.praise_count));
         }
         playViewModel.submitLike(request);
+        initialPraise = playInfo.is_praise;
     }
 
     /**
@@ -1120,6 +1121,7 @@ public class VideoPlayFragment extends QKBaseFragment {
             requeset.status = 0;
         }
         playViewModel.submitCollect(requeset);
+        initialFavorite = playInfo.is_favorite;
     }
 
     /**
