@@ -124,9 +124,8 @@ public class BookImageListenView extends ScrollView {
             viewWidth = DisplayUtils.getScreenWidth(context);
             viewHeight = DisplayUtils.getScreenHeight(context);
         }
-        // Calling trim here throws if image_url is null; only an empty or all-blank URL shows the
-        // empty view.
-        if (!TextUtils.isEmpty(questionEntity.image_url.trim())) {
+        // A null, empty or all-blank URL shows the empty view.
+        if (questionEntity.image_url != null && !TextUtils.isEmpty(questionEntity.image_url.trim())) {
             emptyView.setVisibility(GONE);
             pageContent.setVisibility(VISIBLE);
             // Overlays and connection pairs are built only after Glide reports the image size.
@@ -148,8 +147,12 @@ public class BookImageListenView extends ScrollView {
                     scale = viewWidth * 1.0f / questionEntity.width;
                     pageImage.setAspectRatio(questionEntity.width * 1.0f / questionEntity.height);
                     ImageLoader2.loadImage(pageImage, ImageLoader2.getImageUri(questionEntity.image_url), viewWidth, viewHeight, false);
-                    // Pairs and areas are cleared on each load, but views already added to
-                    // overlayViews and pageContainer are kept.
+                    // Pairs, areas and the overlay views of the previous load are cleared on
+                    // each load.
+                    for (View overlayView : overlayViews) {
+                        pageContainer.removeView(overlayView);
+                    }
+                    overlayViews.clear();
                     connectionPairs.clear();
                     questionAreas.clear();
                     if (questionEntity != null && questionEntity.sub_questions != null && !questionEntity.sub_questions.isEmpty()) {
