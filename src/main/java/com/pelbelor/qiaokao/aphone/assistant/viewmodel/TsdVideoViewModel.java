@@ -67,7 +67,10 @@ public class TsdVideoViewModel extends AndroidViewModel{
     }
 
     public void deleteVideo(int videoId){
-        localStore.deleteVideosByResource(videoId);
+        VideoEntity video = localStore.getVideoById(videoId);
+        if (video != null) {
+            localStore.deleteVideos(video);
+        }
     }
 
     public void insertVideosAndGetIds(VideoEntity... array){
