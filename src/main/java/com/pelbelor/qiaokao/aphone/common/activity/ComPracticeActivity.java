@@ -234,7 +234,7 @@ public class ComPracticeActivity extends QKBaseActivity {
      * stays null and onCreate fails on entity.url.
      */
     private void readEntity(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || savedInstanceState.getParcelable(PARAM_URL) == null) {
             savedInstanceState = getIntent().getExtras();
         }
         if (savedInstanceState != null) {
