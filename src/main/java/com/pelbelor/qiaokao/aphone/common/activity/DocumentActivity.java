@@ -35,7 +35,9 @@ public class DocumentActivity extends QKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.document_activity);
         hideLoadingState();
-        initViews();
+        if (savedInstanceState == null) {
+            initViews();
+        }
     }
 
     private void initViews() {
@@ -45,8 +47,8 @@ public class DocumentActivity extends QKBaseActivity {
         // file exists; that is left to TbsReaderFragment.
         String filePath = DisplayUtils.getStoragePath() + "/zhlhbqkstu/123.pdf";
         transaction.add(R.id.container, TbsReaderFragment.newInstance(filePath));
-        // The fragment is added with no saved-state check, so a recreated activity adds another
-        // instance on top of the one that was restored.
+        // The fragment is added only on first creation; a recreated activity keeps the instance
+        // that was restored.
         transaction.commit();
     }
 
