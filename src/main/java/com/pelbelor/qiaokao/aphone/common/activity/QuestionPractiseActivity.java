@@ -472,9 +472,8 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
                                 && qInfoEntity.subQuestionList != null
                                 && !qInfoEntity.subQuestionList.isEmpty()) {
                             for (QInfoEntity subQInfoEntity : qInfoEntity.subQuestionList) {
-                                // The null check here is on the parent's answer field, not the
-                                // sub-question's.
-                                if (subQInfoEntity.question_guid.equals(answerEntity.question_guid) && qInfoEntity.answer != null) {
+                                // The null check here is on the sub-question's answer field.
+                                if (subQInfoEntity.question_guid.equals(answerEntity.question_guid) && subQInfoEntity.answer != null) {
                                     subQInfoEntity.setUserAnswer(answerEntity);
                                     break;
                                 }
@@ -521,7 +520,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
         // If the last sub-question of the current question has been checked, resuming should start
         // at the next question. The last question is excluded so the index never passes the end.
         if (currentIndex != qInfoEntities.size() - 1 && atLastQuestion) {
-            paperEntity.last_question_index += 1;   //将当前的题目移向下一个
+            paperEntity.last_question_index = currentIndex + 1;   //将当前的题目移向下一个
         }
         PaperCache.getInstance().save2(paperEntity);
     }
