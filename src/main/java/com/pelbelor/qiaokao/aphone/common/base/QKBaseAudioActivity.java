@@ -64,9 +64,8 @@ public class QKBaseAudioActivity extends QKBaseActivity {
     }
 
     protected void playAssetAudio(String fileName) {
-        // Stops the shared controller instance, which is separate from this activity's own
-        // audioPlayer.
-        MediaPlayerController.getInstance().stop();
+        // Stops this activity's own current playback first so only one source plays at a time.
+        audioPlayer.stop();
         try {
             AssetFileDescriptor afd = getAssets().openFd(fileName);
             audioPlayer.playAsset(afd, null);
