@@ -211,6 +211,9 @@ public class QKBaseFragment extends BaseFragment {
     }
 
     protected void showLoadingDialog(String msg, boolean canCancel) {
+        if (progressDialog != null && progressDialog.getDialog() != null && progressDialog.getDialog().isShowing()) {
+            return;
+        }
 
         progressDialog = ProgressDialogFragment.newInstance(R.layout.loading_request_default, msg,
                 dialog -> onLoadingDialogDismiss(canCancel, dialog), canCancel);
@@ -335,11 +338,11 @@ public class QKBaseFragment extends BaseFragment {
     protected void stopRefreshing() {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
-            // Load-more is re-enabled here because loadFirstPage disables it, so a refresh and a
-            // load-more never run together.
-            if (adapter != null) {
-                adapter.setEnableLoadMore(true);
-            }
+        }
+        // Load-more is re-enabled here because loadFirstPage disables it, so a refresh and a
+        // load-more never run together.
+        if (adapter != null) {
+            adapter.setEnableLoadMore(true);
         }
     }
 
