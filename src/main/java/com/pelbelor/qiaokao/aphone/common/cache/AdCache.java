@@ -153,7 +153,7 @@ public class AdCache extends CachedDao<AdEntity> {
                 // After a fetch, or a failed fetch, showAdOrLoad runs again with forceShow true so
                 // a valid cached ad is displayed. It also calls loadAds again if shouldRequest
                 // still allows it.
-                if (activity != null){
+                if (activity != null && !activity.isFinishing()){
                     showAdOrLoad(activity, type, true);
                 }
             }
@@ -162,7 +162,9 @@ public class AdCache extends CachedDao<AdEntity> {
             public void onFailure(Request2 request, String msg) {
                 if (activity != null) {
                     ApiCallTimestamps.markApiCalled(2, type); // 更新请求时间
-                    showAdOrLoad(activity, type, true);
+                    if (!activity.isFinishing()) {
+                        showAdOrLoad(activity, type, true);
+                    }
                 }
             }
 
