@@ -152,7 +152,7 @@ public abstract class BaseComDialog extends DialogFragment {
       params.dimAmount = getDimAmount();
       params.gravity = getGravity();
       if (getWidth() == WindowManager.LayoutParams.MATCH_PARENT) {
-        if (margin == 0) {
+        if (getMargin() == 0) {
           params.width = WindowManager.LayoutParams.MATCH_PARENT;
         } else {
           // Full width minus margin on both sides. For example, 1080 px wide at density 3 with
@@ -180,8 +180,10 @@ public abstract class BaseComDialog extends DialogFragment {
 
       window.setAttributes(params);
     }
+    // Set before setCancelable, because setCanceledOnTouchOutside(true) also makes the dialog
+    // cancelable.
+    getDialog().setCanceledOnTouchOutside(isOutCancel());
     setCancelable(isCancelable());
-    setOutCancel(isOutCancel());
   }
 
   /**
