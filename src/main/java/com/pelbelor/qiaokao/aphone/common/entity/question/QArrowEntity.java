@@ -13,7 +13,9 @@ public class QArrowEntity implements Serializable {
         if (obj instanceof QArrowEntity) {
             QArrowEntity oQArrowEntity = (QArrowEntity) obj;
             // 直接比较内容
-            return oQArrowEntity.id == this.id && oQArrowEntity.img_url.equals(this.img_url) && oQArrowEntity.text.equals(this.text);
+            return oQArrowEntity.id == this.id
+                    && (oQArrowEntity.img_url == null ? this.img_url == null : oQArrowEntity.img_url.equals(this.img_url))
+                    && (oQArrowEntity.text == null ? this.text == null : oQArrowEntity.text.equals(this.text));
         }
         return super.equals(obj);
     }
