@@ -228,10 +228,8 @@ public class DownloadManager {
 		LinkedHashSet<ResourceFileEn> fileSet = new LinkedHashSet<>(files);
 		this.waitingFiles.addAll(fileSet);
 
-		// singleFile is never reset, so it stays true for later runs on this instance.
-		if (this.waitingFiles.size() == 1) {
-			this.singleFile = true;
-		}
+		// singleFile is set afresh on every run of this instance.
+		this.singleFile = this.waitingFiles.size() == 1;
 
 		// 计算下载列表中下载完成与总大小
 		for (Iterator<ResourceFileEn> iterator = this.waitingFiles.iterator(); iterator.hasNext();) {
