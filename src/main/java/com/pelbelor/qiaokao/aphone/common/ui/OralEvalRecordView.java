@@ -335,9 +335,8 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
     }
 
     private void resetProgress() {
-        // The record arc is disabled when the sentence has no standard audio URL, not when no take
-        // has been recorded.
-        if (TextUtils.isEmpty(lessonSentence.standard_audio_url)) {
+        // The record arc is disabled when no take has been recorded.
+        if (TextUtils.isEmpty(lessonSentence.last_audio_url)) {
             recordProgressArc.setForegroundResource(recordIconDisabled);
             recordProgressArc.setEnabled(false);
         } else {
@@ -365,7 +364,7 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
                 } catch (InterruptedException e) {
                     // Interrupted when another playback or a recording starts; the arcs are reset
                     // and the loop ends.
-                    resetProgress();
+                    OralEvalRecordView.this.post(() -> resetProgress());
                     break;
                 }
             }
@@ -420,8 +419,8 @@ public class OralEvalRecordView extends FrameLayout implements View.OnClickListe
     }
 
     private void playLastAudio(View v) {
-        // Playback of the take starts at last_audio_span_time, the value the recorder reported for
-        // the last attempt.
+        // last_audio_span_time, the length the recorder reported for the last attempt, is passed
+        // as the take's duration.
         playAudioUrl(((ProgressArc) v), lessonSentence.last_audio_url, lessonSentence.last_audio_span_time);
     }
 
