@@ -1,6 +1,7 @@
 package com.pelbelor.qiaokao.aphone.common.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -122,7 +123,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
         getSettings().setAllowFileAccess(true);
         //setting for android 5.0
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 		getSettings().setLoadWithOverviewMode(true);
 		getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -132,6 +133,12 @@ public class ProgressWebView extends WebView implements RequestCallback {
         addJavascriptInterface(jsBridge, "zhlWebView");
 	}
 
+	private boolean isSameHost(WebView view, String url) {
+		String base = DisplayUtils.isEmpty((Object) currentUrl) ? view.getUrl() : currentUrl;
+		String host = Uri.parse(url).getHost();
+		return base != null && host != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
+	}
+
 	private void initClients(Context context) {
 		setWebViewClient(new WebViewClient() {
 			@Override
@@ -139,8 +146,14 @@ public class ProgressWebView extends WebView implements RequestCallback {
 				if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					context.startActivity(i);
-				} else {
+				} else if (isSameHost(view, url)) {
 					view.loadUrl(url);
+				} else {
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				return true;
 			}
@@ -694,7 +707,7 @@ public class ProgressWebView extends WebView implements RequestCallback {
 	}
 	
 	public void loadHtml(String html) {
-		this.loadData(html, "text/html;charset=UTF-8", "UTF-8");
+		this.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 	}
 	
 	public void setOnErrorExitActivity(BaseActivity activity){
