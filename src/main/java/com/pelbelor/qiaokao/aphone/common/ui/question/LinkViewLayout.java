@@ -146,8 +146,8 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 			view.setTag(R.id.target_link_point, pt);
 		}
 
-		// Restored links have no points until this runs, so they are resolved here against the
-		// freshly tagged views.
+		// Restored links have no points until the views are tagged, so they are resolved here
+		// against the freshly tagged views.
 		for(int i=0; i<links.size();i++) {
 			links.get(i).resolveAnchors();
 		}
@@ -156,8 +156,8 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Assumes every link has both points set. A link whose entity matched no view leaves
-		// startPoint or endPoint null, and getPath would then fail.
+		// Links without both points are skipped. A link whose entity matched no view leaves
+		// startPoint or endPoint null, and getPath then returns null.
 		for(int i=0 ;i <links.size();i++) {
 			linePaint.setColor(links.get(i).color);
 			if(links.get(i).getPath()!=null) {
@@ -318,9 +318,9 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		}
 		selectedTargetView = textView;
 		assignLinkColor(selectedTargetView);
-		// The cast assumes every target is a TextView-style tile. A column that mixes text and
-		// image tiles would fail here.
+		// Only TextView-style tiles are reset here; image tiles in the same column are skipped.
 		for(int index=0;index<targetViews.size();index++) {
+			if(!(targetViews.get(index) instanceof TextView)) continue;
 			GradientDrawable bg=  (GradientDrawable) targetViews.get(index).getBackground();
 			bg.setColor(defaultColor);
 		}
@@ -345,8 +345,8 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		selectedTargetView = targetDraweeView;
 		assignLinkColor(selectedTargetView);
 		for(int index=0;index<targetViews.size();index++) {
-			// Casts every target to SimpleDraweeView, so this only works when all targets are
-			// image tiles.
+			// Only image tiles are updated here; text tiles in the same column are skipped.
+			if(!(targetViews.get(index) instanceof SimpleDraweeView)) continue;
 			SimpleDraweeView draweeView=(SimpleDraweeView) targetViews.get(index);
 			RoundingParams roundingParams=draweeView.getHierarchy().getRoundingParams();
 			if(targetDraweeView.equals(draweeView)) {
@@ -377,6 +377,7 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		// Arrow counterpart of selectTarget. selectedColor is shared by both sides, so the second
 		// pick keeps the colour chosen by the first.
 		for(int index=0;index<arrowViews.size();index++) {
+			if(!(arrowViews.get(index) instanceof TextView)) continue;
 			GradientDrawable bg=(GradientDrawable) arrowViews.get(index).getBackground();
 			if(textView.equals(arrowViews.get(index))) {
 				bg.setColor(selectedColor);
@@ -404,6 +405,7 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		selectedArrowView = draweeView;
 		assignLinkColor(selectedArrowView);
 		for(int index=0;index<arrowViews.size();index++) {
+			if(!(arrowViews.get(index) instanceof SimpleDraweeView)) continue;
 			SimpleDraweeView draweeView1=(SimpleDraweeView) arrowViews.get(index);
 			RoundingParams roundingParams=draweeView1.getHierarchy().getRoundingParams();
 			if(draweeView.equals(arrowViews.get(index))) {
@@ -464,6 +466,7 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		 */
 		public Path getPath() {
 			path.reset();
+			if(startPoint==null||endPoint==null) return null;
 			path.moveTo(startPoint.x, startPoint.y);
 			path.lineTo(endPoint.x, endPoint.y);
 			return path;
@@ -493,19 +496,17 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		if(selectedColor==0) {
 			Point p1 = (Point) currentView.getTag(R.id.target_link_point);
 			for (LinkLine link : links) {
-				if(link.startPoint.equals(p1)||link.endPoint.equals(p1)) {
+				if(p1!=null&&(p1.equals(link.startPoint)||p1.equals(link.endPoint))) {
 					selectedColor = link.color;
 					return;
 				} else {
 					selectedColors.add(link.color);
 				}
 			}
-			// When lines outnumber the palette, earlier entries are dropped so that colours can
+			// When lines fill or outnumber the palette, earlier entries are dropped so that colours can
 			// repeat.
-			if(selectedColors.size()>lineColors.length) {
-				for(int i=0;i<selectedColors.size()-selectedColors.size()%lineColors.length;i++) {
-					selectedColors.remove(i);
-				}
+			if(selectedColors.size()>=lineColors.length) {
+				selectedColors.subList(0, selectedColors.size()-selectedColors.size()%lineColors.length).clear();
 			}
 			for(int i=0;i<lineColors.length;i++) {
 				if(!selectedColors.contains(lineColors[i])) {
@@ -527,7 +528,7 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 		Point p2 = (Point) selectedArrowView.getTag(R.id.target_link_point);
 		for (Iterator<LinkLine> iterator = links.iterator(); iterator.hasNext();) {
 			LinkLine link = iterator.next();
-			if(link.startPoint.equals(p1)||link.endPoint.equals(p2)) {
+			if((p1!=null&&p1.equals(link.startPoint))||(p2!=null&&p2.equals(link.endPoint))) {
 				iterator.remove();
 			}
 		}
@@ -631,6 +632,7 @@ public class LinkViewLayout extends LinearLayout implements OnClickListener {
 				link.color = lineColors[i%lineColors.length]; 
 				link.arrowEntity = findArrowById(userAnswers.get(i).match);
 				link.targetEntity = findTargetById(userAnswers.get(i).oid);
+				link.resolveAnchors();
 				links.add(link);
 			}
 		}
