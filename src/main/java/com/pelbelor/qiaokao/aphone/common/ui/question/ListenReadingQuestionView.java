@@ -432,7 +432,7 @@ public class ListenReadingQuestionView extends QuestionView {
         ((RelativeLayout.LayoutParams) listenLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.qbv_bottom);
         bottomView.setVisibility(VISIBLE);
         bottomView.setHeight(DisplayUtils.getScreenHeight(context) / 5 * 3);
-        selectPage(0, true, false);
+        selectPage(0, false, false);
     }
 
     @Override
