@@ -123,14 +123,17 @@ public class QAnswerAnalysisView extends LinearLayout implements View.OnClickLis
      * 270px gives a 270px child.
      */
     private void adjustScrollHeight() {
-        userAnswerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        final View answerView = userAnswerView;
+        answerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                userAnswerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                answerView.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (userAnswerView != answerView) {
+                    return true;
+                }
                 int measureHeight = userAnswerView.getMeasuredHeight();
                 if (measureHeight > maxAnalysisHeight) {
-                    measureHeight = maxAnalysisHeight;
-                    scrollView.getLayoutParams().height = measureHeight;
+                    scrollView.getLayoutParams().height = maxAnalysisHeight;
                 } else {
                     scrollView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
                 }
