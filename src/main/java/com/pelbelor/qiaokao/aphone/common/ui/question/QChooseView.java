@@ -173,7 +173,7 @@ public class QChooseView extends QuestionView {
             trunkWebView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
             int position = arrowsLayout.indexOfChild(trunkText);
             arrowsLayout.addView(trunkWebView, position + 1);
-            trunkWebView.loadData(detailEntity.trunk.content, "text/html;charset=UTF-8", null);
+            trunkWebView.loadDataWithBaseURL(null, detailEntity.trunk.content, "text/html", "UTF-8", null);
         } else {
             trunkText.setText(detailEntity.trunk.content);
         }
@@ -354,7 +354,7 @@ public class QChooseView extends QuestionView {
         // had chosen.
         clearSelection();
         for (int j = 0; j < answerIds.length; j++) {
-            String id = answerIds[j];
+            String id = answerIds[j].trim();
             for (int i = 0; i < arrowViews.size(); i++) {
                 QArrowEntity tag = (QArrowEntity) arrowViews.get(i).getTag();
                 if (null != tag && id.equals(String.valueOf(tag.id))) {
