@@ -233,14 +233,15 @@ public class QConversationView extends QuestionView {
                     LogUtil.log(TAG, "playItem" + playingIndex + position);
                     if (position != 0 && !showingResult) {
                         mediaPlayer.stop();
-                        TargetViewHolder holder = (TargetViewHolder) view.getTag();
-                        playingHornView = holder.hornButton;
+                        playingHornView = view == null ? null : ((TargetViewHolder) view.getTag()).hornButton;
                         playingIndex = position;
                         mediaPlayer.setPlaybackListener(playerListener);
                         // Position 0 is the header, so list position p plays targets[p - 1]. The
                         // guard above skips the header and blocks playback once results are shown.
                         mediaPlayer.play(questionDetail.targets.get(position - 1).audio_url, playerCallback, 1000);
-                        playingHornView.setVisibility(View.VISIBLE);
+                        if (playingHornView != null) {
+                            playingHornView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
@@ -321,7 +322,7 @@ public class QConversationView extends QuestionView {
             webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200.0F));
             webView.setLayoutParams(layoutParams);
             layout.addView(webView);
-            webView.loadData(questionDetail.trunk.content, "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, questionDetail.trunk.content, "text/html", "UTF-8", null);
             webView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         } else {
             questionTitleView.setText(questionDetail.trunk.content);
@@ -384,7 +385,7 @@ public class QConversationView extends QuestionView {
         // Integer division happens before the multiplication, so the height is rounded down to a
         // multiple of 3.
         bottomView.setHeightDp(DisplayUtils.getScreenHeight(context) / 5 * 3);
-        selectSubQuestion(0, true, false);
+        selectSubQuestion(viewPager.getCurrentItem(), true, false);
     }
 
     @Override
@@ -632,22 +633,18 @@ public class QConversationView extends QuestionView {
 
         /**
          * The side flips only when the speaker (avatar_id) changes from the previous row. For
-         * example, avatars A, A, B, A give left, left, right, left. The result depends on
-         * lastAvatarId and viewType left over from the previous call, so it is only correct when
-         * positions are requested in order starting from 0.
+         * example, avatars A, A, B, A give left, left, right, left. The side is worked out from
+         * row 0 on each call, so the order in which positions are requested does not matter.
          */
         @Override
         public int getItemViewType(int position) {
-            if (position == 0) {
-                viewType = leftType;
-                lastAvatarId = questionDetail.targets.get(position).avatar_id;
-                return viewType;
+            int type = leftType;
+            for (int i = 1; i <= position; i++) {
+                if (questionDetail.targets.get(i - 1).avatar_id != questionDetail.targets.get(i).avatar_id) {
+                    type = (type + 1) % 2;
+                }
             }
-            if (lastAvatarId != questionDetail.targets.get(position).avatar_id) {
-                viewType = (viewType + 1) % 2;
-                lastAvatarId = questionDetail.targets.get(position).avatar_id;
-            }
-            return viewType;
+            return type;
         }
 
         @Override
@@ -662,9 +659,7 @@ public class QConversationView extends QuestionView {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // getItemViewType is called again here and changes the shared lastAvatarId and
-            // viewType state. The framework's own calls for the same position feed into that same
-            // state.
+            // getItemViewType is called again here to pick the row layout.
             final int viewType = getItemViewType(position);
             TargetViewHolder holder = new TargetViewHolder();
             if (viewType == leftType) {
