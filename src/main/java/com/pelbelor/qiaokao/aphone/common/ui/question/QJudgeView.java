@@ -184,7 +184,7 @@ public class QJudgeView extends QuestionView {
             mWebView.setLayoutParams(lP);
             ((LinearLayout) headerView).addView(mWebView);
 
-            mWebView.loadData(detailEntity.trunk.content, "text/html;charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, detailEntity.trunk.content, "text/html", "UTF-8", null);
             mWebView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         } else {
             trunkText.setText(detailEntity.trunk.content);
@@ -251,9 +251,8 @@ public class QJudgeView extends QuestionView {
 
     @Override
     public void setUserAnswer2(QUserAnswerEntity entity) {
-        // This reads entity before the null check below, so a null entity throws here and the
-        // later null checks never help.
-        canSubmit = entity.can_submit;
+        // The submit flag is taken from the stored answer only when one is given.
+        canSubmit = entity != null ? entity.can_submit : canSubmit;
         if (entity != null && !DisplayUtils.isEmpty(entity.answer)) {
 
             TypeToken<ArrayList<QUserAnswerEntity.JudgeAnswer>> typeToken = new TypeToken<ArrayList<QUserAnswerEntity.JudgeAnswer>>() {};
