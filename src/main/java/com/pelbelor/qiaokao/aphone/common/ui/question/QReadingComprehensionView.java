@@ -153,7 +153,7 @@ public class QReadingComprehensionView extends QuestionView
             wv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             wv.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200.0F));
             bodyLayout.addView(wv);
-            wv.loadData(detailEntity.trunk.content, "text/html;charset=UTF-8", null);
+            wv.loadDataWithBaseURL(null, detailEntity.trunk.content, "text/html", "UTF-8", null);
             wv.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         }
         else
