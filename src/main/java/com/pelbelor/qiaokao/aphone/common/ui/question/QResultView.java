@@ -156,6 +156,8 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 						// touchStartY is the shared field that the panel's drag handler also
 						// reads, so the forwarded MOVE events measure from this point.
 						touchStartY = (int) event.getRawY();
+						touchStartX = (int) event.getRawX();
+						dragDirection = 0;
 						touchDownY = touchStartY;
 						break;
 					case MotionEvent.ACTION_MOVE:
@@ -324,20 +326,23 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 	}
 
 	private void layoutUserAnswerView() {
-		userAnswerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		final View answerView = userAnswerView;
+		answerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
 			@Override
 			public boolean onPreDraw() {
 				// The listener removes itself first, so this sizing runs only on the first
 				// pre-draw after the answer view is attached.
-				userAnswerView.getViewTreeObserver().removeOnPreDrawListener(this);
+				answerView.getViewTreeObserver().removeOnPreDrawListener(this);
+				if (userAnswerView != answerView) {
+					return true;
+				}
 				int measuredHeight = userAnswerView.getMeasuredHeight();
 				// Taller answers are capped at half the screen and scroll inside the ScrollView.
 				// Shorter ones wrap their content, and touches on the ScrollView then drag the
 				// panel instead of scrolling.
 				if (measuredHeight > halfScreenHeight) {
-					measuredHeight = halfScreenHeight;
-					scrollView.getLayoutParams().height = measuredHeight;
+					scrollView.getLayoutParams().height = halfScreenHeight;
 					scrollView.setOnTouchListener(null);
 				} else {
 					scrollView.setOnTouchListener(new OnTouchListener() {
