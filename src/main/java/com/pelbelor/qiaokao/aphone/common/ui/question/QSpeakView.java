@@ -149,7 +149,7 @@ public class QSpeakView extends QuestionView {
         }
         // Only the first line's score counts; a score of 0.75 becomes 7500. An unparsable or empty
         // result scores 0.
-        score = rst.lines != null && rst.lines.size() > 0 ? (int) (rst.lines.get(0).score * 100.0) : 0;
+        score = rst != null && rst.lines != null && rst.lines.size() > 0 ? (int) (rst.lines.get(0).score * 100.0) : 0;
         setScore(index, score);
     }
 
@@ -383,6 +383,7 @@ public class QSpeakView extends QuestionView {
             for (int i = 0; i < 3; i++) {
                 int score = scores[i];
                 if (score != -1) {
+                    currentIndex = i;
                     setScore(i, score);
                 }
             }
