@@ -90,11 +90,13 @@ public class QSubmitView extends FrameLayout implements View.OnClickListener {
             }
         }
 
-        // With null items the adapter is never attached, because getCount would fail on a null
+        // With null items the adapter is detached, because getCount would fail on a null
         // list.
         if (this.items != null) {
             gridView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
+        } else {
+            gridView.setAdapter(null);
         }
 
         // When results are being shown the submit button is hidden; nothing here makes it visible
