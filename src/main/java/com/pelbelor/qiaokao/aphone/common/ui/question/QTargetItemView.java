@@ -137,12 +137,12 @@ public class QTargetItemView extends FlowLayout {
      * @param templateText 解析后的题干
      */
     public void renderQuestion(String templateText) {
-        if (!templateText.startsWith(" ")) {
-            templateText = " " + templateText;
-        }
         removeAllViews();
         if (TextUtils.isEmpty(templateText)) {
             return;
+        }
+        if (!templateText.startsWith(" ")) {
+            templateText = " " + templateText;
         }
 
         final String[] split = templateText.split("\n");
@@ -454,8 +454,7 @@ public class QTargetItemView extends FlowLayout {
         LogUtil.debug("userAnswerCount:" + userAnswers.keySet().size() + "\nblankCount:" + blankIds.size());
         LogUtil.debug("userAnswer:" + userAnswers.toString() + "\nblankId:" + blankIds.toString());
         // Negative keys, such as the -1 left by setCurrentTargetAnswer with no selection, are
-        // dropped only when the counts differ. The answer count is then compared with the number
-        // of blanks.
+        // dropped only when the counts differ. The answers are then checked to cover every blank.
         if (userAnswers.keySet().size() != blankIds.size()) {
             Iterator<Integer> keys = userAnswers.keySet().iterator();
             while (keys.hasNext()) {
@@ -465,7 +464,7 @@ public class QTargetItemView extends FlowLayout {
                 }
             }
         }
-        return userAnswers.keySet().size() >= blankIds.size();
+        return userAnswers.keySet().containsAll(blankIds);
     }
 
     public void setBlankClickListener(OnClickListener blankClickListener) {
@@ -503,7 +502,7 @@ public class QTargetItemView extends FlowLayout {
         }
         for (int i = 0; i < blankIds.size(); i++) {
             int blankId = blankIds.get(i);
-            LogUtil.debug("userAnswers:" + userAnswers.get(blankId).toString() + "\nrightAnswers:" + rightAnswers.get(blankId).toString());
+            LogUtil.debug("userAnswers:" + userAnswers.get(blankId) + "\nrightAnswers:" + rightAnswers.get(blankId));
             // This relies on QArrowEntity.equals. A blank is correct only if the user's entry
             // equals the stored right answer.
             if (userAnswers.get(blankId) == null || !userAnswers.get(blankId).equals(rightAnswers.get(blankId))) {
