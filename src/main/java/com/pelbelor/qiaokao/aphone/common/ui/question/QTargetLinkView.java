@@ -161,7 +161,7 @@ public class QTargetLinkView extends QuestionView {
 			// The web view goes directly after trunkText in questionBody, even when trunkText is
 			// GONE, so the rendered HTML keeps the trunk's position.
 			questionBody.addView(webView, questionBody.indexOfChild(trunkText) + 1);
-			webView.loadData(detail.trunk.content, "text/html;charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, detail.trunk.content, "text/html", "UTF-8", null);
 		} else {
 			trunkText.setText(detail.trunk.content);
 		}
@@ -240,6 +240,7 @@ public class QTargetLinkView extends QuestionView {
 			for (int i=0; i<answerLayout.getChildCount()-2; ++i) {
 				View v = answerLayout.getChildAt(i);
 				v.setVisibility(VISIBLE);
+				if (v instanceof LinearLayout) v = ((LinearLayout) v).getChildAt(0);
 
 				// Only tagged TextViews are recoloured. The header has no tag, so it keeps its
 				// colour.
@@ -380,7 +381,7 @@ public class QTargetLinkView extends QuestionView {
 				}
 			} else {
 				TextView targetView = createTextView(textParams());
-				targetView.setTag(String.valueOf(target.id));
+				targetView.setTag(target.id);
 				if (!DisplayUtils.isEmpty((Object) target.text))
 					targetView.setText(target.text);
 				else
