@@ -312,7 +312,7 @@ public class QWordFillingView extends QuestionView
             webView.setLayoutParams(params2);
             arrowsLayout.addView(webView);
             String text = questionDetail.trunk.content;
-            webView.loadData(text, "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
             webView.setBackgroundColor(this.getResources().getColor(R.color.question_gray_bg));
         }else{
 
@@ -410,9 +410,8 @@ public class QWordFillingView extends QuestionView
     public void setUserAnswer2(QUserAnswerEntity entity )
     {
 
-        // entity is dereferenced here before the null check below, so a null entity throws at this
-        // line.
-        canSubmit = entity.can_submit;
+        // A null entity leaves canSubmit false.
+        canSubmit = entity != null && entity.can_submit;
 
         // Clearing the flag lets the setText calls below reach the watcher, which recomputes
         // userAnswer, canSubmit and the button from the restored text.
