@@ -128,6 +128,12 @@ public class SelectableTextHelper {
         textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                // A detach released the observers and popup, so they are set up again here.
+                if (translatePopup == null) {
+                    textView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+                    textView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+                    translatePopup = new TranslatePopup(context);
+                }
             }
 
             @Override
