@@ -624,6 +624,9 @@ public class WebViewBridge implements RequestCallback {
     }
 
     private void setOralEvalOffset(int offset) {
+        if (oralEvalView == null) {
+            return;
+        }
         oralEvalView.setTranslationY(offset);
         oralEvalView.setVisibility(View.VISIBLE);
     }
