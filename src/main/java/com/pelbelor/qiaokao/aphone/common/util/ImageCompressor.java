@@ -40,6 +40,9 @@ public class ImageCompressor {
             compressOptions.inTargetDensity = sampleSize * compressOptions.inSampleSize;
 
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, compressOptions);
+            if (bitmap == null) {
+                return;
+            }
             FileOutputStream out = new FileOutputStream(targetPath);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
