@@ -21,8 +21,12 @@ public class LocationHelper {
      * 设置定位参数
      */
     public static void configureClient(AMapLocationClientOption.AMapLocationMode mode, boolean once) {
-        // Each call builds a fresh client and replaces the static one without stopping or
-        // destroying the previous instance.
+        // Each call stops and destroys any previous client, then builds a fresh one to replace
+        // the static instance.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(App.getContext());
         AMapLocationClientOption locationClientOption = new AMapLocationClientOption();
         locationClientOption.setLocationMode(mode);
