@@ -36,7 +36,7 @@ public class MediaPlayerController implements IMediaPlayer {
      */
     private long startTime = 0;
     /**
-     * -1 means unknown after restart(). 0 means ask the player; both getDuration() and the
+     * -1 means unknown until a prepare method sets it. 0 means ask the player; both getDuration() and the
      * onPrepared handlers fall back to player.getDuration() for it.
      */
     private int duration = -1;
@@ -142,6 +142,7 @@ public class MediaPlayerController implements IMediaPlayer {
         if (player != null && (state.equals(PlayState.MEDIA_STARTED) || state.equals(PlayState.MEDIA_PAUSED)
                 || state.equals(PlayState.MEDIA_FINISHED) || state.equals(PlayState.MEDIA_PREPARED))) {
             player.setOnPreparedListener(null);
+            handler.removeCallbacksAndMessages(null);
             // MediaPlayer.stop() is called only from started or paused. From prepared or finished
             // the state is only marked stopped.
             if (state.equals(PlayState.MEDIA_STARTED) || state.equals(PlayState.MEDIA_PAUSED)) {
@@ -235,6 +236,14 @@ public class MediaPlayerController implements IMediaPlayer {
             state = PlayState.MEDIA_FINISHED;
             e.printStackTrace();
         } catch (IOException e) {
+            if (listener != null) {
+                listener.onComplete();
+            }
+
+            if (callback != null) {
+                callback.finishCallback();
+            }
+            state = PlayState.MEDIA_FINISHED;
             e.printStackTrace();
         }
     }
@@ -319,6 +328,14 @@ public class MediaPlayerController implements IMediaPlayer {
             e.printStackTrace();
         } catch (IOException e) {
             LogUtil.log("IOException","IOException");
+            if (listener != null) {
+                listener.onComplete();
+            }
+
+            if (callback != null) {
+                callback.finishCallback();
+            }
+            state = PlayState.MEDIA_FINISHED;
             e.printStackTrace();
         }
     }
@@ -423,9 +440,9 @@ public class MediaPlayerController implements IMediaPlayer {
                     stop();
                 }
 
-                // Returning true marks the error as handled, so MediaPlayer does not go on to call
-                // OnCompletion for it.
-                return true;
+                // Returning true marks error 261 as handled. Other errors return false, so
+                // MediaPlayer goes on to call OnCompletion for them.
+                return what == 261;
             }
         });
     }
@@ -503,7 +520,8 @@ public class MediaPlayerController implements IMediaPlayer {
                     if (callback != null) {
                         callback.finishCallback();
                     }
-
+                    // An error before onPrepared also ends here; PREPARED would keep isPlaying true.
+                    state = PlayState.MEDIA_FINISHED;
                 }
             });
 
@@ -663,9 +681,9 @@ public class MediaPlayerController implements IMediaPlayer {
         player.start();
         state = PlayState.MEDIA_STARTED;
         playedTime = 0;
-        // Marks the duration unknown, so the seek guards reject every position until a prepare
-        // method sets it again.
-        duration = -1;
+        // Keeps the known duration, asking the player when it is 0, so position and seeks keep
+        // working.
+        duration = getDuration();
         startTime = System.currentTimeMillis();
     }
 
