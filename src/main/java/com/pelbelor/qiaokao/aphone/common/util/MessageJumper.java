@@ -173,17 +173,21 @@ public class MessageJumper {
                 }
                 case 33: {
                     //用外部应用打开 redirect_url
-                    Intent newIntent = new Intent();
-                    newIntent.setAction(Intent.ACTION_VIEW);
-                    newIntent.setData(Uri.parse(jumpOpEntity.redirect_url));
-                    // Starting an activity from a context that is not an Activity requires
-                    // FLAG_ACTIVITY_NEW_TASK, otherwise Android throws.
-                    if (!(context instanceof BaseActivity)) {
-                        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        Intent newIntent = new Intent();
+                        newIntent.setAction(Intent.ACTION_VIEW);
+                        newIntent.setData(Uri.parse(jumpOpEntity.redirect_url));
+                        // Starting an activity from a context that is not an Activity requires
+                        // FLAG_ACTIVITY_NEW_TASK, otherwise Android throws.
+                        if (!(context instanceof BaseActivity)) {
+                            newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        }
+                        // If no installed app can handle the URI, startActivity throws
+                        // ActivityNotFoundException, which is caught and printed below.
+                        context.startActivity(newIntent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    // If no installed app can handle the URI, startActivity throws
-                    // ActivityNotFoundException, which this code does not catch.
-                    context.startActivity(newIntent);
                     break;
                 }
                 case 79: {
