@@ -259,8 +259,7 @@ public class PhotoUploadUtil implements RequestCallback {
     @SensorsDataInstrumented
     private void onCameraPermissionConfirm(DialogInterface dialog, int which) {
         cameraPermissionDialog.dismiss();
-        // Request code 100 is not checked in onRequestPermissionsResult, which treats any result
-        // as the camera request.
+        // Request code 100 is checked in onRequestPermissionsResult, which ignores other results.
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
@@ -337,10 +336,13 @@ public class PhotoUploadUtil implements RequestCallback {
                     Uri selectImageUri = data.getData();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // From API 24 on, the picked content URI is resolved to a file path and
-                        // re-wrapped through this app's FileProvider. This requires FilePathUtils
-                        // to return a path for that URI.
-                        File file = new File(FilePathUtils.getPathFromUri(activity, data.getData()));
-                        selectImageUri = FileProvider.getUriForFile(activity, authority, file);
+                        // re-wrapped through this app's FileProvider. When FilePathUtils returns
+                        // no path for that URI, the original URI is kept.
+                        String pickedPath = FilePathUtils.getPathFromUri(activity, data.getData());
+                        if (pickedPath != null) {
+                            File file = new File(pickedPath);
+                            selectImageUri = FileProvider.getUriForFile(activity, authority, file);
+                        }
                     }
                     if (mode == MODE_CROP) {
                         startCrop(selectImageUri);
@@ -483,6 +485,9 @@ public class PhotoUploadUtil implements RequestCallback {
      * @param grantResults 授权结果
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != 100 || grantResults.length == 0) {
+            return;
+        }
         //校验是否允许相机权限
         if (grantResults[0] == 0) {
             startCamera(activity);
