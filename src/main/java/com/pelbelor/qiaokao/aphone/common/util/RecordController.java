@@ -276,6 +276,7 @@ public class RecordController implements SpeechEvaluator.EvalListener {
             successDialog.releaseImages();
             successDialog = null;
         }
+        cancelRecording();
         recognizer = null;
         activity = null;
     }
@@ -546,6 +547,8 @@ public class RecordController implements SpeechEvaluator.EvalListener {
 
     @Override
     public void onEvalError(OralSession session, int errorCode) {
+        // SpeechEvaluator calls this with each volume level while recording (its onVolume), not on
+        // errors; a failed evaluation arrives in onEvalScore, which resets.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -555,6 +558,9 @@ public class RecordController implements SpeechEvaluator.EvalListener {
 
     @Override
     public void onCancel() {
+        if (activity == null) {
+            return;
+        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
