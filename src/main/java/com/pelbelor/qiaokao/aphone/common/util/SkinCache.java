@@ -107,12 +107,12 @@ public class SkinCache {
 
     /**
      * Takes the text after the last "/" up to the last ".", e.g. "a/b/bg.png" gives "bg"; if the
-     * last dot sits before the last slash, substring throws.
+     * last dot sits before the last slash, the whole last segment is used.
      */
     private static String getFileBaseName(String url) {
         String path = url;
         int index = path.lastIndexOf(".");
-        if (index == -1) {
+        if (index == -1 || index < path.lastIndexOf("/")) {
             index = path.length();
         }
         path = path.substring(path.lastIndexOf("/") + 1, index);
