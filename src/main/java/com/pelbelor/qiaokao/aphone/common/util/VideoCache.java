@@ -63,13 +63,13 @@ public class VideoCache {
      * Every change is written to preferences at once so the total survives a restart.
      */
     public static void addCacheSize(long size) {
-        cacheSize += size;
+        cacheSize = getCacheSize() + size;
         saveCacheSize(cacheSize);
     }
 
     public static void reduceCacheSize(long size) {
         // Clamped at 0 so a larger reduction cannot leave a negative total.
-        cacheSize -= size;
+        cacheSize = getCacheSize() - size;
         if (cacheSize < 0) {
             cacheSize = 0;
         }
