@@ -104,7 +104,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
                 }
                 handler.postDelayed(this, TICK_MS);
             } else {
-                stopEvaluation();
+                startEvaluation();
                 dismissRecordingDialog();
                 restoreNormalBackground();
             }
@@ -227,6 +227,9 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
             tipDialog = null;
         }
         recordingDialog = null;
+        if (recognizer != null) {
+            recognizer.cancel();
+        }
         recognizer = null;
         activity = null;
         callback = null;
@@ -516,6 +519,21 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
         recordView.setBackground(activity.getResources().getDrawable(normalBackgroundRes));
     }
 
+    private void runOnUi(final Runnable task) {
+        BaseActivity host = activity;
+        if (host == null) {
+            return;
+        }
+        host.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity != null) {
+                    task.run();
+                }
+            }
+        });
+    }
+
     /**
      * Shows the loading dialog and disables the view until a result callback re-enables it.
      */
@@ -543,7 +561,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
      */
     @Override
     public void onEvalProgress(OralSession session, int tag) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (skipNextStart) {
@@ -567,7 +585,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
      */
     @Override
     public void onEvalError(OralSession session, int volume) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 recordingDialog.setVolume((int) (volume * VOLUME_SCALE));
@@ -577,7 +595,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
 
     @Override
     public void onCancel() {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -606,7 +624,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
     @Override
     public void onEvalResultWithText(String result, String rawText,
                                      OralSession.StopReason reason, Object tag) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (reason != OralSession.StopReason.UserAction) {
@@ -629,7 +647,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
     @Override
     public void onEvalScore(OralSession session, EvalError error, OralSession.ErrorCode code,
                             Object tag) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -643,7 +661,7 @@ public class VoiceRecordController implements SpeechEvaluator.EvalListener {
 
     @Override
     public void onEvalResult(OralSession.StopReason reason, Object tag) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
