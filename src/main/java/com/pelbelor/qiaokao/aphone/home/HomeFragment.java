@@ -229,6 +229,7 @@ public class HomeFragment extends QKBaseFragment {
 
     private void refreshData(){
         loadMode = 1;
+        pageIndex = 0;
         loadData();
     }
 
@@ -254,6 +255,8 @@ public class HomeFragment extends QKBaseFragment {
     }
 
     private void observeViewModels(){
+        homeVideoViewModel.getResourceData().removeObservers(this);
+        homeVideoViewModel.videoPlays.removeObservers(this);
         homeVideoViewModel.getResourceData().observe(this, resource -> onResourceChanged(resource));
         homeVideoViewModel.videoPlays.observe(this, list -> onListChanged(list));
     }
@@ -273,11 +276,11 @@ public class HomeFragment extends QKBaseFragment {
     private void onVideoListLoaded(List<RspVideoPlay> items){
         stopRefreshing();
         hideLoadingState();
-        // Exactly pageSize items means more may exist. For example, 10 items keeps hasMore2, while
+        // Exactly pageSize items means more may exist. For example, 10 items sets hasMore2, while
         // 7 clears it.
-        if (items.size() != pageSize) {
-            hasMore2 = false;
-        }
+        hasMore2 = items.size() == pageSize;
+        // The next request asks for the page after this one.
+        pageIndex++;
         loadingMore = false;
         // On refresh an empty result shows the empty state, but the adapter is still given the
         // list, which clears old items.
@@ -299,7 +302,7 @@ public class HomeFragment extends QKBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSelectedUserInfoEvent(Marker event) {
-        loadData();
+        refreshData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -310,8 +313,6 @@ public class HomeFragment extends QKBaseFragment {
     @Override
     public void onDestroyView() {
         unbinder.unbind();
-        // Pairs with the EventBus call in onCreate.
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -349,6 +350,8 @@ public class HomeFragment extends QKBaseFragment {
     @Override
     public void onDestroy() {
         handler.removeMessages(1);
+        // Pairs with the EventBus call in onCreate.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
