@@ -223,6 +223,10 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity
      * match the mapping order.
      */
     private void downloadImages(RspLiveEntity result) {
+        if (result.question_mapping_list == null) {
+            onDownloadFailed();
+            return;
+        }
         for (SubjectAndAnswerImage image : result.question_mapping_list) {
             if (image.type == 1) {
                 if (questionImagePaths == null) {
@@ -303,6 +307,9 @@ public abstract class BasePointLiveActivity extends BaseIMLiveActivity
         }
         if (bitmapTask != null) {
             bitmapTask.cancel(true);
+        }
+        if (currentDownload != null) {
+            currentDownload.cancel();
         }
         super.onDestroy();
     }
