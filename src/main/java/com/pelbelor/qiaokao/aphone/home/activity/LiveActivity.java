@@ -3,6 +3,7 @@ package com.pelbelor.qiaokao.aphone.home.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
@@ -402,13 +403,13 @@ public class LiveActivity extends BasePointLiveActivity{
         } else {
             item.share_url = item.share_url.concat("?");
         }
-        // Locale.CHINA fixes the number formatting. The values are put in without URL encoding, so
-        // a title or name holding "&" or "=" changes the query. 2 and 100020 are fixed values sent
+        // Locale.CHINA fixes the number formatting. The title and teacher name are URL encoded, so
+        // "&" or "=" in them cannot change the query. 2 and 100020 are fixed values sent
         // with every share.
         String append = String.format(Locale.CHINA,
                 "type=%s&live_id=%s&live_title=%s&header_url=%s&content=%s&fans=%s&visitors=%s&business_id=%s&subject_id=%s",
-                2, liveEntry.live_id, liveEntry.title, liveEntity.teacher_avatar_url,
-                liveEntity.teacher_name, liveEntity.attention_count, liveEntity.student_avatar_info.viewer_count,
+                2, liveEntry.live_id, Uri.encode(liveEntry.title), liveEntity.teacher_avatar_url,
+                Uri.encode(liveEntity.teacher_name), liveEntity.attention_count, liveEntity.student_avatar_info.viewer_count,
                 100020, liveEntry.subject_id);
         item.share_url = item.share_url.concat(append);
         // This check always passes here, because an empty or null list has already returned above.
