@@ -47,11 +47,12 @@ public class LiveOverActivity extends QKBaseActivity {
         loadEntity(savedInstanceState);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        // The fragment is added on every onCreate, so a recreated activity may add it again next
-        // to the one the fragment manager restores.
-        transaction.add(R.id.content_view, LiveOverFragment.newInstance(liveEntity));
-        transaction.commit();
+        if (supportFragmentManager.findFragmentById(R.id.content_view) == null) {
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            // The fragment is added only when the fragment manager has not restored one.
+            transaction.add(R.id.content_view, LiveOverFragment.newInstance(liveEntity));
+            transaction.commit();
+        }
     }
 
     private void loadEntity(Bundle savedInstanceState) {
