@@ -108,6 +108,9 @@ public class LiveOverFragment extends QKBaseFragment {
                 getActivity().finish();
                 break;
             case R.id.img_teacher_follow:
+                if (liveCount == null) {
+                    break;
+                }
                 ReqTeacherAttention attention = new ReqTeacherAttention();
                 // Sends the current if_attention; liveCount is null until the first load succeeds,
                 // so the button depends on it.
