@@ -51,8 +51,8 @@ public class SquareFragment extends QKBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated without a
-        // new onCreate no longer receives Index events.
+        // Registered in onCreate and again in onCreateView when needed, and unregistered in
+        // onDestroyView, so a view recreated without a new onCreate still receives Index events.
         EventBus.getDefault().register(this);
 
     }
@@ -62,6 +62,9 @@ public class SquareFragment extends QKBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.live_square_fragment, container, false);
         binder = ButterKnife.bind(this, view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
