@@ -71,12 +71,17 @@ public class SelectTeachingMaterialActivity extends QKBaseActivity implements Ba
     }
 
     /**
-     * Expects a non-empty list: data.get(0) throws on an empty list, and the first edition becomes
+     * An empty list clears the selection and the book list; otherwise the first edition becomes
      * the selection with its books shown on the right.
      */
     private void onRefreshDataLoaded(List<RspTeachingMaterialEntity> data) {
         hideLoading();
         editionAdapter.setNewData(data);
+        if (data.isEmpty()) {
+            selectedEdition = null;
+            bookAdapter.setNewData(new ArrayList<>());
+            return;
+        }
         // selectedBook is not reset here, so it can still point at a book of an edition that is no
         // longer shown.
         selectedEdition = data.get(0);
