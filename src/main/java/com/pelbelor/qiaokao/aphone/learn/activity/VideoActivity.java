@@ -501,9 +501,13 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
         }
     }
     /**
-     * Requires skipEntity; when the activity was launched by another route this throws.
+     * Requires skipEntity; when the activity was launched by another route the exercise is reported unavailable.
      */
     private void openPractice() {
+        if (skipEntity == null) {
+            showExerciseUnavailable();
+            return;
+        }
         WebEntity webEntity = new WebEntity();
         webEntity.url = AppConfig.resolveFromRoot("views/pages/answerTheQuestion.html?entry=0&businessId=" +
                                                          "100020" +
