@@ -87,13 +87,19 @@ public class ChineseDictionaryActivity extends QKBaseActivity {
     }
 
     /**
-     * Only this two-argument overload stores the request, and it is called only for persistable
-     * activities; on other activities a recreate falls back to the intent extras.
+     * This two-argument overload is called only for persistable activities; the one-argument
+     * overload below stores the request for all other activities.
      */
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putParcelable("KEY_FIRST", dayWordRequest);
         super.onSaveInstanceState(outState, outPersistentState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("KEY_FIRST", dayWordRequest);
+        super.onSaveInstanceState(outState);
     }
 
     private void initViews() {
