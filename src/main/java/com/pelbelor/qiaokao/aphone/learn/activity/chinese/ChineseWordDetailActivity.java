@@ -113,7 +113,7 @@ public class ChineseWordDetailActivity extends QKBaseAudioActivity {
     }
 
     private void restoreArguments(Bundle savedInstanceState) {
-        Bundle data = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        Bundle data = savedInstanceState != null && savedInstanceState.containsKey("KEY_FIRST") ? savedInstanceState : getIntent().getExtras();
         if (data != null) {
             searchWord = data.getString("KEY_FIRST");
         }
