@@ -86,6 +86,12 @@ public class EngWordDetailActivity extends QKBaseAudioActivity {
         initAudioPlayer();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("KEY_FIRST", request);
+    }
+
     /**
      * Reads the saved state first and falls back to the intent extras. If both are missing,
      * request stays null and initAudioPlayer fails on request.type.
