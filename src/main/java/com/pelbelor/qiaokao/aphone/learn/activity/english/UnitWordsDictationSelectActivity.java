@@ -88,9 +88,15 @@ public class UnitWordsDictationSelectActivity extends QKBaseAudioActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("KEY_FIRST", selectEntity);
+        super.onSaveInstanceState(outState);
+    }
+
     /**
-     * Only the two-argument overload is overridden, which the framework calls just for activities
-     * with persistent state; the one-argument save path does not store the entity.
+     * The two-argument overload is called by the framework just for activities with persistent
+     * state; the one-argument save path above stores the entity too.
      */
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
