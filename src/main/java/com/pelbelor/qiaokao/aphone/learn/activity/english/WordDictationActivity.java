@@ -185,6 +185,12 @@ public class WordDictationActivity extends QKBaseAudioActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("KEY_FIRST", skipInfo);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         outState.putParcelable("KEY_FIRST", skipInfo);
         super.onSaveInstanceState(outState, outPersistentState);
