@@ -80,6 +80,12 @@ public class WordDictationResultActivity extends QKBaseAudioActivity {
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("KEY_FIRST", skipInfo);
+        super.onSaveInstanceState(outState);
+    }
+
     /**
      * initRecyclerView must run first because it creates the adapter that setNewData fills.
      */
