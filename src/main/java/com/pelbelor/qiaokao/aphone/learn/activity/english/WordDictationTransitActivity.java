@@ -51,7 +51,7 @@ public class WordDictationTransitActivity extends QKBaseAudioActivity {
 
     private void readArguments(Bundle savedInstanceState) {
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("KEY_FIRST")) {
             bundle = getIntent().getExtras();
         }
         if (bundle != null) {
