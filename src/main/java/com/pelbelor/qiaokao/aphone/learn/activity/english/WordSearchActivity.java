@@ -104,7 +104,7 @@ public class WordSearchActivity extends QKBaseActivity {
      */
     private void readArguments(Bundle savedInstanceState) {
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("KEY_FIRST")) {
             bundle = getIntent().getExtras();
         }
         if (bundle != null) {
