@@ -59,6 +59,7 @@ public class SkipDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        dialog = null;
     }
 
 
@@ -84,7 +85,7 @@ public class SkipDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The dialog is built once per fragment instance, and later calls return the same one.
+        // The dialog is built once per view lifecycle, and later calls return the same one.
         // This keeps the binding and controller from being set up twice.
         if (dialog == null) {
             dialog = new Dialog(getActivity(), R.style.dim_dialog);
