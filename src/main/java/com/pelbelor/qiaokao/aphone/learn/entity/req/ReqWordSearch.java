@@ -60,16 +60,18 @@ public class ReqWordSearch implements Parcelable {
         // writeIntArray records the length, so a null array reads back as null in createIntArray.
         dest.writeIntArray(this.wordIds);
         dest.writeInt(this.type);
+        dest.writeInt(this.word_id);
     }
 
     /**
-     * Reads fields in the order writeToParcel wrote them; word_id is not read here, so it stays 0.
+     * Reads fields in the order writeToParcel wrote them.
      */
     protected ReqWordSearch(Parcel in) {
         this.query = in.readString();
         this.wordPosition = in.readInt();
         this.wordIds = in.createIntArray();
         this.type = in.readInt();
+        this.word_id = in.readInt();
     }
 
     public static final Creator<ReqWordSearch> CREATOR = new Creator<ReqWordSearch>() {
