@@ -81,14 +81,14 @@ public class LearnBaseFragment extends QKBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers for EventBus here but unregisters in onDestroyView, so events can reach the
-        // fragment while its views are being recreated. Move both calls together if either moves.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Registers for EventBus with each view and unregisters in onDestroyView. Move both calls
+        // together if either moves.
+        EventBus.getDefault().register(this);
         initLoadingLayout();
         initViewModel();
     }
@@ -115,6 +115,9 @@ public class LearnBaseFragment extends QKBaseFragment {
         // configuration changes for this fragment.
         viewModel = android.arch.lifecycle.ViewModelProviders.of(this)
                                               .get(LearnHomeViewModel.class);
+        viewModel.getResourceData().removeObservers(this);
+        viewModel.homeInfo.removeObservers(this);
+        viewModel.materials.removeObservers(this);
         viewModel.getResourceData()
                   .observe(this, this::onResourceLoaded);
         viewModel.homeInfo
@@ -210,7 +213,7 @@ public class LearnBaseFragment extends QKBaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Unregistering here pairs with the register in onCreate; see the note there.
+        // Unregistering here pairs with the register in onActivityCreated; see the note there.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
