@@ -123,10 +123,10 @@ public class LearnMathFragment extends LearnBaseFragment {
 
         trackToolClick(item);
 
-        // The "coming soon" toast also appears for ids 24 and 27, which still open their
-        // dictionaries after it.
+        // The "coming soon" toast is shown for any status other than 3, and nothing is opened.
         if (item.status != 3) {
             ToastUtil.showCenteredToast("功能即将上线，敬请期待");
+            return;
         }
 
         switch (item.id) {
