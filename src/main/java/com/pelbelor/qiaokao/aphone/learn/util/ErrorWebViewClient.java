@@ -34,6 +34,8 @@ public class ErrorWebViewClient extends WebViewClient {
 
     private BaseActivity activity;
 
+    private String trustedOrigin;
+
     public ErrorWebViewClient(Context context) {
         this.context = context;
     }
@@ -73,7 +75,12 @@ public class ErrorWebViewClient extends WebViewClient {
             pageCallback.onPageFinished(view, url);
         }
         view.loadUrl("javascript:zhlWebView.setTitle(document.title)");
-        if (App.getUserInfo() != null) {
+        Uri pageUri = Uri.parse(url == null ? "" : url);
+        String origin = pageUri.getScheme() + "://" + pageUri.getHost();
+        if (trustedOrigin == null) {
+            trustedOrigin = origin;
+        }
+        if (App.getUserInfo() != null && origin.equals(trustedOrigin)) {
             view.loadUrl("javascript:getAppUserInfo('" + JsonHp.getGson().toJson(App.getUserInfo()) + "')");
         }
 
