@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
@@ -137,7 +138,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
         // events.
         EventBus.getDefault().post(new LiveMarker());
         EventBus.getDefault().unregister(this);
-        if (videoView.isPlaying()) {
+        if (videoView != null) {
             videoView.stopPlayback();
         }
         // Turns the eye shield back on only if it was on before entering.
@@ -417,14 +418,13 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
             //参数拼接
             shareEntity.share_url = shareEntity.share_url.concat("?");
         }
-        // Type 2 and business id 100020 are fixed values; title and names are added without URL
-        // encoding.
+        // Type 2 and business id 100020 are fixed values; title and teacher name are URL encoded.
         String format = String.format(Locale.CHINA, "type=%s&" + "live_id=%s&" + "live_title=%s&" + "header_url=%s&" + "content=%s&" + "fans=%s&" + "visitors=%s&" + "business_id=%s&" + "subject_id=%s",
                 2,
                 liveEntry.live_id,
-                liveEntry.title,
+                Uri.encode(liveEntry.title),
                 liveEntity.teacher_avatar_url,
-                liveEntity.teacher_name,
+                Uri.encode(liveEntity.teacher_name),
                 liveEntity.attention_count,
                 liveEntity.student_avatar_info.viewer_count,
                 100020,
