@@ -39,7 +39,7 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveListItemEntity, BaseVi
     helper.addOnClickListener(R.id.tv_teacher_name);
     helper.addOnClickListener(R.id.iv_teacher_head);
 
-    ImageView ivLiveSubject = null;
+    ImageView ivLiveSubject = helper.getView(R.id.iv_live_subject);
     switch (item.subject_id) {
       case 1:
         ivLiveSubject.setImageResource(R.drawable.live_subject_math_icon);
