@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.common.ui.CommonLoadMoreView;
 import com.pelbelor.qiaokao.aphone.common.ui.RequestLoadingView;
 import com.pelbelor.qiaokao.aphone.live.adapter.StudentListAdapter;
 import com.pelbelor.qiaokao.aphone.live.entity.LiveStudentsListEntity;
@@ -84,6 +85,13 @@ public class LiveFansListDialog extends BaseBottomDialogFragment implements View
         students = new ArrayList<>();
         adapter = new StudentListAdapter(students);
         recyclerView.setAdapter(adapter);
+        adapter.setLoadMoreView(new CommonLoadMoreView());
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                requestStudents();
+            }
+        }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
