@@ -73,9 +73,8 @@ public class RsaCrypto {
      */
     private static byte[] encrypt(RSAPublicKey key, byte[] raw) throws Exception {
 
-        // This uses the bare "RSA" name, so the mode and padding are the provider default, unlike
-        // decrypt, which names PKCS1 padding explicitly.
-        Cipher cipher = Cipher.getInstance(algorithm);
+        // This names PKCS1 padding explicitly, matching decrypt.
+        Cipher cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.ENCRYPT_MODE, key);
         return cipher.doFinal(raw);
     }
