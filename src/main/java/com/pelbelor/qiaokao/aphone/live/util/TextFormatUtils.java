@@ -32,9 +32,8 @@ public class TextFormatUtils {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(template);
 
-        // The value is a replacement string, so any "$" or "\" in it is read as a group reference
-        // or escape and can throw.
-        String result = m.replaceAll(value);
+        // The value is quoted, so any "$" or "\" in it is inserted literally.
+        String result = m.replaceAll(Matcher.quoteReplacement(value));
         return result;
     }
 
