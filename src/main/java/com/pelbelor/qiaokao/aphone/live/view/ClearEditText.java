@@ -73,6 +73,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher,
     public void addTextChangedListener(TextWatcher watcher) {
         // Only one outside watcher is kept; a later call replaces the earlier one rather than
         // adding to it.
+        super.removeTextChangedListener(this);
         super.addTextChangedListener(this);
         if (watcher != null && watcher != this)
             userTextWatcher = watcher;
