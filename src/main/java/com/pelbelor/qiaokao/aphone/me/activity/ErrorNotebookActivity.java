@@ -68,6 +68,9 @@ public class ErrorNotebookActivity extends QKBaseActivity {
     }
 
     private void initViews() {
+        if (getSupportFragmentManager().findFragmentByTag("error_fragment") != null) {
+            return;
+        }
         CommonNotebookWebFragment fragment = CommonNotebookWebFragment.newInstance(notebook);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.view_container, fragment, "error_fragment");
