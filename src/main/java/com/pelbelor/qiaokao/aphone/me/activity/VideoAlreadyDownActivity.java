@@ -115,7 +115,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      */
     private void restoreEntity(Bundle savedInstanceState) {
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("KEY_FIRST")) {
             bundle = getIntent().getExtras();
         }
 
@@ -241,8 +241,9 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      * 显示视频列表
      */
     private void onRefreshDataLoaded(List<VideoEntity> data) {
-        // An empty or null result shows the empty view but keeps any existing adapter data.
+        // An empty or null result clears the adapter data and shows the empty view.
         if (data == null || data.size() == 0) {
+            adapter7.setNewData(new ArrayList<>());
             adapter7.setEmptyView(emptyView2);
         } else {
             List<RspVideoDownEntity> datas = new ArrayList<>();
@@ -296,10 +297,19 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
 
     private void deleteSelected() {
         if (adapter7.getSelectedEntities().size() > 0) {
+            RspVideoDownEntity downloading = isDownloading ? adapter7.getItem(currentPosition) : null;
             // The selected entities are handed to the view model before they are removed from the
             // adapter; after deleteSelected they could no longer be read.
             viewModel21.insertVideosAndGetIds(VideoConverter.toVideoEntities(adapter7.getSelectedEntities()));
             adapter7.deleteSelected();
+            if (downloading != null) {
+                currentPosition = adapter7.getData().indexOf(downloading);
+                if (currentPosition == -1) {
+                    if (downloadRequest != null) downloadRequest.cancel();
+                    downloadCallback.downloadedBytes = 0;
+                    prepareDownloads();
+                }
+            }
         }
     }
 
@@ -311,9 +321,10 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     public void onVideoDownload(VideoDownInfo info) {
         // New rows are inserted; the boolResult observer then starts their downloads.
         viewModel21.insertVideos(VideoConverter.toVideoEntities(info.videoDownList));
-        // New downloads go to index 0. This moves existing rows down while currentPosition is not
-        // adjusted.
+        // New downloads go to index 0. This moves existing rows down, so currentPosition is shifted
+        // with them.
         adapter7.addData(0, info.videoDownList);
+        if (isDownloading) currentPosition += info.videoDownList.size();
         VideoCache.addCacheSize(info.timestamp);
         EventBus.getDefault().post(new Marker());
     }
@@ -449,6 +460,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
             // On failure the byte total is reset but no next request is made, so this item's
             // download chain stops here.
             downloadedBytes = 0;
+            isDownloading = false;
         }
     }
 }
