@@ -139,8 +139,8 @@ public class VideoCacheMoreActivity extends QKBaseActivity {
 
     private void readExtras(Bundle savedInstanceState) {
         // A saved state takes priority over the launch intent. This activity never writes these
-        // keys into outState, so a restored Bundle yields null fields.
-        if (savedInstanceState == null) {
+        // keys into outState, so a restored Bundle without them falls back to the intent.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("KEY_FIRST")) {
             savedInstanceState = getIntent().getExtras();
         }
         if (savedInstanceState != null) {
