@@ -140,11 +140,8 @@ public class DataSelectAdapter extends BaseQuickAdapter<DataEntity, BaseViewHold
         }
         selectedEntities.clear();
         notifyDataSetChanged();
-        if (getData().size() == 0) {
-            // The listener is only told about the change when the list became empty; otherwise the
-            // count it last saw remains stale.
-            notifyCheckChange();
-        }
+        // The listener is told about the change whether or not the list became empty.
+        notifyCheckChange();
     }
 
     public List<DataEntity> getSelectedEntities() {
