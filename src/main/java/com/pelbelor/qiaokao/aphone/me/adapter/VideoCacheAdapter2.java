@@ -80,8 +80,9 @@ public class VideoCacheAdapter2 extends BaseQuickAdapter<RspVideoDownEntity, Bas
                 check_box.setVisibility(View.GONE);
         }
 
-        // The checked state is set before the new listener is attached. At this point a recycled
-        // box still holds the previous item's listener, which would fire for the old item.
+        // The checked state is set before the new listener is attached. The previous item's
+        // listener is detached first, so it does not fire for the old item.
+        check_box.setOnCheckedChangeListener(null);
         if (checkedEntities.contains(item)) {
             check_box.setChecked(true);
         } else {
@@ -192,17 +193,14 @@ public class VideoCacheAdapter2 extends BaseQuickAdapter<RspVideoDownEntity, Bas
     }
 
     /**
-     * The listener is notified only when the list ends up empty. Otherwise the caller must update
-     * the count itself.
+     * The listener is told about the change whether or not the list ends up empty.
      */
     public void deleteSelected() {
         for (RspVideoDownEntity entity : checkedEntities)
             getData().remove(entity);
         checkedEntities.clear();
         notifyDataSetChanged();
-        if (getData().size() == 0) {
-            notifyCheckChange();
-        }
+        notifyCheckChange();
     }
 
     /**
