@@ -244,6 +244,7 @@ public class ApkDownloadDialog extends BaseFragmentDialog implements View.OnClic
     }
 
     private void cancelDownload() {
+        requestQueue.cancelAll(requestTag);
         clearInstance();
         dismiss();
     }
