@@ -30,6 +30,7 @@ import com.pelbelor.qiaokao.aphone.common.util.VideoCache;
 import com.pelbelor.qiaokao.aphone.me.activity.VideoAlreadyDownActivity;
 import com.pelbelor.qiaokao.aphone.me.adapter.DataSelectAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -214,9 +215,10 @@ public class AlreadyDownFragment extends QKBaseFragment {
     }
 
     private void showList(List<DataEntity> list) {
-        // On null or empty, the previous data is left in the adapter and only the empty view is
+        // On null or empty, the previous data is cleared from the adapter and the empty view is
         // set.
         if (list == null || list.size() == 0) {
+            adapter.setNewData(new ArrayList<>());
             adapter.setEmptyView(emptyView);
             return;
         }
@@ -268,6 +270,9 @@ public class AlreadyDownFragment extends QKBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoUpdateEvent(Marker marker) {
         // Also runs after this fragment's own delete, through the Marker posted in deleteVideo.
+        if (diskSizeView == null) {
+            return;
+        }
         loadVideos();
         diskSizeView.setDiskSize(StorageUtils.getDiskSize());
     }
