@@ -227,7 +227,10 @@ public class CommonNotebookListFragment extends QKBaseFragment {
         firstTagPopup.getContentView().findViewById(R.id.view_fill).setOnClickListener(this::onFirstPopupDismissClick);
         // Tag views are rebuilt on every show so the selection highlight is current.
         flexBox.removeAllViews();
-        // Assumes tags were loaded; a null tag list throws here.
+        // Nothing to list until tags have loaded.
+        if (tagViewModel.tagList.getValue() == null) {
+            return;
+        }
         for (NotebookTag tag : tagViewModel.tagList.getValue()) {
             TextView tv = createTagView(tag, firstTag, true);
             tv.setOnClickListener(this::onFirstTagClick);
@@ -247,10 +250,10 @@ public class CommonNotebookListFragment extends QKBaseFragment {
     private void onFirstTagClick(View view) {
         NotebookTag tag = (NotebookTag) view.getTag();
         // First-level tags are compared by type. A change resets the second tag to the new node's
-        // first child, which requires nodes to be non-empty.
+        // first child, or clears it when the new node has no children.
         if (tag.type != firstTag.type) {
             firstTag = tag;
-            secondTag = firstTag.nodes.get(0);
+            secondTag = (firstTag.nodes != null && firstTag.nodes.size() > 0) ? firstTag.nodes.get(0) : null;
             tvTagFirst.setText(firstTag.name);
             firstTagPopup.dismiss();
             postRefresh();
@@ -271,6 +274,9 @@ public class CommonNotebookListFragment extends QKBaseFragment {
         secondTagPopup.getContentView().findViewById(R.id.view_fill).setOnClickListener(this::onSecondPopupDismissClick);
         flexBox.removeAllViews();
         // Lists the children of the current first tag only.
+        if (firstTag == null || firstTag.nodes == null) {
+            return;
+        }
         for (NotebookTag tag : firstTag.nodes) {
             TextView tv = createTagView(tag, secondTag, false);
             tv.setOnClickListener(this::onSecondTagClick);
