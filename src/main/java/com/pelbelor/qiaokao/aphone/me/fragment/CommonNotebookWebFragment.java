@@ -268,9 +268,11 @@ public class CommonNotebookWebFragment extends QKBaseFragment {
         fillV.setOnClickListener(this::onFirstPopupFillClicked);
         flexboxLayout.removeAllViews();
 
-        // This assumes tags have already loaded. Before that, getValue() is null and the loop
-        // throws.
+        // Nothing to list until tags have loaded.
         List<NotebookTag> tagList = tagViewModel.tagList.getValue();
+        if (tagList == null) {
+            return;
+        }
         for (NotebookTag tag : tagList) {
             TextView tagView = createTagView(tag, firstTag, true);
             tagView.setOnClickListener(this::onFirstTagClicked);
@@ -292,12 +294,12 @@ public class CommonNotebookWebFragment extends QKBaseFragment {
     private void onFirstTagClicked(View v) {
         NotebookTag tagInView = (NotebookTag) v.getTag();
         // First-level tags are compared by type, not id. Choosing a new one resets the second tag
-        // to its first node, so nodes must not be empty.
+        // to its first node, or clears it when there are no nodes.
         if (tagInView.type != firstTag.type) {
             firstTag = tagInView;
-            secondTag = firstTag.nodes.get(0);
+            secondTag = firstTag.nodes != null && !firstTag.nodes.isEmpty() ? firstTag.nodes.get(0) : null;
             tvTagFirst.setText(firstTag.name);
-            tvTagSecond.setText(secondTag.name);
+            tvTagSecond.setText(secondTag != null ? secondTag.name : "");
             firstTagPopup.dismiss();
             postRefresh();
         } else {
@@ -319,8 +321,11 @@ public class CommonNotebookWebFragment extends QKBaseFragment {
         fillV.setOnClickListener(this::onSecondPopupFillClicked);
         flexboxLayout.removeAllViews();
 
-        // This requires firstTag to be set, which only happens after the tags load successfully.
-        List<NotebookTag> tagList = firstTag.nodes;
+        // Nothing to list before the tags load (firstTag unset) or for a first tag without nodes.
+        List<NotebookTag> tagList = firstTag == null ? null : firstTag.nodes;
+        if (tagList == null) {
+            return;
+        }
         for (NotebookTag tag : tagList) {
             TextView tagView = createTagView(tag, secondTag, false);
             tagView.setOnClickListener(this::onSecondTagClicked);
