@@ -108,7 +108,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate and unregistered in onDestroy, so events still arrive while the
-        // view is destroyed; the handlers that touch bound views rely on a view being present.
+        // view is destroyed; the profile is then redrawn only while a view is present.
         EventBus.getDefault().register(this);
     }
 
@@ -557,7 +557,9 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         // The event carries no data; the user is reloaded from the app cache and only the profile
         // part is redrawn, not the member center.
         userEntity = App.getUserInfo();
-        showUserInfo(userEntity);
+        if (getView() != null) {
+            showUserInfo(userEntity);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
