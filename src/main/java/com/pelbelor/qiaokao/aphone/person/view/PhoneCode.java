@@ -41,6 +41,7 @@ public class PhoneCode extends RelativeLayout {
         super(context);
         this.context = context;
         initViews();
+        bindListeners();
     }
 
     public PhoneCode(Context context, AttributeSet attrs) {
