@@ -482,6 +482,10 @@ public class PersonViewModel extends BaseViewModel {
         executeRequest(RequestFactory.create(18, req), new RequestCallback() {
             @Override
             public void onSuccess(Request2 request, Response2 response) {
+                if (!response.isSuccess()) {
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
+                    return;
+                }
                 UserEntity study = (UserEntity) response.getData();
                 // Stores the user through App.loginUser, then reloads the bind list with the same
                 // agency_id 1 and type 3 as bindThirdAccount.
