@@ -141,6 +141,7 @@ public class SubscribeFeedAdapter extends BaseQuickAdapter {
         if (item.comments == null || item.comments.size() == 0) {
             helper.getView(R.id.subscribe_item_view_comment).setVisibility(View.GONE);
         } else {
+            helper.getView(R.id.subscribe_item_view_comment).setVisibility(View.VISIBLE);
             helper.getView(R.id.subscribe_item_tv_comment_first).setVisibility(View.GONE);
             helper.getView(R.id.subscribe_item_tv_comment_second).setVisibility(View.GONE);
             TextView tv_comment_first = helper.getView(R.id.subscribe_item_tv_comment_first);
