@@ -131,8 +131,10 @@ public class AlbumFragment extends QKBaseFragment {
     }
 
     private void doRefresh() {
-        // Observers are registered with this fragment as lifecycle owner. Calling this again would
-        // add duplicate observers.
+        // Observers are registered with this fragment as lifecycle owner. Earlier ones are removed
+        // first, so calling this again does not add duplicate observers.
+        viewModel.getResourceData().removeObservers(this);
+        viewModel.albums.removeObservers(this);
         viewModel.getResourceData().observe(this, this::showResource);
         viewModel.albums.observe(this, albums -> onAlbumsLoaded(albums));
     }
