@@ -250,9 +250,9 @@ public class ZHLVideoPlayer extends FrameLayout {
     }
 
     /**
-     * Every path resets first, so the data source can be set again. prepare() blocks until the
-     * source is ready. On failure the error is only logged: the state is left unchanged if
-     * setDataSource throws, or stays PREPARING if prepare throws.
+     * Every path resets first, so the data source can be set again. prepareAsync() returns at
+     * once and onPrepared runs when the source is ready. On failure the error is logged and the
+     * state becomes ERROR, so restart() can prepare again.
      */
     private void prepareMediaPlayer() {
         mediaPlayer.reset();
@@ -263,10 +263,12 @@ public class ZHLVideoPlayer extends FrameLayout {
             mediaPlayer.setDataSource(videoUrl);
             currentState = STATE_PREPARING;
             controller.dispatchPlayState(currentState);
-            mediaPlayer.prepare();
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
             PlayerLog.error("打开播放器发生错误", e);
+            currentState = STATE_ERROR;
+            controller.dispatchPlayState(currentState);
         }
     }
 
