@@ -40,9 +40,10 @@ public abstract class ZHLVideoPlayerController extends FrameLayout {
     }
 
     /**
-     * Only the listener is notified; onStateChanged is never called from here.
+     * The subclass hook onStateChanged is called first, then the listener is notified.
      */
     protected void dispatchPlayState(int playState) {
+        onStateChanged(playState);
         if (playStateListener != null) {
             playStateListener.onPlayStateChanged(playState);
         }
