@@ -6,7 +6,8 @@ import com.tencent.smtt.sdk.WebSettings;
 
 /**
  * The settings every ComWebView starts with: JavaScript and DOM storage on, local files readable,
- * pages fitted to the screen width, cached pages used, and http content allowed in https pages.
+ * pages fitted to the screen width, cached pages used, and http scripts blocked in https pages
+ * (http images and media still load).
  */
 public class WebSettingsHelper {
 
@@ -24,7 +25,7 @@ public class WebSettingsHelper {
         settings.setBuiltInZoomControls(false);
         settings.setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 }
