@@ -52,7 +52,7 @@ public class OauthApplicationLike extends DefaultApplicationLike {
     }
 
     /** The current token; an empty one (no access_token) when nobody is signed in. */
-    public static TokenEntity getToken() {
+    public static synchronized TokenEntity getToken() {
         if (!tokenLoaded && context != null) {
             tokenLoaded = true;
             try {
