@@ -78,8 +78,12 @@ public class ThreeLoginHelper {
                 user.refreshToken = map.get("refreshToken");
 
                 // Long.valueOf throws NumberFormatException if "expiration" is missing or not
-                // numeric.
-                user.expiration = Long.valueOf(map.get("expiration"));
+                // numeric; expiration is then left unset.
+                try {
+                    user.expiration = Long.valueOf(map.get("expiration"));
+                } catch (NumberFormatException e) {
+                    LogUtil.log("ThreeLoginHelp expiration: " + map.get("expiration"));
+                }
 
                 user.name = map.get("name");
 
@@ -89,9 +93,10 @@ public class ThreeLoginHelper {
                 user.country = map.get("country");
 
                 //性别处理
-                switch (map.get("gender")) {
-                    // The gender switch throws NullPointerException when the map has no "gender"
-                    // key; only the values 男 and 女 map to 1 and 2, anything else gives 0.
+                String gender = map.get("gender");
+                switch (gender == null ? "" : gender) {
+                    // A missing "gender" key is treated as empty; only the values 男 and 女 map
+                    // to 1 and 2, anything else gives 0.
                     case "男":
                         user.gender = 1;
                         break;
