@@ -1112,7 +1112,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         if (permissions == null) {
             permissions = new RxPermissions(this);
         }
-        permissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
+        permissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE)
                 .subscribe(permission -> onPermissionResult(permission));
