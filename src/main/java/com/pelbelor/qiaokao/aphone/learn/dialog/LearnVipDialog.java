@@ -76,6 +76,7 @@ public class LearnVipDialog extends CenterDialog implements View.OnClickListener
     }
 
     private void onDialogDismissed(DialogInterface dialog) {
+        onDismiss(dialog);
         dismissListener.onDismiss(dialog);
     }
 
