@@ -60,6 +60,7 @@ public class OcrResultDialog extends CenterDialog implements View.OnClickListene
     }
 
     private void dispatchDismiss(DialogInterface dialogInterface) {
+        onDismiss(dialogInterface);
         dismissListener.onDismiss(dialogInterface);
     }
 
