@@ -52,6 +52,7 @@ public class SubscribeDialog extends CenterDialog implements View.OnClickListene
      * here.
      */
     private void notifyDismiss(DialogInterface dialog) {
+        onDismiss(dialog);
         dismissListener.onDismiss(dialog);
     }
 
