@@ -53,6 +53,7 @@ public class TeachingMaterialDialog extends CenterDialog implements View.OnClick
     }
 
     private void onDismissed(DialogInterface di) {
+        onDismiss(di);
         dismissListener.onDismiss(di);
     }
 
