@@ -229,7 +229,7 @@ public class QGapFillingView extends QuestionView {
             // above them.
             arrowsLayout.addView(webView);
 
-            webView.loadData(questionDetail.trunk.content, "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, questionDetail.trunk.content, "text/html", "UTF-8", null);
             webView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         } else { // 正常的文字格式
             trunkText.setText(questionDetail.trunk.content);
