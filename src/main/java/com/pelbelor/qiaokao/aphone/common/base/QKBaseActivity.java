@@ -389,10 +389,12 @@ public abstract class QKBaseActivity extends BaseActivity implements SwipeBackAc
     }
 
     protected void showLoadingDialog(String msg, boolean canCancel) {
+        // A dialog already showing is kept, so dismissLoadingDialog always closes the one shown.
+        if (progressDialog != null && progressDialog.getDialog() != null && progressDialog.getDialog().isShowing()) {
+            return;
+        }
         progressDialog = ProgressDialogFragment.newInstance(R.layout.loading_request_default, msg,
                 dialog -> onLoadingDialogDismiss(canCancel, dialog), canCancel);
-        // A time-based tag lets several dialogs be shown without tag clashes; only the latest is
-        // tracked in progressDialog.
         progressDialog.show(getSupportFragmentManager(), "loading" + System.currentTimeMillis());
     }
 
