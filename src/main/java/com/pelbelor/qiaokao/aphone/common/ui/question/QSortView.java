@@ -179,7 +179,7 @@ public class QSortView extends QuestionView {
             webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200));
             String html = questionDetail.trunk.content;
 
-            webView.loadData(html, "text/html;charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
             webView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
 
             // The web view goes right after the text view inside the trunk layout.
