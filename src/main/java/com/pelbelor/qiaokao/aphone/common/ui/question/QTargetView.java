@@ -156,7 +156,7 @@ public class QTargetView extends QuestionView {
             webView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200));
             webView.setLayoutParams(webViewParams);
             mTargetsBody.addView(webView);
-            webView.loadData(mDetail.trunk.content,"text/html;charset=UTF-8",null);
+            webView.loadDataWithBaseURL(null, mDetail.trunk.content, "text/html", "UTF-8", null);
             webView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         }else{
             mTrunkContent.setText(mDetail.trunk.content);
