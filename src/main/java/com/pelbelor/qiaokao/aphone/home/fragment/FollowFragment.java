@@ -53,8 +53,8 @@ public class FollowFragment extends QKBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated on the
-        // same instance no longer receives events.
+        // Registered here and again in onCreateView when needed, and unregistered in
+        // onDestroyView, so a view recreated on the same instance still receives events.
         EventBus.getDefault().register(this);
     }
 
@@ -63,6 +63,9 @@ public class FollowFragment extends QKBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.live_square_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
