@@ -25,6 +25,7 @@ public class CommonWebViewClient extends WebViewClient {
     private View errorView;
     private boolean backButtonEnabled = true;
     private BaseActivity activity;
+    private String trustedOrigin;
 
     public CommonWebViewClient(Context context){
         this.context = context;
@@ -65,7 +66,12 @@ public class CommonWebViewClient extends WebViewClient {
         }
         // 获取H5页面的标题并设置
         webView.loadUrl("javascript:setTitle(document.title)");
-        if(App.getUserInfo() != null){
+        Uri pageUri = Uri.parse(url == null ? "" : url);
+        String origin = pageUri.getScheme() + "://" + pageUri.getHost();
+        if (trustedOrigin == null) {
+            trustedOrigin = origin;
+        }
+        if(App.getUserInfo() != null && origin.equals(trustedOrigin)){
             webView.loadUrl("javascript:getAppUserInfo('"+ JsonHp.getGson().toJson(App.getUserInfo())+"')");
         }
     }
