@@ -41,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import apistub.ApiServer;
 
@@ -158,5 +160,23 @@ public class MainScreenTest {
         assertTrue("the learn tab's subject page is built", textbook != null && textbook.isShown());
         main.findViewById(R.id.tab_learn).performClick();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void withTheHomeSelectionStoredTheLoadedHomeDataShowsEachOfTheFourTabsOnce() {
+        AppPrefs.setHomeInfo(app, App.getUserInfo().user_id, true);
+        MainActivity main = openMain();
+        ViewModelProviders.of(main).get(MainViewModel.class).loadHomeAll();
+        AppHost.idle(1000);
+
+        RadioGroup tabs = main.findViewById(R.id.radioGroup);
+        List<String> labels = new ArrayList<>();
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            labels.add(((RadioButton) tabs.getChildAt(i)).getText().toString());
+            ids.add(tabs.getChildAt(i).getId());
+        }
+        assertEquals(Arrays.asList("学习", "直播", "教辅", "我的"), labels);
+        assertEquals("each tab button has its own id", 4, ids.size());
     }
 }
