@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,5 +98,31 @@ public class DictationTest {
         AppHost.click(done, R.id.view_retry);
         assertEquals(WordDictationActivity.class.getName(), AppHost.screenOf(AppHost.nextStarted(done)));
         assertTrue(done.isFinishing());
+    }
+
+    /** Re-created (e.g. turned), the dictation keeps its words and goes on to the result, which keeps its list too. */
+    @Test
+    public void theDictationAndItsResultKeepTheirWordsWhenRecreated() {
+        UnitWordsActivity unit = UnitWordsTest.openUnit();
+        AppHost.click(unit, R.id.view_unit_word_dictation);
+        UnitWordsDictationSelectActivity select = DictScreens.open(unit, UnitWordsDictationSelectActivity.class);
+        AppHost.click(select, R.id.tv_word_practice_import);
+        AppHost.click(select, R.id.btn_learn_start);
+        WordDictationTransitActivity transit = DictScreens.open(select, WordDictationTransitActivity.class);
+        AppHost.click(transit, R.id.tv_start);
+        ActivityController<?> run = AppHost.start(AppHost.nextStarted(transit));
+        String first = DictScreens.text(run.get(), R.id.tv_word);
+        WordDictationActivity dictation = (WordDictationActivity) run.recreate().get();
+        assertEquals("1", DictScreens.text(dictation, R.id.tv_word_current));
+        assertEquals("2", DictScreens.text(dictation, R.id.tv_word_all));
+        assertEquals(first, DictScreens.text(dictation, R.id.tv_word));
+
+        Intent result = AppHost.nextScreen(dictation);
+        assertEquals(WordDictationResultActivity.class.getName(), AppHost.screenOf(result));
+        WordDictationResultActivity done = (WordDictationResultActivity) AppHost.start(result).recreate().get();
+        AppHost.idle(300);
+        List<String> rows = DictScreens.rows(done.findViewById(R.id.baseRecycleView));
+        assertEquals(first, rows.get(0));
+        assertEquals(2, rows.size());
     }
 }
