@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelbelor.qiaokao.aphone.AppHost;
 import com.pelbelor.qiaokao.aphone.R;
@@ -107,5 +108,16 @@ public class WordSearchTest {
         ReqWordSearch request = next.getParcelableExtra("KEY_FIRST");
         assertEquals("school", request.query);
         assertEquals(ReqWordSearch.TYPE_ENG_DICTIONARL, request.type);
+    }
+
+    /** Re-created (e.g. turned), the Chinese search keeps its Chinese hint and still lists Chinese results. */
+    @Test
+    public void aRecreatedChineseSearchStillSearchesInChinese() {
+        WordSearchActivity search = openSearch(WordSearchActivity.TYPE_CHINESE).recreate().get();
+        AppHost.idle(400);
+        assertEquals("请输入汉字、词语、成语", ((TextView) search.findViewById(R.id.et_input)).getHint().toString());
+        AppHost.type(search, R.id.et_input, "学");
+        AppHost.idle(600);
+        assertEquals(Arrays.asList("学\u3000[xué]", "学习\u3000[xué xí]", "好学不倦\u3000[hào xué bú juàn]"), DictScreens.rows(list(search)));
     }
 }
