@@ -3,6 +3,7 @@ package com.pelbelor.qiaokao.aphone.me;
 import static com.pelbelor.qiaokao.aphone.me.PersonInfoTest.clickRow;
 import static com.pelbelor.qiaokao.aphone.me.PersonInfoTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -139,6 +140,36 @@ public class DownloadsTest {
         assertEquals(0, onDb(() -> dao.findVideosByDataId(9001)).size());
         assertEquals("编辑", edit.getText().toString());
         assertTrue(AppHost.visibleTexts(downloads).contains("暂无已下载内容！"));
+    }
+
+    @Test
+    public void deletingOneOfTwoBooksResetsTheDeleteCountAndKeepsTheOther() {
+        onDb(() -> {
+            DataEntity second = new DataEntity();
+            second.learning_res_id = 9002;
+            second.name = "八年级数学上册";
+            second.type = 1;
+            second.grade = 8;
+            second.term = 1;
+            dao.insertData(second);
+            return null;
+        });
+        AlreadyDownActivity downloads = Robolectric.buildActivity(AlreadyDownActivity.class).setup().get();
+        AppHost.idle(500);
+        tap(downloads.findViewById(R.id.plat_tv_edit));
+        RecyclerView list = listOfTab(downloads, 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("八年级数学上册".equals(((TextView) list.getChildAt(i).findViewById(R.id.data_tv_name)).getText().toString())) {
+                tap(list.getChildAt(i).findViewById(R.id.data_check_box));
+            }
+        }
+        TextView delete = ((android.view.View) list.getParent()).findViewById(R.id.tv_delete);
+        assertEquals("删除(1)", delete.getText().toString());
+        tap(delete);
+        AppHost.idle(500);
+        assertEquals("删除", delete.getText().toString());
+        assertTrue(AppHost.visibleTexts(downloads).contains("七年级数学上册"));
+        assertFalse(AppHost.visibleTexts(downloads).contains("八年级数学上册"));
     }
 
     @Test
