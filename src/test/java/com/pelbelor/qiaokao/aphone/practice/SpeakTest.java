@@ -115,6 +115,25 @@ public class SpeakTest {
     }
 
     @Test
+    public void aLowTryThenLeavingAndReopeningThePaperPutsTheNextTryInTheSecondSlot() {
+        ActivityController<QuestionPractiseActivity> first = open(7303);
+        QuestionPractiseActivity screen = first.get();
+        voice.speak(screen, screen.findViewById(R.id.rv_recorder), 300);
+        int low = speakView(screen).getUserAnswerArray()[0];
+        assertTrue("below the pass mark: " + low, low >= 0 && low < 6000);
+        Voice.closeScore(screen);
+
+        // Leave the paper and reopen it: the low try is restored, and the next try is the second.
+        Papers.tap(screen, "返回");
+        first.pause().stop().destroy();
+        QuestionPractiseActivity again = open(7303).get();
+        Voice.closeScore(again);
+        voice.speak(again, again.findViewById(R.id.rv_recorder), 1200);
+        assertArrayEquals(new int[]{low, 10000, -1}, speakView(again).getUserAnswerArray());
+        assertTrue(speakView(again).isAnswerCorrect());
+    }
+
+    @Test
     public void aSentenceOfAWebPageIsScoredAndHandedBackToThePage() {
         Intent practice = new Intent(RuntimeEnvironment.getApplication(), ComPracticeActivity.class)
                 .putExtra(ComPracticeActivity.PARAM_URL, new WebEntity("https://web.example/views/pages/practice.html"));
