@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -60,8 +59,8 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      */
     private static String TEXT_EDIT = "编辑", TEXT_CANCEL = "取消";
     private DataEntity dataEntity;
-    private TsdVideoViewModel viewModel21;
-    private VideoCacheAdapter2 adapter7;
+    private TsdVideoViewModel videoViewModel;
+    private VideoCacheAdapter2 videoAdapter;
 
     @BindView(R.id.plat_tv_edit)
     TextView       platTvEdit;
@@ -93,12 +92,12 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         // Must run before onRefresh and requestVideoList, which both read dataEntity;
         // requestVideoList dereferences it with no null check.
         restoreEntity(savedInstanceState);
-        // Creates adapter7 and the empty view; every later step that touches the adapter depends
+        // Creates videoAdapter and the empty view; every later step that touches the adapter depends
         // on this running first.
         onLoadMoreRequested();
         onRefresh();
 
-        viewModel21 = ViewModelProviders.of(this).get(TsdVideoViewModel.class);
+        videoViewModel = ViewModelProviders.of(this).get(TsdVideoViewModel.class);
         observeViewModel();
         requestVideoList();
 
@@ -143,14 +142,14 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     private void initToolbar() {
         viewFun.setVisibility(View.VISIBLE);
         diskSizeView.setVisibility(View.GONE);
-        adapter7.setEditMode(true);
+        videoAdapter.setEditMode(true);
     }
 
     private void loadNextPage() {
         viewFun.setVisibility(View.GONE);
         diskSizeView.setVisibility(View.VISIBLE);
 
-        adapter7.setEditMode(false);
+        videoAdapter.setEditMode(false);
     }
 
     @OnClick({R.id.plat_tv_edit, R.id.tv_delete, R.id.tv_select_all, R.id.view_video_more})
@@ -166,7 +165,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
                 deleteSelected();
                 break;
             case R.id.view_video_more:
-                VideoCacheMoreActivity.start(this, dataEntity, adapter7.getAllGuids());
+                VideoCacheMoreActivity.start(this, dataEntity, videoAdapter.getAllGuids());
                 break;
         }
     }
@@ -175,11 +174,11 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycleView.setLayoutManager(layoutManager);
-        adapter7 = new VideoCacheAdapter2(R.layout.me_video_down_list_item);
-        adapter7.setCheckListener(i -> onItemSelectionChanged(i));
-        adapter7.setOnItemClickListener((adapter, view, i) -> onItemClick(adapter, view, i));
+        videoAdapter = new VideoCacheAdapter2(R.layout.me_video_down_list_item);
+        videoAdapter.setCheckListener(i -> onItemSelectionChanged(i));
+        videoAdapter.setOnItemClickListener((adapter, view, i) -> onItemClick(adapter, view, i));
         doRefresh();
-        recycleView.setAdapter(adapter7);
+        recycleView.setAdapter(videoAdapter);
     }
 
     private void onItemSelectionChanged(int i) {
@@ -189,20 +188,19 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
         // Playback only starts for items whose state is 2 (set when all their files finish) and
         // only outside edit mode.
-        if (((RspVideoDownEntity) adapter7.getItem(i)).state == 2 &&
+        if (videoAdapter.getItem(i).state == 2 &&
                 platTvEdit.getText().equals(TEXT_EDIT))
-            OfflineVideoPlayActivity.start(this, VideoConverter.toVideoEntity((RspVideoDownEntity) adapter7.getItem(i)));
+            OfflineVideoPlayActivity.start(this, VideoConverter.toVideoEntity(videoAdapter.getItem(i)));
     }
 
-    private View emptyView2;
+    private View emptyListView;
 
     /**
      * 初始化空列表提示视图
      */
     private void doRefresh() {
-        LayoutInflater inflater = getLayoutInflater();
-        emptyView2 = inflater.inflate(R.layout.layout_empty_qk_video, (ViewGroup) recycleView.getParent(), false);
-        TextView textView = emptyView2.findViewById(R.id.empty_text);
+        emptyListView = getLayoutInflater().inflate(R.layout.layout_empty_qk_video, (ViewGroup) recycleView.getParent(), false);
+        TextView textView = emptyListView.findViewById(R.id.empty_text);
         textView.setText("暂无已下载内容！");
     }
 
@@ -212,9 +210,9 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     }
 
     private void observeViewModel() {
-        viewModel21.videoEntities.observe(this, list -> onLoadMoreDataLoaded(list));
-        viewModel21.boolResult.observe(this, result -> onVideoListUpdated(result));
-        viewModel21.insertedVideoIds.observe(this, ids -> onFileDeleted(ids));
+        videoViewModel.videoEntities.observe(this, list -> onLoadMoreDataLoaded(list));
+        videoViewModel.boolResult.observe(this, result -> onVideoListUpdated(result));
+        videoViewModel.insertedVideoIds.observe(this, ids -> onFileDeleted(ids));
     }
 
     private void onLoadMoreDataLoaded(List list) {
@@ -243,34 +241,34 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     private void onRefreshDataLoaded(List<VideoEntity> data) {
         // An empty or null result clears the adapter data and shows the empty view.
         if (data == null || data.size() == 0) {
-            adapter7.setNewData(new ArrayList<>());
-            adapter7.setEmptyView(emptyView2);
+            videoAdapter.setNewData(new ArrayList<>());
+            videoAdapter.setEmptyView(emptyListView);
         } else {
             List<RspVideoDownEntity> datas = new ArrayList<>();
             for (VideoEntity entity : data) {
                 datas.add(VideoConverter.toRspVideoDownEntity(entity));
             }
-            adapter7.setNewData(datas);
+            videoAdapter.setNewData(datas);
             prepareDownloads();
         }
     }
 
     private void requestVideoList() {
-        viewModel21.loadVideoEntities(dataEntity.learning_res_id);
+        videoViewModel.loadVideoEntities(dataEntity.learning_res_id);
     }
 
     private void updateSelectionUi(int i) {
-        StringBuilder builder1 = new StringBuilder();
-        builder1.append("删除");
+        StringBuilder builder = new StringBuilder();
+        builder.append("删除");
         if (i > 0) {
-            builder1.append("(");
-            builder1.append(i);
-            builder1.append(")");
+            builder.append("(");
+            builder.append(i);
+            builder.append(")");
         }
-        tvDelete.setText(builder1.toString());
+        tvDelete.setText(builder.toString());
 
         // The check i != 0 stops an empty list (0 == 0) from being labelled as fully selected.
-        if (i != 0 && i == adapter7.getData().size()) {
+        if (i != 0 && i == videoAdapter.getData().size()) {
             tvSelectAll.setText("取消全选");
         } else {
             tvSelectAll.setText("全选");
@@ -278,32 +276,32 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
 
         // When deletion leaves the list empty, the screen leaves edit mode and the label is reset
         // so later label comparisons still match.
-        if (adapter7.getData().size() == 0) {
+        if (videoAdapter.getData().size() == 0) {
             loadNextPage();
-            adapter7.setEmptyView(emptyView2);
+            videoAdapter.setEmptyView(emptyListView);
             platTvEdit.setText(TEXT_EDIT);
         }
     }
 
     private void toggleSelectAll() {
         if (tvSelectAll.getText().equals("全选")) {
-            adapter7.selectAll();
+            videoAdapter.selectAll();
             tvSelectAll.setText("取消全选");
         } else {
-            adapter7.deselectAll();
+            videoAdapter.deselectAll();
             tvSelectAll.setText("全选");
         }
     }
 
     private void deleteSelected() {
-        if (adapter7.getSelectedEntities().size() > 0) {
-            RspVideoDownEntity downloading = isDownloading ? adapter7.getItem(currentPosition) : null;
+        if (videoAdapter.getSelectedEntities().size() > 0) {
+            RspVideoDownEntity downloading = isDownloading ? videoAdapter.getItem(currentPosition) : null;
             // The selected entities are handed to the view model before they are removed from the
             // adapter; after deleteSelected they could no longer be read.
-            viewModel21.insertVideosAndGetIds(VideoConverter.toVideoEntities(adapter7.getSelectedEntities()));
-            adapter7.deleteSelected();
+            videoViewModel.insertVideosAndGetIds(VideoConverter.toVideoEntities(videoAdapter.getSelectedEntities()));
+            videoAdapter.deleteSelected();
             if (downloading != null) {
-                currentPosition = adapter7.getData().indexOf(downloading);
+                currentPosition = videoAdapter.getData().indexOf(downloading);
                 if (currentPosition == -1) {
                     if (downloadRequest != null) downloadRequest.cancel();
                     downloadCallback.downloadedBytes = 0;
@@ -314,16 +312,16 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     }
 
     public boolean initViews() {
-        return adapter7.getData().size() > 0;
+        return videoAdapter.getData().size() > 0;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoDownload(VideoDownInfo info) {
         // New rows are inserted; the boolResult observer then starts their downloads.
-        viewModel21.insertVideos(VideoConverter.toVideoEntities(info.videoDownList));
+        videoViewModel.insertVideos(VideoConverter.toVideoEntities(info.videoDownList));
         // New downloads go to index 0. This moves existing rows down, so currentPosition is shifted
         // with them.
-        adapter7.addData(0, info.videoDownList);
+        videoAdapter.addData(0, info.videoDownList);
         if (isDownloading) currentPosition += info.videoDownList.size();
         VideoCache.addCacheSize(info.timestamp);
         EventBus.getDefault().post(new Marker());
@@ -337,7 +335,7 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
         if(downloadRequest!=null)downloadRequest.cancel();
     }
 
-    //adapter7缓存逻辑
+    //videoAdapter缓存逻辑
     private LinearLayoutManager  layoutManager;
     private int                  currentPosition;
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();
@@ -350,15 +348,15 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
     }
 
     private void updateProgress(long size, long downed) {
-        View view2 = getCurrentItemView();
-        if (view2 != null) {
-            ProgressBar mProgressBar = view2.findViewById(R.id.video_progressBar);
-            TextView textView = view2.findViewById(R.id.video_tv_progress);
+        View itemView = getCurrentItemView();
+        if (itemView != null) {
+            ProgressBar mProgressBar = itemView.findViewById(R.id.video_progressBar);
+            TextView textView = itemView.findViewById(R.id.video_tv_progress);
             if (mProgressBar != null && textView != null) {
                 // The percentage uses the item's total video_size, not the per-file size. For
                 // example, 30 of 120 bytes gives 25. It is capped at 100 because the byte count
                 // can exceed video_size.
-                int progress = (int) (downed * 100 / (adapter7.getData().get(currentPosition)).video_size);
+                int progress = (int) (downed * 100 / (videoAdapter.getData().get(currentPosition)).video_size);
                 if (progress >= 100) progress = 100;
                 mProgressBar.setProgress(progress);
                 textView.setText(progress + "%");
@@ -372,13 +370,13 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
      * trace file, then the audio file. It returns -1 and clears the flag when nothing is left.
      */
     private void prepareDownloads() {
-        currentPosition = adapter7.findFirstUnfinishedIndex();
+        currentPosition = videoAdapter.findFirstUnfinishedIndex();
         if (currentPosition == -1) {
             isDownloading = false;
             return;
         }
         downloadQueue.clear();
-        RspVideoDownEntity entity = adapter7.getItem(currentPosition);
+        RspVideoDownEntity entity = videoAdapter.getItem(currentPosition);
         for (SubjectAndAnswerImage subject : entity.question_mapping)
             downloadQueue.add(new DownLoadEntity(subject.combine_image_url, VideoCache.getImageCachePath(subject.combine_image_url)));
         downloadQueue.add(new DownLoadEntity(entity.trace_url, VideoCache.getDbCachePath(entity.task_video_id)));
@@ -432,14 +430,13 @@ public class VideoAlreadyDownActivity extends QKBaseActivity {
             File file = new File(response.getPath()
                     .substring(0, response.getPath().length() - ".temp".length()));
             response.renameTo(file);
-            int queueSize = downloadQueue.size();
             // An empty queue means the last file of the item has just finished: the item is marked
             // done and saved, the total is reset, and the next unfinished item is started.
-            if (queueSize == 0) {
-                RspVideoDownEntity entity = adapter7.getData().get(currentPosition);
+            if (downloadQueue.size() == 0) {
+                RspVideoDownEntity entity = videoAdapter.getData().get(currentPosition);
                 entity.state = 2;
-                adapter7.notifyItemChanged(currentPosition);
-                viewModel21.saveVideoEntity(VideoConverter.toVideoEntity(entity));
+                videoAdapter.notifyItemChanged(currentPosition);
+                videoViewModel.saveVideoEntity(VideoConverter.toVideoEntity(entity));
                 downloadedBytes = 0;
                 prepareDownloads();
             } else {
