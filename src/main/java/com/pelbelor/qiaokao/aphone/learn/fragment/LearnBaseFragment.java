@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -331,8 +330,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             knowledgeAdapter.setCurrentResourceId(itemEntity.resource_id);
             knowledgeAdapter.notifyDataSetChanged();
 
-            ReqLearnLog reqLearnLog = new ReqLearnLog(subjectEntity.subject_id, subjectEntity.book_id, itemEntity.resource_id);
-            viewModel.submitLearnLog(reqLearnLog);
+            viewModel.submitLearnLog(new ReqLearnLog(subjectEntity.subject_id, subjectEntity.book_id, itemEntity.resource_id));
         }
     }
 
@@ -391,10 +389,10 @@ public class LearnBaseFragment extends QKBaseFragment {
             public void loadImage(Context context, final Object path, ImageView imageView) {
                 // Banner entries must be drawable resource Integers; any other path type throws
                 // ClassCastException.
-                RequestBuilder requestBuilder = Glide.with(context)
-                                                          .load((Integer) path)
-                                                          .centerCrop();
-                requestBuilder.into(imageView);
+                Glide.with(context)
+                     .load((Integer) path)
+                     .centerCrop()
+                     .into(imageView);
             }
 
             @Override
@@ -470,8 +468,7 @@ public class LearnBaseFragment extends QKBaseFragment {
             knowledgeAdapter.setCurrentResourceId(knowledgeEntity.resource_id);
             knowledgeAdapter.notifyDataSetChanged();
 
-            ReqLearnLog reqLearnLog = new ReqLearnLog(subjectEntity.subject_id, subjectEntity.book_id, knowledgeEntity.resource_id);
-            viewModel.submitLearnLog(reqLearnLog);
+            viewModel.submitLearnLog(new ReqLearnLog(subjectEntity.subject_id, subjectEntity.book_id, knowledgeEntity.resource_id));
         }
 
     }
@@ -487,8 +484,7 @@ public class LearnBaseFragment extends QKBaseFragment {
         // Searches knowledgeList, not the displayed changedCatalog. A null getValue before the
         // first load throws here.
         if (viewModel.homeInfo != null) {
-            RspLearnHomeInfo value = viewModel.homeInfo.getValue();
-            RspLearnEntity knowledgeInfo = value.knowledge_info;
+            RspLearnEntity knowledgeInfo = viewModel.homeInfo.getValue().knowledge_info;
             if (knowledgeInfo == null || knowledgeInfo.knowledgeList == null) {
                 return null;
             }
@@ -512,51 +508,51 @@ public class LearnBaseFragment extends QKBaseFragment {
     private List<MultiItemEntity> createDemoCatalog() {
         List<KnowledgeEntity> root = new ArrayList<>();
 
-        KnowledgeEntity knowledgeEntity1 = new KnowledgeEntity("第1章 集合与函数概念", 1, 1);
-        root.add(knowledgeEntity1);
+        KnowledgeEntity chapter1 = new KnowledgeEntity("第1章 集合与函数概念", KnowledgeEntity.TYPE_CATOLOG, 1);
+        root.add(chapter1);
 
-        ArrayList<KnowledgeEntity> list1 = new ArrayList<>();
-        knowledgeEntity1.children_list = list1;
+        ArrayList<KnowledgeEntity> chapter1Children = new ArrayList<>();
+        chapter1.children_list = chapter1Children;
 
-        KnowledgeEntity knowledgeEntity3 = new KnowledgeEntity("1.1 集合", 1, 11);
-        list1.add(knowledgeEntity3);
+        KnowledgeEntity section11 = new KnowledgeEntity("1.1 集合", KnowledgeEntity.TYPE_CATOLOG, 11);
+        chapter1Children.add(section11);
 
-        ArrayList<KnowledgeEntity> list3 = new ArrayList<>();
-        knowledgeEntity3.children_list = list3;
+        ArrayList<KnowledgeEntity> section11Children = new ArrayList<>();
+        section11.children_list = section11Children;
 
-        KnowledgeEntity knowledgeEntity4 = new KnowledgeEntity("集合的含义", 2, 111);
-        KnowledgeEntity knowledgeEntity5 = new KnowledgeEntity("元素与集合关系的判断", 2, 112);
-        knowledgeEntity5.purview = 2;
-        list3.add(knowledgeEntity4);
-        list3.add(knowledgeEntity5);
+        KnowledgeEntity lesson111 = new KnowledgeEntity("集合的含义", KnowledgeEntity.TYPE_KNOWLEDGE, 111);
+        KnowledgeEntity lesson112 = new KnowledgeEntity("元素与集合关系的判断", KnowledgeEntity.TYPE_KNOWLEDGE, 112);
+        lesson112.purview = KnowledgeEntity.PURVIEW_VIP;
+        section11Children.add(lesson111);
+        section11Children.add(lesson112);
 
-        KnowledgeEntity knowledgeEntity6 = new KnowledgeEntity("1.2 有理数", 1, 12);
-        list1.add(knowledgeEntity6);
+        KnowledgeEntity section12 = new KnowledgeEntity("1.2 有理数", KnowledgeEntity.TYPE_CATOLOG, 12);
+        chapter1Children.add(section12);
 
-        ArrayList<KnowledgeEntity> list4 = new ArrayList<>();
-        knowledgeEntity6.children_list = list4;
+        ArrayList<KnowledgeEntity> section12Children = new ArrayList<>();
+        section12.children_list = section12Children;
 
-        KnowledgeEntity knowledgeEntity7 = new KnowledgeEntity("1.2.1 有理数及分类", 1, 121);
-        list4.add(knowledgeEntity7);
+        KnowledgeEntity section121 = new KnowledgeEntity("1.2.1 有理数及分类", KnowledgeEntity.TYPE_CATOLOG, 121);
+        section12Children.add(section121);
 
-        ArrayList<KnowledgeEntity> list5 = new ArrayList<>();
-        knowledgeEntity7.children_list = list5;
+        ArrayList<KnowledgeEntity> section121Children = new ArrayList<>();
+        section121.children_list = section121Children;
 
-        KnowledgeEntity knowledgeEntity8 = new KnowledgeEntity("有理数的含义", 2, 1211);
-        knowledgeEntity8.purview = 2;
-        KnowledgeEntity knowledgeEntity9 = new KnowledgeEntity("元素与集合关系的判断", 2, 1212);
-        knowledgeEntity9.purview = 2;
-        list5.add(knowledgeEntity8);
-        list5.add(knowledgeEntity9);
+        KnowledgeEntity lesson1211 = new KnowledgeEntity("有理数的含义", KnowledgeEntity.TYPE_KNOWLEDGE, 1211);
+        lesson1211.purview = KnowledgeEntity.PURVIEW_VIP;
+        KnowledgeEntity lesson1212 = new KnowledgeEntity("元素与集合关系的判断", KnowledgeEntity.TYPE_KNOWLEDGE, 1212);
+        lesson1212.purview = KnowledgeEntity.PURVIEW_VIP;
+        section121Children.add(lesson1211);
+        section121Children.add(lesson1212);
 
-        KnowledgeEntity knowledgeEntity10 = new KnowledgeEntity("1.2.2 有理数概念", 1, 122);
-        list4.add(knowledgeEntity10);
+        KnowledgeEntity section122 = new KnowledgeEntity("1.2.2 有理数概念", KnowledgeEntity.TYPE_CATOLOG, 122);
+        section12Children.add(section122);
 
-        ArrayList<KnowledgeEntity> list6 = new ArrayList<>();
-        knowledgeEntity10.children_list = list6;
+        ArrayList<KnowledgeEntity> section122Children = new ArrayList<>();
+        section122.children_list = section122Children;
 
-        KnowledgeEntity knowledgeEntity11 = new KnowledgeEntity("有理数的分类", 2, 1221);
-        list6.add(knowledgeEntity11);
+        KnowledgeEntity lesson1221 = new KnowledgeEntity("有理数的分类", KnowledgeEntity.TYPE_KNOWLEDGE, 1221);
+        section122Children.add(lesson1221);
         return KnowledgeCatalogConverter.convert(root,111);
     }
 
@@ -570,12 +566,12 @@ public class LearnBaseFragment extends QKBaseFragment {
 
         for (int i = 0; i < 10; i++) {
             KnowledgeEntity level0Item = new KnowledgeEntity();
-            level0Item.setMyItemType(1);
+            level0Item.setMyItemType(KnowledgeEntity.TYPE_FIRST);
             level0Item.content = "第一章 有理数";
             List<KnowledgeEntity> level1 = new ArrayList<>();
             for (int j = 0; j < 2; j++) {
                 KnowledgeEntity level1Item = new KnowledgeEntity();
-                level1Item.setMyItemType(2);
+                level1Item.setMyItemType(KnowledgeEntity.TYPE_SECOND);
                 level1Item.content = "1.1 正数和负数" + j;
                 List<KnowledgeEntity> level2 = new ArrayList<>();
                 for (int k = 0; k < 2; k++) {
@@ -589,13 +585,13 @@ public class LearnBaseFragment extends QKBaseFragment {
                                 level2Item.showBottomLine = false;
                             }
 
-                            level2Item.setMyItemType(4);
+                            level2Item.setMyItemType(KnowledgeEntity.TYPE_FOURTH);
                             level2Item.content = "1.1.1.4 有理数的加法" + z;
                             level2.add(level2Item);
                         }
                     } else {
                         KnowledgeEntity level2Item = new KnowledgeEntity();
-                        level2Item.setMyItemType(3);
+                        level2Item.setMyItemType(KnowledgeEntity.TYPE_THIRD);
                         level2Item.content = "1.1.1 有理数的加法" + k;
                         List<KnowledgeEntity> level3 = new ArrayList<>();
                         for (int z = 0; z < 4; z++) {
@@ -606,7 +602,7 @@ public class LearnBaseFragment extends QKBaseFragment {
                             if (z == 3) {
                                 level3Item.showBottomLine = false;
                             }
-                            level3Item.setMyItemType(4);
+                            level3Item.setMyItemType(KnowledgeEntity.TYPE_FOURTH);
                             level3Item.content = "1.1.1.4 有理数的加法" + z;
                             level3.add(level3Item);
                         }
