@@ -55,17 +55,17 @@ public class MathViewModel extends BaseViewModel {
     public void loadExam(ReqExam exam) {
         executeRequest(RequestFactory.create(4, exam), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    examinations.postValue((List<RspExamination>) response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    examinations.postValue((List<RspExamination>) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -74,17 +74,17 @@ public class MathViewModel extends BaseViewModel {
 
         executeRequest(RequestFactory.create(5, examContent), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    examContents.postValue((List<RspExamContent>) response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    examContents.postValue((List<RspExamContent>) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -92,19 +92,19 @@ public class MathViewModel extends BaseViewModel {
     public void loadExamContent(ReqExamContent examContent) {
         executeRequest(RequestFactory.create(33, examContent), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
                     // The qualified name is needed because the parameter named examContent hides
                     // this field.
-                    MathViewModel.this.examContent.postValue((RspExamContent) response2.getData());
+                    MathViewModel.this.examContent.postValue((RspExamContent) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -126,17 +126,17 @@ public class MathViewModel extends BaseViewModel {
         // the raw list without conversion.
         executeRequest(RequestFactory.create(41, reqExamContent), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    subjectItems.postValue((List<SubjectFirstItem>) response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    subjectItems.postValue((List<SubjectFirstItem>) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -146,17 +146,17 @@ public class MathViewModel extends BaseViewModel {
         // result.
         executeRequest(RequestFactory.create(42, reqExamContent), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    catalogs.postValue((List<CatalogEntity>) response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    catalogs.postValue((List<CatalogEntity>) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -198,17 +198,17 @@ public class MathViewModel extends BaseViewModel {
         // Posts to listenInfo, which is kept only for this method.
         executeRequest(new BookListenInfoRequest().createRequest(reqListenBook), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    listenInfo.postValue((RspDigitalBookListenInfo) response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    listenInfo.postValue((RspDigitalBookListenInfo) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
