@@ -35,10 +35,10 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter {
      */
     public KnowledgeAdapter(List data) {
         super(data);
-        addItemType(1, R.layout.learn_knowledge_item_first);
-        addItemType(2, R.layout.learn_knowledge_item_second);
-        addItemType(3, R.layout.learn_knowledge_item_third);
-        addItemType(4, R.layout.learn_knowledge_item_fouth);
+        addItemType(KnowledgeEntity.TYPE_FIRST, R.layout.learn_knowledge_item_first);
+        addItemType(KnowledgeEntity.TYPE_SECOND, R.layout.learn_knowledge_item_second);
+        addItemType(KnowledgeEntity.TYPE_THIRD, R.layout.learn_knowledge_item_third);
+        addItemType(KnowledgeEntity.TYPE_FOURTH, R.layout.learn_knowledge_item_fouth);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter {
         // Rows are recycled, so every branch sets both states of each view it touches. Otherwise a
         // reused row would keep another item's state.
         switch (helper.getItemViewType()) {
-            case 1:
+            case KnowledgeEntity.TYPE_FIRST:
                 KnowledgeEntity knowledgeEntity = (KnowledgeEntity) entity;
                 // The divider depends on the expanded flag, not the item type, so it changes when
                 // a group is expanded or collapsed.
@@ -65,43 +65,43 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter {
                 helper.setImageResource(R.id.img_learn_knowledge_fist_arrow, knowledgeEntity.isExpanded() ? R.drawable.learn_knowledge_arrow_up : R.drawable.learn_knowledge_arrow_right);
                 helper.setText(R.id.tv_learn_knowledge_fist_desc, knowledgeEntity.content);
                 break;
-            case 2:
-                KnowledgeEntity knowledgeEntity2 = (KnowledgeEntity) entity;
-                TextView tv2 = (TextView) helper.getView(R.id.tv_learn_knowledge_second_desc);
-                tv2.setText(knowledgeEntity2.content);
-                if (knowledgeEntity2.showGray) {
-                    tv2.setTextColor(mContext.getResources().getColor(R.color.textColorHint));
+            case KnowledgeEntity.TYPE_SECOND:
+                KnowledgeEntity secondItem = (KnowledgeEntity) entity;
+                TextView secondDesc = helper.getView(R.id.tv_learn_knowledge_second_desc);
+                secondDesc.setText(secondItem.content);
+                if (secondItem.showGray) {
+                    secondDesc.setTextColor(mContext.getResources().getColor(R.color.textColorHint));
                 } else {
-                    tv2.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
+                    secondDesc.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
                 }
                 break;
-            case 3:
-                KnowledgeEntity knowledgeEntity3 = (KnowledgeEntity) entity;
-                TextView tv3 = (TextView) helper.getView(R.id.tv_learn_knowledge_third_desc);
-                tv3.setText(knowledgeEntity3.content);
-                if (knowledgeEntity3.showGray) {
-                    tv3.setTextColor(mContext.getResources().getColor(R.color.textColorHint));
+            case KnowledgeEntity.TYPE_THIRD:
+                KnowledgeEntity thirdItem = (KnowledgeEntity) entity;
+                TextView thirdDesc = helper.getView(R.id.tv_learn_knowledge_third_desc);
+                thirdDesc.setText(thirdItem.content);
+                if (thirdItem.showGray) {
+                    thirdDesc.setTextColor(mContext.getResources().getColor(R.color.textColorHint));
                 } else {
-                    tv3.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
+                    thirdDesc.setTextColor(mContext.getResources().getColor(R.color.textColorPrimary));
                 }
                 break;
-            case 4:
-                ImageView defaultImage = (ImageView)helper.getView(R.id.learn_knowledge_item_default);
-                ImageView currentImage = (ImageView)helper.getView(R.id.learn_knowledge_item_current);
+            case KnowledgeEntity.TYPE_FOURTH:
+                ImageView defaultImage = helper.getView(R.id.learn_knowledge_item_default);
+                ImageView currentImage = helper.getView(R.id.learn_knowledge_item_current);
                 helper.addOnClickListener(new int[]{R.id.tv_knowledge_item_to_learn});
-                KnowledgeEntity knowledgeEntity4 = (KnowledgeEntity) entity;
-                if(knowledgeEntity4.showTopLine){
+                KnowledgeEntity fourthItem = (KnowledgeEntity) entity;
+                if(fourthItem.showTopLine){
                     helper.setVisible(R.id.view_line_top, true);
                 }else {
                     helper.setVisible(R.id.view_line_top, false);
                 }
 
-                if(knowledgeEntity4.showBottomLine){
+                if(fourthItem.showBottomLine){
                     helper.setVisible(R.id.view_line_bottom, true);
                 }else {
                     helper.setVisible(R.id.view_line_bottom, false);
                 }
-                TextView tvInfo = (TextView) helper.getView(R.id.tv_knowledge_item_info);
+                TextView tvInfo = helper.getView(R.id.tv_knowledge_item_info);
                 View toLearn = helper.getView(R.id.tv_knowledge_item_to_learn);
                 // Mode 2 is word learning. It shows word counts instead of play state and clears
                 // the icon, since it has none.
@@ -109,8 +109,8 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter {
                     tvInfo.setText("单词学习");
                     tvInfo.setCompoundDrawables(null,null,null,null);
                     // For example, word_count 30 gives "本单元单词(30个)".
-                    helper.setText(R.id.tv_learn_knowledge_fourth_desc,"本单元单词(" + knowledgeEntity4.word_count + "个" + ")");
-                    helper.setText(R.id.tv_knowledge_item_persons, "重点单词(" + knowledgeEntity4.important_word_count + "个" + ")");
+                    helper.setText(R.id.tv_learn_knowledge_fourth_desc,"本单元单词(" + fourthItem.word_count + "个" + ")");
+                    helper.setText(R.id.tv_knowledge_item_persons, "重点单词(" + fourthItem.important_word_count + "个" + ")");
                     defaultImage.setVisibility(View.VISIBLE);
                     currentImage.setVisibility(View.GONE);
                 }else {
@@ -125,21 +125,21 @@ public class KnowledgeAdapter extends BaseMultiItemQuickAdapter {
                     if (playEnabled) {
                         tvInfo.setText("播放");
                         toLearn.setBackgroundResource(R.drawable.learn_knowledge_item_vip);
-                    } else if (knowledgeEntity4.purview == 2) {
+                    } else if (fourthItem.purview == 2) {
                         tvInfo.setText("VIP ");
                         toLearn.setBackgroundResource(R.drawable.learn_knowledge_item_vip);
-                    } else if (knowledgeEntity4.purview == 1) {
+                    } else if (fourthItem.purview == 1) {
                         tvInfo.setText("免费");
                         toLearn.setBackgroundResource(R.drawable.learn_knowledge_item_free);
                     }
 
-                    helper.setText(R.id.tv_learn_knowledge_fourth_desc, knowledgeEntity4.content);
+                    helper.setText(R.id.tv_learn_knowledge_fourth_desc, fourthItem.content);
 
-                    helper.setText(R.id.tv_knowledge_item_persons, NumberFormatter.formatCount(knowledgeEntity4.study_count) + "同学已学过");
+                    helper.setText(R.id.tv_knowledge_item_persons, NumberFormatter.formatCount(fourthItem.study_count) + "同学已学过");
 
                     // Only the row whose resource_id equals currentResourceId shows the current
                     // marker. The default value 0 matches any row whose resource_id is 0.
-                    if(currentResourceId == knowledgeEntity4.resource_id){
+                    if(currentResourceId == fourthItem.resource_id){
                         defaultImage.setVisibility(View.GONE);
                         currentImage.setVisibility(View.VISIBLE);
                     }else {
