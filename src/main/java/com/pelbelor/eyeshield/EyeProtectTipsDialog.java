@@ -85,10 +85,10 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
             dialogWindow.setGravity(Gravity.CENTER);
             dialogWindow.setLayout(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            tipsPager = (ScaleViewPager) view.findViewById(R.id.vp_extra_header);
-            pointsContainer = (LinearLayout) view.findViewById(R.id.ll_points);
-            titleView = (TextView) view.findViewById(R.id.tv_title_tip);
-            timeView = (TextView) view.findViewById(R.id.tv_time);
+            tipsPager = view.findViewById(R.id.vp_extra_header);
+            pointsContainer = view.findViewById(R.id.ll_points);
+            titleView = view.findViewById(R.id.tv_title_tip);
+            timeView = view.findViewById(R.id.tv_time);
             view.findViewById(R.id.iv_exit).setOnClickListener(this);
         }
         refreshTexts();
@@ -184,7 +184,7 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
         tipsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The selected dot is 12dp by 4dp and the others are 4dp by 4dp. Each has 5dp
                 // margins, which match initIndicator.
                 for (int i = 0; i < pointsContainer.getChildCount(); i++) {
@@ -209,7 +209,7 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         tipsPager.setAdapter(new PagerAdapter() {
@@ -219,8 +219,8 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
                 // Positions repeat through the six tips. For example, position 3007 maps to tip 1,
                 // since 3007 % 6 is 1.
                 EyeTipItem tipItem = tips.get(position % tips.size());
-                TextView title = (TextView) itemView.findViewById(R.id.tv_title);
-                TextView content = (TextView) itemView.findViewById(R.id.tv_content);
+                TextView title = itemView.findViewById(R.id.tv_title);
+                TextView content = itemView.findViewById(R.id.tv_content);
                 if (TextUtils.isEmpty(tipItem.title)) {
                     title.setVisibility(View.GONE);
                 } else {
