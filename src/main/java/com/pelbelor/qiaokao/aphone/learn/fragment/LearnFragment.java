@@ -70,7 +70,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
 
     Unbinder unbinder;
 
-    private LearnViewModel viewModel20;
+    private LearnViewModel learnViewModel;
 
     private List<RspLearnSubjectEntity> subjects;
 
@@ -199,8 +199,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
             fragments.add(LearnMathFragment.newInstance(subject, if_show_custom_tishen));
         }
 
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabTitles, fragments);
-        viewPager.setAdapter(tabPagerAdapter);
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), tabTitles, fragments));
         tabLayout.setViewPager(viewPager);
         // Keeps every subject page alive, so getMaterials can be read from any page when the
         // material dialog opens.
@@ -374,15 +373,15 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
                 child.desc = "人教版" + j;
                 child.type = 2;
 
-                ArrayList childrenChild = new ArrayList<>();
+                ArrayList grandchildren = new ArrayList<>();
                 for (int k = 0; k < 5; k++) {
-                    child.children = childrenChild;
-                    CommonMaterialEntity childChild = new CommonMaterialEntity();
-                    childrenChild.add(childChild);
-                    childChild.id = 111 + k + i + j;
+                    child.children = grandchildren;
+                    CommonMaterialEntity grandchild = new CommonMaterialEntity();
+                    grandchildren.add(grandchild);
+                    grandchild.id = 111 + k + i + j;
                     // String concatenation runs from the left, so k=2 gives "必修12", not "必修3".
-                    childChild.desc = "必修" + 1 + k;
-                    childChild.type = 3;
+                    grandchild.desc = "必修" + 1 + k;
+                    grandchild.type = 3;
                 }
             }
         }
@@ -391,10 +390,10 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
 
     private void initViewModel() {
 
-        viewModel20 = ViewModelProviders.of(this).get(LearnViewModel.class);
+        learnViewModel = ViewModelProviders.of(this).get(LearnViewModel.class);
         // Every resource emission is treated as a failure: the request error is reported and the
         // error layout is shown.
-        viewModel20.getResourceData().observe(this, new Observer() {
+        learnViewModel.getResourceData().observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleResource((Resource) o);
@@ -405,7 +404,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
                 showErrorState();
             }
         });
-        viewModel20.learnEntity.observe(this, new Observer() {
+        learnViewModel.learnEntity.observe(this, new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleEntity((RspLearnEntity) o);
@@ -415,10 +414,10 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
 
             }
         });
-        viewModel20.rewardResult.observe(this, this::onRewardResult);
-        viewModel20.centerInfo.observe(this, this::onRewardClaimed);
+        learnViewModel.rewardResult.observe(this, this::onRewardResult);
+        learnViewModel.centerInfo.observe(this, this::onRewardClaimed);
         // Chain: subjects loaded, then loadReward, then onRewardResult builds the pages.
-        viewModel20.subjects.observe(this, this::onSubjectsChanged);
+        learnViewModel.subjects.observe(this, this::onSubjectsChanged);
     }
 
     /**
@@ -470,7 +469,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
      * 加载奖励
      */
     private void reloadSubjects() {
-        viewModel20.loadReward();
+        learnViewModel.loadReward();
     }
 
     /**
@@ -479,18 +478,18 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
     private void claimReward() {
         showLoadingMessage("领取中");
         // The reward request is always sent with the fixed argument 18.
-        viewModel20.claimReward(new ReqGetReward(18));
+        learnViewModel.claimReward(new ReqGetReward(18));
     }
 
     /**
      * 加载科目
      */
     private void loadSubjects() {
-        viewModel20.loadSubjects();
+        learnViewModel.loadSubjects();
     }
 
     private void submitMaterial(ReqSubmitMaterial material) {
-        viewModel20.submitMaterial(material);
+        learnViewModel.submitMaterial(material);
     }
 
     private void showFreeVipDialog() {
@@ -510,7 +509,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -549,7 +548,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
