@@ -31,17 +31,17 @@ public class PhotoSearchViewModel extends BaseViewModel {
     public void loadMoreAnswers(ReqMoreAnswer moreAnswer){
         executeRequest(RequestFactory.create(32, moreAnswer), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    moreAnswers.postValue((List<RspMoreAnwser>) response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    moreAnswers.postValue((List<RspMoreAnwser>) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -52,17 +52,17 @@ public class PhotoSearchViewModel extends BaseViewModel {
     public void searchPhoto(ReqPhotoSearch search){
         executeRequest(RequestFactory.create(31, search), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    photoSearchResult.postValue((RspPhotoSearch) response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    photoSearchResult.postValue((RspPhotoSearch) response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
