@@ -28,19 +28,19 @@ public class CommentViewModel extends BaseViewModel{
     public void loadComments(ReqComment comment){
         executeRequest(RequestFactory.create(12,comment), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if(response2.isSuccess()){
+            public void onSuccess(Request2 request, Response2 response) {
+                if(response.isSuccess()){
                     // An empty list from the server is posted as is; only a failed response is
                     // routed to resourceLiveData.
-                    comments.postValue((List<RspComment>)response2.getData());
+                    comments.postValue((List<RspComment>)response.getData());
                 }else{
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(),null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -48,17 +48,17 @@ public class CommentViewModel extends BaseViewModel{
     public void loadCommentEntities(ReqComment comment){
         executeRequest(RequestFactory.create(21,comment), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if(response2.isSuccess()){
-                    commentEntities.postValue((List<CommentEntity>)response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if(response.isSuccess()){
+                    commentEntities.postValue((List<CommentEntity>)response.getData());
                 }else{
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(),null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -70,17 +70,17 @@ public class CommentViewModel extends BaseViewModel{
     public void submitComment(ReqSubmitComment comment){
         executeRequest(RequestFactory.create(13,comment), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if(response2.isSuccess()){
+            public void onSuccess(Request2 request, Response2 response) {
+                if(response.isSuccess()){
                     submitResult.postValue(Resource.success(true));
                 }else{
-                    submitResult.postValue(Resource.error(response2.getMessage(),false));
+                    submitResult.postValue(Resource.error(response.getMessage(),false));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
