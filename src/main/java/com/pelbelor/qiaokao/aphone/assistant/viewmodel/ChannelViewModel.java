@@ -44,19 +44,19 @@ public class ChannelViewModel extends BaseViewModel{
     public void loadChannel(ReqChannel channel){
         executeRequest(RequestFactory.create(39,channel), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
                     // The qualified name is needed because the parameter named channel hides this
                     // field inside loadChannel.
-                    ChannelViewModel.this.channel.postValue((RspChannel)response2.getData());
+                    ChannelViewModel.this.channel.postValue((RspChannel)response.getData());
                 } else {
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(), null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(), null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -68,17 +68,17 @@ public class ChannelViewModel extends BaseViewModel{
     public void subscribeResource(ReqResSubscribe subscribe){
         executeRequest(RequestFactory.create(40,subscribe), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if(response2.isSuccess()){
+            public void onSuccess(Request2 request, Response2 response) {
+                if(response.isSuccess()){
                     subscribeResult.postValue(Resource.success(true));
                 }else{
-                    subscribeResult.postValue(Resource.error(response2.getMessage(),false));
+                    subscribeResult.postValue(Resource.error(response.getMessage(),false));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
@@ -87,17 +87,17 @@ public class ChannelViewModel extends BaseViewModel{
         // Only the type of the config is sent, boxed as an Integer.
         executeRequest(RequestFactory.create(109, Integer.valueOf(config.type)), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if (response2.isSuccess()) {
-                    ChannelViewModel.this.shareList.postValue((List<SocializeShareEntity>)response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if (response.isSuccess()) {
+                    ChannelViewModel.this.shareList.postValue((List<SocializeShareEntity>)response.getData());
                 } else {
-                    ChannelViewModel.this.setError(response2.getMessage());
+                    ChannelViewModel.this.setError(response.getMessage());
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                ChannelViewModel.this.setError(s);
+            public void onFailure(Request2 request, String error) {
+                ChannelViewModel.this.setError(error);
             }
         });
     }
