@@ -48,10 +48,9 @@ public class LearnHomeViewModel extends BaseViewModel {
 
     private void onLearnHomeResult(Response2 res) throws Exception {
         if (res.isSuccess()) {
-            RspLearnHomeInfo info = (RspLearnHomeInfo) res.getData();
             // The catalog conversion and flattening run on a background thread; homeInfo is set
             // afterwards on the main thread in onPostExecute.
-            new HomeInfoTask().execute(info);
+            new HomeInfoTask().execute((RspLearnHomeInfo) res.getData());
         } else {
             setError(res.getMessage());
         }
@@ -76,8 +75,7 @@ public class LearnHomeViewModel extends BaseViewModel {
     private void onMaterialsResult(Response2 res) throws Exception {
         if (res.isSuccess()) {
             // Unchecked cast: the response data is assumed to be a list of GradeEntity.
-            List<RspMaterialSelectEntity.GradeEntity> info = (List<RspMaterialSelectEntity.GradeEntity>) res.getData();
-            materials.setValue(buildMaterialTree(info));
+            materials.setValue(buildMaterialTree((List<RspMaterialSelectEntity.GradeEntity>) res.getData()));
         } else {
             setError(res.getMessage());
         }
@@ -148,7 +146,7 @@ public class LearnHomeViewModel extends BaseViewModel {
         // deeper than the fourth level is ignored.
         List<KnowledgeEntity> knowledgeList = new ArrayList<>();
         for (KnowledgeEntity gen1 : list) {
-            if (gen1.type == 2) {
+            if (gen1.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
                 knowledgeList.add(gen1);
             }
 
@@ -158,22 +156,22 @@ public class LearnHomeViewModel extends BaseViewModel {
                 continue;
             }
             for (KnowledgeEntity gen2 : gen1.children_list) {
-                if (gen2.type == 2) {
+                if (gen2.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
                     knowledgeList.add(gen2);
                 }
                 if (gen2.children_list == null) {
                     continue;
                 }
                 for (KnowledgeEntity gen3 : gen2.children_list) {
-                    if (gen3.type == 2) {
+                    if (gen3.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
                         knowledgeList.add(gen3);
                     }
                     if (gen3.children_list == null) {
                         continue;
                     }
-                    for (KnowledgeEntity caiera : gen3.children_list) {
-                        if (caiera.type == 2) {
-                            knowledgeList.add(caiera);
+                    for (KnowledgeEntity gen4 : gen3.children_list) {
+                        if (gen4.type == KnowledgeEntity.TYPE_KNOWLEDGE) {
+                            knowledgeList.add(gen4);
                         }
                     }
                 }
@@ -191,23 +189,22 @@ public class LearnHomeViewModel extends BaseViewModel {
         // set, even when they are empty.
         ArrayList<CommonMaterialEntity> gradeTree = new ArrayList<>();
         for (RspMaterialSelectEntity.GradeEntity gradeInfo : list) {
-            CommonMaterialEntity gradeValue = new CommonMaterialEntity(1,
+            CommonMaterialEntity gradeValue = new CommonMaterialEntity(CommonMaterialEntity.TYPE_GRADE,
                     gradeInfo.grade_id, gradeInfo.grade_name);
             gradeTree.add(gradeValue);
             ArrayList<CommonMaterialEntity> vList = new ArrayList<>();
             gradeValue.children = vList;
             // A null version_list or book_list throws NullPointerException.
             for (RspMaterialSelectEntity.VersionEntity versionInfo : gradeInfo.version_list) {
-                CommonMaterialEntity versionValue = new CommonMaterialEntity(2,
+                CommonMaterialEntity versionValue = new CommonMaterialEntity(CommonMaterialEntity.TYPE_VERSION,
                         versionInfo.version_id, versionInfo.version_name);
                 vList.add(versionValue);
                 ArrayList<CommonMaterialEntity> bList = new ArrayList<>();
                 versionValue.children = bList;
                 //构建教材信息
                 for (RspMaterialSelectEntity.BookEntity bookInfo : versionInfo.book_list) {
-                    CommonMaterialEntity bookValue = new CommonMaterialEntity(3,
-                            bookInfo.book_id, bookInfo.name);
-                    bList.add(bookValue);
+                    bList.add(new CommonMaterialEntity(CommonMaterialEntity.TYPE_BOOK,
+                            bookInfo.book_id, bookInfo.name));
                 }
             }
         }
