@@ -49,11 +49,11 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener {
      * "KEY_FIRST".
      */
     public static CatalogDialog newInstance(RspExamination first) {
-        CatalogDialog f = new CatalogDialog();
+        CatalogDialog dialog = new CatalogDialog();
         Bundle args = new Bundle();
         args.putParcelable("KEY_FIRST", first);
-        f.setArguments(args);
-        return f;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener {
 
     @Override
     public void initView(View v) {
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycleView);
+        recyclerView = v.findViewById(R.id.recycleView);
         descText = v.findViewById(R.id.tv_catalog_desc);
         coverImage = v.findViewById(R.id.img_catalog_type);
         // getArguments() is null unless the dialog is built through newInstance. A null
@@ -112,7 +112,7 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((adapter1, view, position) -> onItemClicked(adapter1, view, position));
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> onItemClicked(quickAdapter, view, position));
     }
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
@@ -153,46 +153,46 @@ public class CatalogDialog extends LeftDialog implements View.OnClickListener {
     private List<MultiItemEntity> buildMockCatalog() {
         List<MultiItemEntity> demoList = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            CatalogEntity entity = new CatalogEntity();
-            entity.setMyItemType(1);
-            entity.name = "第一章 有理数";
-            entity.page_code = i+1;
+            CatalogEntity chapter = new CatalogEntity();
+            chapter.setMyItemType(CatalogEntity.CATALOGITEMTYPEFIRST);
+            chapter.name = "第一章 有理数";
+            chapter.page_code = i+1;
             List<CatalogEntity> sectionList = new ArrayList<>();
             for (int j = 0; j < 5; j++) {
-                CatalogEntity entity2 = new CatalogEntity();
-                entity2.setMyItemType(2);
-                entity2.name = "1.1 正数和负数"+j;
-                entity2.page_code = j+1;
+                CatalogEntity section = new CatalogEntity();
+                section.setMyItemType(CatalogEntity.CATALOGITEMTYPESECOND);
+                section.name = "1.1 正数和负数"+j;
+                section.page_code = j+1;
 
-                List<CatalogEntity> sec2List = new ArrayList<>();
+                List<CatalogEntity> subsectionList = new ArrayList<>();
                 for (int k = 0; k < 4; k++) {
-                    CatalogEntity entity3 = new CatalogEntity();
-                    entity3.setMyItemType(3);
-                    entity3.name = "1.1.1 有理数的加法"+k;
-                    entity3.page_code = k+1;
+                    CatalogEntity subsection = new CatalogEntity();
+                    subsection.setMyItemType(CatalogEntity.CATALOGITEMTYPETHIRD);
+                    subsection.name = "1.1.1 有理数的加法"+k;
+                    subsection.page_code = k+1;
 
                     if (k == 2) {
-                        List<CatalogEntity> sec3List = new ArrayList<>();
+                        List<CatalogEntity> itemList = new ArrayList<>();
                         for (int l = 0; l < 4; l++) {
-                            CatalogEntity entity4 = new CatalogEntity();
-                            entity4.setMyItemType(4);
-                            entity4.name = "1.1.1.4 有理数的加法" + l;
-                            entity4.page_code = l+1;
+                            CatalogEntity item = new CatalogEntity();
+                            item.setMyItemType(CatalogEntity.CATALOGITEMTYPEFOURTH);
+                            item.name = "1.1.1.4 有理数的加法" + l;
+                            item.page_code = l+1;
 
-                            sec3List.add(entity4);
+                            itemList.add(item);
                         }
-                        entity3.setSubItems(sec3List);
+                        subsection.setSubItems(itemList);
                     }
-                    sec2List.add(entity3);
+                    subsectionList.add(subsection);
                 }
                 if (j != 3) {
-                    entity2.setSubItems(sec2List);
+                    section.setSubItems(subsectionList);
 
                 }
-                sectionList.add(entity2);
+                sectionList.add(section);
             }
-            entity.setSubItems(sectionList);
-            demoList.add(entity);
+            chapter.setSubItems(sectionList);
+            demoList.add(chapter);
         }
         return demoList;
     }
