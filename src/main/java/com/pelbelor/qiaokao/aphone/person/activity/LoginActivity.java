@@ -174,10 +174,10 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         super.onNewIntent(intent);
         // A bind result delivered through a new intent is logged in right away, the same as
         // handlePhoneBind.
-        ThreeIsBindEntity threeIsBindEntity = (ThreeIsBindEntity) intent.getSerializableExtra(THREE_IS_BIND_KEY);
-        if (threeIsBindEntity != null) {
+        ThreeIsBindEntity bindInfo = (ThreeIsBindEntity) intent.getSerializableExtra(THREE_IS_BIND_KEY);
+        if (bindInfo != null) {
             showLoadingDialog();
-            loginWithThreeBind(threeIsBindEntity);
+            loginWithThreeBind(bindInfo);
         }
     }
 
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         setContentView(R.layout.login_activity);
         // codeButton belongs to the base class and is looked up by hand because it is not a
         // @BindView field here.
-        codeButton = (TextView) findViewById(R.id.person_login_tv_get_code);
+        codeButton = findViewById(R.id.person_login_tv_get_code);
         ButterKnife.bind(this);
         setSwipeBackEnable(false);
         EyeShieldManager.getInstance().close();
@@ -518,8 +518,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
 
 
     private void setOneKeyUi() {
-        JVerifyUIConfig uiConfig = buildUiConfig();
-        JVerificationInterface.setCustomUIWithConfig(uiConfig);
+        JVerificationInterface.setCustomUIWithConfig(buildUiConfig());
     }
 
 
@@ -533,11 +532,10 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
 
         TextView textView = new TextView(this);
         textView.setText("其他登录方式");
-        int color = getResources().getColor(R.color.textColorPrimaryBlue);
-        textView.setTextColor(color);
+        textView.setTextColor(getResources().getColor(R.color.textColorPrimaryBlue));
         textView.setTextSize(16);
         // -2 is WRAP_CONTENT for both width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.setMargins(0, DisplayUtils.dp2px(this, 350), 0, 0);
         textView.setLayoutParams(layoutParams);
@@ -545,9 +543,9 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         // This spinner image is built but never added to the builder.
         ImageView imageView = new ImageView(getApplicationContext());
         imageView.setImageResource(R.drawable.umcsdk_load_dot_white);
-        RelativeLayout.LayoutParams imgPam = new RelativeLayout.LayoutParams(-2, -2);
-        imgPam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageView.setLayoutParams(imgPam);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageView.setLayoutParams(imageParams);
 
         //设置授权界面背景图
         builder.setAuthBGImgPath("main_bg")
@@ -658,8 +656,8 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         }
 
         @Override
-        protected void onPostExecute(Response2<Boolean> response2) {
-            onLoginResult(response2);
+        protected void onPostExecute(Response2<Boolean> response) {
+            onLoginResult(response);
         }
 
         /**
@@ -775,8 +773,8 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
      * ends the attempt.
      */
     @Override
-    public void onFailure(Request2 request2, String errorMsg) {
-        if (request2.getType() == 111) {
+    public void onFailure(Request2 request, String errorMsg) {
+        if (request.getType() == 111) {
             executeRequest(RequestFactory.create(112), LoginActivity.this);
         } else {
             dismissLoadingDialog();
@@ -992,7 +990,7 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         onLoginSucceeded(account);
     }
 
-    private void onCodeSent(String obj) {
+    private void onCodeSent(String message) {
         dismissLoadingDialog();
         // Each new code starts a full countdown.
         remainingSeconds = totalSeconds;
@@ -1018,8 +1016,8 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         saveLoginEntity(phoneLoginEntity);
     }
 
-    private void onLoginSucceeded(UserEntity userEntity) {
-        App.loginUser(userEntity);
+    private void onLoginSucceeded(UserEntity account) {
+        App.loginUser(account);
         // Saves the field text even when empty, unlike goToMainActivity.
         CacheUtils.putString(getApplicationContext(), PREF_LOGIN_PHONE, personLoginEtPhone.getText().toString());
         goToMain();
@@ -1039,12 +1037,12 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
             showToast("请输入有效的手机号码");
             return;
         }
-        ReqPerson obj = new ReqPerson();
+        ReqPerson request = new ReqPerson();
         // Type 15 is used both to send the code and to log in with it; the two must stay the same.
-        obj.type = 15;
-        obj.phone = phone;
+        request.type = 15;
+        request.phone = phone;
         showLoadingDialog();
-        viewModel.sendCode(obj);
+        viewModel.sendCode(request);
     }
 
     /**
@@ -1063,12 +1061,12 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
             return;
         }
 
-        ReqPerson obj = new ReqPerson();
-        obj.phone = phone;
-        obj.code = code;
-        obj.type = 15;
+        ReqPerson request = new ReqPerson();
+        request.phone = phone;
+        request.code = code;
+        request.type = 15;
         showLoadingDialog();
-        viewModel.checkCode(obj);
+        viewModel.checkCode(request);
     }
 
     private void requestPhoneVerification(String code, int uid) {
@@ -1082,22 +1080,22 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
      */
     private void saveLoginEntity(PhoneLoginEntity entity) {
         try {
-            TokenEntity entity1 = new TokenEntity();
-            entity1.access_token = entity.token;
-            entity1.user_id = entity.user_id;
-            entity1.expires_in = entity.expires_in;
-            entity1.refresh_token = entity.refresh_token;
-            entity1.token_type = entity.token_type;
-            entity1.accessLogin = 1;
-            entity1.currentTimestamp = System.currentTimeMillis() / 1000;
+            TokenEntity token = new TokenEntity();
+            token.access_token = entity.token;
+            token.user_id = entity.user_id;
+            token.expires_in = entity.expires_in;
+            token.refresh_token = entity.refresh_token;
+            token.token_type = entity.token_type;
+            token.accessLogin = 1;
+            token.currentTimestamp = System.currentTimeMillis() / 1000;
 
 
             // The assignment stores the phone on the token entity and in the cache in one step.
-            CacheUtils.putString(this, "KEY_COMMON_LOGINNAME", entity1.account = personLoginEtPhone.getText().toString().trim());
+            CacheUtils.putString(this, "KEY_COMMON_LOGINNAME", token.account = personLoginEtPhone.getText().toString().trim());
 
-            TokenStore.getInstance(context).save(entity1);
+            TokenStore.getInstance(context).save(token);
 
-            OauthApplicationLike.TokenHolder.saveToken(getApplicationContext(), true, entity1);
+            OauthApplicationLike.TokenHolder.saveToken(getApplicationContext(), true, token);
 
             fetchStudentInfo();
         } catch (Exception e) {
@@ -1142,25 +1140,24 @@ public class LoginActivity extends BaseValidateCodeActivity implements RequestCa
         dialog.left = "取消";
         dialog.right = "设置";
         permissionDialog = CommonCenterDialog.newInstance(dialog);
-        permissionDialog.setOnItemClickListener((view, dialog1) -> onPermissionDialogAction(view, dialog1));
+        permissionDialog.setOnItemClickListener((view, dialogFragment) -> onPermissionDialogAction(view, dialogFragment));
         permissionDialog.setCancelable(false);
         // A timestamp tag keeps each dialog's fragment tag unique.
         permissionDialog.show(getSupportFragmentManager(), String.valueOf(System.currentTimeMillis()));
 
     }
 
-    private void onPermissionDialogAction(View view, DialogFragment dialog1) {
+    private void onPermissionDialogAction(View view, DialogFragment dialog) {
         if (view.getId() == R.id.tv_left) {
             // Cancel closes the login screen; Settings opens this app's detail page in system
             // settings.
             exitRequested = true;
-            dialog1.dismiss();
+            dialog.dismiss();
             finish();
         } else if (view.getId() == R.id.tv_right) {
-            dialog1.dismiss();
+            dialog.dismiss();
             Uri packageURI = Uri.parse("package:" + getPackageName());
-            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-            startActivity(intent);
+            startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI));
         }
     }
 
