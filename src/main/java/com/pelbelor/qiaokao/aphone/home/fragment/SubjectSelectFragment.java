@@ -32,8 +32,8 @@ public class SubjectSelectFragment extends QKBaseFragment {
     Unbinder binder;
     @BindView(R.id.baseRecycleView)
     RecyclerView baseRecycleView;
-    private SubjectSelectAdapter adapter4;
-    private SelectViewModel viewModel12;
+    private SubjectSelectAdapter subjectAdapter;
+    private SelectViewModel selectViewModel;
 
 
     public static SubjectSelectFragment newInstance(ArrayList<HomeCommonSelect> subjectList) {
@@ -57,29 +57,28 @@ public class SubjectSelectFragment extends QKBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Scoped to the activity so the selection is shared with other fragments of the same
         // activity.
-        viewModel12 = ViewModelProviders.of(getActivity()).get(SelectViewModel.class);
+        selectViewModel = ViewModelProviders.of(getActivity()).get(SelectViewModel.class);
         setupSubjectList();
-        ArrayList<HomeCommonSelect> parcelableArrayList = getArguments().getParcelableArrayList("KEY_FIRST");
-        adapter4.setNewData(parcelableArrayList);
+        subjectAdapter.setNewData(getArguments().getParcelableArrayList("KEY_FIRST"));
     }
 
     private void setupSubjectList() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         baseRecycleView.setLayoutManager(gridLayoutManager);
-        adapter4 = new SubjectSelectAdapter(R.layout.home_grade_fragment_item, null);
-        baseRecycleView.setAdapter(adapter4);
-        adapter4.setOnItemClickListener((adapter, view, position) -> {
-            HomeCommonSelect entity = (HomeCommonSelect) adapter4.getItem(position);
+        subjectAdapter = new SubjectSelectAdapter(R.layout.home_grade_fragment_item, null);
+        baseRecycleView.setAdapter(subjectAdapter);
+        subjectAdapter.setOnItemClickListener((adapter, view, position) -> {
+            HomeCommonSelect entity = subjectAdapter.getItem(position);
             Set<Integer> newData;
             // No selection yet, so a new ordered set is started; LinkedHashSet keeps the order
             // subjects were picked.
-            if (viewModel12.selectedSubjects.getValue() == null) {
+            if (selectViewModel.selectedSubjects.getValue() == null) {
                 newData = new LinkedHashSet<>();
             } else {
                 // The existing set is modified in place before being passed back through
                 // selectSubjects.
-                newData = viewModel12.selectedSubjects.getValue();
+                newData = selectViewModel.selectedSubjects.getValue();
             }
             // checked still reflects the state before this tap, so a checked subject is removed
             // and an unchecked one added.
@@ -88,9 +87,9 @@ public class SubjectSelectFragment extends QKBaseFragment {
             }else{
                 newData.add(entity.type_id);
             }
-            viewModel12.selectSubjects(newData);
+            selectViewModel.selectSubjects(newData);
             // Redraws only the tapped cell.
-            adapter4.toggleChecked(position);
+            subjectAdapter.toggleChecked(position);
         });
     }
 
