@@ -97,8 +97,7 @@ public class QChooseView extends QuestionView {
     }
 
     public static QChooseView create(Context context) {
-        QChooseView layout = new QChooseView(context);
-        return layout;
+        return new QChooseView(context);
     }
 
     private void initView(Context context) {
@@ -171,8 +170,7 @@ public class QChooseView extends QuestionView {
             trunkWebView.setMaxHeight(DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200));
             trunkWebView.setLayoutParams(lp_trunk);
             trunkWebView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
-            int position = arrowsLayout.indexOfChild(trunkText);
-            arrowsLayout.addView(trunkWebView, position + 1);
+            arrowsLayout.addView(trunkWebView, arrowsLayout.indexOfChild(trunkText) + 1);
             trunkWebView.loadDataWithBaseURL(null, detailEntity.trunk.content, "text/html", "UTF-8", null);
         } else {
             trunkText.setText(detailEntity.trunk.content);
@@ -522,18 +520,18 @@ public class QChooseView extends QuestionView {
         answerFlowLayout.setLayoutParams(layoutParams);
         resultLayout.addView(answerFlowLayout);
 
-        TextView tv1 = createResultText(layoutParams);
-        tv1.setText("解析:");
-        tv1.setTextSize(18);
-        tv1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        resultLayout.addView(tv1);
+        TextView analysisTitle = createResultText(layoutParams);
+        analysisTitle.setText("解析:");
+        analysisTitle.setTextSize(18);
+        analysisTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        resultLayout.addView(analysisTitle);
         TextView analysisTxt = createResultText(layoutParams);
         analysisTxt.setText(infoEntity.analysis);
         resultLayout.addView(analysisTxt);
 
         // The analysis title and text are hidden together when there is no analysis.
         if (TextUtils.isEmpty(infoEntity.analysis)) {
-            tv1.setVisibility(GONE);
+            analysisTitle.setVisibility(GONE);
             analysisTxt.setVisibility(GONE);
         }
     }
