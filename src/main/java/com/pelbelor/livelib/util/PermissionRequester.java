@@ -65,31 +65,30 @@ public class PermissionRequester {
         return this;
     }
     private void buildDialogs(String permissionCnName, String permissionUse) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
+        AlertDialog.Builder rationaleBuilder = new AlertDialog.Builder(activity);
         // Not cancelable, so the only way out is confirming, which issues the system request.
-        builder1.setCancelable(false);
-        builder1.setMessage(String.format(Locale.CHINA,"%s想要使用您的%s用于%s，拒绝您将无法使用此功能",activity.getString(R.string.live_app_name),permissionCnName,permissionUse));
-        builder1.setPositiveButton("确定", (dialog, which) -> {
+        rationaleBuilder.setCancelable(false);
+        rationaleBuilder.setMessage(String.format(Locale.CHINA,"%s想要使用您的%s用于%s，拒绝您将无法使用此功能",activity.getString(R.string.live_app_name),permissionCnName,permissionUse));
+        rationaleBuilder.setPositiveButton("确定", (dialog, which) -> {
             rationaleDialog.dismiss();
             //申请权限
             ActivityCompat.requestPermissions(activity,permissions,requestCode);
         });
 
-        rationaleDialog =builder1.create();
+        rationaleDialog =rationaleBuilder.create();
 
-        AlertDialog.Builder buider2 = new AlertDialog.Builder(activity);
-        buider2.setCancelable(true);
-        buider2.setMessage(String.format(Locale.CHINA,"使用%s需要您到设置中点击权限，%s，允许",permissionCnName,permissionCnName));
+        AlertDialog.Builder settingsBuilder = new AlertDialog.Builder(activity);
+        settingsBuilder.setCancelable(true);
+        settingsBuilder.setMessage(String.format(Locale.CHINA,"使用%s需要您到设置中点击权限，%s，允许",permissionCnName,permissionCnName));
 
-        buider2.setNegativeButton("取消", (dialog, which) -> settingsDialog.dismiss());
-        buider2.setPositiveButton("设置", (dialog, which) -> {
+        settingsBuilder.setNegativeButton("取消", (dialog, which) -> settingsDialog.dismiss());
+        settingsBuilder.setPositiveButton("设置", (dialog, which) -> {
             settingsDialog.dismiss();
             Uri packageURI =  Uri.parse("package:" +activity.getPackageName());
-            Intent intent =  new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
-            activity.startActivity(intent);
+            activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI));
         });
 
-         settingsDialog = buider2.create();
+         settingsDialog = settingsBuilder.create();
     }
 
     //权限申请结果
