@@ -3,7 +3,6 @@ package com.pelbelor.qiaokao.aphone.me.fragment;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -313,8 +312,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     private void openWebPage(String relateUrl) {
-        String url = AppConfig.resolveFromRoot(relateUrl);
-        CommonWebViewActivity.start(getActivity(), url);
+        CommonWebViewActivity.start(getActivity(), AppConfig.resolveFromRoot(relateUrl));
     }
 
     /**
@@ -383,8 +381,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         if (entity.grade <= 0 || entity.term <= 0) {
             tvViewGrade.setVisibility(View.GONE);
         } else {
-            String grade = GradeUtil.getGradeName(entity.grade) + "（" + GradeUtil.getSemesterName(entity.term) + "）";
-            tvViewGrade.setText(grade);
+            tvViewGrade.setText(GradeUtil.getGradeName(entity.grade) + "（" + GradeUtil.getSemesterName(entity.term) + "）");
             if (tvViewGrade.getVisibility() != View.VISIBLE) {
                 tvViewGrade.setVisibility(View.VISIBLE);
             }
@@ -453,8 +450,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     private void loadConfig() {
-        BaseReqEntity baseReqEntity = new BaseReqEntity();
-        personViewModel.getMemberCenter(baseReqEntity);
+        personViewModel.getMemberCenter(new BaseReqEntity());
     }
 
     private void clearViewModelRequest() {
@@ -484,14 +480,14 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
         }
     }
 
-    @Override public void onSuccess(Request2 request2, Response2 response2) {
-        if (response2.isSuccess()) {
+    @Override public void onSuccess(Request2 request, Response2 response) {
+        if (response.isSuccess()) {
             // Request type 30 is the customer-service link lookup and 108 is the reward link
             // lookup; the numbers must match the types passed to RequestFactory.create in the
             // click handlers.
-            switch (request2.getType()) {
+            switch (request.getType()) {
                 case 30:
-                    SpokenConfigEntity spokenConfigEntity = (SpokenConfigEntity) response2.getData();
+                    SpokenConfigEntity spokenConfigEntity = (SpokenConfigEntity) response.getData();
                     // Nothing opens when the returned key name is empty, and no toast is shown
                     // either, unlike the type-108 branch.
                     if (!TextUtils.isEmpty(spokenConfigEntity.key_name)) {
@@ -515,7 +511,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                     }
                     break;
                 case 108:
-                    CommonConfigEntity configEntity = (CommonConfigEntity) response2.getData();
+                    CommonConfigEntity configEntity = (CommonConfigEntity) response.getData();
                     // For the reward link an empty key name falls back to showing the server
                     // message instead of opening a page.
                     if (!TextUtils.isEmpty(configEntity.key_name)) {
@@ -528,12 +524,12 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
                                 + "&version=" + DisplayUtils.getVersionCode(getContext());
                         ProgressWebViewActivity.start(getContext(), url, true);
                     } else {
-                        showToast(response2.getMessage());
+                        showToast(response.getMessage());
                     }
                     break;
             }
         } else {
-            showToast(response2.getMessage());
+            showToast(response.getMessage());
         }
 
         // Runs for both successful and failed responses so the loading dialog never stays up after
@@ -542,7 +538,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     }
 
     @Override
-    public void onFailure(Request2 request2, String errorMessage) {
+    public void onFailure(Request2 request, String errorMessage) {
         hideLoadingDialog();
         showToast(errorMessage);
     }
@@ -639,8 +635,7 @@ public class MeFragment extends QKBaseFragment implements RequestCallback {
     private void printTest() {
         PrintHelper printHelper = new PrintHelper(getActivity());
         printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_splash);
-        printHelper.printBitmap("test.print", bitmap);
+        printHelper.printBitmap("test.print", BitmapFactory.decodeResource(getResources(), R.mipmap.ic_splash));
     }
 
     private void openTest() {
