@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SquareLiveFragment extends QKBaseFragment {
     private GridLayoutManager layoutManager;
-    private LiveSquareViewModel viewModel11;
+    private LiveSquareViewModel squareViewModel;
     private RspSubject subject;
     private int type;
     // position of the item whose follow state is being updated
@@ -63,14 +63,13 @@ public class SquareLiveFragment extends QKBaseFragment {
         type = getArguments().getInt("KEY_SECOND");
         // Each load asks for 10 items per page.
         pageSize = 10;
-        viewModel11 = ViewModelProviders.of(this).get(LiveSquareViewModel.class);
+        squareViewModel = ViewModelProviders.of(this).get(LiveSquareViewModel.class);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.plat_common_refresh_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.plat_common_refresh_layout, container, false);
     }
 
     @Override
@@ -108,9 +107,9 @@ public class SquareLiveFragment extends QKBaseFragment {
     }
 
     private void doRefresh() {
-        viewModel11.liveSquare.observe(this, this::onListLoaded);
-        viewModel11.getResourceData().observe(this, this::onUpdateResource);
-        viewModel11.followState.observe(this, this::onFollowResult);
+        squareViewModel.liveSquare.observe(this, this::onListLoaded);
+        squareViewModel.getResourceData().observe(this, this::onUpdateResource);
+        squareViewModel.followState.observe(this, this::onFollowResult);
     }
 
     private void onListLoaded(List<RspLiveSquareEntity> data) {
@@ -145,8 +144,7 @@ public class SquareLiveFragment extends QKBaseFragment {
             } else if (type == 2) {
                 EventBus.getDefault().post(new Bounds(subject.subject, item.id));
             }
-            LiveSquareAdapter liveSquareAdapter = (LiveSquareAdapter) adapter;
-            liveSquareAdapter.toggleAttention(clickedPosition, getFollowTextView(clickedPosition));
+            ((LiveSquareAdapter) adapter).toggleAttention(clickedPosition, getFollowTextView(clickedPosition));
         } else {
             ToastUtil.showToast(booleanResource.message);
         }
@@ -170,12 +168,12 @@ public class SquareLiveFragment extends QKBaseFragment {
         initLoadMore();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            RspLiveSquareEntity item = (RspLiveSquareEntity) (((LiveSquareAdapter) adapter).getItem(position));
+            RspLiveSquareEntity item = ((LiveSquareAdapter) adapter).getItem(position);
             if (item.live_status == 2) {
                 // start_time is compared in seconds, so the current time is converted from
                 // milliseconds.
-                long c = System.currentTimeMillis() / 1000;
-                long left = item.start_time - c;
+                long now = System.currentTimeMillis() / 1000;
+                long left = item.start_time - now;
 
                 // Entry opens up to ten minutes before start: with start_time 1000 and now 500,
                 // left is 500 s, under 600, so the live opens.
@@ -192,13 +190,13 @@ public class SquareLiveFragment extends QKBaseFragment {
         });
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.ll_live_follow_click) {
-                RspLiveSquareEntity item = (RspLiveSquareEntity) (((LiveSquareAdapter) adapter).getItem(position));
+                RspLiveSquareEntity item = ((LiveSquareAdapter) adapter).getItem(position);
                 ReqUpdateLiveFollowState state = new ReqUpdateLiveFollowState();
                 state.live_id = item.id;
                 // Sends the current follow state; the server call decides the new one from it.
                 state.status = item.if_attention;
                 showLoading();
-                viewModel11.updateFollowState(state);
+                squareViewModel.updateFollowState(state);
                 // Stored after the request starts; the result is delivered asynchronously and read
                 // back in onFollowResult.
                 clickedPosition = position;
@@ -208,7 +206,7 @@ public class SquareLiveFragment extends QKBaseFragment {
 
     @Override
     protected void loadData() {
-        if (viewModel11 == null) {
+        if (squareViewModel == null) {
             return;
         }
         ReqLiveSquare queryParam = new ReqLiveSquare();
@@ -216,9 +214,9 @@ public class SquareLiveFragment extends QKBaseFragment {
         queryParam.page_size = pageSize;
         queryParam.subject = subject.subject;
         if (type == 1) {
-            viewModel11.loadLiveSquare(queryParam);
+            squareViewModel.loadLiveSquare(queryParam);
         } else if (type == 2) {
-            viewModel11.loadLiveAttention(queryParam);
+            squareViewModel.loadLiveAttention(queryParam);
         }
     }
 
