@@ -30,7 +30,7 @@ import zhl.common.base.BaseActivity;
  * opens VideoPlayActivity.
  */
 public class MoreAnswerActivity extends QKBaseActivity {
-    private PhotoSearchViewModel viewModel4;
+    private PhotoSearchViewModel searchViewModel;
 
     private RspPhotoSearch photoSearch;
 
@@ -49,7 +49,7 @@ public class MoreAnswerActivity extends QKBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.assistant_exam_list_activity);
         loadArguments(savedInstanceState);
-        viewModel4 = ViewModelProviders.of(this).get(PhotoSearchViewModel.class);
+        searchViewModel = ViewModelProviders.of(this).get(PhotoSearchViewModel.class);
 
         setTitle2("更多解法");
         initViews();
@@ -89,8 +89,7 @@ public class MoreAnswerActivity extends QKBaseActivity {
 
 
         // 设置RecyclerView
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         adapter = new MoreAnswerAdapter(R.layout.assistant_exam_list_item);
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
@@ -101,10 +100,10 @@ public class MoreAnswerActivity extends QKBaseActivity {
                 .build());
     }
 
-    private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The item is cast to RspMoreAnwser because MoreAnswerAdapter holds those items; the row
-        // position i indexes into the adapter's data.
-        RspMoreAnwser rspMoreAnwser = (RspMoreAnwser) this.adapter.getItem(i);
+        // position indexes into the adapter's data.
+        RspMoreAnwser rspMoreAnwser = (RspMoreAnwser) this.adapter.getItem(position);
 
         ReqVideoPlay req = new ReqVideoPlay();
         req.task_id = rspMoreAnwser.task_id;
@@ -116,16 +115,16 @@ public class MoreAnswerActivity extends QKBaseActivity {
     @Override
     protected void loadData() {
         ReqExamList req = new ReqExamList();
-        // Throws if photoSearch is null. Only req2 is sent; the guid and the current task_video_id
+        // Throws if photoSearch is null. Only answerReq is sent; the guid and the current task_video_id
         // go together in ReqMoreAnswer.
         req.ques_guid =photoSearch.ques_guid;
         req.op_path ="learningres.learningresinfo.gettaskvideolistbyquesguid";
 
 
-        ReqMoreAnswer req2 = new ReqMoreAnswer();
-        req2.guid =photoSearch.ques_guid;
-        req2.task_video_id =photoSearch.task_video_id;
-        viewModel4.loadMoreAnswers(req2);
+        ReqMoreAnswer answerReq = new ReqMoreAnswer();
+        answerReq.guid =photoSearch.ques_guid;
+        answerReq.task_video_id =photoSearch.task_video_id;
+        searchViewModel.loadMoreAnswers(answerReq);
     }
 
     private void onLoadMoreDataLoaded(List list) {
@@ -136,8 +135,8 @@ public class MoreAnswerActivity extends QKBaseActivity {
     private void initToolbar() {
         // moreAnswers is read as a field, not through a getter; its lists go to the shared
         // onDataLoaded path.
-        viewModel4.moreAnswers.observe(this, (list) -> onLoadMoreDataLoaded(list));
-        viewModel4.getResourceData().observe(this, (resource) -> showResource(resource));
+        searchViewModel.moreAnswers.observe(this, (list) -> onLoadMoreDataLoaded(list));
+        searchViewModel.getResourceData().observe(this, (resource) -> showResource(resource));
     }
 
     private void showResource(Resource resource) {
