@@ -64,7 +64,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
         rightCountView = findViewById(R.id.tv_live_ranking_right_count);
     }
 
-    public void setData(LiveMessageData messageData, ImageLoader2 imageLoader2) {
+    public void setData(LiveMessageData messageData, ImageLoader2 imageLoader) {
         if (messageData == null) {
             return;
         }
@@ -97,19 +97,19 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
                     if (firstLayout.getVisibility() != View.VISIBLE) {
                         firstLayout.setVisibility(View.VISIBLE);
                     }
-                    fillHeader(firstHeaderLayout, imageLoader2, items.get(i));
+                    fillHeader(firstHeaderLayout, imageLoader, items.get(i));
                     firstNameView.setText(items.get(i).title);
                 } else if (i == 1) {
                     if (secondLayout.getVisibility() != View.VISIBLE) {
                         secondLayout.setVisibility(View.VISIBLE);
                     }
-                    fillHeader(secondHeaderLayout, imageLoader2, items.get(i));
+                    fillHeader(secondHeaderLayout, imageLoader, items.get(i));
                     secondNameView.setText(items.get(i).title);
                 } else if (i == 2) {
                     if (thirdLayout.getVisibility() != View.VISIBLE) {
                         thirdLayout.setVisibility(View.VISIBLE);
                     }
-                    fillHeader(thirdHeaderLayout, imageLoader2, items.get(i));
+                    fillHeader(thirdHeaderLayout, imageLoader, items.get(i));
                     thirdNameView.setText(items.get(i).title);
                 }
             }
@@ -127,7 +127,7 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
             if (meLayout.getVisibility() != View.VISIBLE) {
                 meLayout.setVisibility(VISIBLE);
             }
-            fillHeader(meHeaderLayout, imageLoader2, messageData.info);
+            fillHeader(meHeaderLayout, imageLoader, messageData.info);
             meNameView.setText(messageData.info.title);
             // The link field is shown as the viewer's level text.
             meLevelView.setText(messageData.info.link);
@@ -138,14 +138,14 @@ public class RankingView extends FrameLayout implements View.OnClickListener {
      * Replaces the avatar holder's content with a fresh loader view; with a null loader the
      * previous avatar is left in place.
      */
-    private void fillHeader(LinearLayout rankingHeaderLayout, ImageLoader2 imageLoader2, LiveMessageData.UserInfo userInfo) {
-        if (imageLoader2 != null) {
-            View hv = imageLoader2.createView(context);
-            hv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    private void fillHeader(LinearLayout rankingHeaderLayout, ImageLoader2 imageLoader, LiveMessageData.UserInfo userInfo) {
+        if (imageLoader != null) {
+            View avatarView = imageLoader.createView(context);
+            avatarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             rankingHeaderLayout.removeAllViews();
-            rankingHeaderLayout.addView(hv);
+            rankingHeaderLayout.addView(avatarView);
             // The user's content field is passed to the loader as the image source.
-            imageLoader2.load(context, userInfo.content, hv);
+            imageLoader.load(context, userInfo.content, avatarView);
         }
     }
 
