@@ -77,16 +77,16 @@ public class BitmapUtils {
         float scaleWidht = ((float) w / width);
         float scaleHeight = ((float) h / height);
         matrix.postScale(scaleWidht, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
 
 
         // createBitmap can return the same object when nothing changes, and recycling it then
         // would destroy the result.
-        if (bitmap != newbmp && !bitmap.isRecycled()) {
+        if (bitmap != scaledBitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
 
-        return newbmp;
+        return scaledBitmap;
     }
 
 
@@ -125,16 +125,16 @@ public class BitmapUtils {
             } else {
                 //灰度值根据比例公式给出算法
                 // 获取此点颜色
-                int red3 = Color.red(pixels[i]);
-                int green3 = Color.green(pixels[i]);
-                int blue3 = Color.blue(pixels[i]);
-                if (red3 == 255 && green3 == 255 && blue3 == 255) {//白色直接透明
+                int red = Color.red(pixels[i]);
+                int green = Color.green(pixels[i]);
+                int blue = Color.blue(pixels[i]);
+                if (red == 255 && green == 255 && blue == 255) {//白色直接透明
                     pixels[i] = 0;
                 } else {
                     // The weights sum to 991, so grey never exceeds 252. Example: (100,150,200)
                     // gives 139400/1000 = 139, which maps to similar2. Bands: 230 and up similar5,
                     // 200–229 similar4, 150–199 similar3, 75–149 similar2, below 75 similar1.
-                    int grey = (red3 * 299 + green3 * 578 + blue3 * 114) / 1000;
+                    int grey = (red * 299 + green * 578 + blue * 114) / 1000;
                     if (grey >= 230) {
                         pixels[i] = similar5;
                     } else if (grey >= 200) {
@@ -151,13 +151,13 @@ public class BitmapUtils {
 
         }
         //按照新生成的pixles数组给我们的bitmap对象赋值
-        Bitmap bitmap21 = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        Bitmap skinnedBitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 
-        if (bitmap21 != bitmap) {
+        if (skinnedBitmap != bitmap) {
             //释放赋值前的bitmap对象
             bitmap.recycle();
         }
 
-        return bitmap21;
+        return skinnedBitmap;
     }
 }
