@@ -56,9 +56,9 @@ public class HomeFragment extends QKBaseFragment {
     Unbinder unbinder;
     @BindView(R.id.viewPager)
     VerticalViewPager viewPager;
-    private VideoPagerAdapter adapter2;
+    private VideoPagerAdapter pagerAdapter;
     private boolean loadingMore;
-    private boolean hasMore2;
+    private boolean hasNextPage;
     /**
      * Message 1 triggers a delayed loadData. onDestroy removes it so a pending load does not run
      * after the fragment is gone.
@@ -167,8 +167,8 @@ public class HomeFragment extends QKBaseFragment {
     //发送当前视频的 task_video_id
     public void onLoadMoreRequested() {
         // Guards the empty case, because getCurrentItem indexes into the adapter's list.
-        if(adapter2!=null&&adapter2.getItems()!=null&&adapter2.getItems().size()!=0){
-            EventBus.getDefault().post(new IntWrapper(((RspVideoPlay) adapter2.getItems().get(viewPager.getCurrentItem())).task_video_id));
+        if(pagerAdapter!=null&&pagerAdapter.getItems()!=null&&pagerAdapter.getItems().size()!=0){
+            EventBus.getDefault().post(new IntWrapper(pagerAdapter.getItems().get(viewPager.getCurrentItem()).task_video_id));
         }
     }
 
@@ -194,7 +194,7 @@ public class HomeFragment extends QKBaseFragment {
                 }
                 // Prefetches when the second-to-last page is reached; with 10 items that is
                 // position 8. loadingMore blocks duplicate requests.
-                if(hasMore2&&!loadingMore&&position==adapter2.getCount()-2){
+                if(hasNextPage&&!loadingMore&&position==pagerAdapter.getCount()-2){
                     loadMoreData();
                 }
             }
@@ -212,8 +212,8 @@ public class HomeFragment extends QKBaseFragment {
         VideoPreInfo info = new VideoPreInfo();
         info.showDownload = false;
         info.videoType = VideoPreInfo.TYPE_HOME;
-        adapter2 = new VideoPagerAdapter(getChildFragmentManager(), null, info);
-        viewPager.setAdapter(adapter2);
+        pagerAdapter = new VideoPagerAdapter(getChildFragmentManager(), null, info);
+        viewPager.setAdapter(pagerAdapter);
     }
 
 
@@ -228,14 +228,14 @@ public class HomeFragment extends QKBaseFragment {
     }
 
     private void refreshData(){
-        loadMode = 1;
+        loadMode = MODE_REFRESH;
         pageIndex = 0;
         loadData();
     }
 
 
     private void loadMoreData(){
-        loadMode = 2;
+        loadMode = MODE_LOAD_MORE;
         loadingMore=true;
         loadData();
     }
@@ -276,21 +276,21 @@ public class HomeFragment extends QKBaseFragment {
     private void onVideoListLoaded(List<RspVideoPlay> items){
         stopRefreshing();
         hideLoadingState();
-        // Exactly pageSize items means more may exist. For example, 10 items sets hasMore2, while
+        // Exactly pageSize items means more may exist. For example, 10 items sets hasNextPage, while
         // 7 clears it.
-        hasMore2 = items.size() == pageSize;
+        hasNextPage = items.size() == pageSize;
         // The next request asks for the page after this one.
         pageIndex++;
         loadingMore = false;
         // On refresh an empty result shows the empty state, but the adapter is still given the
         // list, which clears old items.
-        if (loadMode == 1) {
+        if (loadMode == MODE_REFRESH) {
             if (items==null|| items.size() == 0) {
                 showEmptyState();
             }
-            adapter2.setItems(items);
+            pagerAdapter.setItems(items);
         } else {
-            adapter2.addItems(items);
+            pagerAdapter.addItems(items);
         }
     }
 
