@@ -76,7 +76,7 @@ public class ComPracticeActivity extends QKBaseActivity {
     private ComWebView          webView;
     private boolean             pageLoaded;
     private FileDownloadRequest downloadRequest;
-    private View                titleView2;
+    private View                titleBar;
     private ArrayList<DownLoadEntity> downloadQueue = new ArrayList<>();
     private ComPracticeActivity.DownloadCallback downloadCallback = new ComPracticeActivity.DownloadCallback();
     private EpubEntity epubEntity;
@@ -126,11 +126,11 @@ public class ComPracticeActivity extends QKBaseActivity {
         // the first load and later page requests both carry it.
         headers.put("Authorization", "bearer " + App.getToken().access_token);
         webView = findViewById(R.id.web_view);
-        titleView2 = findViewById(R.id.view_title);
+        titleBar = findViewById(R.id.view_title);
         if (entity.showTitle) {
-            titleView2.setVisibility(View.VISIBLE);
+            titleBar.setVisibility(View.VISIBLE);
         } else {
-            titleView2.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
         jsBridge = new WebViewBridge(ComPracticeActivity.this, webView);
         jsBridge.setCallback(new WebViewCallback() {
@@ -152,12 +152,12 @@ public class ComPracticeActivity extends QKBaseActivity {
             @Override
             public void setTitleBarVisible(WebView view, boolean visible) {
                 if (visible) {
-                    if (titleView2.getVisibility() != View.VISIBLE) {
-                        titleView2.setVisibility(View.VISIBLE);
+                    if (titleBar.getVisibility() != View.VISIBLE) {
+                        titleBar.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (titleView2.getVisibility() != View.GONE) {
-                        titleView2.setVisibility(View.GONE);
+                    if (titleBar.getVisibility() != View.GONE) {
+                        titleBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -283,12 +283,10 @@ public class ComPracticeActivity extends QKBaseActivity {
     public void keyNoteBookSelectEvent(KeyNotebookHolder event){
         SelectKeyNoteBookEntity selectKeyNoteBookEntity = new SelectKeyNoteBookEntity();
         selectKeyNoteBookEntity.catalog_id = event.keyNotebook.id;
-        Gson gson = new Gson();
-        String json = gson.toJson(selectKeyNoteBookEntity);
+        String json = new Gson().toJson(selectKeyNoteBookEntity);
         // The JSON is escaped so its quotes cannot end the double-quoted JS string argument early.
         json = JsStringUtil.escape(json);
-        String select = "javascript:handleKeySelect(\"" + json + "\")";
-        runScript(select);
+        runScript("javascript:handleKeySelect(\"" + json + "\")");
     }
 
     private void initTitleViews() {
@@ -357,8 +355,7 @@ public class ComPracticeActivity extends QKBaseActivity {
         // 获取阅读位置,便于直接跳转到上次阅读位置
         String readPositionJson = AppPrefs.getString(getApplicationContext(), toCacheKey(localPath));
         if(!TextUtils.isEmpty(readPositionJson)){
-            ReadPosition readPosition = ReadPositionImpl.createInstance(readPositionJson);
-            galleLio.setReadPosition(readPosition);
+            galleLio.setReadPosition(ReadPositionImpl.createInstance(readPositionJson));
         }
         galleLio.setConfig(config, true);
         galleLio.openBook(localPath);
@@ -409,8 +406,7 @@ public class ComPracticeActivity extends QKBaseActivity {
             e.printStackTrace();
             fileName = String.valueOf(url.hashCode());
         }
-        String localPath = rootPath + fileName;
-        return localPath;
+        return rootPath + fileName;
     }
 
     /**
@@ -424,8 +420,7 @@ public class ComPracticeActivity extends QKBaseActivity {
         oralEvalHelper.evaluate(sentenceEntity, new RecordController.ResultCallback() {
             @Override
             public void onEvalResult(OralEvalResult oralEvalResult) {
-                String script = "javascript:oralEvalCallback(\"" + JsStringUtil.escape(new Gson().toJson(oralEvalResult)) + "\")";
-                webView.loadUrl(script);
+                webView.loadUrl("javascript:oralEvalCallback(\"" + JsStringUtil.escape(new Gson().toJson(oralEvalResult)) + "\")");
             }
 
             @Override
