@@ -37,7 +37,7 @@ import zhl.common.base.BaseActivity;
  */
 public class MySubscribeActivity extends QKBaseActivity {
 
-    private MySubscribeViewModel viewModel32;
+    private MySubscribeViewModel subscribeViewModel;
     /**
      * Row of the last subscribe toggle; onSubscribeResult reads it, so a second tap before the
      * reply arrives retargets the result.
@@ -61,7 +61,7 @@ public class MySubscribeActivity extends QKBaseActivity {
         setContentView(R.layout.subscribe_my_activity);
 
         // Taken before initViews, which observes this view model's LiveData.
-        viewModel32 = ViewModelProviders.of(this).get(MySubscribeViewModel.class);
+        subscribeViewModel = ViewModelProviders.of(this).get(MySubscribeViewModel.class);
         ButterKnife.bind(this);
         setTitle2("我的订阅");
         initLoadingLayout();
@@ -98,11 +98,11 @@ public class MySubscribeActivity extends QKBaseActivity {
 
     private void initTitleViews() {
         //刷新
-        viewModel32.getSubscribes(new BaseReqEntity()).observe(this, this::onRefreshDataLoaded);
+        subscribeViewModel.getSubscribes(new BaseReqEntity()).observe(this, this::onRefreshDataLoaded);
         //处理请求加载状态
-        viewModel32.getResourceData().observe(this, this::onLoadResult);
+        subscribeViewModel.getResourceData().observe(this, this::onLoadResult);
         //处理订阅状态结果
-        viewModel32.stateResult.observe(this, this::onSubscribeResult);
+        subscribeViewModel.stateResult.observe(this, this::onSubscribeResult);
     }
 
     /**
@@ -165,7 +165,7 @@ public class MySubscribeActivity extends QKBaseActivity {
 
     @Override
     protected void loadData() {
-        viewModel32.fetchSubscribes(new BaseReqEntity());
+        subscribeViewModel.fetchSubscribes(new BaseReqEntity());
     }
 
     private void toggleSubscribe(SubscribeEntity entity) {
@@ -180,7 +180,7 @@ public class MySubscribeActivity extends QKBaseActivity {
             reqState.status = 1;
         }
         // 订阅状态
-        viewModel32.updateSubscribeState(reqState);
+        subscribeViewModel.updateSubscribeState(reqState);
     }
 
     @Override
