@@ -73,7 +73,7 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
 
     private boolean permissionRejected;
 
-    private MainViewModel viewModel2;
+    private MainViewModel mainViewModel;
 
     ServicePrivacyDialog privacyDialog;
     private int selectedButtonId;
@@ -98,7 +98,7 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
         EventBus.getDefault().register(this);
         setStatusBarDark(false);
         EyeShieldManager.getInstance().refreshEyeShield();
-        viewModel2 = ViewModelProviders.of(this).get(MainViewModel.class);
+        mainViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         initToolbar();
         requestPermissions();
     }
@@ -106,13 +106,13 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
 
     private void initToolbar() {
         // 目录数据加载成功
-        viewModel2.home.observe(this,
+        mainViewModel.home.observe(this,
                 data -> {
                     // 关闭刷新动画
                     dismissLoadingDialog();
                     routeByMenus(data);
                 });
-        viewModel2.getResourceData().observe(this, this::onRequestError);
+        mainViewModel.getResourceData().observe(this, this::onRequestError);
     }
 
 
@@ -147,8 +147,8 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
 
         CommonCenterDialog dialog = CommonCenterDialog.newInstance(dialogData);
         dialog.setCancelable(false);
-        dialog.setOnItemClickListener((v, dialog1) ->
-                onMiddleSchoolDialogConfirmed(v, dialog1));
+        dialog.setOnItemClickListener((v, dialogFragment) ->
+                onMiddleSchoolDialogConfirmed(v, dialogFragment));
         dialog.showIn(this.getSupportFragmentManager());
     }
 
@@ -168,7 +168,7 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
 
     private void doRefresh() {
         showLoadingDialog();
-        viewModel2.loadHome();
+        mainViewModel.loadHome();
     }
 
     private void onRefresh() {
@@ -239,8 +239,7 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
         } else if (view.getId() == R.id.tv_right) {
             dialog.dismiss();
             //跳转系统设置界面
-            Uri uri = Uri.parse("package:" + getPackageName());
-            this.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
+            this.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
         }
     }
 
@@ -398,8 +397,8 @@ public class WelcomeActivity extends QKBaseActivity implements RequestCallback, 
         mediaPlayer.setOnInfoListener(this::onVideoInfo);
     }
 
-    private boolean onVideoInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+    private boolean onVideoInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             imgVideoHolder.setVisibility(View.GONE);
             return true;
         }
