@@ -41,7 +41,7 @@ public class SquareFragment extends QKBaseFragment {
     @BindView(R.id.viewPager)
     ViewPager viewPager;
     Unbinder binder;
-    private LiveSquareViewModel viewModel10;
+    private LiveSquareViewModel squareViewModel;
 
 
     public static SquareFragment newInstance() {
@@ -93,7 +93,7 @@ public class SquareFragment extends QKBaseFragment {
     private void doRefresh() {
         // The view model is created before requestSubjects can run; requestSubjects returns early
         // while it is still null.
-        viewModel10 = ViewModelProviders.of(this).get(LiveSquareViewModel.class);
+        squareViewModel = ViewModelProviders.of(this).get(LiveSquareViewModel.class);
         //监听数据变化
         observeViewModel();
         initLoadingLayout();
@@ -106,12 +106,12 @@ public class SquareFragment extends QKBaseFragment {
     }
 
     private void requestSubjects() {
-        if (viewModel10 == null) {
+        if (squareViewModel == null) {
             return;
         }
         ReqSubject req = new ReqSubject();
-        req.type = 1;
-        viewModel10.loadSubjects(req);
+        req.type = ReqSubject.GET_SUBJECT_TYPE_LIVE_SQUARE;
+        squareViewModel.loadSubjects(req);
     }
 
     private void onSubjectsLoaded(List<RspSubject> data) {
@@ -120,8 +120,8 @@ public class SquareFragment extends QKBaseFragment {
 
     private void observeViewModel() {
         //数据监听，当数据发生变化时回调
-        viewModel10.subjects.observe(this, this::onSubjectsLoaded);
-        viewModel10.getResourceData().observe(this, this::onSubjectsResource);
+        squareViewModel.subjects.observe(this, this::onSubjectsLoaded);
+        squareViewModel.getResourceData().observe(this, this::onSubjectsResource);
 
     }
 
@@ -145,8 +145,7 @@ public class SquareFragment extends QKBaseFragment {
             titles.add(subject.subject_name);
             fragments.add(SquareLiveFragment.newInstance(subject, 1));
         }
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragments);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), titles, fragments));
         // Keeps every subject page alive, so switching tabs does not recreate children and reload
         // their lists.
         viewPager.setOffscreenPageLimit(fragments.size());
