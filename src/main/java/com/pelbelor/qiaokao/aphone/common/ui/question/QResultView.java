@@ -205,8 +205,8 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 		int start = -mainLayout.getWidth() + closeButton.getWidth();
 		int end = start + mainLayout.getWidth();
 		// The animator drives the "left" and "right" properties of this view directly.
-		ObjectAnimator objNext2 = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
-		objNext2.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
+		animator.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -237,7 +237,7 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 				closeButton.setClickable(true);
 			}
 		});
-		objNext2.start();
+		animator.start();
 	}
 
 	public void collapse() {
@@ -248,8 +248,8 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 		// Collapsing brings the panel back so its left edge sits at 0 and it is fully visible.
 		int start = 0;
 		int end = start + width;
-		ObjectAnimator objNext2 = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
-		objNext2.addListener(new Animator.AnimatorListener() {
+		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this, new PropertyValuesHolder[]{PropertyValuesHolder.ofInt("left", new int[]{start}), PropertyValuesHolder.ofInt("right", new int[]{end})}).setDuration(ANIMATION_DURATION);
+		animator.addListener(new Animator.AnimatorListener() {
 
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -280,7 +280,7 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 				closeButton.setClickable(true);
 			}
 		});
-		objNext2.start();
+		animator.start();
 	}
 
 	private void showWrongResult() {
@@ -397,11 +397,11 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 		// The answer is copied into the entity only while the question is not yet collected.
 		// if_collection is 1 when collected and 0 when not.
 		if (questionInfo.if_collection == 0) {
-			QUserAnswerEntity uae = questionInfo.getUserAnswer();
-			uae.answer = questionView.getUserAnswerString();
-			uae.can_submit = questionView.isCanSubmit();
-			uae.degree = questionView.getDegree();
-			uae.if_right = questionView.isAnswerCorrect() ? 1 : 0;
+			QUserAnswerEntity userAnswer = questionInfo.getUserAnswer();
+			userAnswer.answer = questionView.getUserAnswerString();
+			userAnswer.can_submit = questionView.isCanSubmit();
+			userAnswer.degree = questionView.getDegree();
+			userAnswer.if_right = questionView.isAnswerCorrect() ? 1 : 0;
 		}
 	}
 
@@ -566,8 +566,8 @@ public class QResultView extends LinearLayout implements View.OnClickListener, V
 	}
 
 	@Override
-	public void onFailure(Request2 request, String exception) {
+	public void onFailure(Request2 request, String error) {
 		activity.hideLoadingDialog();
-		activity.showToast(exception);
+		activity.showToast(error);
 	}
 }
