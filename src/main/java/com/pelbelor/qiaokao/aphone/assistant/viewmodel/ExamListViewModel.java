@@ -25,17 +25,17 @@ public class ExamListViewModel extends BaseViewModel{
     public void loadExamList(ReqExamList reqExamList){
         executeRequest(RequestFactory.create(6,reqExamList), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if(response2.isSuccess()){
-                    examItems.postValue((List<RspExamListItem>)response2.getData());
+            public void onSuccess(Request2 request, Response2 response) {
+                if(response.isSuccess()){
+                    examItems.postValue((List<RspExamListItem>)response.getData());
                 }else{
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(),null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
-                resourceLiveData.postValue(Resource.error(s, null));
+            public void onFailure(Request2 request, String error) {
+                resourceLiveData.postValue(Resource.error(error, null));
             }
         });
     }
