@@ -27,21 +27,21 @@ public class AssistantViewModel extends BaseViewModel {
     public void loadSubjects(ReqSubject subject){
         executeRequest(RequestFactory.create(3,subject), new RequestCallback() {
             @Override
-            public void onSuccess(Request2 request2, Response2 response2) {
-                if(response2.isSuccess()){
+            public void onSuccess(Request2 request, Response2 response) {
+                if(response.isSuccess()){
                     // Only a successful response reaches this list; failures go to the shared
                     // resourceLiveData, so observers of subjects never see an error state.
-                    subjects.postValue((List<RspSubject>)response2.getData());
+                    subjects.postValue((List<RspSubject>)response.getData());
                 }else{
-                    resourceLiveData.postValue(Resource.error(response2.getMessage(),null));
+                    resourceLiveData.postValue(Resource.error(response.getMessage(),null));
                 }
             }
 
             @Override
-            public void onFailure(Request2 request2, String s) {
+            public void onFailure(Request2 request, String error) {
                 // A transport failure carries only a message string, reported the same way as a
                 // server-side failure.
-                resourceLiveData.postValue(Resource.error(s,null));
+                resourceLiveData.postValue(Resource.error(error,null));
             }
         });
     }
