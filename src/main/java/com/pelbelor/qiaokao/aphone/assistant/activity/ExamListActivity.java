@@ -21,7 +21,6 @@ import com.pelbelor.qiaokao.aphone.assistant.viewmodel.ExamListViewModel;
 import com.pelbelor.qiaokao.aphone.common.base.QKBaseActivity;
 import com.pelbelor.qiaokao.aphone.common.entity.Resource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import zhl.common.base.BaseActivity;
@@ -32,7 +31,7 @@ import zhl.common.base.BaseActivity;
  */
 public class ExamListActivity extends QKBaseActivity {
 
-    private ExamListViewModel viewModel3;
+    private ExamListViewModel examListViewModel;
 
     private RspExamContent.ResourceModuleQues moduleQues;
 
@@ -55,7 +54,7 @@ public class ExamListActivity extends QKBaseActivity {
         // Must run before the title is chosen and before postRefresh, since both read moduleQues.
         loadArguments(savedInstanceState);
 
-        viewModel3 = ViewModelProviders.of(this).get(ExamListViewModel.class);
+        examListViewModel = ViewModelProviders.of(this).get(ExamListViewModel.class);
         // Falls back to the fixed title when no argument arrived or its title is empty.
         if (moduleQues == null || TextUtils.isEmpty(moduleQues.title)){
             setTitle2("更多解法");
@@ -105,8 +104,7 @@ public class ExamListActivity extends QKBaseActivity {
 
 
         // 设置RecyclerView
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         adapter = new ExamListAdapter(R.layout.assistant_exam_list_item);
         adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter,view,position));
@@ -117,9 +115,8 @@ public class ExamListActivity extends QKBaseActivity {
                 .build());
     }
 
-    private void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-        ArrayList data = (ArrayList) this.adapter.getData();
-        RspExamListItem item = (RspExamListItem) data.get(i);
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        RspExamListItem item = (RspExamListItem) this.adapter.getData().get(position);
         ReqVideoPlay req = new ReqVideoPlay();
         req.task_id = item.task_id;
         req.task_video_id = item.task_video_id;
@@ -133,7 +130,7 @@ public class ExamListActivity extends QKBaseActivity {
         // "KEY_FIRST" extra.
         req.ques_guid =moduleQues.ques_guid;
         req.op_path ="learningres.learningresinfo.gettaskvideolistbyquesguid";
-        viewModel3.loadExamList(req);
+        examListViewModel.loadExamList(req);
     }
 
     private void onLoadMoreDataLoaded(List list) {
@@ -144,8 +141,8 @@ public class ExamListActivity extends QKBaseActivity {
     private void initToolbar(){
         // The list observer feeds the base class's onDataLoaded; the resource observer is used
         // only for error display.
-        viewModel3.getExamItems().observe(this, (list) -> onLoadMoreDataLoaded(list));
-        viewModel3.getResourceData().observe(this, (resource) -> showResource(resource));
+        examListViewModel.getExamItems().observe(this, (list) -> onLoadMoreDataLoaded(list));
+        examListViewModel.getResourceData().observe(this, (resource) -> showResource(resource));
     }
 
     private void showResource(Resource resource) {
