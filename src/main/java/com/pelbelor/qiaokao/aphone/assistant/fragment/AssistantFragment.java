@@ -42,7 +42,7 @@ public class AssistantFragment extends QKBaseFragment implements ViewPager.OnPag
      * Created in onActivityCreated; calling doRefresh or onRefresh earlier would throw a
      * NullPointerException.
      */
-    private AssistantViewModel viewModel6;
+    private AssistantViewModel assistantViewModel;
     Unbinder unbinder;
     @BindView(R.id.iv_home_photo)
     ImageView ivHomePhoto;
@@ -82,8 +82,7 @@ public class AssistantFragment extends QKBaseFragment implements ViewPager.OnPag
             titles.add(rspSubject.subject_name);
             fragments.add(MathFragment.newInstance(rspSubject));
         }
-        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragments);
-        viewPager.setAdapter(adapter);
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), titles, fragments));
 
         // The tab layout must be attached after the adapter is set, so it reads the page titles
         // from the pager.
@@ -106,7 +105,7 @@ public class AssistantFragment extends QKBaseFragment implements ViewPager.OnPag
         super.onActivityCreated(savedInstanceState);
         // Scoped to this fragment, so the ViewModel survives configuration changes while the
         // fragment exists.
-        viewModel6 = ViewModelProviders.of(this)
+        assistantViewModel = ViewModelProviders.of(this)
                 .get(AssistantViewModel.class);
         // Observers must be registered before onRefresh triggers a load, or the first result could
         // be missed.
@@ -144,7 +143,7 @@ public class AssistantFragment extends QKBaseFragment implements ViewPager.OnPag
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             View tabView = ((LinearLayout) tabLayout.getChildAt(0)).getChildAt(i);
             boolean currentTab = i == position;
-            TextView tvTitle = (TextView) tabView.findViewById(R.id.tv_tab_title);
+            TextView tvTitle = tabView.findViewById(R.id.tv_tab_title);
             if (tvTitle != null) {
                 if (currentTab) {
                     tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -169,8 +168,8 @@ public class AssistantFragment extends QKBaseFragment implements ViewPager.OnPag
     private void doRefresh() {
         // Each call adds new observers tied to this fragment's lifecycle, so calling it again
         // would deliver every update more than once.
-        viewModel6.getSubjects().observe(this, subjects -> onSubjectsChanged(subjects));
-        viewModel6.getResourceData().observe(this, resource -> onResourceChanged(resource));
+        assistantViewModel.getSubjects().observe(this, subjects -> onSubjectsChanged(subjects));
+        assistantViewModel.getResourceData().observe(this, resource -> onResourceChanged(resource));
     }
 
     private void onResourceChanged(Resource resource) {
@@ -204,10 +203,10 @@ public class AssistantFragment extends QKBaseFragment implements ViewPager.OnPag
      */
     private void onRefresh() {
         ReqSubject reqSubject = new ReqSubject();
-        reqSubject.type = 1;
+        reqSubject.type = ReqSubject.GET_SUBJECT_TYPE_ASSISTANE;
         reqSubject.agency_id = 1;
         reqSubject.op_path = "learningres.learningresinfo.getsubjectlistbytype";
-        viewModel6.loadSubjects(reqSubject);
+        assistantViewModel.loadSubjects(reqSubject);
     }
 
     @OnClick(R.id.iv_home_photo)
