@@ -145,24 +145,22 @@ public class QTargetItemView extends FlowLayout {
             templateText = " " + templateText;
         }
 
-        final String[] split = templateText.split("\n");
+        final String[] lines = templateText.split("\n");
         Pattern pattern = Pattern.compile("[|]{2}\\d+[|]{2}");
-        for (int i = 0; i < split.length; i++) {
-            Matcher matcher = pattern.matcher(split[i]);
+        for (int i = 0; i < lines.length; i++) {
+            Matcher matcher = pattern.matcher(lines[i]);
             if (matcher.find()) {
                 // Splitting on "||" alternates text and ids, e.g. "A||3||B" gives ["A", "3", "B"].
                 // Pure-digit pieces become blanks.
-                String[] split1 = split[i].split("[|]{2}");
+                String[] pieces = lines[i].split("[|]{2}");
                 // Each line that holds blanks starts with a full row of room.
                 remainingWidth = viewWidth;
 
-                for (int j = 0; j < split1.length; j++) {
-                    if (split1[j].matches("\\d+")) {
-                        addBlankButton(Integer.valueOf(split1[j]));
+                for (int j = 0; j < pieces.length; j++) {
+                    if (pieces[j].matches("\\d+")) {
+                        addBlankButton(Integer.valueOf(pieces[j]));
                     } else {
-                        TextView textView = createTextView();
-                        TextPaint textPaint = textView.getPaint();
-                        addWrappedText(split1[j], textPaint);
+                        addWrappedText(pieces[j], createTextView().getPaint());
                     }
                 }
             } else {
@@ -173,7 +171,7 @@ public class QTargetItemView extends FlowLayout {
                 layoutParams.topMargin = lineSpace;
                 textView.setGravity(Gravity.LEFT);
                 textView.setLayoutParams(layoutParams);
-                textView.setText(split[i]);
+                textView.setText(lines[i]);
                 addView(textView);
             }
         }
@@ -280,8 +278,7 @@ public class QTargetItemView extends FlowLayout {
             // prefixes "aa"=40, "aa bb"=90, "aa bb cc"=130, it emits "aa bb" and wraps "cc". If no
             // prefix overflows, nothing is added here.
             for (int i = 1; i < spaces.size(); i++) {
-                float measureText = textPaint.measureText(text.substring(0, spaces.get(i)));
-                if (measureText > remainingWidth) {
+                if (textPaint.measureText(text.substring(0, spaces.get(i))) > remainingWidth) {
                     addTextView(text.substring(0, spaces.get(i - 1)));
                     remainingWidth = viewWidth;
                     addWrappedText(text.substring(spaces.get(i - 1) + 1, text.length()), textPaint);
@@ -486,9 +483,9 @@ public class QTargetItemView extends FlowLayout {
      */
     public List<Integer> getBlankIds() {
         // A copy is returned so callers cannot change the blank order that selection relies on.
-        List<Integer> arrayList = new ArrayList<>();
-        arrayList.addAll(blankIds);
-        return arrayList;
+        List<Integer> copy = new ArrayList<>();
+        copy.addAll(blankIds);
+        return copy;
     }
 
     /**
@@ -554,7 +551,6 @@ public class QTargetItemView extends FlowLayout {
         // This updates buttons that already exist. Buttons built later read stateEntity in
         // addBlankButton.
         for (Map.Entry<Integer, Button> item : blankButtons.entrySet()) {
-            int blankId = item.getKey();
             Button targetView = item.getValue();
             if (this.stateEntity.questionSchema.equals(QSchema.Schema_Show_Result)) {
                 targetView.setClickable(false);
