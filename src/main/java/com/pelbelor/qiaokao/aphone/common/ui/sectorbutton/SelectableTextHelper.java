@@ -254,9 +254,9 @@ public class SelectableTextHelper {
         Layout layout = textView.getLayout();
         // The left handle follows index and the right follows level. Each is placed at the bottom
         // of the line holding its offset.
-        int y = handle.isLeft ? selectionInfo.index : selectionInfo.level;
-        int x = (int) layout.getPrimaryHorizontal(y );
-        int topY = layout.getLineBottom(layout.getLineForOffset(y )); // 获取角标的位置
+        int offset = handle.isLeft ? selectionInfo.index : selectionInfo.level;
+        int x = (int) layout.getPrimaryHorizontal(offset );
+        int topY = layout.getLineBottom(layout.getLineForOffset(offset )); // 获取角标的位置
         handle.show(x, topY);
     }
 
@@ -405,34 +405,34 @@ public class SelectableTextHelper {
             }
             // y is made relative to the TextView by subtracting its window top before it is mapped
             // to a character offset.
-            int line = LayoutUtils.getAdjustedOffset(textView, x, y - location[1], currentOffset);
-            if (line != currentOffset) {
+            int newOffset = LayoutUtils.getAdjustedOffset(textView, x, y - location[1], currentOffset);
+            if (newOffset != currentOffset) {
                 clearHighlight();
                 if (isLeft) {
                     // Dragging the left handle past the fixed end swaps the handles' sides. The
                     // old end becomes the anchored start.
-                    if (line > endOffsetAtDown) {
+                    if (newOffset > endOffsetAtDown) {
                         CursorHandle handle = getHandle(false);
                         toggleSide();
                         handle.toggleSide();
                         startOffsetAtDown = endOffsetAtDown;
-                        setSelectionRange(endOffsetAtDown, line);
+                        setSelectionRange(endOffsetAtDown, newOffset);
                         handle.updatePopupPosition();
                     } else {
-                        setSelectionRange(line, -1);
+                        setSelectionRange(newOffset, -1);
                     }
                     updatePopupPosition();
                 } else {
                     // The mirror case: the right handle is dragged before the fixed start.
-                    if (line < startOffsetAtDown) {
+                    if (newOffset < startOffsetAtDown) {
                         CursorHandle handle = getHandle(true);
                         handle.toggleSide();
                         this.toggleSide();
                         endOffsetAtDown = startOffsetAtDown;
-                        setSelectionRange(line, startOffsetAtDown);
+                        setSelectionRange(newOffset, startOffsetAtDown);
                         handle.updatePopupPosition();
                     } else {
-                        setSelectionRange(startOffsetAtDown, line);
+                        setSelectionRange(startOffsetAtDown, newOffset);
                     }
                     updatePopupPosition();
                 }
@@ -474,7 +474,7 @@ public class SelectableTextHelper {
             View contentView = LayoutInflater.from(context).inflate(R.layout.lispopwondow_view, null);
             // This assigns the popup's own textView field, which shadows the helper's. show()
             // reaches the anchor text through SelectableTextHelper.this.
-            textView = (TextView) contentView.findViewById(R.id.tv_lisPopwindow);
+            textView = contentView.findViewById(R.id.tv_lisPopwindow);
             // Measured unconstrained to get the natural size, which positions the popup above the
             // line.
             contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -534,9 +534,9 @@ public class SelectableTextHelper {
         }
 
         @Override
-        public void onSuccess(Request2 request2, Response2 response2) {
-            if (response2.isSuccess()) {
-                TranslateResultEntity result = (TranslateResultEntity) response2.getData();
+        public void onSuccess(Request2 request, Response2 response) {
+            if (response.isSuccess()) {
+                TranslateResultEntity result = (TranslateResultEntity) response.getData();
 
                 // Only a response for the currently requested text is shown, so answers to earlier
                 // shows are dropped.
@@ -545,7 +545,7 @@ public class SelectableTextHelper {
                     textView.setText(baiDuResult.chinese_text);
                 }
             } else {
-                Toast.makeText(context, response2.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
                 // An unsuccessful response also closes the popup. onFailure only shows the
                 // message.
                 dismiss();
@@ -553,8 +553,8 @@ public class SelectableTextHelper {
         }
 
         @Override
-        public void onFailure(Request2 request2, String s) {
-            Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
+        public void onFailure(Request2 request, String error) {
+            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
         }
     }
 
