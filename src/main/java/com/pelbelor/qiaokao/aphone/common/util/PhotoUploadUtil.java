@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -148,10 +149,10 @@ public class PhotoUploadUtil implements RequestCallback {
         chooserDialog.setCanceledOnTouchOutside(true);
         chooserDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         chooserDialog.getWindow().setGravity(Gravity.BOTTOM);
-        View mView = chooserDialog.getWindow().getDecorView();
-        Button btnTakePicture = mView.findViewById(R.id.take_picture_btn);
-        Button btnChoosePicture = mView.findViewById(R.id.choose_picture_btn);
-        Button btnCancel = mView.findViewById(R.id.cancel_btn);
+        View decorView = chooserDialog.getWindow().getDecorView();
+        Button btnTakePicture = decorView.findViewById(R.id.take_picture_btn);
+        Button btnChoosePicture = decorView.findViewById(R.id.choose_picture_btn);
+        Button btnCancel = decorView.findViewById(R.id.cancel_btn);
 
         btnTakePicture.setOnClickListener(view -> onTakePhotoClick(activity, view));
         btnChoosePicture.setOnClickListener(v -> onPickPhotoClick(activity, v));
@@ -171,7 +172,7 @@ public class PhotoUploadUtil implements RequestCallback {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startCamera(activity);
         } else {
-            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == 0) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startCamera(activity);
             } else {
                 showCameraRationaleDialog();
@@ -246,12 +247,12 @@ public class PhotoUploadUtil implements RequestCallback {
         builder.setPositiveButton("确定", this::onCameraPermissionConfirm);
         cameraPermissionDialog = builder.create();
 
-        AlertDialog.Builder cancelBuilder = new AlertDialog.Builder(activity);
-        cancelBuilder.setCancelable(true);
-        cancelBuilder.setMessage("使用相机需要您到设置中点击权限，相机，允许");
-        cancelBuilder.setNegativeButton("取消", this::onSettingsCancel);
-        cancelBuilder.setPositiveButton("设置", this::onSettingsConfirm);
-        settingsDialog = cancelBuilder.create();
+        AlertDialog.Builder settingsBuilder = new AlertDialog.Builder(activity);
+        settingsBuilder.setCancelable(true);
+        settingsBuilder.setMessage("使用相机需要您到设置中点击权限，相机，允许");
+        settingsBuilder.setNegativeButton("取消", this::onSettingsCancel);
+        settingsBuilder.setPositiveButton("设置", this::onSettingsConfirm);
+        settingsDialog = settingsBuilder.create();
 
 
     }
@@ -273,8 +274,7 @@ public class PhotoUploadUtil implements RequestCallback {
     @SensorsDataInstrumented
     private void onSettingsConfirm(DialogInterface dialog, int which) {
         settingsDialog.dismiss();
-        Uri uri = Uri.parse("package:" + activity.getPackageName());
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
         activity.startActivity(intent);
         SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
@@ -296,8 +296,7 @@ public class PhotoUploadUtil implements RequestCallback {
             dialog.dismiss();
         } else if (v.getId() == R.id.tv_right) {
             dialog.dismiss();
-            Uri uri = Uri.parse("package:" + activity.getPackageName());
-            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()));
             activity.startActivity(intent);
         }
     }
@@ -340,8 +339,7 @@ public class PhotoUploadUtil implements RequestCallback {
                         // no path for that URI, the original URI is kept.
                         String pickedPath = FilePathUtils.getPathFromUri(activity, data.getData());
                         if (pickedPath != null) {
-                            File file = new File(pickedPath);
-                            selectImageUri = FileProvider.getUriForFile(activity, authority, file);
+                            selectImageUri = FileProvider.getUriForFile(activity, authority, new File(pickedPath));
                         }
                     }
                     if (mode == MODE_CROP) {
@@ -426,10 +424,9 @@ public class PhotoUploadUtil implements RequestCallback {
                 options.inSampleSize = 4;
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri), null, options);
-                int srcDegree = readExifRotation(TEMP_PHOTO_PATH);
-                Matrix m = new Matrix();
-                m.postRotate(srcDegree);
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+                Matrix matrix = new Matrix();
+                matrix.postRotate(readExifRotation(TEMP_PHOTO_PATH));
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 // 创建一个位于SD卡上的文件
                 if (tempPhotoFile.exists()) {
                     tempPhotoFile.delete();
@@ -489,7 +486,7 @@ public class PhotoUploadUtil implements RequestCallback {
             return;
         }
         //校验是否允许相机权限
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startCamera(activity);
         } else {
             dismissChooser();
@@ -609,23 +606,23 @@ public class PhotoUploadUtil implements RequestCallback {
     }
 
     @Override
-    public void onFailure(Request2 request2, String msg) {
+    public void onFailure(Request2 request, String msg) {
         activity.hideLoadingDialog();
         activity.showToast(msg);
     }
 
     @Override
-    public void onSuccess(Request2 request2, Response2 response2) {
+    public void onSuccess(Request2 request, Response2 response) {
         // Caches the uploaded bitmap locally under the server's image_id before notifying the
         // listener.
-        if (response2.isSuccess()) {
+        if (response.isSuccess()) {
             activity.showToast("上传头像成功");
-            UploadPhotoEntity photoEntity = (UploadPhotoEntity) response2.getData();
+            UploadPhotoEntity photoEntity = (UploadPhotoEntity) response.getData();
             if (avatarBitmap != null) {
                 File file = new File(AppConfig.getImagePath(photoEntity.image_id));
                 try {
                     BufferedOutputStream imageOutput = new BufferedOutputStream(new FileOutputStream(file));
-                    avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageOutput);
+                    avatarBitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, imageOutput);
                     imageOutput.flush();
                     imageOutput.close();
                 } catch (IOException e) {
@@ -636,7 +633,7 @@ public class PhotoUploadUtil implements RequestCallback {
                 listener.onAvatarUploaded(avatarBitmap, photoEntity);
             }
         } else {
-            activity.showToast(response2.getMessage());
+            activity.showToast(response.getMessage());
         }
         activity.hideLoadingDialog();
     }
@@ -659,23 +656,22 @@ public class PhotoUploadUtil implements RequestCallback {
         options.inJustDecodeBounds = false;
         int width = options.outWidth;
         int height = options.outHeight;
-        int radio = 1;
+        int sampleSize = 1;
 
         //如果照片的宽度或者高度大于指定的高宽（480 X 800）
         if (width > height && width > 480f) {
             //计算缩放比例
-            radio = (int) (options.outWidth / 480f);
+            sampleSize = (int) (options.outWidth / 480f);
         } else if (width < height && height > 800f) {
             //计算缩放比例
-            radio = (int) (options.outHeight / 800f);
+            sampleSize = (int) (options.outHeight / 800f);
         }
         // A 600-pixel-wide image gives 600/480 = 1, and any value of 0 is forced to 1. The decoder
         // itself rounds the sample size down to a power of two.
-        radio = radio > 0 ? radio : 1;
+        sampleSize = sampleSize > 0 ? sampleSize : 1;
         //采样系数：取值只能是2的幂的整数值,值越大图片越略显模糊
-        options.inSampleSize = radio;
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-        return saveCompressedBitmap(bitmap, imagePath);
+        options.inSampleSize = sampleSize;
+        return saveCompressedBitmap(BitmapFactory.decodeFile(imagePath, options), imagePath);
     }
 
     public String saveCompressedBitmap(Bitmap bitmap, String imagePath) {
@@ -720,7 +716,7 @@ public class PhotoUploadUtil implements RequestCallback {
             BufferedOutputStream bos;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(tempFile));
-                compressedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                compressedBitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, bos);
                 bos.flush();
                 bos.close();
                 Log.e(getClass().getSimpleName(), "图片缓存成功");
@@ -737,8 +733,7 @@ public class PhotoUploadUtil implements RequestCallback {
      * 清除应用图片目录
      */
     public static void clearTempPhotos() {
-        File dir = new File(TEMP_DIR);
-        deleteRecursively(dir);
+        deleteRecursively(new File(TEMP_DIR));
     }
 
     /**
@@ -756,8 +751,7 @@ public class PhotoUploadUtil implements RequestCallback {
             Log.e(LOG_TAG, "所有图片删除完毕");
         } else {
             if (fileOrDirectory.exists()) {
-                boolean deleteResult = fileOrDirectory.delete();
-                if (deleteResult) {
+                if (fileOrDirectory.delete()) {
                     Log.e(LOG_TAG, "图片删除成功：" + fileOrDirectory.getName());
                 }
             }
