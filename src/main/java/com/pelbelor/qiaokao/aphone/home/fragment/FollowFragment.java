@@ -119,6 +119,8 @@ public class FollowFragment extends QKBaseFragment {
 
 
     private void observeViewModel() {
+        viewModel.subjects.removeObservers(this);
+        viewModel.getResourceData().removeObservers(this);
         viewModel.subjects.observe(this, subjects -> onSubjectsLoaded(subjects));
         viewModel.getResourceData().observe(this, resource -> onResourceChanged(resource));
     }
