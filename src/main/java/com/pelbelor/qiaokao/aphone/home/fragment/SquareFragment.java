@@ -120,6 +120,8 @@ public class SquareFragment extends QKBaseFragment {
 
     private void observeViewModel() {
         //数据监听，当数据发生变化时回调
+        squareViewModel.subjects.removeObservers(this);
+        squareViewModel.getResourceData().removeObservers(this);
         squareViewModel.subjects.observe(this, this::onSubjectsLoaded);
         squareViewModel.getResourceData().observe(this, this::onSubjectsResource);
 
