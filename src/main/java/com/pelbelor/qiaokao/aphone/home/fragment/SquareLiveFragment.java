@@ -107,6 +107,9 @@ public class SquareLiveFragment extends QKBaseFragment {
     }
 
     private void doRefresh() {
+        squareViewModel.liveSquare.removeObservers(this);
+        squareViewModel.getResourceData().removeObservers(this);
+        squareViewModel.followState.removeObservers(this);
         squareViewModel.liveSquare.observe(this, this::onListLoaded);
         squareViewModel.getResourceData().observe(this, this::onUpdateResource);
         squareViewModel.followState.observe(this, this::onFollowResult);
