@@ -72,6 +72,10 @@ public class DynamicFragment extends QKBaseFragment {
         initLoadingLayout();
         initRefreshAndList();
         setupAdapter();
+        feedViewModel.videos.removeObservers(this);
+        feedViewModel.getResourceData().removeObservers(this);
+        feedViewModel.commentResult.removeObservers(this);
+        feedViewModel.shareConfig.removeObservers(this);
         feedViewModel.videos.observe(this, this::onVideosLoaded);
         feedViewModel.getResourceData().observe(this, this::onLoadFailed);
         feedViewModel.commentResult.observe(this, this::onCommentResult);
