@@ -70,6 +70,8 @@ public class SingleFragment extends QKBaseFragment {
                 (RspVideoPlay) adapter.getItem(position), position, ReqVideoPlay.TYPE_SINGLE, pageSize, orgInfo.id));
         initLoadMore();
         recyclerView.setAdapter(adapter);
+        feedViewModel.videos.removeObservers(this);
+        feedViewModel.getResourceData().removeObservers(this);
         feedViewModel.videos.observe(this, this::onVideosLoaded);
         feedViewModel.getResourceData().observe(this, this::onLoadFailed);
         loadFirstPage();
