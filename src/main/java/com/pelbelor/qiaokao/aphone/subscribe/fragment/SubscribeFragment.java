@@ -79,6 +79,11 @@ public class SubscribeFragment extends QKBaseFragment {
         initLoadingLayout();
         initRefreshAndList();
         setupAdapter();
+        feedViewModel.videos.removeObservers(this);
+        feedViewModel.getResourceData().removeObservers(this);
+        feedViewModel.commentResult.removeObservers(this);
+        feedViewModel.shareConfig.removeObservers(this);
+        subscribeViewModel.stateResult.removeObservers(this);
         feedViewModel.videos.observe(this, this::onVideosLoaded);
         feedViewModel.getResourceData().observe(this, this::onLoadError);
         feedViewModel.commentResult.observe(this, this::onCommentResult);
