@@ -223,19 +223,9 @@ public class MediaPlayerController implements IMediaPlayer {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-        } catch (FileNotFoundException e) {
-            // A missing file is reported as an immediate completion, so anyone waiting on
-            // finishCallback still moves on.
-            if (listener != null) {
-                listener.onComplete();
-            }
-
-            if (callback != null) {
-                callback.finishCallback();
-            }
-            state = PlayState.MEDIA_FINISHED;
-            e.printStackTrace();
         } catch (IOException e) {
+            // A missing or unreadable file is reported as an immediate completion, so anyone
+            // waiting on finishCallback still moves on.
             if (listener != null) {
                 listener.onComplete();
             }
@@ -315,16 +305,6 @@ public class MediaPlayerController implements IMediaPlayer {
             e.printStackTrace();
         } catch (IllegalStateException e) {
             LogUtil.log("IllegalStateException","IllegalStateException");
-            e.printStackTrace();
-        } catch (FileNotFoundException e) {
-            if (listener != null) {
-                listener.onComplete();
-            }
-
-            if (callback != null) {
-                callback.finishCallback();
-            }
-            state = PlayState.MEDIA_FINISHED;
             e.printStackTrace();
         } catch (IOException e) {
             LogUtil.log("IOException","IOException");
