@@ -37,15 +37,20 @@ public class DictationTest {
         DictScreens.logIn();
     }
 
-    /** Each word is read and the next follows the chosen pause, a word without audio too; the result offers retry, finish and details. */
-    @Test
-    public void theDictationReadsEachWordAndEndsOnTheResult() {
+    /** From the unit's dictation entry with the imported words, up to the screen before the dictation starts. */
+    private static WordDictationTransitActivity openTransit() {
         UnitWordsActivity unit = UnitWordsTest.openUnit();
         AppHost.click(unit, R.id.view_unit_word_dictation);
         UnitWordsDictationSelectActivity select = DictScreens.open(unit, UnitWordsDictationSelectActivity.class);
         AppHost.click(select, R.id.tv_word_practice_import);
         AppHost.click(select, R.id.btn_learn_start);
-        WordDictationTransitActivity transit = DictScreens.open(select, WordDictationTransitActivity.class);
+        return DictScreens.open(select, WordDictationTransitActivity.class);
+    }
+
+    /** Each word is read and the next follows the chosen pause, a word without audio too; the result offers retry, finish and details. */
+    @Test
+    public void theDictationReadsEachWordAndEndsOnTheResult() {
+        WordDictationTransitActivity transit = openTransit();
         assertEquals("Unit 1 Hello", DictScreens.text(transit, R.id.tv_word_title));
         assertEquals("共2个单词", DictScreens.text(transit, R.id.tv_word_number));
 
@@ -103,12 +108,7 @@ public class DictationTest {
     /** Re-created (e.g. turned), the dictation keeps its words and goes on to the result, which keeps its list too. */
     @Test
     public void theDictationAndItsResultKeepTheirWordsWhenRecreated() {
-        UnitWordsActivity unit = UnitWordsTest.openUnit();
-        AppHost.click(unit, R.id.view_unit_word_dictation);
-        UnitWordsDictationSelectActivity select = DictScreens.open(unit, UnitWordsDictationSelectActivity.class);
-        AppHost.click(select, R.id.tv_word_practice_import);
-        AppHost.click(select, R.id.btn_learn_start);
-        WordDictationTransitActivity transit = DictScreens.open(select, WordDictationTransitActivity.class);
+        WordDictationTransitActivity transit = openTransit();
         AppHost.click(transit, R.id.tv_start);
         ActivityController<?> run = AppHost.start(AppHost.nextStarted(transit));
         String first = DictScreens.text(run.get(), R.id.tv_word);

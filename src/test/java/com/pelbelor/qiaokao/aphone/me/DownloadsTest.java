@@ -46,12 +46,7 @@ public class DownloadsTest {
         onDb(() -> {
             dao.deleteAllData();
             dao.deleteAllVideos();
-            DataEntity book = new DataEntity();
-            book.learning_res_id = 9001;
-            book.name = "七年级数学上册";
-            book.type = 1;
-            book.grade = 7;
-            book.term = 1;
+            DataEntity book = book(9001, "七年级数学上册", 7);
             book.video_count = 1;
             book.video_size = 2097152;
             dao.insertData(book);
@@ -68,6 +63,17 @@ public class DownloadsTest {
             dao.insertVideos(video);
             return null;
         });
+    }
+
+    /** A downloaded first-term book (type 1) of the given grade. */
+    private static DataEntity book(int id, String name, int grade) {
+        DataEntity book = new DataEntity();
+        book.learning_res_id = id;
+        book.name = name;
+        book.type = 1;
+        book.grade = grade;
+        book.term = 1;
+        return book;
     }
 
     /** Runs database work off the main thread, as the app's repository does. */
@@ -145,13 +151,7 @@ public class DownloadsTest {
     @Test
     public void deletingOneOfTwoBooksResetsTheDeleteCountAndKeepsTheOther() {
         onDb(() -> {
-            DataEntity second = new DataEntity();
-            second.learning_res_id = 9002;
-            second.name = "八年级数学上册";
-            second.type = 1;
-            second.grade = 8;
-            second.term = 1;
-            dao.insertData(second);
+            dao.insertData(book(9002, "八年级数学上册", 8));
             return null;
         });
         AlreadyDownActivity downloads = Robolectric.buildActivity(AlreadyDownActivity.class).setup().get();
