@@ -101,25 +101,25 @@ public class BosStorage {
 
     public static void uploadWithUserMeta(String objectKey, File file, String userMetaKey, String userMetaValue){
         ObjectMetadata objectMetadata = new ObjectMetadata();
-        objectMetadata.addUserMetadata("name", "my-data");
+        objectMetadata.addUserMetadata(userMetaKey, userMetaValue);
         client.putObject(bucket, objectKey, file, objectMetadata);
     }
 
     public static void uploadWithUserMeta(String objectKey, InputStream inputStream, String userMetaKey, String userMetaValue){
         ObjectMetadata objectMetadata = new ObjectMetadata();
-        objectMetadata.addUserMetadata("name", "my-data");
+        objectMetadata.addUserMetadata(userMetaKey, userMetaValue);
         client.putObject(bucket, objectKey, inputStream, objectMetadata);
     }
 
     public static void uploadWithUserMeta(String objectKey, byte[] buffer, String userMetaKey, String userMetaValue){
         ObjectMetadata objectMetadata = new ObjectMetadata();
-        objectMetadata.addUserMetadata("name", "my-data");
+        objectMetadata.addUserMetadata(userMetaKey, userMetaValue);
         client.putObject(bucket, objectKey, buffer, objectMetadata);
     }
 
     public static void uploadWithUserMeta(String objectKey, String content, String userMetaKey, String userMetaValue){
         ObjectMetadata objectMetadata = new ObjectMetadata();
-        objectMetadata.addUserMetadata("name", "my-data");
+        objectMetadata.addUserMetadata(userMetaKey, userMetaValue);
         client.putObject(bucket, objectKey, content, objectMetadata);
     }
 
