@@ -25,7 +25,7 @@ public class WeixinBindCheckRequest extends RequestFactory {
         // The business_id and client_id values are fixed for every call. Only the two arguments
         // vary.
         params.put("business_id", 100020);
-        params.put("client_id", "YOUR_CLIENT_ID");
+        params.put("client_id", "qiaokao-ejxx");
         params.put("op_path", "information.weixinapi.ifhasbindweixinopenid");
         TypeToken<ThreeIsBindEntity> typeToken = new TypeToken<ThreeIsBindEntity>() {
         };
