@@ -352,6 +352,7 @@ public class QKBaseFragment extends BaseFragment {
      */
     protected void loadFirstPage() {
         pageIndex = 0;
+        hasMore = true;
         loadMode = MODE_REFRESH;
         if (adapter != null) {
             adapter.setEnableLoadMore(false);
