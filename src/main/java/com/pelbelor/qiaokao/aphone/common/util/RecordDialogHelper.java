@@ -14,6 +14,11 @@ public class RecordDialogHelper {
     private OralSession recognizer;
     private BaseActivity activity;
 
+    public RecordDialogHelper(BaseActivity activity) {
+        this.activity = activity;
+        initDialogs();
+    }
+
     private void initDialogs() {
         loadingDialog = new LoadingDialog(activity);
         waitDialog = new WaitDialog(activity);
@@ -23,8 +28,7 @@ public class RecordDialogHelper {
 
 
     /**
-     * recognizer is never assigned in this class, so the dialog shows whenever waitDialog exists;
-     * initDialogs must have run first.
+     * recognizer is never assigned in this class, so the dialog shows whenever this is called.
      */
     public void showWaitDialog() {
         if (recognizer == null) {
