@@ -1413,7 +1413,6 @@ public class BdFileHelper {
         } else {
             entryName = srcFile.getName();
         }
-        entryName = new String(entryName.getBytes("8859_1"), "GBK");
         if (srcFile.isDirectory()) {
             File[] files = srcFile.listFiles();
             for (File file : files) {
