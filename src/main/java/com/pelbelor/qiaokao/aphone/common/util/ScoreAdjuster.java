@@ -145,19 +145,20 @@ public class ScoreAdjuster {
     }
 
     /**
-     * Legacy scale out of 10. If either threshold is 0 or 10 or more, they are overwritten with 8
-     * and 6. The overwrite stays on the shared scorer, so later levelFor calls for that module use
-     * 8 and 6 as well.
+     * Legacy scale out of 10. If either threshold is 0 or 10 or more, 8 and 6 are used instead;
+     * the module's own thresholds stay as they are for levelFor.
      */
     private int legacyLevelOf(float score) {
-        if (goodScore >= 10 || goodScore == 0 || passScore >= 10 || passScore == 0) {
-            goodScore = 8;
-            passScore = 6;
+        float good = goodScore;
+        float pass = passScore;
+        if (good >= 10 || good == 0 || pass >= 10 || pass == 0) {
+            good = 8;
+            pass = 6;
         }
-        if (score >= goodScore) {
+        if (score >= good) {
             return 2;
         }
-        if (score >= passScore) {
+        if (score >= pass) {
             return 1;
         }
         return 0;
