@@ -89,8 +89,8 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered in onCreate but unregistered in onDestroyView, so a view recreated while the
-        // fragment survives runs onCreate only once and is never registered again.
+        // Registered here and again in onCreateView when needed, and unregistered in
+        // onDestroyView, so a view recreated on the same instance still receives events.
         EventBus.getDefault().register(this);
     }
 
@@ -99,6 +99,9 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.learn_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -107,7 +110,7 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
         super.onDestroyView();
         unbinder.unbind();
 
-        // After this, PlaceholderModel events are no longer received until onCreate runs again.
+        // After this, PlaceholderModel events are no longer received until onCreateView runs again.
         EventBus.getDefault().unregister(this);
     }
 
@@ -391,6 +394,11 @@ public class LearnFragment extends QKBaseFragment implements ViewPager.OnPageCha
     private void initViewModel() {
 
         learnViewModel = ViewModelProviders.of(this).get(LearnViewModel.class);
+        learnViewModel.getResourceData().removeObservers(this);
+        learnViewModel.learnEntity.removeObservers(this);
+        learnViewModel.rewardResult.removeObservers(this);
+        learnViewModel.centerInfo.removeObservers(this);
+        learnViewModel.subjects.removeObservers(this);
         // Every resource emission is treated as a failure: the request error is reported and the
         // error layout is shown.
         learnViewModel.getResourceData().observe(this, new Observer() {
