@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -249,6 +251,17 @@ public class SubscribeTest {
         assertTrue(AppHost.visibleTexts(org).contains("期中模拟试卷"));
         tap(org.findViewById(R.id.org_album_tv_special));
         assertFalse(AppHost.visibleTexts(org).contains("期中模拟试卷"));
+        // The course tab is left before its albums arrive: they don't fill the assistant tab.
+        synchronized (api.state()) {
+            org.findViewById(R.id.org_album_tv_course).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            org.findViewById(R.id.org_album_tv_assistant).performClick();
+        }
+        AppHost.idle(1000);
+        assertTrue(AppHost.visibleTexts(org).contains("七年级数学上册教辅"));
+        assertFalse(AppHost.visibleTexts(org).contains("方程专题课"));
+        tap(org.findViewById(R.id.org_album_tv_course));
+        assertTrue(AppHost.visibleTexts(org).contains("方程专题课"));
 
         RecyclerView dynamics = null;
         for (Fragment f : org.getSupportFragmentManager().getFragments()) {

@@ -140,12 +140,14 @@ public class AlbumFragment extends QKBaseFragment {
     }
 
     private void onAlbumsLoaded(List<AlbumEntity> albums) {
+        // A page asked for by a tab the user has since left is dropped; that tab loads again when
+        // it is chosen.
+        if (viewModel.albumsType != type) return;
         onDataLoaded(albums);
         // This is set after the first delivery and never cleared in this class. From then on
         // onVisible stops auto-refreshing.
         isLoading = true;
-        // Caches the adapter list under the type that is current when the data arrives. If the tab
-        // changed mid-request, the data lands in the new tab's cache.
+        // Caches the adapter list under the type that is current when the data arrives.
         onRefresh();
     }
 

@@ -20,6 +20,8 @@ import zhl.common.request.Response2;
 public class AlbumViewModel extends BaseViewModel {
 
     public final MutableLiveData<List<AlbumEntity>> albums = new MutableLiveData<>();
+    /** The album type that the page in albums was asked for. */
+    public int albumsType;
 
     public void loadAlbums(ReqAlbum req) {
         executeRequest(new AlbumListRequest().createRequest(req), new RequestCallback() {
@@ -27,6 +29,7 @@ public class AlbumViewModel extends BaseViewModel {
             @SuppressWarnings("unchecked")
             public void onSuccess(Request2 request, Response2 response) {
                 if (response.isSuccess()) {
+                    albumsType = req.type;
                     albums.postValue((List<AlbumEntity>) response.getData());
                 } else {
                     postError(response.getMessage());
