@@ -46,6 +46,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.Request2;
@@ -166,8 +167,8 @@ public class ProgressWebView extends WebView implements RequestCallback {
 				}
 
 				view.loadUrl("javascript:setTitle(document.title)");
-                if(App.getUserInfo()!=null)
-				view.loadUrl("javascript:getAppUserInfo('"+ JsonHp.getGson().toJson(App.getUserInfo())+"')");
+                if(App.getUserInfo()!=null && isSameHost(view, url))
+				view.evaluateJavascript("getAppUserInfo(" + JSONObject.quote(JsonHp.getGson().toJson(App.getUserInfo())) + ")", null);
 			}
 
 			@Override
@@ -510,7 +511,8 @@ public class ProgressWebView extends WebView implements RequestCallback {
             ProgressWebView.this.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(errorExitActivity!=null&&targets!=null&&targets.length>0){
+                    // Only a page of the host this view was opened on may start the app's screens.
+                    if(errorExitActivity!=null&&targets!=null&&targets.length>0&&isSameHost(ProgressWebView.this, getUrl())){
                         ReflectiveStarter.invokeStart(targets, errorExitActivity);
                     }
                 }
