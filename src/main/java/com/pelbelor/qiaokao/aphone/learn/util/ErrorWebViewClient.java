@@ -1,5 +1,6 @@
 package com.pelbelor.qiaokao.aphone.learn.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,8 @@ import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.R;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewCallback;
 import com.pelbelor.qiaokao.aphone.learn.ui.MathQuestionWebView;
+
+import org.json.JSONObject;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.utils.JsonHp;
@@ -61,10 +64,22 @@ public class ErrorWebViewClient extends WebViewClient {
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
-        } else {
+        } else if (isSameHost(view, url)) {
             view.loadUrl(url);
+        } else {
+            // A foreign page opens outside the app, away from the bridge that this view gives pages.
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         return true;
+    }
+
+    private boolean isSameHost(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        return view.getUrl() != null && host != null && host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost());
     }
 
     @Override
@@ -81,7 +96,7 @@ public class ErrorWebViewClient extends WebViewClient {
             trustedOrigin = origin;
         }
         if (App.getUserInfo() != null && origin.equals(trustedOrigin)) {
-            view.loadUrl("javascript:getAppUserInfo('" + JsonHp.getGson().toJson(App.getUserInfo()) + "')");
+            view.evaluateJavascript("getAppUserInfo(" + JSONObject.quote(JsonHp.getGson().toJson(App.getUserInfo())) + ")", null);
         }
 
     }
