@@ -20,6 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -48,6 +49,30 @@ final class PayScreens {
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             jpeg.onPictureTaken(picture, null);
+        }
+    }
+
+    /**
+     * A web view whose page stays its page while javascript: calls run in it, as on a device
+     * (Robolectric's takes each call for the page).
+     */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        private String page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (!url.startsWith("javascript:")) {
+                page = url;
+            }
+        }
+
+        @Implementation
+        @Override
+        protected String getUrl() {
+            return page != null ? page : super.getUrl();
         }
     }
 

@@ -1,7 +1,9 @@
 package com.pelbelor.qiaokao.aphone.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +37,8 @@ import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +59,7 @@ import java.util.function.Function;
 import apistub.PayOps;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PayScreens.PageWebView.class)
 public class WebPagesTest {
     private MainActivity main;
 
@@ -257,5 +263,39 @@ public class WebPagesTest {
         } finally {
             user.remove("school_name");
         }
+    }
+
+    @Test
+    public void onlyTheAppsOwnSiteGetsTheUsersInfoAndStartsScreens() throws Exception {
+        JsonObject user = AppHost.api().state().user(PayScreens.PHONE);
+        Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
+        Activity order = AppHost.openFromMeTab(main, R.id.me_view_order);
+        WebView orderView = PayScreens.systemWebView(order);
+        String orderPage = orderView.getUrl();
+        try {
+            // Quotes in the user's info reach the page whole, as one string.
+            user.addProperty("school_name", "O'Neil \"实验\" 小学");
+            PayScreens.js(order, "updateUserInfo");
+            PayScreens.idle();
+            Shadows.shadowOf(orderView).getWebViewClient().onPageFinished(orderView, orderPage);
+            String script = Shadows.shadowOf(orderView).getLastEvaluatedJavascript();
+            assertTrue(script, script != null && script.startsWith("getAppUserInfo(") && script.endsWith(")"));
+            String info = new JSONArray("[" + script.substring("getAppUserInfo(".length(), script.length() - 1) + "]").getString(0);
+            assertEquals("O'Neil \"实验\" 小学", new JSONObject(info).getString("school_name"));
+        } finally {
+            user.remove("school_name");
+        }
+        // A link to another site opens outside the app, and the page stays.
+        Shadows.shadowOf(orderView).getWebViewClient().shouldOverrideUrlLoading(orderView, "https://elsewhere.example/x.html");
+        assertEquals("https://elsewhere.example/x.html", AppHost.nextScreen(order).getDataString());
+        assertEquals(orderPage, orderView.getUrl());
+        // Another site's page in the member view starts none of the app's screens and gets no user info.
+        WebView memberView = PayScreens.systemWebView(member);
+        memberView.loadUrl("https://elsewhere.example/x.html");
+        PayScreens.js(member, "openAnyActivity", (Object) new String[]{"me.activity.SettingActivity"});
+        assertNull(AppHost.nextScreen(member));
+        Shadows.shadowOf(memberView).getWebViewClient().onPageFinished(memberView, "https://elsewhere.example/x.html");
+        assertNull(Shadows.shadowOf(memberView).getLastEvaluatedJavascript());
+        assertFalse(PayScreens.lastLoaded(member), PayScreens.lastLoaded(member).contains("getAppUserInfo"));
     }
 }
