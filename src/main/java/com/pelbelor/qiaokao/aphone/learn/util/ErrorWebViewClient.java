@@ -15,6 +15,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.pelbelor.qiaokao.aphone.App;
 import com.pelbelor.qiaokao.aphone.R;
+import com.pelbelor.qiaokao.aphone.common.ui.webview.CommonWebViewClient;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewCallback;
 import com.pelbelor.qiaokao.aphone.learn.ui.MathQuestionWebView;
 
@@ -64,7 +65,7 @@ public class ErrorWebViewClient extends WebViewClient {
         if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
-        } else if (isSameHost(view, url)) {
+        } else if (CommonWebViewClient.isSameHost(view, url)) {
             view.loadUrl(url);
         } else {
             // A foreign page opens outside the app, away from the bridge that this view gives pages.
@@ -75,11 +76,6 @@ public class ErrorWebViewClient extends WebViewClient {
             }
         }
         return true;
-    }
-
-    private boolean isSameHost(WebView view, String url) {
-        String host = Uri.parse(url).getHost();
-        return view.getUrl() != null && host != null && host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost());
     }
 
     @Override

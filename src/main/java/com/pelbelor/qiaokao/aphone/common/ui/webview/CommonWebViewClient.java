@@ -68,7 +68,8 @@ public class CommonWebViewClient extends WebViewClient {
         return true;
     }
 
-    private boolean isSameHost(WebView view, String url) {
+    /** Whether url is on the host of the page the view shows. */
+    public static boolean isSameHost(WebView view, String url) {
         String host = Uri.parse(url).getHost();
         return view.getUrl() != null && host != null && host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost());
     }
