@@ -11,8 +11,8 @@ import zhl.common.base.BaseActivity;
 import zhl.common.utils.LogUtil;
 
 /**
- * Opens a screen named by a web page. targets[0] is the activity's class name (fully qualified,
- * or relative to the app package such as "me.activity.SettingActivity"); the other entries are
+ * Opens an app screen named by a web page. targets[0] is the activity's class name in the app
+ * package (fully qualified, or relative such as "me.activity.SettingActivity"); the other entries are
  * string arguments. A static start(Context, String...) with that many string parameters is used
  * when the activity has one; otherwise the activity is started with the arguments as the extras
  * "param1", "param2", ...
@@ -58,15 +58,13 @@ public class ReflectiveStarter {
         }
     }
 
+    /** Only the app's own classes are found, and none is initialised before it is started. */
     private static Class<?> findClass(String name) {
         try {
-            return Class.forName(name);
+            return Class.forName(name.startsWith(APP_PACKAGE) ? name : APP_PACKAGE + name, false,
+                    ReflectiveStarter.class.getClassLoader());
         } catch (ClassNotFoundException e) {
-            try {
-                return Class.forName(APP_PACKAGE + name);
-            } catch (ClassNotFoundException e2) {
-                return null;
-            }
+            return null;
         }
     }
 }
