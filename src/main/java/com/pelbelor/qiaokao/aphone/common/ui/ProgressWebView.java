@@ -146,7 +146,11 @@ public class ProgressWebView extends WebView implements RequestCallback {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")) {
 					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					context.startActivity(i);
+					try {
+						context.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (isSameHost(view, url)) {
 					view.loadUrl(url);
 				} else {
