@@ -337,6 +337,10 @@ public class ExoPlaybackController {
         }
     }
 
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
     private void dispatchCompletion(IMediaPlayer mp) {
         if (completionListener != null) {
             completionListener.onCompletion(mp);
@@ -378,6 +382,10 @@ public class ExoPlaybackController {
         if (seekCompleteListener != null) {
             seekCompleteListener.onSeekComplete(mp);
         }
+    }
+
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener listener) {
+        preparedListener = listener;
     }
 
     private void dispatchPrepared(IMediaPlayer mp) {
