@@ -11,11 +11,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.gallelio.GalleLio;
 import com.gallelio.ui.activity.GalleLioActivity;
 import com.pelbelor.qiaokao.aphone.App;
 
@@ -52,8 +55,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.function.Function;
 
 import apistub.PayOps;
@@ -72,6 +81,7 @@ public class WebPagesTest {
     @After
     public void tearDown() {
         UMShareAPI.setTestProfile(SHARE_MEDIA.WEIXIN, null);
+        GalleLio.clear();
     }
 
     @Test
@@ -210,6 +220,50 @@ public class WebPagesTest {
     }
 
     @Test
+    public void theReaderKeepsToTheChapterThatBackBringsUp() throws Exception {
+        Activity practice = practicePage(AppHost.openFromMeTab(main, R.id.view_vip));
+        ByteArrayOutputStream epub = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(epub)) {
+            String[][] files = {
+                    {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/book.opf\"/></rootfiles></container>"},
+                    {"OEBPS/book.opf", "<package><manifest><item id=\"c1\" href=\"one.xhtml\"/><item id=\"c2\" href=\"two.xhtml\"/>"
+                            + "</manifest><spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>"},
+                    {"OEBPS/one.xhtml", "<html><body>One</body></html>"},
+                    {"OEBPS/two.xhtml", "<html><body>Two</body></html>"}};
+            for (String[] file : files) {
+                zip.putNextEntry(new ZipEntry(file[0]));
+                zip.write(file[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        String book = AppHost.api().putFile("unit-2.epub", epub.toByteArray());
+        PayScreens.js(practice, "openEpub", "{\"downloadUrl\":\"" + book + "\",\"title\":\"Unit 2\"}");
+        Activity reader = PayScreens.open(practice);
+        WebView page = (WebView) views(reader.getWindow().getDecorView(), WebView.class).get(0);
+        for (int i = 0; i < 50 && page.getUrl() == null; i++) {
+            AppHost.idle(100);
+        }
+        String first = page.getUrl();
+        List<View> buttons = views(reader.getWindow().getDecorView(), Button.class);
+        assertEquals("上一章", ((Button) buttons.get(0)).getText().toString());
+        AppHost.tap(buttons.get(1));
+        assertTrue(page.getUrl(), page.getUrl().endsWith("/two.xhtml"));
+        reader.onBackPressed();
+        Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, first);
+        assertTrue("back at the first chapter", !buttons.get(0).isEnabled() && buttons.get(1).isEnabled());
+    }
+
+    private static List<View> views(View view, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    @Test
     public void thePagesSetTheirTitleBarsAndMoveInTheirHistory() throws Exception {
         Activity member = AppHost.openFromMeTab(main, R.id.view_vip);
         PayScreens.js(member, "setTitle", "会员中心");
@@ -289,6 +343,15 @@ public class WebPagesTest {
         Shadows.shadowOf(orderView).getWebViewClient().shouldOverrideUrlLoading(orderView, "https://elsewhere.example/x.html");
         assertEquals("https://elsewhere.example/x.html", AppHost.nextScreen(order).getDataString());
         assertEquals(orderPage, orderView.getUrl());
+        // The app's own site starts only the app's own screens.
+        PayScreens.js(member, "openAnyActivity", (Object) new String[]{GalleLioActivity.class.getName()});
+        assertNull(AppHost.nextScreen(member));
+        // A phone link on a device with no dialer leaves the page as it is.
+        Shadows.shadowOf(main.getApplication()).checkActivities(true);
+        for (WebView view : new WebView[]{orderView, PayScreens.systemWebView(member)}) {
+            Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086");
+        }
+        Shadows.shadowOf(main.getApplication()).checkActivities(false);
         // Another site's page in the member view starts none of the app's screens and gets no user info.
         WebView memberView = PayScreens.systemWebView(member);
         memberView.loadUrl("https://elsewhere.example/x.html");

@@ -31,6 +31,10 @@ public class MathPageTest {
         QuestionWebViewActivity page = Papers.open(QuestionWebViewActivity.class, AppHost.nextStarted(host)).get();
         MathQuestionWebView web = page.findViewById(R.id.webView);
         ShadowWebView shadow = Shadows.shadowOf((WebView) web.getView());
+        // A phone link on a device with no dialer leaves the page open.
+        Shadows.shadowOf(page.getApplication()).checkActivities(true);
+        shadow.getWebViewClient().shouldOverrideUrlLoading((WebView) web.getView(), "tel:10086");
+        Shadows.shadowOf(page.getApplication()).checkActivities(false);
 
         // The page reports 2 of 3 right; the pass mark is the one the page was opened with.
         ((MathQuestionJsBridge) shadow.getJavascriptInterface("zhlWebView")).mathqsShowResult("答对2题", 2, 3);

@@ -54,4 +54,20 @@ public class ExoPlaybackControllerTest {
         player.prepare();
         assertEquals(ShadowMediaPlayer.State.PREPARED, Shadows.shadowOf(player).getState());
     }
+
+    @Test
+    public void theCallerIsToldWhenTheClipIsPreparedAndWhenItEnds() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        final ExoPlaybackController controller = new ExoPlaybackController(CLIP);
+        await(controller::isPlayerReady);
+
+        final List<String> told = new CopyOnWriteArrayList<>();
+        controller.setOnPreparedListener(mp -> told.add("prepared"));
+        controller.setOnCompletionListener(mp -> told.add("completed"));
+        Shadows.shadowOf(players.get(0)).invokePreparedListener();
+        Shadows.shadowOf(players.get(0)).invokeCompletionListener();
+        assertEquals("[prepared, completed]", told.toString());
+    }
 }
