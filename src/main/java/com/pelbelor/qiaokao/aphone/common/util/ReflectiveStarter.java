@@ -11,8 +11,9 @@ import zhl.common.base.BaseActivity;
 import zhl.common.utils.LogUtil;
 
 /**
- * Opens an app screen named by a web page. targets[0] is the activity's class name in the app
- * package (fully qualified, or relative such as "me.activity.SettingActivity"); the other entries are
+ * Opens an app screen named by a web page. targets[0] is the activity's class name in the app's
+ * own packages (fully qualified, or relative to the app package such as
+ * "me.activity.SettingActivity"); the other entries are
  * string arguments. A static start(Context, String...) with that many string parameters is used
  * when the activity has one; otherwise the activity is started with the arguments as the extras
  * "param1", "param2", ...
@@ -20,6 +21,7 @@ import zhl.common.utils.LogUtil;
 public class ReflectiveStarter {
 
     private static final String APP_PACKAGE = "com.pelbelor.qiaokao.aphone.";
+    private static final String OWN_PACKAGES = "com.pelbelor.";
 
     public static void invokeStart(String[] targets, BaseActivity activity) {
         if (targets == null || targets.length == 0 || activity == null) {
@@ -61,7 +63,7 @@ public class ReflectiveStarter {
     /** Only the app's own classes are found, and none is initialised before it is started. */
     private static Class<?> findClass(String name) {
         try {
-            return Class.forName(name.startsWith(APP_PACKAGE) ? name : APP_PACKAGE + name, false,
+            return Class.forName(name.startsWith(OWN_PACKAGES) ? name : APP_PACKAGE + name, false,
                     ReflectiveStarter.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             return null;
