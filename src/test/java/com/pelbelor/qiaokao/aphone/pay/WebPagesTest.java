@@ -37,6 +37,7 @@ import com.pelbelor.qiaokao.aphone.common.ui.webview.WebEntity;
 import com.pelbelor.qiaokao.aphone.common.ui.webview.WebViewBridge;
 import com.pelbelor.qiaokao.aphone.learn.activity.english.UnitWordsActivity;
 import com.pelbelor.qiaokao.aphone.me.activity.SettingActivity;
+import com.pelbelor.tsdvideo.activity.ImageShowActivity;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -202,6 +203,9 @@ public class WebPagesTest {
                 "https://courses.example/app/views/order-course/order-course.html");
         opens(member, "openAnyActivity", new Object[]{new String[]{"me.activity.SettingActivity"}},
                 SettingActivity.class, Intent::getAction, null);
+        String picture = "https://web.example/p.png";
+        opens(member, "openAnyActivity", new Object[]{new String[]{ImageShowActivity.class.getName(), picture}},
+                ImageShowActivity.class, i -> i.getStringExtra(ImageShowActivity.EXTRA_IMAGE_URL), picture);
         opens(order, "openNewWebView", new Object[]{a, true}, CommonWebViewActivity.class, url, a);
         opens(order, "openVideoPlay", new Object[]{"{\"task_video_id\":8011}", 2}, VideoPlayActivity.class, video, "8011@2");
         opens(order, "openFavoriteVideo", new Object[]{"{\"task_video_id\":8012,\"position\":1}"},
