@@ -74,18 +74,32 @@ final class Voice implements ShadowAudioRecord.AudioRecordSource {
 
     /**
      * Presses the record button, speaks for loudMs once the recording prompt shows, lets go 1.5 s
-     * later and waits for the score.
+     * later and waits for the score. A try that ends without one (seen once in a whole-suite run on
+     * CI) is held once more, as a person would after tapping 重试; a second such try leaves
+     * the test to fail on the missing score.
      */
     void speak(FragmentActivity screen, View button, int loudMs) {
-        say(loudMs);
-        long down = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int i = 0; i < 100 && !recording(); i++) {
-            pass(50);
+        for (int attempt = 1; ; attempt++) {
+            say(loudMs);
+            long down = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            for (int i = 0; i < 100 && !recording(); i++) {
+                pass(50);
+            }
+            pass(1500);
+            button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            awaitScore(screen);
+            if (scoreDialog(screen) != null || attempt == 2) {
+                return;
+            }
+            System.err.println("Voice: a try ended without a score; the screen shows " + AppHost.visibleTexts(screen));
+            Dialog retry = ShadowDialog.getLatestDialog();
+            View again = retry != null && retry.isShowing() ? Papers.find(retry.getWindow().getDecorView(), "重试") : null;
+            if (again != null) {
+                again.performClick();
+                AppHost.idle(200);
+            }
         }
-        pass(1500);
-        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        awaitScore(screen);
     }
 
     /** The next loudMs of what the microphone hears is a tone. */
@@ -105,9 +119,11 @@ final class Voice implements ShadowAudioRecord.AudioRecordSource {
         return d != null && d.isShowing() && Papers.find(d.getWindow().getDecorView(), "手指上滑，取消录音") != null;
     }
 
+    /** The score dialog while it shows: the one fragment is shown again for each score. */
     private static DialogFragment scoreDialog(FragmentActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.getClass().getSimpleName().equals("RecordSuccessDialog")) {
+            Dialog shown = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (shown != null && shown.isShowing() && f.getClass().getSimpleName().equals("RecordSuccessDialog")) {
                 return (DialogFragment) f;
             }
         }
