@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ExoPlaybackControllerTest {
     private static final String CLIP = "/sdcard/DCIM/clip.mp4";
+    private final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() {
@@ -34,14 +35,18 @@ public class ExoPlaybackControllerTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** A controller on the five-second clip, once its player is ready; players gets each one created. */
+    private ExoPlaybackController readyController() throws InterruptedException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ExoPlaybackController controller = new ExoPlaybackController(CLIP);
+        await(controller::isPlayerReady);
+        return controller;
+    }
+
     @Test
     public void aPlayingClipIsResetToAPlayerThatCanBePreparedAgain() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-
-        final ExoPlaybackController controller = new ExoPlaybackController(CLIP);
-        await(controller::isPlayerReady);
+        final ExoPlaybackController controller = readyController();
         controller.prepare();
         await(controller::isPlaying);
 
@@ -57,11 +62,7 @@ public class ExoPlaybackControllerTest {
 
     @Test
     public void theCallerIsToldWhenTheClipIsPreparedAndWhenItEnds() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        final ExoPlaybackController controller = new ExoPlaybackController(CLIP);
-        await(controller::isPlayerReady);
+        final ExoPlaybackController controller = readyController();
 
         final List<String> told = new CopyOnWriteArrayList<>();
         controller.setOnPreparedListener(mp -> told.add("prepared"));
